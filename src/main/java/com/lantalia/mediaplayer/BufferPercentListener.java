@@ -1,0 +1,17 @@
+package com.lantalia.mediaplayer;
+
+/**
+ * Keeps the latest buffering percentage reported by the player.
+ */
+final class BufferPercentListener implements PositionCallback {
+   final VideoView videoView;
+
+   BufferPercentListener(VideoView videoView) {
+      this.videoView = videoView;
+   }
+
+   @Override
+   public final void onPositionChanged(int percent) {
+      this.videoView.bufferPercentage = percent;
+   }
+}

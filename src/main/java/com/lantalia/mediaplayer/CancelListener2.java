@@ -1,0 +1,26 @@
+package com.lantalia.mediaplayer;
+
+import android.content.DialogInterface;
+
+/**
+ * Resumes playback on cancel only when the dialog's opener paused it.
+ */
+final class CancelListener2 implements DialogInterface.OnCancelListener
+{
+	final PlayerActivity activity;
+	private final boolean enabled;
+	
+	CancelListener2(PlayerActivity activity, boolean enabled)
+	{
+		this.activity = activity;
+		this.enabled = enabled;
+	}
+	
+	public final void onCancel(DialogInterface dialog)
+	{
+		if (this.activity.playControl != null && enabled)
+		{
+			this.activity.playControl.resume();
+		}
+	}
+}

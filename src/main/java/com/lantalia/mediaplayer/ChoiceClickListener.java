@@ -1,0 +1,37 @@
+package com.lantalia.mediaplayer;
+
+import android.content.DialogInterface;
+
+final class ChoiceClickListener implements DialogInterface.OnClickListener
+{
+	final PlayerActivity activity;
+	private final boolean finishAfter;
+	
+	ChoiceClickListener(PlayerActivity activity, boolean finishAfter)
+	{
+		this.activity = activity;
+		this.finishAfter = finishAfter;
+	}
+	
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		if (this.activity.playControl != null)
+		{
+			// The label is updated only when the track really changes; the track is stored either
+			// way.
+			if (which != this.activity.playerInfo.getAudioTrack())
+			{
+				this.activity.playControl.updateTrackLabel(which);
+			}
+			
+        	this.activity.playerInfo.setAudioTrack(which);
+        	
+        	if (this.finishAfter)
+        	{
+        		this.activity.playControl.resume();
+        	}
+        }
+		
+		dialog.dismiss();
+	}
+}

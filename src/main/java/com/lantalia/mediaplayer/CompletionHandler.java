@@ -1,0 +1,42 @@
+package com.lantalia.mediaplayer;
+
+import android.content.SharedPreferences;
+
+final class CompletionHandler implements ReadyCallback {
+	private final PlayerActivity activity;
+
+	CompletionHandler(PlayerActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReady() {
+		// 플레이어가 더이상 동영상을 재생할필요가없을때 불려지는 call back 함수이다.
+		// activity를 종료한다.
+		activity.catchInfoClickEvent();
+		activity.destroyMediaResources();
+		if (activity.videoView != null) {
+			activity.videoView.stopPlayback();
+			activity.releasePlayback();
+		}
+
+		if (activity.subtitleSync != null) {
+			activity.subtitleSync.release();
+			activity.subtitleSync = null;
+		}
+
+		final SharedPreferences.Editor editor = activity.getSharedPreferences("DICE_SETTINGS",
+				0).edit();
+
+		// Committed before finish() so the completion flag is stored while the activity is still
+		// alive.
+		editor.putBoolean("onCompletion", true);
+		editor.commit();
+
+		if (activity.loadingDialog != null) {
+			activity.loadingDialog.dismiss();
+			activity.unlockOrientationIfSet();
+		}
+		activity.finish();
+	}
+}

@@ -1,0 +1,29 @@
+package com.lantalia.mediaplayer;
+
+/**
+ * Marks playback complete, state 5 for both current and target, hides the controls and forwards to
+ * the outer completion listener.
+ */
+final class CompletionListener implements ReadyCallback {
+   final VideoView videoView;
+
+   CompletionListener(VideoView videoView) {
+      this.videoView = videoView;
+   }
+
+   @Override
+   public final void onReady() {
+      this.videoView.currentState = 5;
+      this.videoView.targetState = 5;
+      if(this.videoView.mediaController != null) {
+         this.videoView.mediaController.setVisibility(ControlVisibility.HIDE);
+      }
+
+      if(this.videoView.completionListener != null) {
+         ReadyCallback callback = this.videoView.completionListener;
+         PlayerControl player = this.videoView.mediaPlayer;
+         callback.onReady();
+      }
+
+   }
+}

@@ -1,0 +1,55 @@
+package com.lantalia.mediaplayer;
+
+import android.os.Message;
+
+import network.io.ConnectionException;
+
+/**
+ * Loads the remote listing on a worker thread and posts the result code to the list's handler.
+ */
+final class ConnectRunnable implements Runnable {
+	
+	final MediaFileList fileList;
+	
+	ConnectRunnable(MediaFileList MediaFileList) {
+		fileList = MediaFileList;
+	}
+
+	@Override
+	public final void run() {
+		// Message code: 2 on a connection error, 3 on any other error or an unsupported source
+		int i = 1;
+	
+		try {		
+			if (fileList.source.connectionType == ConnectionType.Samba)
+				fileList.loadSambaFiles();
+			else if (fileList.source.connectionType == ConnectionType.Ftp)
+				fileList.loadFtpFiles();
+			else
+				i = 3;
+		}
+		catch(ConnectionException connectionException) {
+			connectionException.printStackTrace();
+			i = 2;
+		}
+		catch(Exception exception) {
+			exception.printStackTrace();
+			i = 3;
+		}
+		finally {
+			// Runs on every outcome, so an FTP connection is never left open after loading.
+			if (fileList.ftpClient != null && fileList.ftpClient.isConnected()) 
+				fileList.ftpClient.disconnect();
+		}
+
+		if (fileList.playerHolder != null) {
+			fileList.playerHolder.dismiss();
+			fileList.playerHolder = null;
+		}
+
+		Message message = fileList.handler.obtainMessage(i);
+		// Removing queued messages with the same code first keeps only one copy pending.
+		fileList.handler.removeMessages(i);
+		fileList.handler.sendMessage(message);
+	}
+}

@@ -1,0 +1,20 @@
+package com.lantalia.mediaplayer;
+
+/**
+ * Callbacks from the overlay views back to the player activity.
+ */
+public interface ControlsListener {
+	void toggleLock();
+
+	void showCenterStatus(int action);
+
+	void setLockShown(boolean show);
+
+	void setHideDelayed(boolean hide, int delay);
+
+	boolean onSeekStep(boolean forward);
+
+	boolean adjustBottomPadding(boolean up);
+
+	void setPlayingState(boolean playing);
+}

@@ -1,0 +1,205 @@
+package com.lantalia.mediaplayer;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.DialogPreference;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lantalia.mediaplayer.dice.R;
+
+import java.io.File;
+import java.util.Vector;
+
+/**
+* Receives root folder from user for custom media folder root
+*/
+public class CustomMediaFolderPreference extends DialogPreference
+{
+	EditText firstFolderEdit = null;
+	EditText secondFolderEdit = null;
+	
+	private View dialogView = null;
+	
+	public CustomMediaFolderPreference(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+		setDialogLayoutResource(R.layout.layout_mediafolder);
+	}
+
+	/**
+	 * Returns true only when the folder exists and was written to slot 0 ("root_folder") or 1
+	 * ("root_folder2"); any exception also yields false.
+	 */
+	final boolean saveRootFolder(String rootFolder, int number)
+	{
+		try
+		{
+			boolean exists = new File(rootFolder).exists();
+			if (!exists)
+			{
+				String no1;
+				if (number == 0)
+				{
+					no1 = "First Folder";
+				}
+				else if (number == 1)
+				{
+					no1 = "Second Folder";
+				}
+				else
+				{
+					no1 = "";
+				}
+				// An empty second folder clears the stored second root rather than showing an
+				// error, so the second slot is optional; an empty first folder falls through to
+				// the "does not exist" toast.
+				if (number == 1 && rootFolder.length() <= 0)
+				{
+					SharedPreferences settings = getContext().getSharedPreferences("DICE_SETTINGS", 0);
+					SharedPreferences.Editor editor = settings.edit();
+					editor.remove("root_folder2");
+					editor.commit();					
+					return false;
+				}
+
+				Toast.makeText(getContext(),
+						no1 + " '" + rootFolder + "' does not exist",
+					0).show();
+				
+				return false;
+			}
+			
+			if(!rootFolder.equals("/"))
+			{
+				// A trailing slash is stripped, e.g. "/sdcard/" is stored as "/sdcard"; the bare
+				// root "/" is kept as is so it never becomes an empty string.
+				if(rootFolder.endsWith("/"))
+				{
+					rootFolder = rootFolder.substring(0, rootFolder.lastIndexOf("/"));
+				}
+			}
+		
+			SharedPreferences settings = getContext().getSharedPreferences("DICE_SETTINGS", 0);
+			SharedPreferences.Editor editor = settings.edit();
+	
+			if (number == 0)
+			{
+				editor.putString("root_folder", rootFolder);
+				editor.commit();
+			}
+			else if (number == 1)
+			{
+				editor.putString("root_folder2", rootFolder);
+				editor.commit();
+			}
+			else
+			{
+				// Only slots 0 and 1 are stored; any other number saves nothing and reports
+				// failure.
+				return false;
+			}
+			
+			return true;
+		}
+		catch (Exception e) {
+		}
+		
+		return false;
+	}
+	
+	@Override
+	protected void onBindDialogView(View view)
+	{
+		if(view != null)
+		{
+			TextView textView1 = (TextView)view.findViewById(R.id.mediafolder_textview1);
+			textView1.setText("First  :");
+		
+			TextView textView2 = (TextView)view.findViewById(R.id.mediafolder_textview2);
+			textView2.setText("Second :");
+			
+			firstFolderEdit = (EditText)view.findViewById(R.id.mediafolder_edittext1);
+			secondFolderEdit = (EditText)view.findViewById(R.id.mediafolder_edittext2);
+
+			SharedPreferences settings = getContext().getSharedPreferences("DICE_SETTINGS", 0);
+			
+			String rootFolder = settings.getString("root_folder", "");
+			if(rootFolder.length() <= 0)
+			{
+				// if root_folder is not set, create and insert initial root folder string.
+				Context context = getContext();
+				try
+				{
+					SharedPreferences.Editor editor = context.getSharedPreferences("DICE_SETTINGS", 0).edit();
+					// With two or more detected storage roots the first two fill both slots; with
+					// one, the second slot is cleared; with none, "/sdcard" is the default.
+					Vector roots = StorageRoots.getRootFolders();
+					if (roots.size() >= 2)
+					{
+						editor.putString("root_folder", (String)roots.elementAt(0));
+						editor.putString("root_folder2", (String)roots.elementAt(1));
+					}
+					else if (roots.size() == 1)
+					{
+						editor.putString("root_folder", (String)roots.elementAt(0));
+						editor.remove("root_folder2");
+					}
+					else
+					{
+						editor.putString("root_folder", "/sdcard");
+						editor.remove("root_folder2");
+					}
+					editor.commit();
+				}
+				catch (Exception e) {
+				}
+				
+				// Re-read after the commit so the field shows what was stored, falling back to
+				// "/sdcard" if the write threw.
+				rootFolder = settings.getString("root_folder", "/sdcard");
+			}
+			
+			firstFolderEdit.setText(rootFolder);
+			
+			String rootFolder2= settings.getString("root_folder2", "");
+			secondFolderEdit.setText(rootFolder2);
+	
+			Button btn1 = (Button)view.findViewById(R.id.mediafolder_ok);
+			btn1.setText("OK");
+			btn1.setGravity(Gravity.CENTER);
+			btn1.setWidth(100);
+			// The layout's own OK and Cancel buttons replace the dialog's, which
+			// onPrepareDialogBuilder removes.
+			btn1.setOnClickListener(new OkClickListener(this));
+			
+			Button btn2 = (Button)view.findViewById(R.id.mediafolder_cancel);
+			btn2.setText("Cancel");
+			btn2.setGravity(Gravity.CENTER);
+			btn2.setWidth(100);
+			btn2.setOnClickListener(new CancelClickListener(this));
+		}
+
+	    super.onBindDialogView(view);
+	}
+
+	@Override
+	protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
+		super.onPrepareDialogBuilder(builder);
+		
+		builder.setTitle(R.string.media_folder_title);
+		
+		// the custom layout provides its own buttons.
+		builder.setPositiveButton(null, null);
+	    builder.setNegativeButton(null, null);	 
+	}
+
+	  
+
+}

@@ -1,0 +1,51 @@
+package com.lantalia.mediaplayer;
+
+import android.content.SharedPreferences;
+import android.net.Uri;
+
+final class DecoderErrorHandler implements ModeListener {
+	private final PlayerActivity activity;
+
+	DecoderErrorHandler(PlayerActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onModeChanged(DecoderType newMode) {
+		// 디코딩 에러가 났을 때 불리는 call back 함수다.
+		// 재생 자원을 정리하고 바뀐 디코더로 미디어를 다시 연다.
+		activity.catchInfoClickEvent();
+		// Media resources are torn down before reopening, so the new decoder starts from a clean
+		// player.
+		activity.destroyMediaResources();
+		if (activity.videoView != null) {
+			activity.videoView.stopPlayback();
+			activity.releasePlayback();
+		}
+
+		if (activity.subtitleSync != null) {
+			activity.subtitleSync.release();
+			activity.subtitleSync = null;
+		}
+
+		if (activity.loadingDialog != null) {
+			activity.loadingDialog.dismiss();
+			activity.unlockOrientationIfSet();
+		}
+
+		activity.controller.setDragging(false);
+		// The new decoder type is stored before openMedia, so the reopen below picks it up.
+		activity.controller.setAspectMode(newMode);
+
+		final SharedPreferences.Editor editor = activity.getSharedPreferences("DICE_SETTINGS",
+				0).edit();
+
+		// The "onError" flag is cleared and committed synchronously before reopening, so the next
+		// open does not see a stale error.
+		editor.remove("onError");
+		editor.commit();
+		activity.openMedia(activity.controller.activity, Uri
+				.parse(activity.controller.getMediaPath()),
+				activity.controller.getMediaPath(), null);
+	}
+}

@@ -1,0 +1,20 @@
+package com.lantalia.mediaplayer;
+
+import android.content.DialogInterface;
+
+/**
+ * Only closes the dialog. Nothing else changes.
+ */
+final class DialogDismissListener implements android.content.DialogInterface.OnClickListener {
+
+	final CommonListActivity activity;
+
+	DialogDismissListener(CommonListActivity commonlistactivity) {
+		activity = commonlistactivity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialoginterface, int i) {
+		dialoginterface.dismiss();
+	}
+}

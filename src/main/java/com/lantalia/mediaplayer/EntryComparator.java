@@ -1,0 +1,56 @@
+package com.lantalia.mediaplayer;
+
+import java.text.Collator;
+import java.util.Comparator;
+
+/**
+ * Compares each entry when opening files in browser
+ */
+final class EntryComparator implements Comparator
+{
+    private final Collator collator = Collator.getInstance();
+
+    @Override
+    public final int compare(Object a, Object b)
+    {
+        String left = (String) a;
+        String right = (String) b;
+
+        // Returns 1 whichever side holds "..", so the comparison is not symmetric and the position
+        // of ".." depends on the sort order.
+        if (left.equals(".."))
+        {
+            // Parent entry is never ordered by name
+            return 1;
+        }
+        else if (right.equals(".."))
+        {
+            return 1;
+        }
+
+        // "Directory" here means any entry that fails the filter, and such entries sort before
+        // files that pass it.
+        boolean left1 = FileBrowser.matchesFilter(left);
+        boolean right1 = FileBrowser.matchesFilter(right);
+
+        if ((left1 && right1) || (!left1 && !right1))
+        {
+            return collator.compare(left, right);
+        }
+        else
+        {
+            if (!left1 && right1)
+            {
+                // Directory is preferred
+                return -1;
+            }
+            else if (left1 && !right1)
+            {
+                // Directory is preferred
+                return 1;
+            }
+        }
+
+        return -1;
+    }
+}

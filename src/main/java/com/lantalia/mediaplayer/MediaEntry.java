@@ -1,0 +1,428 @@
+package com.lantalia.mediaplayer;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+
+import java.io.File;
+
+/**
+ * One entry in a media listing, identified by its path, whose playback state is persisted in the
+ * "DICE_SETTINGS" preferences under that path.
+ */
+public final class MediaEntry
+	implements MediaFile
+{
+    @Override
+    public final Bitmap getThumbnail()
+    {
+        return null;
+    }
+
+    @Override
+    public final void setCurrentIndex(int i)
+    {
+        try
+        {
+            // The index is stored under the path plus "@AudioTrackIndex", separate from the string
+            // that release() writes, so reset() never overwrites it.
+            SharedPreferences.Editor editor = context.getSharedPreferences("DICE_SETTINGS", 0).edit();
+            editor.putInt((new StringBuilder(String.valueOf(path))).append("@AudioTrackIndex").toString(), i);
+            editor.commit();
+        }
+        catch(Exception exception) { }
+    }
+
+    @Override
+    public final int getWidth()
+    {
+        return width;
+    }
+
+    @Override
+    public final int getHeight()
+    {
+        return height;
+    }
+
+    @Override
+    public final void reset()
+    {
+        // Reloads every persisted field from preferences; all fields are zeroed first so a missing
+        // or malformed record leaves defaults.
+        SharedPreferences sharedpreferences;
+        String s;
+        sharedpreferences = context.getSharedPreferences("DICE_SETTINGS", 0);
+        s = sharedpreferences.getString(path, "");
+        seekPosition = 0L;
+        totalLength = 0L;
+        currentPosition = 0L;
+        url = "";
+        width = 0;
+        videoState = 0;
+        audioState = 0;
+        height = 0;
+        trackCount = 0;
+        // The stored value holds the fields separated by " | ", in the order written by release()
+        try
+        {
+            int i;
+            int j;
+            // A missing key yields "", which makes the first indexOf return -1 and the substring
+            // throw; the catch then keeps the zeroed defaults.
+            if(s != null)
+            {
+                i = s.indexOf(" | ");
+                seekPosition = Long.parseLong(s.substring(0, i));
+                j = i + 3;
+                i = s.indexOf(" | ", j);
+                totalLength = Long.parseLong(s.substring(j, i));
+                j = i + 3;
+                i = s.indexOf(" | ", j);
+                currentPosition = Long.parseLong(s.substring(j, i));
+                j = i + 3;
+                i = s.indexOf(" | ", j);
+                url = s.substring(j, i);
+                j = i + 3;
+                i = s.indexOf(" | ", j);
+                width = Integer.parseInt(s.substring(j, i));
+                j = i + 3;
+                i = s.indexOf(" | ", j);
+                videoState = Integer.parseInt(s.substring(j, i));
+                j = i + 3;
+                i = s.indexOf(" | ", j);
+                audioState = Integer.parseInt(s.substring(j, i));
+                j = i + 3;
+                i = s.indexOf(" | ", j);
+                // With no ninth separator the record has only eight fields, so the rest is taken
+                // as height and trackCount stays 0.
+                if(i == -1)
+                {
+                    height = Integer.parseInt(s.substring(j));
+                } else
+                {
+                    height = Integer.parseInt(s.substring(j, i));
+                    j = i + 3;
+                    trackCount = Integer.parseInt(s.substring(j));
+                }
+            }
+        }
+        catch(Exception exception) { }
+    }
+
+    @Override
+    public final int getTrackCount()
+    {
+        return trackCount;
+    }
+
+    /**
+     * Writes all nine fields joined by " | " in the order reset() parses them, e.g. "0 | 5000 |
+     * 1200 |  | 0 | 0 | 0 | 0 | 0" for an empty url.
+     */
+    @Override
+    public final void release()
+    {
+        SharedPreferences sharedpreferences;
+        android.content.SharedPreferences.Editor editor;
+        String s;
+        sharedpreferences = context.getSharedPreferences("DICE_SETTINGS", 0);
+        editor = sharedpreferences.edit();
+        s = (new StringBuilder(String.valueOf(seekPosition))).append(" | ").append(totalLength).append(" | ").append(currentPosition).append(" | ").append(url).append(" | ").append(width).append(" | ").append(videoState).append(" | ").append(audioState).append(" | ").append(height).append(" | ").append(trackCount).toString();
+        editor.putString(path, s);
+        editor.commit();
+    }
+
+    @Override
+    public final long getCurrentPosition()
+    {
+        return currentPosition;
+    }
+
+    @Override
+    public final long getSeekPosition()
+    {
+        return seekPosition;
+    }
+
+    @Override
+    public final long getTotalLength()
+    {
+        return totalLength;
+    }
+
+    /**
+     * Each setter here stores one field and persists the whole record only when flag is true, so
+     * several changes can be batched before one release().
+     */
+    @Override
+    public final void openPath(String s, boolean flag)
+    {
+        url = s;
+        if(flag)
+            release();
+    }
+
+    @Override
+    public final void seekTo(long l, boolean flag)
+    {
+        seekPosition = l;
+        if(flag)
+            release();
+    }
+
+    @Override
+    public final void seekRelative(long l, boolean flag)
+    {
+        totalLength = l;
+        if(flag)
+            release();
+    }
+
+    @Override
+    public final void setPositionRelative(long l, boolean flag)
+    {
+        currentPosition = l;
+        if(flag)
+            release();
+    }
+
+    @Override
+    public final void setTrackEnabled(int i, boolean flag)
+    {
+        width = i;
+        if(flag)
+            release();
+    }
+
+    @Override
+    public final void setVideoEnabled(int i, boolean flag)
+    {
+        videoState = i;
+        if(flag)
+            release();
+    }
+
+    @Override
+    public final void setAudioEnabled(int i, boolean flag)
+    {
+        audioState = i;
+        if(flag)
+            release();
+    }
+
+    @Override
+    public final void setSubtitleEnabled(int i, boolean flag)
+    {
+        height = i;
+        if(flag)
+            release();
+    }
+
+    @Override
+    public final void setChapterEnabled(int i, boolean flag)
+    {
+        trackCount = i;
+        if(flag)
+            release();
+    }
+
+    /**
+     * Directories return "". Otherwise the persisted state is reloaded and a label is built from
+     * the size text, a "position/length" pair and a SUB marker.
+     */
+    @Override
+    public final String getMimeType()
+    {
+        String s;
+        if(directory)
+        {
+            s =  "";
+        } else
+        {
+            reset();
+            displayText = sizeText;
+            if(totalLength > 0L)
+            {
+                // Positions of 10000 or less are shown as "00:00" rather than formatted.
+                if(currentPosition > 10000L)
+                {
+                    String text = displayText;
+                    displayText = (new StringBuilder(String.valueOf(text))).append(", ").append(MediaHelper.formatTime(currentPosition)).toString();
+                } else
+                {
+                    String text = displayText;
+                    displayText = (new StringBuilder(String.valueOf(text))).append(", 00:00").toString();
+                }
+                String text = displayText;
+                displayText = (new StringBuilder(String.valueOf(text))).append("&#47;").append(MediaHelper.formatTime(totalLength)).toString();
+            }
+            // The externalSubtitle marker takes precedence; the audioState marker only shows when
+            // it is unset.
+            if(externalSubtitle)
+            {
+                String text = displayText;
+                displayText = (new StringBuilder(String.valueOf(text))).append(", <font color=0xF4A460>SUB</font>").toString();
+            } else
+            if(audioState > 0)
+            {
+                String text = displayText;
+                displayText = (new StringBuilder(String.valueOf(text))).append(", <font color=0x77BB3D>SUB</font>").toString();
+            }
+            s = displayText;
+        }
+        return s;
+    }
+
+    private void resetDisplayText()
+    {
+        displayText = sizeText;
+    }
+
+    @Override
+    public final boolean isReady()
+    {
+        return ready;
+    }
+
+    @Override
+    public final void prepare()
+    {
+    }
+
+    @Override
+    public final String getPath()
+    {
+        return name;
+    }
+
+    @Override
+    public final String getTitle()
+    {
+        return sizeText;
+    }
+
+    @Override
+    public final boolean isSeekable()
+    {
+        return directory;
+    }
+
+    @Override
+    public final void setPlaying(boolean flag)
+    {
+        externalSubtitle = flag;
+    }
+
+    @Override
+    public final String getName2()
+    {
+        return path;
+    }
+
+    @Override
+    public final String getUrl()
+    {
+        return url;
+    }
+
+    @Override
+    public final int getCurrentIndex()
+    {
+       int i = 0;
+       try{
+    	   SharedPreferences sharedpreferences = context.getSharedPreferences("DICE_SETTINGS", 0);
+           String s = (new StringBuilder(String.valueOf(path))).append("@AudioTrackIndex").toString();
+           i = sharedpreferences.getInt(s, 0);
+       }catch(Exception e){
+       }
+       return i;
+    }
+
+    @Override
+    public final long getSize()
+    {
+        return sizeBytes;
+    }
+
+    @Override
+    public final long getModifiedTime()
+    {
+        return modifiedTime;
+    }
+
+    private Context context = null;
+    private boolean ready = true;
+    private String name;
+    private String url;
+    private String displayText = "";
+    private long seekPosition;
+    private long totalLength;
+    private long currentPosition;
+    private int width;
+    private int videoState;
+    private int audioState;
+    private int height;
+    private int trackCount;
+    private boolean externalSubtitle = false;
+    private Bitmap thumbnail = null;
+    private String path;
+    private boolean directory = false;
+    private String sizeText;
+    private long modifiedTime;
+    private long sizeBytes;
+    private SourceType sourceType = SourceType.FTP;
+
+    public MediaEntry(Context context1, String s)
+    {
+        super();
+        context = context1;
+        path = s;
+        directory = false;
+        reset();
+        name = (new File(s)).getName();
+        sizeText = "";
+        sizeBytes = 0L;
+        modifiedTime = 0L;
+        resetDisplayText();
+    }
+    /**
+     * Builds an entry from a listing item h under directory s; the full path is s + "/" + h.b().
+     */
+    public MediaEntry(String s, b.a.a.a.a.h h , Context context)
+    {
+        this.context = context;
+        path = new StringBuilder(String.valueOf(s)).append("/").append(h.b()).toString();
+        directory = h.a();
+        try {
+        	// Any failure reading the time leaves modifiedTime at 0.
+        	modifiedTime = h.d().getTimeInMillis();
+        } catch (Exception e) {
+		}
+        reset();
+        name = h.b();
+        // A trailing "/" is stripped so the displayed name has none.
+        if(name.endsWith("/"))
+            name = name.substring(0,name.length()-1);
+        sizeBytes = h.c();
+        // Below 1 MiB the size is shown in whole KB, e.g. 524288 bytes gives "512KB". Larger sizes
+        // are shown in whole MB, truncated.
+        if(sizeBytes > 0L && sizeBytes < 0x100000L)
+        {
+            long kb = sizeBytes / 1024L;
+            sizeText = (new StringBuilder(String.valueOf(kb))).append("KB").toString();
+        } else
+        if(sizeBytes > 0L)
+        {
+            long mb = sizeBytes / 1024L / 1024L;
+            sizeText = (new StringBuilder(String.valueOf(mb))).append("MB").toString();
+        } else
+        {
+			// A non-directory with size 0 or less is marked not ready.
+			if (!directory)
+				ready = false;
+            sizeText = "";
+        }
+        resetDisplayText();
+    }
+}

@@ -1,0 +1,541 @@
+package com.lantalia.mediaplayer;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import network.smb.SmbException;
+import network.smb.SmbStream;
+
+/**
+ * 미디어 재생 정보를 저장하는 클래스
+ */
+public final class MediaFileInfo implements MediaFile {
+        /** Media source stream. */
+        private SmbStream source;
+        /** Source type */
+        private SourceType listener;
+        /** Thumbnail bitmap */
+        private Bitmap thumbnail = null;
+        /** Path of media without trailing slash. */
+        private String filePath;
+        /** Media file name, also the preference key. */
+        private String fileName;
+        /** Last modified */
+        private long lastModified;
+        /** First stored value. */
+        private long bitrate;
+        /** Second stored value. */
+        private long totalDuration;
+        /** Current playback position. */
+        private long currentPosition;
+        /** Current subtitle file path. */
+        private String subtitlePath;
+        /** Stored track value. */
+        private int audioTrackIndex;
+        /** Subtitle track list index. */
+        private int subtitleIndex;
+        /** Embedded subtitle count. */
+        private int embeddedSubtitleCount;
+        /** Video track list index. */
+        private int videoTrackIndex;
+        /** VOB track list index. */
+        private int vobSubtitleIndex;
+        /** Content length. */
+        private long contentLength;
+        /** Activity context */
+        private Context context = null;
+        /** False when the content length is unknown and the source is not a directory. */
+        private boolean seekable = true;
+        /** Directory state of the source. */
+        private boolean lengthUnknown = false;
+        /** Media file size string. */
+        private String sizeText;
+        /** Media information text. */
+        private String infoText = "";
+        /** External subtitle marker. */
+        private boolean hasSubtitle = false;
+
+        /**
+         * Initialize media file information.
+         * @param source Media stream
+         * @param listener SourceType type
+         * @param context Context of parent activity
+         */
+        public MediaFileInfo(SmbStream source, SourceType listener, Context context) {
+                // The order matters. context and fileName must be set before reset(), because
+                // reset reads the preferences entry keyed by fileName.
+                this.source = source;
+                this.context = context;
+                fileName = this.source.getFullPath();
+                this.listener = listener;
+                try {
+                        // Directory state is taken from the source. If the query fails, the source
+                        // is treated as not a directory.
+                        lengthUnknown = this.source.isDirectory();
+                }
+                catch (SmbException ex) {
+                        lengthUnknown = false;
+                }
+                try {
+                        // If the last-modified time cannot be read, 0 is used instead.
+                        lastModified = this.source.getLastModified();
+                }
+                catch (Exception ex) {
+                        lastModified = 0;
+                }
+                reset();
+                filePath = source.getName();
+                // Drops one trailing '/', so "movies/" gives "movies".
+                if (filePath.endsWith("/")) {
+                        filePath = filePath.substring(0, filePath.length() - 1);
+                }
+                this.contentLength = this.source.getContentLength();
+                // Sizes under 1 MiB are shown in whole KB, truncated: 500000 bytes gives "488KB".
+                // Larger sizes are shown in whole MB, also truncated: 5000000 bytes gives "4MB".
+                if (this.contentLength > 0 && this.contentLength < 1048576) {
+                        long sizeKb = this.contentLength / 1024;
+                        this.sizeText = sizeKb + "KB";
+                } else if (this.contentLength <= 0) {
+                        // An unknown or zero length on something that is not a directory marks the
+                        // media as not seekable. The size text is empty in both cases.
+                        if (!lengthUnknown) {
+                                this.seekable = false;
+                        }
+                        this.sizeText = "";
+                } else {
+                        long sizeMb = this.contentLength / 1024 / 1024;
+                        this.sizeText = sizeMb + "MB";
+                }
+                infoText = sizeText;
+        }
+
+        /**
+         * Save the stored values to the preferences, separated by " | ".
+         */
+        @Override
+        public void release() {
+                // Stores nine fields under the key fileName, in the fixed order that reset()
+                // parses. subtitlePath must not contain " | ", or reset would split it into the
+                // wrong fields.
+                SharedPreferences prefs = context.getSharedPreferences("DICE_SETTINGS",
+            Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = prefs.edit();
+                StringBuilder mediaInfo = new StringBuilder();
+                mediaInfo.append(bitrate);
+                mediaInfo.append(" | ");
+                mediaInfo.append(totalDuration);
+                mediaInfo.append(" | ");
+                mediaInfo.append(currentPosition);
+                mediaInfo.append(" | ");
+                // A null path is appended as the text "null", which reset then reads back as that
+                // string.
+                mediaInfo.append(subtitlePath);
+                mediaInfo.append(" | ");
+                mediaInfo.append(audioTrackIndex);
+                mediaInfo.append(" | ");
+                mediaInfo.append(subtitleIndex);
+                mediaInfo.append(" | ");
+                mediaInfo.append(embeddedSubtitleCount);
+                mediaInfo.append(" | ");
+                mediaInfo.append(videoTrackIndex);
+                mediaInfo.append(" | ");
+                mediaInfo.append(vobSubtitleIndex);
+                // commit() writes synchronously, so a following reset() reads the values just
+                // saved.
+                editor.putString(fileName, mediaInfo.toString());
+                editor.commit();
+        }
+
+        /**
+         * Content length of the source.
+         * @return Content length
+         */
+        @Override
+        public long getCurrentPosition() {
+                // Despite the method name, this returns the content length.
+                return contentLength;
+        }
+
+        /**
+         * Directory state of the source.
+         * @return Directory state
+         */
+        @Override
+        public boolean isSeekable() {
+                // Despite the method name, this returns the directory state; the seekable flag is
+                // returned by isReady.
+                return lengthUnknown;
+        }
+
+        /**
+         * First stored value.
+         * @return Stored value
+         */
+        @Override
+        public long getBitrate() {
+                return bitrate;
+        }
+
+        /**
+         * Set the embedded subtitle count.
+         * @param trackIndex Embedded subtitle count
+         * @param commitMeta Save immediately
+         */
+        @Override
+        public void setAudioEnabled(int trackIndex, boolean commitMeta) {
+                this.embeddedSubtitleCount = trackIndex;
+                // Every setter with commitMeta true saves all nine fields, not just the one it
+                // changed.
+                if (commitMeta) release();
+        }
+
+        /**
+         * Set the stored track value.
+         * @param trackIndex Track value
+         * @param commitMeta Save immediately
+         */
+        @Override
+        public void setTrackEnabled(int trackIndex, boolean commitMeta) {
+                this.audioTrackIndex = trackIndex;
+                if (commitMeta) release();
+        }
+
+        /**
+         * Get path of media.
+         * @return Path of media
+         */
+        @Override
+        public String getPath() {
+                return filePath;
+        }
+
+        /**
+         * Second stored value.
+         * @return Stored value
+         */
+        @Override
+        public long getSize() {
+                return totalDuration;
+        }
+
+        /**
+         * Media is ready or not.
+         * @return ready is true, not ready is false.
+         */
+        @Override
+        public boolean isReady() {
+                return seekable;
+        }
+
+        /**
+         * Stored track value.
+         * @return Track value
+         */
+        @Override
+        public int getWidth() {
+                return audioTrackIndex;
+        }
+
+        /**
+         * Selected video track index.
+         * @return Current video track index
+         */
+        @Override
+        public int getHeight() {
+                return videoTrackIndex;
+        }
+
+        /**
+         * Set subtitle track index.
+         * @param trackIndex Subtitle track index
+         * @param commitMeta Save immediately
+         */
+        @Override
+        public void setSubtitleEnabled(int trackIndex, boolean commitMeta) {
+                this.subtitleIndex = trackIndex;
+                if (commitMeta) release();
+        }
+
+        /**
+         * Media file size text.
+         * @return Size text
+         */
+        @Override
+        public String getTitle() {
+                return sizeText;
+        }
+
+        /**
+         * Subtitle path.
+         * @return Subtitle path
+         */
+        @Override
+        public String getUrl() {
+                return subtitlePath;
+        }
+
+        /**
+         * Set subtitle path.
+         * @param absolutePath Subtitle path
+         * @param commitMeta Save immediately
+         */
+        @Override
+        public void openPath(String absolutePath, boolean commitMeta) {
+                this.subtitlePath = absolutePath;
+                if (commitMeta) release();
+        }
+
+        /**
+         * Set video track index.
+         * @param trackIndex Video track index
+         * @param commitMeta Save immediately
+         */
+        @Override
+        public void setVideoEnabled(int trackIndex, boolean commitMeta) {
+                this.videoTrackIndex = trackIndex;
+                if (commitMeta) release();
+        }
+
+        /**
+         * Set VOB subtitle track index.
+         * @param trackIndex VOB subtitle track index
+         * @param commitMeta Save immediately
+         */
+        @Override
+        public void setChapterEnabled(int trackIndex, boolean commitMeta) {
+                this.vobSubtitleIndex = trackIndex;
+                if (commitMeta) release();
+        }
+
+        /**
+         * Set the second stored value.
+         * @param position Value
+         * @param commitMeta Save immediately
+         */
+        @Override
+        public final void seekTo(long position, boolean commitMeta) {
+                this.totalDuration = position;
+                if (commitMeta) release();
+        }
+
+        /**
+         * Set the first stored value.
+         * @param distance Value
+         * @param commitMeta Save immediately
+         */
+        @Override
+        public final void seekRelative(long distance, boolean commitMeta) {
+                this.bitrate = distance;
+                if (commitMeta) release();
+        }
+
+        /**
+         * Set the current playback position.
+         * @param position Playback position
+         * @param commitMeta Save immediately
+         */
+        @Override
+        public void setPlaybackPosition(long position, boolean commitMeta) {
+                this.currentPosition = position;
+                if (commitMeta) release();
+        }
+
+        /**
+         * Current playback position.
+         * @return Playback position
+         */
+        @Override
+        public long getPlaybackPosition() {
+                return currentPosition;
+        }
+
+        /**
+         * Composing the string of media information.
+         * @return Empty for directories, otherwise the size, positions and an HTML subtitle marker.
+         */
+        @Override
+        public String getMimeType() {
+                // Directories get no info text at all.
+                if (lengthUnknown) {
+                        return "";
+                }
+                // Reloads from the preferences first, so any value changed in memory without a
+                // commit is discarded here.
+                reset();
+                infoText = sizeText;
+                if (this.totalDuration > 0) {
+                        // Positions of 10000 or less are shown as "00:00".
+                        if (this.currentPosition > 10000) {
+                                infoText += ", " + MediaHelper.formatTime(this.currentPosition);
+                        } else {
+                                infoText += ", 00:00";
+                        }
+                        // "&#47;" is the HTML entity for '/', so the result reads like "488KB,
+                        // 01:23/10:00" once it is rendered as HTML.
+                        infoText += "&#47;" + MediaHelper.formatTime(this.totalDuration);
+                }
+                // An external subtitle takes precedence over embedded ones, and each gets its own
+                // colour in the SUB tag.
+                if (this.hasSubtitle) {
+                        infoText += ", <font color=0xF4A460>SUB</font>";
+                } else if (this.embeddedSubtitleCount > 0) {
+                        infoText += ", <font color=0x77BB3D>SUB</font>";
+                }
+                return infoText;
+        }
+
+        /**
+         * VOB subtitle track index.
+         * @return VOB subtitle track index
+         */
+        @Override
+        public int getTrackCount() {
+                return vobSubtitleIndex;
+        }
+
+        /**
+         * Set the external subtitle marker.
+         * @param playing Marker state
+         */
+        @Override
+        public void setPlaying(boolean playing) {
+                this.hasSubtitle = playing;
+        }
+
+        /**
+         * Selected audio track index.
+         * @return Current audio track index
+         */
+        @Override
+        public int getCurrentIndex() {
+                // Read from its own key, fileName + "@AudioTrackIndex", and not from the packed
+                // entry. Returns 0 when the key is missing or the read fails.
+                int segment = 0;
+                try {
+                        SharedPreferences prefs = context.getSharedPreferences("DICE_SETTINGS",
+                    Context.MODE_PRIVATE);
+                        segment = prefs.getInt(fileName + "@AudioTrackIndex", 0);
+                }
+                catch (Exception ex) {
+                }
+                return segment;
+        }
+
+        /**
+         * Get name of media file.
+         * @return Media file name
+         */
+        @Override
+        public String getName2() {
+                return fileName;
+        }
+
+        /**
+         * Prepare the resources of media stream.
+         */
+        @Override
+        public void prepare() {
+
+        }
+
+        /**
+         * Get the thumbnail from media.
+         * @return Always null
+         */
+        @Override
+        public Bitmap getThumbnail() {
+                return null;
+        }
+
+        /**
+         * Last modified time of the source.
+         * @return Last modified time
+         */
+        @Override
+        public long getLastModified() {
+                return lastModified;
+        }
+
+        /**
+         * Reset all values and reload them from the preferences.
+         */
+        @Override
+        public void reset() {
+                SharedPreferences prefs = context.getSharedPreferences("DICE_SETTINGS",
+            Context.MODE_PRIVATE);
+                // With no entry the string is empty, so the first indexOf gives -1 and substring
+                // throws. The exception is caught and every field keeps the defaults set just
+                // below.
+                String mediaInfo = prefs.getString(fileName, "");
+                bitrate = 0;
+                totalDuration = 0;
+                currentPosition = 0;
+                subtitlePath = "";
+                audioTrackIndex = 0;
+                subtitleIndex = 0;
+                embeddedSubtitleCount = 0;
+                videoTrackIndex = 0;
+                vobSubtitleIndex = 0;
+                // If the entry is malformed, the fields parsed before the failing one keep their
+                // values and the rest keep their defaults.
+                try {
+                        if (mediaInfo != null) {
+                                int startIndex = 0;
+                                int oldIndex = startIndex;
+                                startIndex = mediaInfo.indexOf(" | ", oldIndex);
+                                bitrate = Long.parseLong(mediaInfo.substring(oldIndex, startIndex));
+                                // Adding 3 skips the " | " separator.
+                                oldIndex = startIndex + 3;
+                                startIndex = mediaInfo.indexOf(" | ", oldIndex);
+                                totalDuration = Long.parseLong(mediaInfo.substring(oldIndex, startIndex));
+                                oldIndex = startIndex + 3;
+                                startIndex = mediaInfo.indexOf(" | ", oldIndex);
+                                currentPosition = Long.parseLong(mediaInfo.substring(oldIndex, startIndex));
+                                oldIndex = startIndex + 3;
+                                startIndex = mediaInfo.indexOf(" | ", oldIndex);
+                                subtitlePath = mediaInfo.substring(oldIndex, startIndex);
+                                oldIndex = startIndex + 3;
+                                startIndex = mediaInfo.indexOf(" | ", oldIndex);
+                                audioTrackIndex = Integer.parseInt(mediaInfo.substring(oldIndex, startIndex));
+                                oldIndex = startIndex + 3;
+                                startIndex = mediaInfo.indexOf(" | ", oldIndex);
+                                subtitleIndex = Integer.parseInt(mediaInfo.substring(oldIndex, startIndex));
+                                oldIndex = startIndex + 3;
+                                startIndex = mediaInfo.indexOf(" | ", oldIndex);
+                                embeddedSubtitleCount = Integer.parseInt(mediaInfo.substring(oldIndex, startIndex));
+                                oldIndex = startIndex + 3;
+                                startIndex = mediaInfo.indexOf(" | ", oldIndex);
+                                // Entries with only eight fields, without a trailing VOB index,
+                                // are accepted; vobSubtitleIndex then stays 0.
+                                if (startIndex == -1) {
+                                        videoTrackIndex = Integer.parseInt(mediaInfo.substring(oldIndex));
+                                } else {
+                                        videoTrackIndex = Integer.parseInt(mediaInfo.substring(oldIndex, startIndex));
+                                        oldIndex = startIndex + 3;
+                                        vobSubtitleIndex = Integer.parseInt(mediaInfo.substring(oldIndex));
+                                }
+                        }
+                }
+                catch (Exception ex) {
+                }
+        }
+
+        /**
+         * Save the selected audio track index.
+         * @param index Index of track
+         */
+        @Override
+        public void selectTrack(int index) {
+                // Stored under the same key that getCurrentIndex reads. Failures are swallowed.
+                try {
+                        SharedPreferences prefs = context.getSharedPreferences("DICE_SETTINGS",
+                    Context.MODE_PRIVATE);
+                        SharedPreferences.Editor editor = prefs.edit();
+                        editor.putInt(fileName + "@AudioTrackIndex", index);
+                        editor.commit();
+                }
+                catch (Exception ex) {
+                }
+
+        }
+}

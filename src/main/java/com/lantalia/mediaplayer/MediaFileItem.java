@@ -1,0 +1,488 @@
+package com.lantalia.mediaplayer;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Media file entry whose playback state is stored in "DICE_SETTINGS" under the canonical path as
+ * nine " | "-separated fields.
+ */
+public final class MediaFileItem implements MediaFile {
+    private File file;
+    private String path;
+    private String name;
+    private boolean valid = true;
+    private boolean hasSubtitle = false;
+    private String sizeText;
+    private Context context;
+    private long position;
+    private long duration;
+    private long bookmark;
+    private String title;
+    private int width;
+    private int height;
+    private int subtitleCount;
+    private int audioCount;
+    private String canonicalPath;
+    private int flags;
+
+    /**
+     * listFiles returns null for something that is not a directory or cannot be read, so the loop
+     * throws in that case; the result reports only whether the top entry was removed.
+     */
+    private boolean deleteRecursively(File file) {
+		boolean flag = false;
+        if (file.exists()) {
+            for( File child : file.listFiles() ) {
+                if (child.isDirectory()) 
+                    deleteRecursively(child);
+                else 
+                	child.delete();
+            }
+            flag = file.delete();
+        }
+        return flag;
+    }
+
+    // Thumbnails live in "<dir>/.dice_thumbnails/" with the extension replaced by "png"
+    private String thumbnailPath() {
+        String name = file.getPath();
+        name = name.substring(0, name.lastIndexOf('/'));
+        name += "/.dice_thumbnails/";
+        String name2 = file.getName();
+        name += name2;
+        name = name.substring(0, name.length() - 3);
+        name += "png";
+        return name;
+    }
+
+    int tagA = 0;
+    int tagB = 0;
+    Bitmap thumbnail = null;
+
+
+    public MediaFileItem(File file, Context context) {
+        this.path = file.getPath();
+        this.name = file.getName();
+        try
+        {
+        	// Falls back to the plain path, which then becomes the preferences key.
+        	this.canonicalPath = file.getCanonicalPath();
+        }
+        catch( IOException e )
+        {
+        	this.canonicalPath = path;
+        }
+        this.file = file;
+        this.context = context;
+        
+        // Loads the saved state before initDisplayInfo so the fields are filled before the size
+        // text is built.
+        this.reset();
+
+        initDisplayInfo();
+    }
+
+    private void initDisplayInfo() {
+        if (this.file.isDirectory()) {
+            this.valid = true;
+        } else {
+            this.sizeText = this.getTitle();
+        }
+    }
+
+    @Override
+    public final Bitmap getThumbnail() {
+        if (this.thumbnail != null) {
+            return this.thumbnail;
+        }
+        Bitmap bitmap = null;
+        String thumbnailFile = this.thumbnailPath();
+        if (new File(thumbnailFile).exists()) {
+            bitmap = BitmapFactory.decodeFile(this.thumbnailPath());
+            if (bitmap != null) {
+                this.thumbnail = bitmap;
+            }
+            return bitmap;
+        }
+        return this.thumbnail;
+    }
+
+
+    @Override
+    public final void selectTrack(int i) {
+    	try{
+    	SharedPreferences sharedPreferences = this.context.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        String key = this.canonicalPath;
+        key += "@AudioTrackIndex";
+        editor.putInt(key, i);
+        editor.commit();
+    	}
+    	catch(Exception e){}
+    }
+
+	@Override
+	public void setTrackEnabled(int trackCount, boolean save) {
+		this.width = trackCount;
+		if (save) this.release();
+	}
+
+	@Override
+	public void seekTo(long position, boolean save) {
+		this.duration = position;
+		if (save) this.release();
+	}
+
+	@Override
+	public void openPath(String trackTitle, boolean save) {
+		this.title = trackTitle;
+		if (save) this.release();
+	}
+
+	@Override
+	public void setPlaying(boolean b) {
+		this.hasSubtitle = b;
+	}
+
+	@Override
+	public void setSubtitleEnabled(int subtitleCount, boolean save) {
+		this.height = subtitleCount;
+		if (save) this.release();
+	}
+
+	@Override
+	public void seekRelative(long position, boolean save) {
+		this.position = position;
+		if (save) this.release();
+	}
+
+	@Override
+	public boolean isSeekable() {
+		return file.isDirectory();
+	}
+
+	@Override
+	public String getName2() {
+		return file.getPath();
+	}
+
+	@Override
+	public void setAudioEnabled(int audioCount, boolean save) {
+		this.subtitleCount = audioCount;
+		if (save) this.release();
+	}
+	
+	@Override
+	public void setPositionRelative(long pos, boolean save) {
+		this.bookmark = pos;
+		if (save) this.release();
+	}
+
+	@Override
+	public long getDuration() {
+		return this.bookmark;
+	}
+
+	@Override
+	public void setVideoEnabled(int videoCount, boolean save) {
+		this.audioCount = videoCount;
+		if (save) this.release();
+	}
+
+	@Override
+	public String getPath() {
+		return name;
+	}
+
+	@Override
+	public void setChapterEnabled(int param1, boolean save) {
+		this.flags = param1;
+		if (save) this.release();
+	}
+
+	@Override
+	public String getMimeType() {
+        if (this.file.isDirectory()) {
+            initDisplayInfo();
+            return this.sizeText;
+        } else {
+            this.reset();
+            this.sizeText = this.getTitle();
+            if (this.duration > 0) {
+                if(this.bookmark > 10000) {
+                    this.sizeText += ", " + MediaHelper.formatTime(this.bookmark);
+                } else {
+                    this.sizeText += ", " + "00:00";
+                }
+
+                this.sizeText += "&#47;" + MediaHelper.formatTime(this.duration);
+            }
+
+            boolean fileChecked = false;
+
+            // Sidecar files are checked only until one is found; hasSubtitle then stays true for
+            // later calls.
+            if (!this.hasSubtitle) {
+                String result = this.path;
+                int lidx = result.lastIndexOf('.');
+                if (lidx != -1) {
+                    result = result.substring(0, lidx);
+                    File file = new File(result + ".smi");
+                    if (file.exists()) {
+                        this.hasSubtitle = true;
+                    } else {
+                        file = new File(result + ".SMI");
+                        if (file.exists()) {
+                            this.hasSubtitle = true;
+                        } else {
+                            file = new File(result + ".srt");
+                            if (file.exists()) {
+                                this.hasSubtitle = true;
+                            } else {
+                                file = new File(result + ".ass");
+                                if (file.exists()) {
+                                    this.hasSubtitle = true;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+            fileChecked = this.hasSubtitle;
+
+            if (this.hasSubtitle) {
+                this.sizeText += ", <font color=0xF4A460>SUB</font>";
+            } else {
+                if (this.subtitleCount > 0) {
+                    this.sizeText += ", <font color=0x77BB3D>SUB</font>";
+                }
+            }
+
+
+            return this.sizeText;
+        }
+	}
+
+    @Override
+    public final String getTitle() {
+        long fileLength = this.file.length();
+        boolean fileEmpty = false;
+
+        if (fileLength > 0 && fileLength < 1*1024*1024) {
+            fileEmpty = true;
+        }
+        if (fileLength <= 0) 
+        	this.valid = false;
+
+        if (fileEmpty) {
+            return (fileLength / 1024) + "KB";
+        } else if (fileLength > 0) {
+            return (fileLength / 1024 / 1024) + "MB";
+        } else {
+            return "";
+        }
+    }
+
+    @Override
+    public final boolean isReady() {
+        return this.valid;
+    }
+
+	@Override
+	public long getBitrate() {
+		return this.position;
+	}
+
+	@Override
+	public long getSize() {
+		return this.duration;
+	}
+
+	@Override
+	public String getUrl() {
+		return this.title;
+	}
+
+	@Override
+	public int getWidth() {
+		return this.width;
+	}
+
+	@Override
+	public int getHeight() {
+		return this.audioCount;
+	}
+
+	@Override
+	public void release() {
+		SharedPreferences prefs = this.context.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        String value = 
+        		this.position + " | " + 
+        		this.duration + " | " + 
+        		this.bookmark + " | " + 
+        		this.title + " | " + 
+        		this.width + " | " + 
+        		this.height + " | " + 
+        		this.subtitleCount + " | " + 
+        		
+                this.audioCount + " | " + 
+                this.flags;
+
+        editor.putString(this.canonicalPath, value);
+        editor.commit();
+	}
+
+	@Override
+	public void prepare() {
+        String path = this.file.getPath();
+        File file = new File(path);
+        if (file.isDirectory()) {
+            this.deleteRecursively(file);
+        } else {
+        	file.delete();
+            int lidx = path.lastIndexOf('.');
+            if (lidx > 0) {
+                // Remove the subtitle files that belong to this media file
+                new File(path.substring(0, lidx) + ".smi").delete();
+                new File(path.substring(0, lidx) + ".srt").delete();
+                new File(path.substring(0, lidx) + ".ass").delete();
+                new File(path.substring(0, lidx) + ".SMI").delete();
+            }
+
+            String dirPath = this.file.getPath();
+            int dirIdx = dirPath.lastIndexOf('/');
+            String directory = dirPath.substring(0, dirIdx);
+
+            String thumbFile = directory + "/.dice_thumbnails/";
+
+            thumbFile = thumbFile + this.name;
+
+            thumbFile = thumbFile.substring(0, thumbFile.length() - 3);
+            thumbFile = thumbFile + "png";
+
+            new File(thumbFile).delete();
+
+            SharedPreferences prefs = this.context.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.remove(this.canonicalPath);
+            editor.commit();
+        }
+	}
+
+	@Override
+	public void reset() {
+	    SharedPreferences prefs = this.context.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
+        String sharedPrefs = "";
+
+        // An empty or malformed record makes parsing throw partway; the fields already parsed are
+        // kept and the rest stay zero.
+        sharedPrefs = prefs.getString(this.canonicalPath, "");
+
+        this.position = 0;
+        this.duration = 0;
+        this.bookmark = 0;
+        this.title = "";
+        this.width = 0;
+        this.height = 0;
+        this.subtitleCount = 0;
+        this.audioCount = 0;
+        this.flags = 0;
+
+
+        // Values are stored as a " | "-separated list; the last field is optional
+        try {
+
+        int idx = sharedPrefs.indexOf(" | ");
+        String input = sharedPrefs.substring(0, idx);
+        int start = idx + 3;
+        this.position = Long.parseLong(input);
+        
+        idx = sharedPrefs.indexOf(" | ", start);
+        input = sharedPrefs.substring(start, idx);
+        start = idx + 3;
+        this.duration = Long.parseLong(input);
+        
+        idx = sharedPrefs.indexOf(" | ", start);
+        input = sharedPrefs.substring(start, idx);
+        start = idx + 3;
+        this.bookmark = Long.parseLong(input);
+        
+        idx = sharedPrefs.indexOf(" | ", start);
+        input = sharedPrefs.substring(start, idx);
+        start = idx + 3;
+        this.title = input;
+        
+        idx = sharedPrefs.indexOf(" | ", start);
+        input = sharedPrefs.substring(start, idx);
+        start = idx + 3;
+        this.width = Integer.parseInt(input);
+        
+        idx = sharedPrefs.indexOf(" | ", start);
+        input = sharedPrefs.substring(start, idx);
+        start = idx + 3;
+        this.height = Integer.parseInt(input);
+        
+        idx = sharedPrefs.indexOf(" | ", start);
+        input = sharedPrefs.substring(start, idx);
+        start = idx + 3;
+        this.subtitleCount = Integer.parseInt(input);
+        
+        idx = sharedPrefs.indexOf(" | ", start);
+        // Older records have eight fields with no trailing flags value, so flags stays 0.
+        if (idx == -1)
+        {
+        	input = sharedPrefs.substring(start);
+            this.audioCount = Integer.parseInt(input);
+        }
+        else
+        {
+            input = sharedPrefs.substring(start, idx);
+            idx += 3;
+            this.audioCount = Integer.parseInt(input);
+        	input = sharedPrefs.substring(idx);
+            this.flags = Integer.parseInt(input);
+        }
+
+        } 
+        catch(Exception e) 
+        {
+        }
+	}
+	
+	@Override
+	public int getTrackCount() {
+		return this.flags;
+	}
+	
+    @Override
+    public final int getCurrentIndex() {
+    	try
+    	{
+	    	SharedPreferences sharedPreferences = this.context.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
+	    	String key = this.canonicalPath;
+	        key += "@AudioTrackIndex";
+			return sharedPreferences.getInt(key, 0);
+    	}
+    	catch(Exception e){}
+    	return 0;
+    }
+    
+	@Override
+	public long getCurrentPosition() {
+		return (file != null) ? file.length() : 0;
+	}
+	
+	@Override
+	public long getTotalLength() {
+		return (file != null) ? file.lastModified() : 0;
+	}
+
+}

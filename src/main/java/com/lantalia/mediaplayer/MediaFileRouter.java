@@ -1,0 +1,294 @@
+package com.lantalia.mediaplayer;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import java.io.File;
+
+/**
+ * Routes media file operations to a source specific implementation
+ *
+ */
+public final class MediaFileRouter implements MediaFile
+{
+    private MediaFile delegate;
+    private SourceType sourceType;
+
+    public MediaFileRouter(String path, Context context)
+    {
+        // A path with no scheme is taken as a local file.
+        Uri uri = Uri.parse(path);
+        String scheme = uri.getScheme();
+
+        delegate = null;
+        sourceType = SourceType.FILE;
+
+        // The "file" scheme is matched case-sensitively while the rest ignore case.
+        if (scheme == null || scheme.equals("file"))
+        {
+            delegate = new MediaFileItem(new File(path), context);
+            sourceType = SourceType.FILE;
+        }
+        else if (scheme.equalsIgnoreCase("http"))
+        {
+            sourceType = SourceType.HTTP;
+            delegate = new PrefsMediaState(path, sourceType, context);
+        }
+        else if (scheme.equalsIgnoreCase("smb"))
+        {
+            // If building the Samba or FTP item fails, a PrefsMediaState for the same path is used
+            // and sourceType keeps the remote type.
+            try
+            {
+                sourceType = SourceType.Samba;
+                delegate = new MediaFileInfo(MediaHelper.createSmbFile(context, path), sourceType, context);
+            }
+            catch (Exception e)
+            {
+                delegate = new PrefsMediaState(path, sourceType, context);
+            }
+        }
+        else if (scheme.equalsIgnoreCase("ftp"))
+        {
+            try
+            {
+                sourceType = SourceType.FTP;
+                delegate = new MediaEntry(context, path);
+            }
+            catch (Exception e)
+            {
+                delegate = new PrefsMediaState(path, sourceType, context);
+            }
+        }
+        else if (scheme.equalsIgnoreCase("dice_custom"))
+        {
+            sourceType = SourceType.Custom;
+            delegate = new PrefsMediaState(path, sourceType, context);
+        }
+        else
+        {
+            sourceType = SourceType.Unknown;
+            delegate = new PrefsMediaState(path, sourceType, context);
+        }
+    }
+
+    public MediaFileRouter(String path,b.a.a.a.a.h ftpFile, Context context)
+    {
+        sourceType = SourceType.FTP;
+        delegate = new MediaEntry(path,ftpFile, context);
+    }
+
+
+    /**
+     * Wraps an existing entry as a Samba source.
+     */
+    public MediaFileRouter(a.d.az frontend, Context context)
+    {
+        sourceType = SourceType.Samba;
+        delegate = new MediaFileInfo(frontend, sourceType, context);
+    }
+
+
+    public final boolean isLocalFile()
+    {
+        return sourceType == SourceType.FILE;
+    }
+
+
+    public final SourceType getSourceType()
+    {
+        return sourceType;
+    }
+
+    /**
+     * Every method does nothing or returns 0, false or null when delegate is null, though each
+     * constructor assigns it.
+     */
+    @Override
+    public final void prepare()
+    {
+        if (delegate != null) delegate.prepare();
+    }
+
+
+    @Override
+    public final void reset()
+    {
+        if (delegate != null) delegate.reset();
+    }
+
+    @Override
+    public final int getTrackCount()
+    {
+        return delegate != null ? delegate.getTrackCount() : 0;
+    }
+
+    @Override
+    public final void selectTrack(int index)
+    {
+        if (delegate != null) delegate.selectTrack(index);
+    }
+
+    @Override
+    public final void setTrackEnabled(int index, boolean enabled)
+    {
+        if (delegate != null) delegate.setTrackEnabled(index, enabled);
+    }
+
+    @Override
+    public final void seekTo(long position, boolean decoderOnly)
+    {
+        if (delegate != null) delegate.seekTo(position, decoderOnly);
+    }
+
+    @Override
+    public final void openPath(String path, boolean forceNew)
+    {
+        if (delegate != null) delegate.openPath(path, forceNew);
+    }
+
+    @Override
+    public final void setPlaying(boolean playing)
+    {
+        if (delegate != null) delegate.setPlaying(playing);
+    }
+
+    @Override
+    public final void setSubtitleEnabled(int index, boolean enabled)
+    {
+        if (delegate != null) delegate.setSubtitleEnabled(index, enabled);
+    }
+
+    @Override
+    public final int getCurrentIndex()
+    {
+        return delegate != null ? delegate.getCurrentIndex() : 0;
+    }
+
+    @Override
+    public final void seekRelative(long delta, boolean decoderOnly)
+    {
+        if (delegate != null) delegate.seekRelative(delta, decoderOnly);
+    }
+
+    @Override
+    public final long getCurrentPosition()
+    {
+        return delegate != null ? delegate.getCurrentPosition() : 0;
+    }
+
+    @Override
+    public final boolean isSeekable()
+    {
+        return delegate != null ? delegate.isSeekable() : false;
+    }
+
+    @Override
+    public final String getName2()
+    {
+        return delegate != null ? delegate.getName2() : null;
+    }
+
+    @Override
+    public final void setAudioEnabled(int index, boolean enabled)
+    {
+        if (delegate != null) delegate.setAudioEnabled(index, enabled);
+    }
+
+    @Override
+    public final void setPositionRelative(long offset, boolean keyFrame)
+    {
+        if (delegate != null) delegate.setPositionRelative(offset, keyFrame);
+    }
+
+    @Override
+    public final long getDuration()
+    {
+        return delegate != null ? delegate.getDuration() : 0;
+    }
+
+    @Override
+    public final void setVideoEnabled(int index, boolean enabled)
+    {
+        if (delegate != null) delegate.setVideoEnabled(index, enabled);
+    }
+
+    @Override
+    public final String getPath()
+    {
+        return delegate != null ? delegate.getPath() : null;
+    }
+
+    @Override
+    public final void setChapterEnabled(int index, boolean enabled)
+    {
+        if (delegate != null) delegate.setChapterEnabled(index, enabled);
+    }
+
+    @Override
+    public final String getMimeType()
+    {
+        return delegate != null ? delegate.getMimeType() : null;
+    }
+
+    @Override
+    public final String getTitle()
+    {
+        return delegate != null ? delegate.getTitle() : null;
+    }
+
+    @Override
+    public final boolean isReady()
+    {
+        return delegate != null ? delegate.isReady() : false;
+    }
+
+    @Override
+    public final long getBitrate()
+    {
+        return delegate != null ? delegate.getBitrate() : 0;
+    }
+
+    @Override
+    public final long getSize()
+    {
+        return delegate != null ? delegate.getSize() : 0;
+    }
+
+    @Override
+    public final String getUrl()
+    {
+        return delegate != null ? delegate.getUrl() : null;
+    }
+
+    @Override
+    public final int getWidth()
+    {
+        return delegate != null ? delegate.getWidth() : 0;
+    }
+
+    @Override
+    public final int getHeight()
+    {
+        return delegate != null ? delegate.getHeight() : 0;
+    }
+
+    @Override
+    public final void release()
+    {
+        if (delegate != null) delegate.release();
+    }
+
+    @Override
+    public final Bitmap getThumbnail()
+    {
+        return delegate != null ? delegate.getThumbnail() : null;
+    }
+
+    @Override
+    public final long getTotalLength()
+    {
+        return delegate != null ? delegate.getTotalLength() : 0;
+    }
+}

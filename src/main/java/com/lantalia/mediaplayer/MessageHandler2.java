@@ -1,0 +1,146 @@
+package com.lantalia.mediaplayer;
+
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+/**
+ * Runs activity tasks on the handler thread, chosen by message code. Every path that finishes
+ * loading dismisses the progress dialog.
+ */
+final class MessageHandler2 extends Handler {
+	
+	final CommonListActivity activity;
+
+	MessageHandler2(CommonListActivity commonlistactivity) {
+		activity = commonlistactivity;
+	}
+
+	@Override
+	public final void handleMessage(Message message) {
+		try {
+			switch (message.what) {
+
+			default:
+				break;
+
+			// Sent by ScanRunnable once bucket scanning is done.
+			case 100: // 'd'
+				CommonListActivity.loadEntries(activity);
+				CommonListActivity.reloadCurrent();
+	
+				if (activity.progressDialog != null) {
+					activity.progressDialog.dismiss();
+					CommonListActivity.clearProgressDialog(activity);
+				}
+				break;
+
+			case 101: // 'e'
+				SharedPreferences sharedpreferences = activity
+						.getSharedPreferences(
+								"DICE_SETTINGS", 0);
+	
+				int i = 0;
+	
+				if (activity.mediaLoader != null)
+					i = activity.mediaLoader.getBucketNames().length;
+	
+				// A saved bucket position above the number of buckets is reset to 0 and saved.
+				int j = sharedpreferences.getInt("BUCKET_POSITION", 0);
+	
+				if (j > i) {
+					SharedPreferences.Editor editor = sharedpreferences.edit();
+					editor.putInt("BUCKET_POSITION", 0);
+					editor.commit();
+					j = 0;
+				}
+	
+				activity.updateBucketView();
+				activity.pageAdapter.setCurrentItem(j);
+	
+				if (activity.progressDialog != null) {
+					activity.progressDialog.dismiss();
+					CommonListActivity.clearProgressDialog(activity);
+				}
+				break;
+
+			case 102: // 'f'
+				activity.initialize();
+				CommonListActivity.setupPager(activity);
+	
+				if (activity.needsRefresh) {
+					activity.resumeEntry();
+					CommonListActivity.restoreState(activity);
+				}
+	
+				if (activity.progressDialog != null) {
+					activity.progressDialog.dismiss();
+					CommonListActivity.clearProgressDialog(activity);
+				}
+				break;
+
+			case 103: // 'g'
+				// The billing object is created and started only once, then reused.
+				if (activity.billingService == null) {
+					activity.billingService = (new com.android.vending.billing.l(activity.hostActivity, activity.messageHandler));
+					activity.billingService.a();
+				}
+				
+				if (activity.billingService != null)
+					activity.billingService.c();
+				break;
+
+			case 111: // 'o'
+				Toast.makeText(activity.hostContext, "Thank you", Toast.LENGTH_SHORT).show();
+				break;
+
+			case 112: // 'p'
+				String s = "";
+				// arg1 picks the error name. 126 leaves it empty, and any unlisted code shows
+				// UNKOWN_ERROR.
+				switch (message.arg1) {
+
+				case 120: // 'x'
+					s = "CANNOT_CONNECT_ID";
+					break;
+
+				case 124: // '|'
+					s = "BILLING_UNAVAILABLE";
+					break;
+
+				case 122: // 'z'
+					s = "BILLING_NOT_SUPPORTED_ID";
+					break;
+
+				case 123: // '{'
+					s = "SERVICE_UNAVAILABLE";
+					break;
+
+				case 125: // '}'
+					s = "ITEM_UNAVAILABLE";
+					break;
+
+				case 126: // '~'
+					break;
+
+				default:
+					s = "UNKOWN_ERROR";
+					break;
+				}
+				Toast.makeText(activity.hostContext, "Purchase Error : " + s, Toast.LENGTH_SHORT).show();
+				break;
+
+			case 113: // 'q'
+				if (activity.billingService != null)
+					activity.billingService.a(message.arg1);
+				break;
+			}
+		} catch (Exception exception) {
+			if (activity.progressDialog != null) {
+				activity.progressDialog.dismiss();
+				CommonListActivity.clearProgressDialog(activity);
+			}
+		}
+	}
+}

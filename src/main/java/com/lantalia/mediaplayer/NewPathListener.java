@@ -1,0 +1,36 @@
+package com.lantalia.mediaplayer;
+
+/**
+ * Adds a local path unless it matches one of the first localStartIndex entries; the comparison is
+ * exact string equality.
+ */
+final class NewPathListener implements FileSelectionListener {
+	final MediaPathActivity activity;
+
+	NewPathListener(MediaPathActivity mediaPathActivity) {
+		this.activity = mediaPathActivity;
+	}
+
+	@Override
+	public final void onCancel() {
+	}
+
+	@Override
+	public final void onSelect(String path) {
+		boolean exists = false;
+		for (int i = 0; i < this.activity.localStartIndex; i++) {
+			String pathItem = MediaPathActivity.mediaPathStore.getPath(i).url;
+			if (pathItem.equals(path)) {
+				exists = true;
+				break;
+			}
+		}
+		if (!exists) {
+			ConnectionInfo info = new ConnectionInfo(ConnectionType.Local, path);
+			MediaPathActivity.mediaPathStore.addPath(info);
+			this.activity.reloadPathList();
+		} else {
+			activity.showPathExistsDialog();
+		}
+	}
+}

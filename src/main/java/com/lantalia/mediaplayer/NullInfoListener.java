@@ -1,0 +1,19 @@
+package com.lantalia.mediaplayer;
+
+/**
+ * Never consumes info events, so MediaPlayer does its own default handling.
+ */
+final class NullInfoListener implements KeyCallback
+{
+	final PlayerActivity activity;
+	
+	NullInfoListener (PlayerActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	public final boolean onKeyEvent(int what)
+	{
+        return false;
+	}
+}

@@ -1,0 +1,8 @@
+package com.lantalia.mediaplayer;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface PlaybackCallback {
+
+}

@@ -1,0 +1,830 @@
+package com.lantalia.mediaplayer;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Message;
+import android.view.ContextMenu;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lantalia.mediaplayer.dice.R;
+
+import a.d.ay;
+import a.d.az;
+import b.a.a.a.a.h;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Vector;
+
+/**
+ * Keeps the file list of one source: loads and sorts Local, Samba, Ftp and
+ * MediaStore entries, builds the context menu and saves/restores the last
+ * folder and the last played item in SharedPreferences.
+ *
+ */
+public final class PlaybackSettings {
+
+	protected Context context = null;
+	private String rootPath = null;
+	private String currentPath = null;
+	private String displayName = null;
+
+	private boolean playNextFile = false;
+	private boolean showAudioFile = false;
+	boolean showThumbnail = true;
+	private boolean lastFolder = false;
+	String lastPlayed = null;
+
+	protected BucketPageFragment listView = null;
+	private ThumbnailCache sourceOptions = null;
+
+	ArrayList fileItems = null;
+	int currentIndex = 0;
+
+	private ListRowAdapter listAdapter;
+
+	/* variables for play thread routine */
+	ProgressDialog playerHolder = null;
+	Thread playThread = null;
+	FtpConnection ftpClient = null;
+
+	// handles the request to load a Samba or Ftp list
+	Handler handler = new MessageHandler(this);
+
+	protected ListUiCallbacks listener;
+	protected ConnectionInfo source;
+
+	// variables for save preference in menu
+	int sortType;
+	boolean sortAscending;
+	boolean sortShowFolder;
+	private int bucketPosition = 0;
+
+	private int pendingIndex = -1;
+	private final Comparator sortComparator = new ListItemComparator(this);
+	FileSelectCallback actionListener;
+
+	/* constructor */
+	public PlaybackSettings(Context context, ConnectionInfo source, ThumbnailCache options, ListUiCallbacks listener) {
+		actionListener = new SourceListener(this);
+		this.listener = listener;
+		sourceOptions = options;
+		this.context = context;
+		this.source = source;
+		this.sortType = 0;
+		this.sortAscending = true;
+		this.sortShowFolder = true;;
+		this.bucketPosition = 0;
+		this.rootPath = source.url;
+		loadSettings();
+		SharedPreferences settings = context.getSharedPreferences("DICE_SETTINGS",Context.MODE_PRIVATE);
+
+		if (lastFolder) {
+			// every source but MediaStore
+			if (source.type != ConnectionType.MediaStore) {
+				// The saved folder is used once and then removed, so a later instance starts at
+				// the root unless the folder is saved again. If nothing was saved, it falls back
+				// to rootPath.
+				currentPath = settings.getString(rootPath + "@last_folder", rootPath);
+				SharedPreferences.Editor editor = settings.edit();
+				editor.remove(rootPath + "@last_folder");
+				editor.commit();
+				updateDisplayName(currentPath);
+			} else { // MediaStore
+				updateDisplayName(rootPath);
+			}
+		} else {
+			updateDisplayName(rootPath);
+		}
+		// thumbnails only for Local and MediaStore
+		switch (source.type) {
+		case Local:
+		case MediaStore:
+			break;
+		default:
+			showThumbnail = false;
+			break;
+		}
+	}
+
+	// used by MessageHandler
+	static void showEmptyText(PlaybackSettings settings, String text) {
+		settings.setEmptyText(text);
+	}
+
+	// add files from MediaStore bucket
+	private void addFiles(File file) {
+		File[] tempFiles = file.listFiles();
+		int length = tempFiles == null ? 0 : tempFiles.length;
+		for (int i = 0; i < length; i++) {
+			String fileName = tempFiles[i].getName();
+			if (MediaHelper.isMediaFile(context, fileName, showAudioFile)) {
+
+				MediaItem temp = new MediaItem(tempFiles[i].getPath(), context);
+				fileItems.add(temp);
+			}
+		}
+	}
+
+	/**
+	 * The check is made against the same listing. For "a.mkv" it matches "a.smi", "a.srt", "a.ass"
+	 * or "a.SMI". A name with no dot never matches. Any exception, such as a cast error for other
+	 * source types, gives false.
+	 */
+	private boolean hasSubtitleFor(Object[] list, String fileName) {
+		try {
+			int pos = fileName.lastIndexOf('.');
+			if (pos == -1) {
+				return false;
+			}
+			String name = fileName.substring(0, pos);
+			for (int i = 0; i < list.length; i++) {
+				String item = "";
+				if (source.type == ConnectionType.Samba) {
+					az smbitem = ((az[]) list)[i];
+					item = smbitem.f();
+				} else if (source.type == ConnectionType.Ftp) {
+					h ftpitem = ((h[]) list)[i];
+					item = ftpitem.b();
+				}
+
+				if (item.equals(name + ".smi")) {
+					return true;
+				} else if (item.equals(name + ".srt")) {
+					return true;
+				} else if (item.equals(name + ".ass")) {
+					return true;
+				} else if (item.equals(name + ".SMI")) {
+					return true;
+				}
+			}
+		} catch (Exception e) {
+		}
+		return false;
+	}
+
+	/**
+	 * The position is range-checked, so an index saved for a longer list is ignored.
+	 */
+	private synchronized void scrollToItem(int pos) {
+		try {
+			if ((pos < 0) || (pos >= fileItems.size())) {
+				return;
+			}
+			MediaItem item = (MediaItem)fileItems.get(pos);
+			item.reset();
+			refreshAdapter();
+			listView.getListView().setSelection(pos);
+		} catch (Exception e) {
+
+		}
+	}
+
+	private void playItem(int index) {
+		try {
+			currentIndex = index;
+			MediaItem item = (MediaItem)fileItems.get(index);
+			// When item is null the branch is still taken, and the resulting exception is
+			// swallowed by the catch below.
+			if ((item == null) || !item.isDirectory()) {
+				item.play(0, true);
+				playNext(index);
+			} else {
+				currentPath = item.getPath();
+				updateDisplayName(currentPath);
+				notifyFolderChanged();
+				reload();
+			}
+		} catch (Exception e) {
+
+		}
+	}
+
+	private void setEmptyText(String text) {
+		try {
+			ListView lv = listView.getListView();
+			TextView textView = (TextView) lv.getEmptyView();
+			textView.setGravity(Gravity.CENTER);
+			textView.setText(text);
+			lv.setEmptyView(textView);
+		} catch (Exception e) {
+
+		}
+	}
+
+	/**
+	 * A negative index is clamped to 0 and one past the end is clamped to the last item. If the
+	 * chosen item is a folder, the next one is tried. When that is also a folder, or lies past the
+	 * end, nothing plays.
+	 */
+	private void playNext(int nPosition) {
+
+		try {
+			int nPos = (nPosition >= 0) ? nPosition : 0;
+
+			if (fileItems != null) {
+				if (fileItems.size() <= nPos) {
+					nPos = fileItems.size() - 1;
+				}
+
+				MediaItem item = (MediaItem)fileItems.get(nPos);
+				if ((item != null) && item.isDirectory()) {
+					item = (MediaItem)fileItems.get(++nPos);
+					if (item.isDirectory()) {
+						return;
+					}
+				}
+				currentIndex = nPos;
+
+				if (sourceOptions != null) {
+					sourceOptions.stop();
+				}
+
+				String path = item.getPath();
+				final SharedPreferences settings = context.getSharedPreferences("DICE_SETTINGS",Context.MODE_PRIVATE);
+				SharedPreferences.Editor editor = settings.edit();
+				// The path and index are saved under the rootPath keys, so restorePlayback can
+				// find the item after the player returns.
+				lastPlayed = path;
+				editor.putString(rootPath + "@last_played", lastPlayed);
+				editor.putInt(rootPath + "@currentPos", currentIndex);
+				editor.commit();
+				listener.onPathChanged(item.getPath());
+			}
+		} catch (Exception e) {
+
+		}
+	}
+
+	// used by MessageHandler
+	static void clearPlayThread(PlaybackSettings settings) {
+		settings.playThread = null;
+	}
+
+	// replaces a running play thread with a new one
+	static void startPlayThread(PlaybackSettings settings) {
+		if (settings.playThread != null) {
+			settings.playThread.interrupt();
+			settings.playThread = null;
+		}
+		settings.playThread = new Thread(new PlayThreadTask(settings));
+		settings.playThread.start();
+	}
+
+	private void loadSettings() {
+		final SharedPreferences settings = context.getSharedPreferences("DICE_SETTINGS",Context.MODE_PRIVATE);
+		showAudioFile = settings.getBoolean("showAudioFile", false);
+		showThumbnail = settings.getBoolean("thumbnail", true);
+		playNextFile= settings.getBoolean("playnextfile", false);
+		lastFolder = settings.getBoolean("lastfolder", true);
+		// The last-played key depends on rootPath, so this must run after rootPath is assigned.
+		lastPlayed = settings.getString(rootPath + "@last_played", "");
+
+		sortType = settings.getInt("Sort_Type", 0);
+		sortAscending = settings.getBoolean("Sort_Order", true);
+		sortShowFolder = settings.getBoolean("Sort_ShowFolder", true);
+		bucketPosition = settings.getInt("BUCKET_POSITION", 0);
+	}
+
+	/**
+	 * The list is reused, not replaced, so an adapter built on it sees the new contents. Folders
+	 * are listed only when sortShowFolder is set and the folder itself contains media.
+	 */
+	private synchronized void loadLocalFiles() {
+		File currentFolder = new File(currentPath);
+		if (fileItems == null) {
+			fileItems = new ArrayList();
+		} else {
+			fileItems.clear();
+		}
+		File[] tempFiles = currentFolder.listFiles();
+
+		int length = tempFiles == null ? 0 : tempFiles.length;
+		for (int i = 0; i < length; i++) {
+			String fileName = tempFiles[i].getName();
+			if (MediaHelper.isMediaFile(context, fileName, showAudioFile)) {
+				MediaItem temp = new MediaItem(tempFiles[i].getPath(), context);
+				fileItems.add(temp);
+			} else if (sortShowFolder){
+				if (tempFiles[i].isDirectory() && !tempFiles[i].isHidden()) {
+					MediaItem temp = new MediaItem(tempFiles[i].getPath(), context);
+					if(temp != null && temp.isMediaFolder())
+						fileItems.add(temp);
+				}
+			}
+		}
+		Collections.sort(fileItems, sortComparator);
+		setEmptyText(context.getString(R.string.popup_error_no_mediafile));
+	}
+
+	/**
+	 * Credentials are stored before the SMB file is created, so the lookup below can use them.
+	 */
+	final synchronized void loadSambaFiles() throws ay, MalformedURLException {
+		MediaHelper.saveSmbCredentials(context, source.userId, source.password);
+		az currentFolder = MediaHelper.createSmbFile(context, currentPath);
+		az[] tempFiles = currentFolder.i();
+
+		if (fileItems == null) {
+			fileItems = new ArrayList();
+		} else {
+			fileItems.clear();
+		}
+
+		int nSize = tempFiles == null ? 0 : tempFiles.length;
+		for (int i = 0; i < nSize; i++) {
+			String fileName = tempFiles[i].d();
+			if (MediaHelper.isMediaFile(context, fileName, showAudioFile)) {
+				MediaItem temp = new MediaItem(tempFiles[i], context);
+				temp.setSubtitle(hasSubtitleFor(tempFiles,tempFiles[i].f()));
+				fileItems.add(temp);
+			} else if (sortShowFolder) {
+				if (tempFiles[i].g() && !tempFiles[i].h()) {
+					MediaItem temp = new MediaItem(tempFiles[i], context);
+					if(temp != null && temp.isMediaFolder())
+						fileItems.add(temp);
+				}
+			}
+		}
+		Collections.sort(fileItems, sortComparator);
+	}
+
+	final synchronized void loadFtpFiles() throws IOException {
+		if (ftpClient == null) {
+			// The client is created once and reused. A non-numeric port makes parseInt throw
+			// NumberFormatException.
+			ftpClient = new FtpConnection(context, source.userId, source.password, source.charset, Integer.parseInt(source.port), source.passiveMode);
+			ftpClient.setHost(source.url);
+		}
+		ftpClient.connect();
+		// The URL is stripped to get a server-relative path. An empty result means the server root
+		// "/".
+		String relativePath = currentPath.replace(source.url, "");
+		ftpClient.changeDirectory(relativePath == null || relativePath.length() <= 0 ? "/" : relativePath);
+		h[] tempFiles = ftpClient.listFiles();
+		if (fileItems == null) {
+			fileItems = new ArrayList();
+		} else {
+			fileItems.clear();
+		}
+
+		int nSize = tempFiles == null ? 0 : tempFiles.length;
+		for (int i = 0; i < nSize; i++) {
+			String fileName = tempFiles[i].b();
+			if (MediaHelper.isMediaFile(context, fileName, showAudioFile)) {
+				MediaItem temp = new MediaItem(currentPath, tempFiles[i], context);
+				temp.setSubtitle(hasSubtitleFor(tempFiles, tempFiles[i].b()));
+				fileItems.add(temp);
+			} else if (sortShowFolder) {
+				if (tempFiles[i].a()) {
+					MediaItem temp = new MediaItem(currentPath, tempFiles[i], context);
+					if(temp != null && temp.isMediaFolder())
+						fileItems.add(temp);
+				}
+			}
+		}
+		Collections.sort(fileItems, sortComparator);
+	}
+
+	private boolean loadMediaStoreBuckets() {
+		if ( fileItems == null ) fileItems = new ArrayList();
+		else fileItems.clear();
+
+		MediaBucketManager bucketManager = new MediaBucketManager(context);
+		ArrayList bucketList = bucketManager.loadBucketList( true );
+		if ( bucketList != null ) {
+
+			// bucketPosition is 1-based, and 0 means all buckets. If the saved position is beyond
+			// the current bucket count, the first bucket is shown and the stored value is reset to
+			// 0.
+			if ( bucketPosition > 0 ) {
+
+				if ( bucketPosition > bucketList.size() ) {
+
+					bucketPosition = 1;
+
+					final SharedPreferences settings = context.getSharedPreferences("DICE_SETTINGS",Context.MODE_PRIVATE);
+					SharedPreferences.Editor editor = settings.edit();
+					editor.putInt( "BUCKET_POSITION", 0 );
+					editor.commit();
+					if ( listener != null ) listener.onUpdate();
+				}
+				File fileArrayPath = new File( (String)bucketList.get( bucketPosition - 1 ) );
+				addFiles( fileArrayPath );
+
+			} else {
+
+				for ( int bucketIndex = 0; bucketIndex < bucketList.size(); bucketIndex++ ){
+					File fileArrayPath = new File( (String)bucketList.get( bucketIndex ) );
+					addFiles( fileArrayPath );
+				}
+			}
+		}
+
+		Collections.sort( fileItems, sortComparator );
+		setEmptyText( context.getString( R.string.popup_error_no_mediafile ) );
+		return true;
+	}
+
+	final void refreshAdapter() {
+		try {
+			updateDisplayName(displayName);
+			if (fileItems != null) {
+
+				// API levels 11 to 13 use a separate row layout.
+				if (MediaHelper.isSdkApi11To13()) {
+					listAdapter = new ListRowAdapter(this, context, R.layout.listmain_row_honeycomb, fileItems, sourceOptions,showThumbnail);
+				} else {
+					listAdapter = new ListRowAdapter(this, context, R.layout.listmain_row, fileItems, sourceOptions,showThumbnail);
+				}
+
+				listView.setListAdapter(listAdapter);
+				listAdapter.notifyDataSetChanged();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public final String getRootPath() {
+		return rootPath;
+	}
+
+	/**
+	 * @brief play the stream for the item
+	 * @param itemIndex
+	 *            index of the media item to play
+	 */
+	public final void playItemAt(int itemIndex) {
+		// Samba playback needs Wi-Fi. Without it the listener is stopped and nothing plays.
+		if (source.type == ConnectionType.Samba) {
+			if (!MediaHelper.isWifiConnected(context)) {
+				if ( listener != null ) listener.onStop();
+				return;
+			}
+		}
+
+		playItem(itemIndex);
+	}
+
+	public final void buildContextMenu(ContextMenu menu, ContextMenu.ContextMenuInfo menuInfo) {
+		AdapterView.AdapterContextMenuInfo info;
+		try {
+			info = (AdapterView.AdapterContextMenuInfo) menuInfo;
+		} catch (ClassCastException e) {
+			return;
+		}
+		try {
+			int position = info.position;
+			final MediaItem selection;
+			if (fileItems == null) {
+				selection = null;
+			} else {
+				currentIndex = position;
+				selection = (MediaItem) fileItems.get(position);
+			}
+			// If fileItems is null, selection is null and this throws. The catch below then
+			// swallows it, so no menu is built.
+			if(selection.getSourceType() == SourceType.Custom)
+				return;
+
+			if (!selection.isDirectory()) {
+				menu.setHeaderTitle(selection.getDisplayName());
+				Vector itemNumber = new Vector();
+				itemNumber.add(context.getString(R.string.menu_select_player));
+				itemNumber.add(context.getString(R.string.menu_start_position));
+				itemNumber.add(context.getString(R.string.menu_select_subtitle_path));
+				// Menu ids are the list indexes, matched in onContextItemSelected. Delete (3) and
+				// file info (4) exist only for Local and MediaStore.
+				if ((source != null) && ((source.type == ConnectionType.Local)
+						|| (source.type == ConnectionType.MediaStore))) {
+					itemNumber.add(context.getString(R.string.menu_delete_title));
+					itemNumber.add(context.getString(R.string.menu_fileinfo));
+				}
+				for (int i = 0; i < itemNumber.size(); i++) {
+					menu.add(i, i, Menu.NONE, (i + 1) + ". "
+							+ (String) itemNumber.get(i));
+				}
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	public final void setListView(final BucketPageFragment v) {
+		listView = v;
+	}
+
+	public final void changeFolder(String path) {
+		currentPath = path;
+		updateDisplayName(path);
+	}
+
+	public final boolean onContextItemSelected(MenuItem item) {
+		if (item.getItemId() == 0) {
+			/* select player */
+			try {
+				MediaItem itemInfo = (MediaItem)fileItems.get(currentIndex);
+				DiceInterface.FileType mediaType = MediaHelper.getFileType(context, itemInfo.getDisplayName());
+				listener.onPlayerIndexChanged(this, mediaType.getPlayerIndex());
+			} catch (Exception e) {
+
+			}
+		} else if (item.getItemId() == 1) {
+			/* start position */
+			try {
+				MediaItem itemInfo = (MediaItem)fileItems.get(currentIndex);
+				listener.onItemPlayed(this, itemInfo);
+			} catch (Exception e) {
+
+			}
+		} else if (item.getItemId() == 2) {
+			/* select subtitle path */
+			try {
+				String startFolder = currentPath;
+				String title = "";
+
+				if (MediaHelper.isRemoteUri(startFolder)) {
+					startFolder = "/sdcard";
+				} else if (source.type == ConnectionType.MediaStore) {
+					try {
+						MediaItem mediaItem = (MediaItem)fileItems
+								.get(currentIndex);
+						String filePath = mediaItem
+								.getPath();
+						int index = filePath.lastIndexOf("/");
+						if (index >= 0) {
+							startFolder = filePath.substring(0, index);
+						} else {
+							startFolder = "/";
+						}
+					} catch (Exception e) {
+						startFolder = "/";
+					}
+				}
+				title = context.getString(R.string.subtitle_title) + " @ ";
+				FileBrowser.show(context,startFolder, title, FileExtensionType.FileExtensionType_Subtitle, actionListener);
+			} catch (Exception e) {
+			}
+		} else if (item.getItemId() == 3) {
+			/* delete item */
+			try {
+				MediaItem itemInfo = (MediaItem)fileItems.get(currentIndex);
+				listener.onItemRemoved(this, itemInfo);
+			} catch (Exception e) {
+
+			}
+		} else if (item.getItemId() == 4) {
+			/* file information */
+			try {
+				MediaItem itemInfo = (MediaItem)fileItems.get(currentIndex);
+				listener.onItemOpened(itemInfo);
+			} catch (Exception e) {
+
+			}
+		}
+		return true;
+	}
+
+	public final String getCurrentPath() {
+		return (currentPath);
+	}
+
+	/**
+	 * The display name is the text after the last '/'. For "/sdcard/Movies" it gives "Movies". A
+	 * path ending in '/' is kept whole.
+	 */
+	public final void updateDisplayName(final String path) {
+		String absolutePath = path;
+		if ((absolutePath.lastIndexOf('/') >= 0) && (!absolutePath.endsWith("/"))) {
+			absolutePath = absolutePath.substring(absolutePath.lastIndexOf('/') + 1);
+		}
+
+		displayName = "";
+
+		switch( source.type ) {
+		case Local:
+			displayName = absolutePath;
+			break;
+		case Samba:
+			displayName = absolutePath;
+			break;
+		case Ftp:
+			displayName = absolutePath;
+			break;
+		case MediaStore:
+			displayName = absolutePath;
+			break;
+		case UnKnown:
+		default:
+			break;
+		}
+		if ( listener != null ) listener.onStatusChanged( displayName );
+	}
+
+	public final void resetToRoot() {
+		currentPath = rootPath;
+		updateDisplayName(rootPath);
+	}
+
+	public final void reload() {
+		loadSettings();
+		if ( currentPath == null ) currentPath = rootPath;
+		if ( currentPath != null ) {
+			switch( source.type ) {
+			case Local:
+				loadLocalFiles();
+				break;
+			case Samba:
+			case Ftp:{
+				// Samba and Ftp lists are loaded through the handler
+				Message message = handler.obtainMessage(4);
+				handler.removeMessages(4);
+				handler.sendMessage(message);
+				}
+				return;
+			case MediaStore:
+				loadMediaStoreBuckets();
+				break;
+			case UnKnown:
+			case Http:
+			default:
+				break;
+			}
+		}
+		refreshAdapter();
+	}
+
+	public final void restorePlayback() {
+		boolean onCompletion = false;
+		int nIndex = currentIndex;
+
+		boolean prevPlay = false;
+		boolean nextPlay = false;
+		boolean onError = false;
+
+		final SharedPreferences settings = context.getSharedPreferences("DICE_SETTINGS",Context.MODE_PRIVATE);
+		// Flags left by the player are read once and removed, so they act only on the next resume.
+		nIndex = settings.getInt(rootPath + "@currentPos", currentIndex);
+		prevPlay = settings.getBoolean("prevPlay", (Boolean) false);
+		nextPlay = settings.getBoolean("nextPlay", (Boolean) false);
+		onCompletion = settings.getBoolean("onCompletion", (Boolean) false);
+		onError = settings.getBoolean("onError", (Boolean) false);
+		playNextFile= settings.getBoolean("playnextfile", false);
+
+		SharedPreferences.Editor editor = settings.edit();
+		editor.remove("onCompletion");
+		editor.remove("prevPlay");
+		editor.remove("nextPlay");
+		editor.remove("onError");
+		editor.commit();
+
+		if ((fileItems != null) && (listView != null)) {
+			scrollToItem(nIndex);
+		}
+
+		if (!onError) {
+			if (prevPlay == true) {
+				if (nIndex == 0) {
+					Toast.makeText(context, R.string.previousfile_not_found,
+							Toast.LENGTH_SHORT).show();
+				} else {
+					playNext(nIndex - 1);
+				}
+			} else if (nextPlay == true) {
+				// When nIndex is the last item, nIndex + 1 reaches size and the "not found" toast
+				// is shown.
+				if ((null != fileItems) && (fileItems.size() <= nIndex + 1)) {
+					Toast.makeText(context, R.string.nextfile_not_found,
+							Toast.LENGTH_SHORT).show();
+				} else {
+					playNext(nIndex + 1);
+				}
+			} else {
+				if ((onCompletion == true) && (playNextFile == true)) {
+					playNext(nIndex + 1);
+				}
+			}
+		}
+	}
+
+	public final void replayCurrent() {
+		playItem(currentIndex);
+	}
+
+	/**
+	 * This returns true when the list is already at the top and cannot go up, and false after it
+	 * moves or fails.
+	 */
+	public final boolean navigateUp() {
+		if (currentPath == null) {
+			return true;
+		}
+		if (currentPath.equals(rootPath) || currentPath.equals(rootPath + "/")) {
+			return true;
+		}
+		if (!currentPath.startsWith(rootPath)) {
+			return false;
+		}
+
+		String parentPath = null;
+		switch( source.type ) {
+		case Local:
+			if ( parentPath == null ) {
+				String parentFolder = (new File(currentPath)).getParent();
+				parentPath = parentFolder;
+			}
+			break;
+		case Samba:
+			if ( parentPath == null ) {
+				try {
+					String parentFolder = MediaHelper.createSmbFile(context, currentPath).e();
+					parentPath = parentFolder;
+				} catch (MalformedURLException me) {
+					// malformed URL Exception, send message load default folder
+					if ( listener != null ) listener.onListEmpty();
+					return false;
+				}
+			}
+			break;
+		case Ftp:
+			if ( parentPath == null ) {
+				if ( ftpClient == null ) {
+					if ( listener != null ) listener.onListEmpty();
+					return false;
+				}
+				try {
+					if ( ftpClient.goToParentDirectory() ) {
+						parentPath = ftpClient.getWorkingDirectory();
+						// The FTP working directory is turned back into a full URL. "/" maps to
+						// the bare source URL.
+						parentPath = source.url + (parentPath.equals("/") ? "" : parentPath);
+					} else {
+						return true;	// top directory
+					}
+				} catch (IOException ie) {
+					if ( listener != null ) listener.onListEmpty();
+					return false;
+				}
+			}
+			break;
+		case NetWork:
+		case MediaStore:
+			return true;
+		case Http:
+		default:
+			if ( parentPath == null ) {
+				parentPath = "";
+			}
+			break;
+		}
+		if ( parentPath != null ) {
+			currentPath = parentPath;
+			updateDisplayName(currentPath);
+			notifyFolderChanged();
+			reload();
+		}
+		return false;
+	}
+
+	public final void notifyFolderChanged() {
+		if ( listener != null ) listener.onDirectoryChanged();
+	}
+
+	public final void notifyPlayStateChanged() {
+		if ( listener != null ) listener.onRefreshComplete();
+	}
+
+	public final boolean isMediaStore() {
+		return (source.type == ConnectionType.MediaStore);
+	}
+	public final void refreshOnResume() {
+		loadSettings();
+		switch( source.type ) {
+		case Local:
+			loadLocalFiles();
+			if ( listAdapter != null ) listAdapter.notifyDataSetChanged();
+			break;
+		case MediaStore:
+			loadMediaStoreBuckets();
+			if ( listAdapter != null ) listAdapter.notifyDataSetChanged();
+			break;
+		case UnKnown:
+		case Samba:
+		case Ftp:
+		case Http:
+		default:
+			break;
+		}
+	}
+}

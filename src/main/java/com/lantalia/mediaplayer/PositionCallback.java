@@ -1,0 +1,8 @@
+package com.lantalia.mediaplayer;
+
+/**
+ * Receives playback positions in milliseconds.
+ */
+public interface PositionCallback {
+    void onPositionChanged(int positionMs);
+}

@@ -1,0 +1,341 @@
+package com.lantalia.mediaplayer;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+
+/**
+ * Keeps per-file playback state in shared preferences under the file's key, as one " | "-separated
+ * string of nine fields.
+ */
+public final class PrefsMediaState implements MediaFile
+{
+  private String storageKey;
+  private String fileName;
+  private long resumePosition;
+  private long duration;
+  private long fileSize;
+  private String subtitlePath;
+  private int subtitleTrack;
+  private int audioTrack;
+  private int videoTrack;
+  private int aspectMode;
+  private int repeatCount;
+  private SourceType listener;
+  private Context context = null;
+  private String fallbackValue = "";
+  
+  public PrefsMediaState(String name1, SourceType name2, Context localContext)
+  {
+    this.context = localContext;
+    this.storageKey = name1;
+    this.listener = name2;
+    // reset reads the preferences, so context must be set before this call.
+    reset();
+    
+    if (this.storageKey == null) {
+      fileName = null;
+    }
+    else {    	
+      // The file name is the text after the last slash, or the whole key when it has none.
+      int n = this.storageKey.lastIndexOf("/");
+      if (n < 0) {
+        this.fileName = this.storageKey;
+      } else {
+        n++;
+        this.fileName = this.storageKey.substring(n, this.storageKey.length());
+      }
+    }
+
+    this.fallbackValue = "0";
+  }
+  
+  @Override
+  public final boolean isSeekable()
+  {
+    return false;
+  }
+  
+  @Override
+  public final void prepare() {}
+	
+  @Override
+  public final void release()
+  {
+	SharedPreferences pref = context.getSharedPreferences("DICE_SETTINGS", 0);
+	SharedPreferences.Editor editor = pref.edit();
+	
+    // Field order must match the parse in reset, since fields are read back by position.
+    String str = this.resumePosition + " | " + this.duration + " | " + this.fileSize + " | " + this.subtitlePath + " | " + this.subtitleTrack + " | " + this.audioTrack + " | " + this.videoTrack + " | " + this.aspectMode + " | " + this.repeatCount;
+    editor.putString(this.storageKey, str);
+    editor.commit();
+  }
+  
+  @Override
+  public final void reset()
+  {
+	SharedPreferences pref = context.getSharedPreferences("DICE_SETTINGS", 0);
+	// The stored value is never null here because of the "" default, so the null check below
+	// always passes.
+	String str = pref.getString(this.storageKey, "");
+	
+    this.resumePosition = 0L;
+    this.duration = 0L;
+    this.fileSize = 0L;
+    this.subtitlePath = "";
+    this.subtitleTrack = 0;
+    this.audioTrack = 0;
+    this.videoTrack = 0;
+    this.aspectMode = 0;
+    this.repeatCount = 0;
+    // Any parse failure, including a missing or empty entry, stops parsing; fields read before it
+    // keep their values and the rest stay at the defaults set above.
+    try
+    {
+      if (str != null) {
+        int j = 0;
+        int index = str.indexOf(" | ");
+        String str2 = str.substring(0, index);
+        j = index + 3;
+        this.resumePosition = Long.parseLong(str2);
+        index = str.indexOf(" | ", j);
+        str2 = str.substring(j, index);
+        j = index + 3;
+        this.duration = Long.parseLong(str2);
+        index = str.indexOf(" | ", j);
+        str2 = str.substring(j, index);
+        j = index + 3;
+        this.fileSize = Long.parseLong(str2);
+        index = str.indexOf(" | ", j);
+        str2 = str.substring(j, index);
+        j = index + 3;
+        this.subtitlePath = str2;
+        index = str.indexOf(" | ", j);
+        str2 = str.substring(j, index);
+        j = index + 3;
+        this.subtitleTrack = Integer.parseInt(str2);
+        index = str.indexOf(" | ", j);
+        str2 = str.substring(j, index);
+        j = index + 3;
+        this.audioTrack = Integer.parseInt(str2);
+        index = str.indexOf(" | ", j);
+        str2 = str.substring(j, index);
+        j = index + 3;
+        this.videoTrack = Integer.parseInt(str2);
+        index = str.indexOf(" | ", j);
+        // Older entries with eight fields have no trailing repeat count, so the last field may end
+        // the string.
+        if (index == -1) {
+          str2 = str.substring(j);
+          this.aspectMode = Integer.parseInt(str2);
+        } else {
+          str2 = str.substring(j, index);
+          index += 3;
+          this.aspectMode = Integer.parseInt(str2);
+          str2 = str.substring(index);
+          this.repeatCount = Integer.parseInt(str2);
+        }
+      }
+    } catch (Exception localException) {}
+  }
+  
+  @Override
+  public final long getCurrentPosition()
+  {
+    return 0L;
+  }
+  
+  @Override
+  public final long getTotalLength()
+  {
+    return 0L;
+  }
+  
+  @Override
+  public final void setTrackEnabled(int value, boolean save)
+  {
+    // Setter names do not match the fields they write; each writes the field returned by the
+    // matching getter, and save=true persists the whole record at once.
+    this.subtitleTrack = value;
+    if (save) {
+    	release();
+    }
+  }
+  
+  @Override
+  public final void selectTrack(int index)
+  {
+	try {
+	    SharedPreferences pref = context.getSharedPreferences("DICE_SETTINGS", 0);
+	    SharedPreferences.Editor editor = pref.edit();
+	    // The audio track index is stored under its own "@AudioTrackIndex" key, apart from the
+	    // packed string.
+	    editor.putInt(this.storageKey + "@AudioTrackIndex", index);
+	    editor.commit();
+	} catch (Exception e) {}
+  }
+  
+  @Override
+  public final int getCurrentIndex()
+  {
+    int i = 0;
+    try {
+      SharedPreferences pref = context.getSharedPreferences("DICE_SETTINGS", 0);
+      i = pref.getInt(this.storageKey + "@AudioTrackIndex", 0);
+    } catch (Exception e) {}
+    return i;
+  }
+  
+  @Override
+  public final void setSubtitleEnabled(int value, boolean save)
+  {
+    this.audioTrack = value;
+    if (save) {
+    	release();
+    }
+  }
+  
+  @Override
+  public final void setAudioEnabled(int value, boolean save)
+  {
+    this.videoTrack = value;
+    if (save) {
+    	release();
+    }
+  }
+  
+  @Override
+  public final void setVideoEnabled(int value, boolean save)
+  {
+    this.aspectMode = value;
+    if (save) {
+    	release();
+    }
+  }
+  
+  @Override
+  public final void setChapterEnabled(int value, boolean save)
+  {
+    this.repeatCount = value;
+    if (save) {
+    	release();
+    }
+  }
+  
+  @Override
+  public final void openPath(String value, boolean save)
+  {
+    this.subtitlePath = value;
+    if (save) {
+    	release();
+    }
+  }
+  
+  @Override
+  public final void seekTo(long value, boolean save)
+  {
+    this.duration = value;
+    if (save) {
+    	release();
+    }
+  }
+  
+  @Override
+  public final void seekRelative(long value, boolean save)
+  {
+    this.resumePosition = value;
+    if (save) {
+    	release();
+    }
+  }
+  
+  @Override
+  public final void setPositionRelative(long value, boolean save)
+  {
+    this.fileSize = value;
+    if (save) {
+    	release();
+    }
+  }
+  
+  @Override
+  public final void setPlaying(boolean flag) {}
+  
+  @Override
+  public final String getName2()
+  {
+    return this.storageKey;
+  }
+  
+  @Override
+  public final String getMimeType()
+  {
+    return this.fallbackValue;
+  }
+  
+  @Override
+  public final String getPath()
+  {
+    return this.fileName;
+  }
+  
+  @Override
+  public final String getUrl()
+  {
+    return this.subtitlePath;
+  }
+  
+  @Override
+  public final long getSize()
+  {
+    return this.duration;
+  }
+  
+  @Override
+  public final long getDuration()
+  {
+    return this.fileSize;
+  }
+  
+  @Override
+  public final long getBitrate()
+  {
+    return this.resumePosition;
+  }
+  
+  @Override
+  public final int getTrackCount()
+  {
+    return this.repeatCount;
+  }
+  
+  @Override
+  public final int getWidth()
+  {
+    return this.subtitleTrack;
+  }
+  
+  @Override
+  public final int getHeight()
+  {
+    return this.aspectMode;
+  }
+  
+  @Override
+  public final String getTitle()
+  {
+    return "0";
+  }
+  
+  @Override
+  public final Bitmap getThumbnail()
+  {
+    return null;
+  }
+  
+  @Override
+  public final boolean isReady()
+  {
+    return true;
+  }
+}

@@ -1,0 +1,106 @@
+package com.lantalia.mediaplayer;
+
+import android.content.SharedPreferences;
+
+final class PreparedHandler implements DataCallback {
+	private final PlayerActivity activity;
+
+	PreparedHandler(PlayerActivity activity) {
+		this.activity = activity;
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public void onDataReceived(PlayerControl mediaPlayer, int what,
+			byte[] bytes) {
+		// Video가 Open되면 불려지는 call back 함수이다.
+		// volume 설정, subtitle 설정 등을 처리한다.
+		boolean trickMode = false;
+		try {
+			final SharedPreferences settings = activity.getSharedPreferences(
+					"DICE_SETTINGS", 0);
+			// Read failures leave trick mode off.
+			trickMode = settings.getBoolean("playback_speed", false);
+		} catch (Exception e) {
+		}
+
+		try {
+			if (trickMode) {
+				// Audio track index 0 forces mode -5 whether or not trick mode is on.
+				if (activity.controller != null
+						&& activity.controller.getAudioTrackIndex() == 0) {
+					activity.videoView
+							.setControllerMode(-5);
+				} else {
+					final int mode = activity.controller.getCurrentMedia().getSpeedMode();
+					activity.videoView.setControllerMode(mode);
+				}
+			} else {
+				if (activity.controller != null
+						&& activity.controller.getAudioTrackIndex() == 0) {
+					activity.videoView
+							.setControllerMode(-5);
+				} else {
+					activity.videoView
+							.setControllerMode(0);
+				}
+			}
+		} catch (Exception e) {
+		}
+
+		if (activity.controller != null && activity.videoView != null) {
+			activity.videoView.setVolumeBoost(activity.controller.getVolumeBoost());
+		}
+
+		// A showing loading dialog means a fresh open; otherwise playback is resuming.
+		if (activity.loadingDialog != null) {
+				activity.loadingDialog.dismiss();
+				activity.unlockOrientationIfSet();
+                activity.controller.setSubtitleStyle(null);
+
+				if (bytes != null && bytes.length > 0) {
+					try {
+						activity.setSubtitleInfo(bytes);
+					} catch (Exception e1) {
+					}
+				}
+
+				SubtitleTrackList properties = activity.controller.getSubtitleStyle();
+
+				if (properties != null) {
+					// The "Audio" index of the subtitle style list is stored as the video width; 0
+					// when there is no style.
+					int screen_width = properties.indexOf("Audio");
+					activity.controller.setVideoWidth(screen_width);
+				} else {
+					activity.controller.setVideoWidth(0);
+				}
+
+				activity.controller.setDragging(true);
+
+				int duration = activity.controller.getMediaDuration();
+				// The duration is applied only when positive and below the stored width.
+				if (duration > 0 && duration < activity.controller.getVideoWidth()) {
+					if (activity.videoView != null)
+						activity.videoView.setAudioTrack(duration);
+				}
+				if (activity.videoView != null)
+					activity.videoView.start();
+		} else {
+			activity.controller.setDragging(true);
+
+			// Without resumeOnFocus, playback resumes directly.
+			if (!activity.resumeOnFocus) {
+				if (activity.videoView != null) {
+					activity.videoView.resumePlayback();
+				}
+			} else {
+				int duration = activity.controller.getMediaDuration();
+				if (duration > 0 && duration < activity.controller.getVideoWidth()) {
+					if (activity.videoView != null)
+						activity.videoView.setAudioTrack(duration);
+				}
+			}
+		}
+	}
+}

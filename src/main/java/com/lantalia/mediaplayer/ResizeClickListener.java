@@ -1,0 +1,48 @@
+package com.lantalia.mediaplayer;
+
+import android.view.View;
+
+final class ResizeClickListener implements View.OnClickListener
+{
+    final MediaControllerView controller;
+
+    ResizeClickListener(MediaControllerView controller)
+    {
+        this.controller = controller;
+    }
+
+    /**
+     * Cycles the resize mode 0, 1, 2, 3, 4, 5 and back to 0; any out-of-range value restarts at 0.
+     * The icon updates before the player applies the new mode.
+     */
+    public final void onClick(View v)
+    {
+        int currRM = controller.settings.getSeekStep();
+        if(currRM == 0)
+        {
+            controller.settings.setSeekStep(1); 
+        }
+        else if(currRM == 1)
+        {
+            controller.settings.setSeekStep(2);
+        }
+        else if(currRM == 2)
+        {
+            controller.settings.setSeekStep(3);
+        }
+        else if(currRM == 3)
+        {
+            controller.settings.setSeekStep(4);
+        }
+        else if(currRM == 4)
+        {
+            controller.settings.setSeekStep(5);
+        }
+        else
+        {
+            controller.settings.setSeekStep(0);
+        }
+        controller.updateResizeIcon();
+        controller.player.applyResizeMode(controller.settings.getSeekStep());
+    }
+}

@@ -1,0 +1,33 @@
+package com.lantalia.mediaplayer;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.actionbarsherlock.app.ActionBar.OnNavigationListener;
+
+final class SherlockBucketNavigationListener implements OnNavigationListener{
+	final CommonListActivity activity;
+	SherlockBucketNavigationListener(CommonListActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public boolean onNavigationItemSelected(int itemPosition, long itemId) {
+		SharedPreferences sp = activity.getSharedPreferences(
+				"DICE_SETTINGS", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putInt("BUCKET_POSITION", itemPosition);
+		editor.commit();
+		MediaFileList entry = CommonListActivity.getEntry(CommonListActivity.currentIndex);
+		if(itemPosition==0){
+			String currentPath = entry.getCurrentPath();
+			// Already showing all media, so there is nothing to reload.
+			if(currentPath==null || currentPath.length()<=0)return true;
+			entry.changeFolder("");
+		}else{
+			String[] bucketNames = activity.mediaLoader.getBucketNames();
+			entry.changeFolder(bucketNames[itemPosition]);
+		}
+		entry.reload();
+		return true;
+	}	
+}

@@ -1,0 +1,7 @@
+package com.lantalia.mediaplayer;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface ShutdownCallback {
+}

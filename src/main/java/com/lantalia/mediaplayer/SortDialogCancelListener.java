@@ -1,0 +1,17 @@
+package com.lantalia.mediaplayer;
+
+import android.content.DialogInterface;
+
+final class SortDialogCancelListener implements
+		DialogInterface.OnCancelListener {
+	final CommonListDialogHandler owner;
+	SortDialogCancelListener(CommonListDialogHandler dialog) {
+		this.owner = dialog;
+	}
+	/**
+	 * Cancelling clears the pending choice, so a later OK uses the default.
+	 */
+	public void onCancel(DialogInterface dialog) {
+		owner.activity.loadState = DecoderType.UNKNOWN;
+	}
+}

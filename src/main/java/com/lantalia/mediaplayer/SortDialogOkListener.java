@@ -1,0 +1,22 @@
+package com.lantalia.mediaplayer;
+
+import android.content.DialogInterface;
+
+final class SortDialogOkListener implements DialogInterface.OnClickListener {
+	final CommonListDialogHandler owner;
+	private final MediaFileList controller;
+	SortDialogOkListener(CommonListDialogHandler dialog, MediaFileList controller) {
+		this.owner = dialog;
+		this.controller = controller;
+	}
+	/**
+	 * An unset choice falls back to the default before the current item is replayed.
+	 */
+	public void onClick(DialogInterface dialog, int which) {
+		if (owner.activity.loadState == DecoderType.UNKNOWN) {
+			owner.activity.loadState = DecoderType.DEFAULT;
+		}
+		controller.replayCurrent();
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,17 @@
+package com.lantalia.mediaplayer;
+
+import android.content.DialogInterface;
+
+/**
+ * Turns the chosen option index into the activity's load state.
+ */
+final class SortOptionClickListener implements
+		DialogInterface.OnClickListener {
+	final CommonListDialogHandler owner;
+	SortOptionClickListener(CommonListDialogHandler dialog) {
+		this.owner = dialog;
+	}
+	public final void onClick(DialogInterface dialog, int which) {
+		owner.activity.loadState = DecoderType.fromCode(which);
+	}
+}

@@ -1,0 +1,34 @@
+package com.lantalia.mediaplayer;
+
+/**
+ * Handles the file picker's result for a media file list.
+ */
+final class SourceListener implements FileSelectionListener {
+	
+	final MediaFileList fileList;
+	
+	SourceListener(MediaFileList MediaFileList) {
+		fileList = MediaFileList;
+	}
+
+	@Override
+	public final void onCancel() {
+		// On cancel, the current item is reopened with an empty path. Any failure is ignored.
+		try {
+			if (fileList.fileItems != null && fileList.fileItems.size() > fileList.currentIndex) {
+				MediaFileRouter mediafile = (MediaFileRouter)fileList.fileItems.get(fileList.currentIndex);
+				mediafile.openPath("", true);
+				return;
+			}
+		} catch (Exception exception) {}
+	}
+
+	@Override
+	public final void onSelect(String s) {
+		// Reports the chosen path, then plays the current item again. Exceptions are ignored.
+		try {
+			fileList.listener.onFileOpened(s);
+			fileList.replayCurrent();
+		} catch (Exception exception) {}
+	}
+}

@@ -1,0 +1,24 @@
+package com.lantalia.mediaplayer;
+
+import android.view.View;
+
+/**
+ * Raises speed one step unless it already equals the padding limit.
+ */
+final class SpeedUpListener implements View.OnClickListener {
+	final SpeedToolbarView toolbarView;
+
+	SpeedUpListener(SpeedToolbarView speedToolbarView) {
+		this.toolbarView = speedToolbarView;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Uses an equality test, so a step already past the limit keeps rising.
+		if(this.toolbarView.player.getAudioLatency() != this.toolbarView.player.getScreenPadding())
+		{
+			this.toolbarView.player.setAudioLatency(this.toolbarView.player.getAudioLatency() + 1);
+	        this.toolbarView.updateSpeedText();
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.lantalia.mediaplayer;
+
+/**
+ * Keeps the surface fixed to the video size whenever the source changes.
+ */
+final class VideoSizeListener implements SourceCallback {
+   final VideoView videoView;
+
+   VideoSizeListener(VideoView videoView) {
+      this.videoView = videoView;
+   }
+
+   @Override
+   public final void onSourceChanged(PlayerControl player) {
+      this.videoView.videoWidth = player.getVideoWidth();
+      this.videoView.videoHeight = player.getVideoHeight();
+      // A zero width or height is not applied to the surface.
+      if(this.videoView.videoWidth != 0 && this.videoView.videoHeight != 0) {
+         this.videoView.getHolder().setFixedSize(this.videoView.videoWidth, this.videoView.videoHeight);
+      }
+   }
+}

@@ -1,0 +1,38 @@
+package com.lantalia.mediaplayer.preferences;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Saves the border style as the selected spinner position.
+ */
+final class BorderSelectedListener implements AdapterView.OnItemSelectedListener {
+
+	final SubtitleSettingsPanel panel;
+
+	BorderSelectedListener(SubtitleSettingsPanel panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public final void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		// save
+		try {
+			SharedPreferences.Editor editor = panel.context.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE).edit();
+			panel.borders = position;
+			editor.putInt("subtitle_borders", position);
+			editor.commit();
+			if (panel.listener != null) {
+				// The border position goes through this callback despite its name.
+				panel.listener.onGestureSensitivityChanged(panel.borders);
+			}
+		} catch (Exception e) {
+		}                  
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> arg0) {
+	}
+}

@@ -1,0 +1,26 @@
+package com.lantalia.mediaplayer.preferences;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Passes the second spinner's position to the page unchanged. Clearing the selection changes
+ * nothing.
+ */
+final class SubtitleSpinnerSecondListener implements AdapterView.OnItemSelectedListener {
+  final SubtitleSettings page;
+
+  SubtitleSpinnerSecondListener(SubtitleSettings page) {
+    this.page = page;
+  }
+
+  @Override
+  public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+    page.setSecondSpinnerPosition(position);
+  }
+
+  @Override
+  public final void onNothingSelected(AdapterView<?> parent) {
+  }
+
+}
