@@ -39,7 +39,7 @@ public final class AppInfo {
 		html += "<A HREF=\"http://www.surina.net/soundtouch/\">http://www.surina.net/soundtouch/</A><br>";
 		html += "<br>";		
 		html += "This software uses jcifs library under the LGPLv2.1<br>" ;
-		html += "<A HREF=\"http://http://jcifs.samba.org/\">http://http://jcifs.samba.org/</A><br>";
+		html += "<A HREF=\"http://jcifs.samba.org/\">http://jcifs.samba.org/</A><br>";
 		html += "<br><hr>";
 		html += "<br>Special thanks to<br><br>";
 		html += "Boris Novak - Russian<br>";

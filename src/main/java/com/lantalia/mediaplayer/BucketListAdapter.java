@@ -31,7 +31,7 @@ public final class BucketListAdapter extends ArrayAdapter {
 		if(convertView == null){
 			LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// Layouts are chosen by SDK level 14.
-			if(MediaUtils.isSdkAtLeast(14)){
+			if(MediaHelper.isSdkAtLeast(14)){
 				convertView = vi.inflate(R.layout.layout_bucketlist, null);
 			}else{
 				convertView = vi.inflate(R.layout.layout_bucketlist_lowhoneycomb, null);				
@@ -56,7 +56,7 @@ public final class BucketListAdapter extends ArrayAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if(convertView == null){
 			LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			if(MediaUtils.isSdkAtLeast(14)){
+			if(MediaHelper.isSdkAtLeast(14)){
 	            convertView = vi.inflate(R.layout.layout_bucketlist, null);
 			}else{
 				convertView = vi.inflate(R.layout.layout_bucketlist_lowhoneycomb, null);				

@@ -2,32 +2,33 @@ package com.lantalia.mediaplayer;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.support.v4.view.ViewPager;
 
-public final class BucketPageChangeListener implements android.support.v4.view.ac {
+public final class BucketPageChangeListener implements ViewPager.OnPageChangeListener {
 	final CommonListActivity activity;
 	public BucketPageChangeListener(CommonListActivity activity) {
 		this.activity = activity;
 	}
 	// Called with the newly selected page
 	@Override
-	public void a(int position) {
-		CommonListActivity.currentIndex = position;
-		if(CommonListActivity.entries!=null){
-			MediaFileList entry = CommonListActivity.getEntry(CommonListActivity.currentIndex);
+	public void onPageSelected(int position) {
+		CommonListActivity.m_selected_item = position;
+		if(CommonListActivity.pList!=null){
+			PlaybackSettings entry = CommonListActivity.getEntry(CommonListActivity.m_selected_item);
 			entry.notifyFolderChanged();
 			entry.notifyPlayStateChanged();
 		}	
 		SharedPreferences sp = activity.hostContext.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);	
 		SharedPreferences.Editor editor = sp.edit();	
-		editor.putInt("listview_currentindex", CommonListActivity.currentIndex);
+		editor.putInt("listview_currentindex", CommonListActivity.m_selected_item);
 		editor.commit();	
 	}
 	@Override
-	public void a(int position, float offset) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 
 	}
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	    
 	}
 }

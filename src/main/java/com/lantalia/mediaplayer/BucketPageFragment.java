@@ -35,19 +35,19 @@ public final class BucketPageFragment extends ListFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
     	super.onActivityCreated(savedInstanceState);
-    	MediaFileList entry = null;
+    	PlaybackSettings entry = null;
     	// With no entries, the single current entry is used instead of looking one up by page.
-    	if(CommonListActivity.entries!=null){
+    	if(CommonListActivity.pList!=null){
     		entry = CommonListActivity.getEntry(pageNumber);
     	}else{
-    		if(CommonListActivity.currentEntry!=null)
-    			entry = CommonListActivity.currentEntry;
+    		if(CommonListActivity.pLast!=null)
+    			entry = CommonListActivity.pLast;
     	}
     	if(entry!=null){
 			entry.setListView(this);
     		// A negative networkIndex means no network list is open, and only then is the entry
     		// reloaded.
-    		if(CommonListActivity.networkIndex<0)
+    		if(CommonListActivity.m_select_network<0)
     			entry.reload();
     		entry.notifyFolderChanged();
     		entry.notifyPlayStateChanged();
@@ -63,8 +63,8 @@ public final class BucketPageFragment extends ListFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.layout_viewpager_list, container, false);
-        MediaFileList entry = null;
-    	if(CommonListActivity.entries!=null){
+        PlaybackSettings entry = null;
+    	if(CommonListActivity.pList!=null){
     		entry = CommonListActivity.getEntry(pageNumber);
     	}
         // Requires entries to be set; otherwise entry is null and this throws.
@@ -86,16 +86,16 @@ public final class BucketPageFragment extends ListFragment {
     	super.onContextItemSelected(item);
     	// Context actions go to the entry of the currently selected page, not necessarily this
     	// fragment's page.
-    	MediaFileList entry = CommonListActivity.getEntry(CommonListActivity.currentIndex);
+    	PlaybackSettings entry = CommonListActivity.getEntry(CommonListActivity.m_selected_item);
     	entry.onContextItemSelected(item);
     	return true;
     }
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-    	MediaFileList entry = null;
+    	PlaybackSettings entry = null;
     	try{
-    		entry = CommonListActivity.getEntry(CommonListActivity.currentIndex);
+    		entry = CommonListActivity.getEntry(CommonListActivity.m_selected_item);
     		entry.buildContextMenu(menu, menuInfo);
     	}catch(Exception e){
     		
@@ -105,8 +105,8 @@ public final class BucketPageFragment extends ListFragment {
     public void onListItemClick(ListView l, View v, int position, long id) {
     	super.onListItemClick(l, v, position, id);
     	try{
-    		MediaFileList entry = CommonListActivity.getEntry(CommonListActivity.currentIndex);
-    		int previousIndex = CommonListActivity.pathCount;
+    		PlaybackSettings entry = CommonListActivity.getEntry(CommonListActivity.m_selected_item);
+    		int previousIndex = CommonListActivity.m_select_maxcount;
     		entry.playItemAt(position);
     	}catch(Exception e){
     	}

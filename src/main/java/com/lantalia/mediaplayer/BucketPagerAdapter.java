@@ -17,7 +17,7 @@ public final class BucketPagerAdapter extends FragmentPagerAdapter {
 	public int getCount() {
 	    // The number of pages comes from the shared pathCount, so it must be updated before the
 	    // pager refreshes.
-	    return CommonListActivity.pathCount;
+	    return CommonListActivity.m_select_maxcount;
 	}
 	@Override
 	public Fragment getItem(int position) {

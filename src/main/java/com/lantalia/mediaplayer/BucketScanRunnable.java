@@ -12,15 +12,15 @@ final class BucketScanRunnable implements Runnable {
 	 * the same message.
 	 */
 	public void run() {
-		activity.mediaLoader.scanBuckets();
-		if(activity.mediaLoader.loadBucketList(false)==null){
-			Message msg = activity.messageHandler.obtainMessage(101);
-			activity.messageHandler.removeMessages(101);
-			activity.messageHandler.sendMessage(msg);
+		activity.bucket.scanBuckets();
+		if(activity.bucket.loadBucketList(false)==null){
+			Message msg = activity.handler.obtainMessage(101);
+			activity.handler.removeMessages(101);
+			activity.handler.sendMessage(msg);
 		}else{
-			Message msg = activity.messageHandler.obtainMessage(100);
-			activity.messageHandler.removeMessages(100);
-			activity.messageHandler.sendMessage(msg);
+			Message msg = activity.handler.obtainMessage(100);
+			activity.handler.removeMessages(100);
+			activity.handler.sendMessage(msg);
 		}
 	}
 }

@@ -18,9 +18,9 @@ final class CancelListener2 implements DialogInterface.OnCancelListener
 	
 	public final void onCancel(DialogInterface dialog)
 	{
-		if (this.activity.playControl != null && enabled)
+		if (this.activity.videoView != null && enabled)
 		{
-			this.activity.playControl.resume();
+			this.activity.videoView.start();
 		}
 	}
 }

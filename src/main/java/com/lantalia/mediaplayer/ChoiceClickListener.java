@@ -15,20 +15,20 @@ final class ChoiceClickListener implements DialogInterface.OnClickListener
 	
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		if (this.activity.playControl != null)
+		if (this.activity.videoView != null)
 		{
 			// The label is updated only when the track really changes; the track is stored either
 			// way.
-			if (which != this.activity.playerInfo.getAudioTrack())
+			if (which != this.activity.controller.getMediaDuration())
 			{
-				this.activity.playControl.updateTrackLabel(which);
+				this.activity.videoView.setAudioTrack(which);
 			}
 			
-        	this.activity.playerInfo.setAudioTrack(which);
+        	this.activity.controller.seekMedia(which);
         	
         	if (this.finishAfter)
         	{
-        		this.activity.playControl.resume();
+        		this.activity.videoView.start();
         	}
         }
 		

@@ -49,7 +49,7 @@ public class CommonListActivity extends SherlockFragmentActivity {
 	int sort_type;
 	private BucketPageChangeListener mPageChangeListener;
 	boolean uselast = false;
-	CodecType loadResult = CodecType.UNKNOWN;
+	DecoderType loadResult = DecoderType.UNKNOWN;
 	long seek_position = -1L;
 	long defaultDuration = 600L;
 	String contextTitle = null;
@@ -57,7 +57,7 @@ public class CommonListActivity extends SherlockFragmentActivity {
 	Context hostContext = null;
 	Activity hostActivity = null;
 	ActionBarCompat pageAdapter = null;
-	BusyDialog m_pd = null;
+	ProgressDialog m_pd = null;
 	MediaBucketManager bucket = null;
 	Thread m_scanThread = null;
 	private int savedIndex = -1;
@@ -66,7 +66,7 @@ public class CommonListActivity extends SherlockFragmentActivity {
 	private Locale appLocale = null;
 	com.android.vending.billing.l adu = null;
 	Handler handler = new MessageHandler2(this);
-	private ExtensionCheckListener _OnselectListener = new EntrySelectListener(this);
+	private ListEvents _OnselectListener = new CommonListDialogHandler(this);
 
 	// helpers used by the listener, runnable and handler classes
 	static long parseDuration(String str_duration) {
@@ -125,7 +125,7 @@ public class CommonListActivity extends SherlockFragmentActivity {
 					R.string.media_folder_title);
 			menu.getItem(menu.size() - 1).setIcon(R.drawable.ic_menu_home);
 			menu.getItem(menu.size() - 1).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-			getEntry(mPager.b());
+			getEntry(mPager.getCurrentItem());
 			menu.add(0, R.id.reload, menu.size(), R.string.reload_menu_title);
 			menu.getItem(menu.size() - 1).setIcon(R.drawable.ic_menu_refresh);
 			menu.getItem(menu.size() - 1).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
@@ -184,7 +184,7 @@ public class CommonListActivity extends SherlockFragmentActivity {
 			cd.setChecked(false);
 
 			alert.setPositiveButton(R.string.ok_title,
-					new ExitConfirmListener(this, cd, localpathKey, localPathAt));
+					new ExitDialogListener(this, cd, localpathKey, localPathAt));
 			alert.setNegativeButton(R.string.cancel_title,
 					new ExitCancelListener(this));
 
@@ -210,7 +210,7 @@ public class CommonListActivity extends SherlockFragmentActivity {
 		for (int i = 0; i < nCount; i++) {
 			if (pList[i].isDirectory()) {
 				if (pList[i].getName().equalsIgnoreCase(".dice_thumbnails")) {
-					new MediaItem(pList[i].getPath(), this).createThumbnails();
+					new MediaFileRouter(pList[i].getPath(), this).prepare();
 				} else
 					makeThumbNailForMediaFolder(pList[i], level + 1);
 			}
@@ -296,7 +296,7 @@ public class CommonListActivity extends SherlockFragmentActivity {
 						m_pd.dismiss();
 						m_pd=null;
 					}
-					m_pd = BusyDialog.show(this, "", new ScanDialogBackKeyListener(this));
+					m_pd = ProgressDialog.show(this, "", new ScanDialogBackKeyListener(this));
 					this.m_scanThread = new Thread(new BucketScanRunnable(this));
 					this.m_scanThread.start();
 				}else{
@@ -368,7 +368,7 @@ public class CommonListActivity extends SherlockFragmentActivity {
 	 * A single entry opened by createEntry takes precedence over the list, whatever the index. An
 	 * index outside pList falls back to entry 0; an empty or null pList then throws to the caller.
 	 */
-	private static PlaybackSettings getEntry(int index) {
+	static PlaybackSettings getEntry(int index) {
 		if( pLast != null)
 		    return pLast;
 		 try
@@ -422,9 +422,9 @@ public class CommonListActivity extends SherlockFragmentActivity {
 		reloadBuckets(useMediaStore);
 
 		 mPager = (ViewPager) findViewById(R.id.pager);
-		 // Only a network index above zero opens a single entry. The value -1 means no network
-		 // selection.
-		 if( m_select_network > 0 )createEntry(null);
+		 // A network index (a store position, 0 or more) opens a single entry. The value -1 means
+		 // no network selection.
+		 if( m_select_network >= 0 )createEntry(null);
 		 setupPager();
 	    invalidateOptionsMenu();
 	}
@@ -433,19 +433,19 @@ public class CommonListActivity extends SherlockFragmentActivity {
 		activity.initialized = true;
 	}
 
-	private void setupPager()  
+	void setupPager()  
 	{
-		mPager.a(new BucketPagerAdapter(this, getSupportFragmentManager(),this));
+		mPager.setAdapter(new BucketPagerAdapter(this, getSupportFragmentManager(),this));
 		if(mPageChangeListener ==null)
 			mPageChangeListener = new BucketPageChangeListener(this);
-		mPager.a(mPageChangeListener);
+		mPager.setOnPageChangeListener(mPageChangeListener);
 	}
 
 	/**
 	 * With no stored connections, every external storage directory found is registered as a local
 	 * connection. In media-store mode there is exactly one entry.
 	 */
-	private void loadEntries() {
+	void loadEntries() {
 		pList.clear();
 		pClass = new  ConnectionStore(this);
 
@@ -487,15 +487,15 @@ public class CommonListActivity extends SherlockFragmentActivity {
 			appLocale=MediaHelper.forceEnglishLocale(this, getBaseContext().getResources(),"en");
 			if(pLast!=null)
 			{ 
-				 pLast.resumeDir();
+				 pLast.restorePlayback();
 			 }
 			else
 			{
 				m_selected_item = iInner.getInt("listview_currentindex", 0);
-				mPager.a(m_selected_item);
+				mPager.setCurrentItem(m_selected_item);
 				PlaybackSettings  pCheck = getEntry(m_selected_item);
 				if(pCheck !=null)
-				  pCheck.resumeDir();
+				  pCheck.restorePlayback();
 			}	
 		}catch(Exception e){
 		}
@@ -533,13 +533,13 @@ public class CommonListActivity extends SherlockFragmentActivity {
 			m_pd = null;
 		}
 
-		m_pd = BusyDialog.show(this, "", new ThumbnailScanBackKeyListener(this));
+		m_pd = ProgressDialog.show(this, "", new ScanDialogBackKeyListenerCompat(this));
 		if (m_scanThread != null) {
 			m_scanThread.interrupt();
 			m_scanThread = null;
 		}
 
-		m_scanThread = new Thread(new ThumbnailScanRunnable(this));
+		m_scanThread = new Thread(new ScanRunnable(this));
 		m_scanThread.start();
 	}
 
@@ -634,9 +634,9 @@ public class CommonListActivity extends SherlockFragmentActivity {
 			}
 			String selected = data.getStringExtra("SELECTED_PATH");
 			m_select_network = data.getIntExtra("listview_networkindex", -1);
-			// A network selection above zero switches to a single-entry view and skips the local
+			// A network selection (0 or more) switches to a single-entry view and skips the local
 			// handling below.
-			if (m_select_network > 0) {
+			if (m_select_network >= 0) {
 				reloadBuckets(false);
 				createEntry(selected);
 				setupPager();
@@ -665,7 +665,7 @@ public class CommonListActivity extends SherlockFragmentActivity {
 			if (needReEnumerate) {
 				setupPager();
 			}
-			mPager.a(m_selected_item);
+			mPager.setCurrentItem(m_selected_item);
 			break;
 		}
 		case 99:// SettingsActivity
@@ -754,8 +754,8 @@ public class CommonListActivity extends SherlockFragmentActivity {
 		// When an upgrade is needed, initialization is deferred to a background task behind a busy
 		// dialog. Otherwise it runs immediately and is marked done.
 		if(isUpgradeNeeded()){
-			m_pd = BusyDialog.show(this, "", new UpgradeDialogKeyListener(this));
-			new Thread(new UpgradeRunnable(this)).start();
+			m_pd = ProgressDialog.show(this, "", new NoOpKeyListener(this));
+			new Thread(new RefreshMessageRunnable(this)).start();
 		} else{
 			initialize();
 			initialized = true;
@@ -799,7 +799,7 @@ public class CommonListActivity extends SherlockFragmentActivity {
 		    startActivityForResult(new Intent(this, SettingsActivity.class), 99);
 		    return true;
 		} else if (item.getItemId() == R.id.reload) {
-			PlaybackSettings pInner =getEntry(mPager.b());
+			PlaybackSettings pInner =getEntry(mPager.getCurrentItem());
 			if (pInner !=null && pInner.isMediaStore()) {
 				startScan();
 			} else {
@@ -839,7 +839,7 @@ public class CommonListActivity extends SherlockFragmentActivity {
 				sort_showfolder_checkbox.setEnabled(true);
 
 			alert.setPositiveButton("OK",
-					new SortOptionsListener(this, sort_order_checkbox,
+					new SortDialogListener(this, sort_order_checkbox,
 							sort_showfolder_checkbox));
 			alert.setCancelable(true);
 
@@ -865,12 +865,12 @@ public class CommonListActivity extends SherlockFragmentActivity {
 			new AlertDialog.Builder(this)
 				.setTitle(R.string.info_menu_title)
 				.setView(wv)
-				.setPositiveButton(R.string.mailto_menu_title, new MailtoListener(this))
+				.setPositiveButton(R.string.mailto_menu_title, new ReportDialogListener(this))
 				.show();
 			return true;
 		} else if (item.getItemId() == R.id.exit) {
 			if (pList != null) { 
-				checkExit(getEntry(mPager.b()));
+				checkExit(getEntry(mPager.getCurrentItem()));
 			}
 			return true;
 		}

@@ -33,15 +33,15 @@ final class CommonListDialogHandler implements ListEvents
         {
             // Every failure here, including a null list, is swallowed so that a directory change
             // never surfaces an error.
-            MediaFileList mediaList = CommonListActivity.getMediaList(CommonListActivity.currentIndex);
+            PlaybackSettings mediaList = CommonListActivity.getEntry(CommonListActivity.m_selected_item);
             if(activity.pageAdapter != null)
             {
                 // At the root path, or for a media-store list, buckets reload with false; any
                 // deeper folder reloads with true.
                 if(mediaList.getRootPath().equals(mediaList.getCurrentPath()) || mediaList.isMediaStore())
-                    activity.pageAdapter.reloadBuckets(false);
+                    activity.pageAdapter.setHomeAsUpEnabled(false);
                 else
-                    activity.pageAdapter.reloadBuckets(true);
+                    activity.pageAdapter.setHomeAsUpEnabled(true);
                 mediaList.updateDisplayName(mediaList.getCurrentPath());
             }
         }
@@ -55,8 +55,8 @@ final class CommonListDialogHandler implements ListEvents
         try
         {
             ArrayList infoMap = new ArrayList();
-            infoMap.add(new FileInfoEntry(activity, "Name", selectedItem.getName()));
-            infoMap.add(new FileInfoEntry(activity, "Size", selectedItem.getSizeText()));
+            infoMap.add(new FileInfoEntry(activity, "Name", selectedItem.getPath()));
+            infoMap.add(new FileInfoEntry(activity, "Size", selectedItem.getTitle()));
 
             String time = "";
             String trackResolution = "";
@@ -71,7 +71,7 @@ final class CommonListDialogHandler implements ListEvents
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try
             {
-                retriever.setDataSource(selectedItem.getPath());
+                retriever.setDataSource(selectedItem.getName2());
                 time = retriever.extractMetadata(1);
                 width = retriever.extractMetadata(2);
                 height = retriever.extractMetadata(3);
@@ -94,17 +94,17 @@ final class CommonListDialogHandler implements ListEvents
                 // The setters run in order and one shared catch covers them, so a missing or
                 // unparsable field stops the later ones. An empty duration, for example, skips
                 // width, height, rotation and release together.
-                selectedItem.setDuration(Long.parseLong(time), false);
-                selectedItem.setWidth(Integer.parseInt(width), false);
-                selectedItem.setHeight(Integer.parseInt(height), false);
-                selectedItem.setRotation(Integer.parseInt(trackResolution), false);
+                selectedItem.seekTo(Long.parseLong(time), false);
+                selectedItem.setSubtitleEnabled(Integer.parseInt(width), false);
+                selectedItem.setAudioEnabled(Integer.parseInt(height), false);
+                selectedItem.setVideoEnabled(Integer.parseInt(trackResolution), false);
                 selectedItem.release();
             }
             catch(Exception e) { }
 
             // Duration is held in milliseconds and shown in whole seconds; 65432 ms becomes 65 s.
-            long timeInSec = (long)(selectedItem.getDuration() * 0.001);
-            infoMap.add(new FileInfoEntry(activity, "Duration", activity.getTimeString(timeInSec)));
+            long timeInSec = (long)(selectedItem.getSize() * 0.001);
+            infoMap.add(new FileInfoEntry(activity, "Duration", CommonListActivity.formatDuration(timeInSec)));
 
             // Resolution is listed only when both dimensions came back non-null.
             if(availableWidth != null && availableHeight != null)
@@ -183,7 +183,7 @@ final class CommonListDialogHandler implements ListEvents
     }
 
     @Override
-    public final void onItemPlayed(MediaFileList mediaList, MediaFileRouter selectedItem)
+    public final void onItemPlayed(PlaybackSettings mediaList, MediaFileRouter selectedItem)
     {
         // The 600 s fallback stays in place when the duration is unknown, which keeps the seek
         // bar's divisor non-zero.
@@ -193,31 +193,31 @@ final class CommonListDialogHandler implements ListEvents
 
         try
         {
-            duration = selectedItem.getDuration();
+            duration = selectedItem.getSize();
             // The result is discarded, so this line has no visible effect.
             Long.toString(duration);
         }
         catch(Exception exception) {}
 
-        long startTime = selectedItem.getPosition();
+        long startTime = selectedItem.getDuration() / 1000L;
 
         LayoutInflater inflater = (LayoutInflater)activity.getSystemService("layout_inflater");
         View startTimeLayout = inflater.inflate(R.layout.layout_set_starttime, null);
         SeekBar startTimeSeekBar = (SeekBar)startTimeLayout.findViewById(R.id.starttime_progress);
-        activity.statusText = (TextView)startTimeLayout.findViewById(R.id.starttime_textview);
+        activity.titleView = (TextView)startTimeLayout.findViewById(R.id.starttime_textview);
         startTimeSeekBar.setMax(100);
-        activity.statusText.setText(activity.getTimeString(startTime));
+        activity.titleView.setText(CommonListActivity.formatDuration(startTime));
         if(duration > 0L)
         {
             // The seek bar runs from 0 to 100 as a percentage of duration in seconds. A start of
             // 30 s in a 120 s file gives 25.
             activity.defaultDuration = duration / 1000L;
-            activity.statusText.setText(activity.getTimeString(startTime));
+            activity.titleView.setText(CommonListActivity.formatDuration(startTime));
             // A duration under 1000 ms makes defaultDuration zero, and the division then throws.
             startTimeSeekBar.setProgress((int)((startTime * 100L) / activity.defaultDuration));
         } else
         {
-            activity.statusText.setText(activity.getTimeString(0L));
+            activity.titleView.setText(CommonListActivity.formatDuration(0L));
             startTimeSeekBar.setProgress(0);
         }
         startTimeSeekBar.setOnSeekBarChangeListener(new SeekBarProgressListener(this));
@@ -232,15 +232,15 @@ final class CommonListDialogHandler implements ListEvents
     }
 
     @Override
-    public final void onPlayerIndexChanged(MediaFileList selectedList, int selectedCodec)
+    public final void onPlayerIndexChanged(PlaybackSettings selectedList, int selectedCodec)
     {
         AlertDialog.Builder sortDialog = new AlertDialog.Builder(activity.hostContext);
         sortDialog.setTitle(R.string.menu_select_player_title);
         // The chosen decoder is recorded at once, so cancelling must reset loadState.
-        activity.loadState = DecoderType.fromCode(selectedCodec);
+        activity.loadResult = DecoderType.fromCode(selectedCodec);
         // Network entries, those with an index past pathCount and a current entry, get the network
         // player list and ForceCodecListener; all others get SortOptionClickListener.
-        if(CommonListActivity.currentIndex > CommonListActivity.pathCount && CommonListActivity.currentEntry != null)
+        if(CommonListActivity.m_selected_item > CommonListActivity.m_select_maxcount && CommonListActivity.pLast != null)
             sortDialog.setSingleChoiceItems(R.array.players_network, selectedCodec, new ForceCodecListener(this));
         else
             sortDialog.setSingleChoiceItems(R.array.players, selectedCodec, new SortOptionClickListener(this));
@@ -256,19 +256,19 @@ final class CommonListDialogHandler implements ListEvents
         // then reset to its unset value, so the next launch does not inherit it.
         Intent intent = new Intent(activity, PlayerActivity.class);
         intent.putExtra("FILE_PATH", path);
-        if(activity.loadState != DecoderType.UNKNOWN)
-            intent.putExtra("SELECTED_FORCECODEC", activity.loadState.getCode());
-        activity.loadState = DecoderType.UNKNOWN;
+        if(activity.loadResult != DecoderType.UNKNOWN)
+            intent.putExtra("SELECTED_FORCECODEC", activity.loadResult.getCode());
+        activity.loadResult = DecoderType.UNKNOWN;
 
-        if(activity.selectedTitle != null)
+        if(activity.contextTitle != null)
         {
-            intent.putExtra("SELECTED_SUBTITLE_PATH", activity.selectedTitle);
-            activity.selectedTitle = null;
+            intent.putExtra("SELECTED_SUBTITLE_PATH", activity.contextTitle);
+            activity.contextTitle = null;
         }
-        if(activity.pendingPosition != -1L)
+        if(activity.seek_position != -1L)
         {
-            intent.putExtra("SELECTED_FORCEPOSITION", activity.pendingPosition);
-            activity.pendingPosition = -1L;
+            intent.putExtra("SELECTED_FORCEPOSITION", activity.seek_position);
+            activity.seek_position = -1L;
         }
         activity.startActivity(intent);
     }
@@ -280,17 +280,17 @@ final class CommonListDialogHandler implements ListEvents
     }
 
     @Override
-    public final void onItemRemoved(MediaFileList mediaList, MediaFileRouter selectedItem)
+    public final void onItemRemoved(PlaybackSettings mediaList, MediaFileRouter selectedItem)
     {
-        File contentFile = new File(selectedItem.getPath());
+        File contentFile = new File(selectedItem.getName2());
         // Only writable files reach the delete confirmation; others get an error notice.
         if(!contentFile.canWrite())
-            (new AlertDialog.Builder(activity.hostContext)).setTitle(R.string.info_menu_title).setMessage(R.string.error_cannot_deletefile).setPositiveButton(R.string.ok_title, new DeleteErrorDismissListener(this)).show();
+            (new AlertDialog.Builder(activity.hostContext)).setTitle(R.string.info_menu_title).setMessage(R.string.error_cannot_deletefile).setPositiveButton(R.string.ok_title, new DialogCloseListener(this)).show();
         else
         {
             AlertDialog.Builder deleteDialog = new AlertDialog.Builder(activity.hostContext);
             deleteDialog.setTitle(R.string.menu_delete_dialog_title);
-            deleteDialog.setMessage(selectedItem.getName());
+            deleteDialog.setMessage(selectedItem.getPath());
             deleteDialog.setPositiveButton(R.string.ok_title, new DeleteFileConfirmListener(this, selectedItem, mediaList));
             deleteDialog.setNegativeButton(R.string.cancel_title, new DeleteCancelListener(this));
             deleteDialog.show();
@@ -301,7 +301,7 @@ final class CommonListDialogHandler implements ListEvents
     public final void onFileOpened(String path)
     {
         // The stored path is sent as the subtitle on the next player launch.
-        activity.selectedTitle = path;
+        activity.contextTitle = path;
     }
 
     @Override
@@ -316,7 +316,7 @@ final class CommonListDialogHandler implements ListEvents
     public final void onStatusChanged(String status)
     {
         if(activity.pageAdapter != null)
-            activity.pageAdapter.setStatusText(status);
+            activity.pageAdapter.setTitle(status);
     }
 
     @Override
@@ -344,6 +344,6 @@ final class CommonListDialogHandler implements ListEvents
     @Override
     public final void onUpdate()
     {
-        activity.updateList();
+        activity.updateBucketView();
     }
 }

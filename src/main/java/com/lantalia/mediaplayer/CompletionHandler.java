@@ -13,15 +13,15 @@ final class CompletionHandler implements ReadyCallback {
 	public void onReady() {
 		// 플레이어가 더이상 동영상을 재생할필요가없을때 불려지는 call back 함수이다.
 		// activity를 종료한다.
-		activity.catchInfoClickEvent();
-		activity.destroyMediaResources();
+		activity.savePlaybackPosition();
+		activity.applyPlaybackSpeed(activity.controller.getAudioLatency());
 		if (activity.videoView != null) {
 			activity.videoView.stopPlayback();
-			activity.releasePlayback();
+			activity.videoView = null;
 		}
 
 		if (activity.subtitleSync != null) {
-			activity.subtitleSync.release();
+			activity.subtitleSync.stop();
 			activity.subtitleSync = null;
 		}
 
@@ -35,7 +35,7 @@ final class CompletionHandler implements ReadyCallback {
 
 		if (activity.loadingDialog != null) {
 			activity.loadingDialog.dismiss();
-			activity.unlockOrientationIfSet();
+			activity.loadingDialog = null;
 		}
 		activity.finish();
 	}

@@ -16,7 +16,7 @@ final class CompletionListener implements ReadyCallback {
       this.videoView.currentState = 5;
       this.videoView.targetState = 5;
       if(this.videoView.mediaController != null) {
-         this.videoView.mediaController.setVisibility(ControlVisibility.HIDE);
+         this.videoView.mediaController.applyVisibility(ControlVisibility.HIDE);
       }
 
       if(this.videoView.completionListener != null) {

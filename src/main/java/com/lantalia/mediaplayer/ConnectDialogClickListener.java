@@ -53,7 +53,7 @@ final class ConnectDialogClickListener implements DialogInterface.OnClickListene
 					// With no listener, nothing is saved and no message is shown.
 					if (host.listener != null)  {
 						ConnectionInfo info = new ConnectionInfo(ConnectionType.Http, stringUrl);
-						ConnectInfoDialog.saveConnection(host, info);
+						ConnectInfoDialog.notifyListener(host, info);
 					}
 				} else {
 					String temp = MediaHelper.getStringOrDefault(host.context, R.string.popup_error_url_empty, "Error URL is Empty");
@@ -97,7 +97,7 @@ final class ConnectDialogClickListener implements DialogInterface.OnClickListene
 					// This save runs even when host.listener is null, unlike the Http and Ftp
 					// branches.
 					ConnectionInfo info = new ConnectionInfo(ConnectionType.Samba, stringUrl, stringUserId, stringPasswd, "");
-					ConnectInfoDialog.saveConnection(host, info);
+					ConnectInfoDialog.notifyListener(host, info);
 					
 				} else {
 					String temp = MediaHelper.getStringOrDefault(host.context, R.string.popup_error_url_empty, "Error URL is Empty");
@@ -162,7 +162,7 @@ final class ConnectDialogClickListener implements DialogInterface.OnClickListene
 						boolean passiveMode = passiveBox.isChecked();
 						ConnectionInfo info = new ConnectionInfo(
 								ConnectionType.Ftp, stringUrl, stringPort, stringUserId, stringPasswd, stringEncoding, passiveMode);
-						ConnectInfoDialog.saveConnection(host, info);
+						ConnectInfoDialog.notifyListener(host, info);
 					}
 					
 				} else {

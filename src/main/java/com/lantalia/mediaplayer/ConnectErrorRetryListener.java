@@ -17,8 +17,8 @@ final class ConnectErrorRetryListener
     {
         // The connection is reset before list -1 is selected, so that list starts from a fresh
         // connection state.
-        CommonListActivity.resetConnection();
-        owner.activity.selectList(-1, "");
+        CommonListActivity.resetNetworkIndex();
+        CommonListActivity.openMediaPath(owner.activity, -1, "");
         dialog.dismiss();
     }
 }

@@ -37,7 +37,7 @@ public final class ConnectInfoDialog {
      * null.
      */
     private int indexOfDefaultTitle(final String title) {
-        final String[] encodings = PlayerUtils.getSubtitleEncodings(context);
+        final String[] encodings = MediaHelper.getSubtitleEncodings(context);
 
         if (encodings != null) {
             for (int i = 0 ; i < encodings.length ; i++) {
@@ -74,7 +74,7 @@ public final class ConnectInfoDialog {
         LayoutInflater inflater = (LayoutInflater) dialog.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         
         View layout;
-        if (PlayerUtils.isTablet()) {
+        if (MediaHelper.isTablet()) {
         	layout = inflater.inflate(R.layout.layout_diceconnectinfo_tablet, null);
         	dialog.builder.setView(layout);
         } else {
@@ -106,7 +106,7 @@ public final class ConnectInfoDialog {
         }        
         hidePassword.setOnCheckedChangeListener(new PasswordVisibilityListener(dialog, passwordEdit));
         
-        final String[] encodingList = PlayerUtils.getSubtitleEncodings(dialog.context);
+        final String[] encodingList = MediaHelper.getSubtitleEncodings(dialog.context);
         final ArrayAdapter<String> encodingAdapter = new ArrayAdapter<String>(dialog.context,
                                                                               android.R.layout.simple_spinner_item,
                                                                               encodingList);
@@ -139,8 +139,8 @@ public final class ConnectInfoDialog {
             if (ConnectInfoDialog.lastInfo.charset != null && ConnectInfoDialog.lastInfo.charset.length() > 0) {
                 // The localized default title is mapped to its English form, because that is how
                 // it appears in the encoding list.
-                String englishTitle = PlayerUtils.isDefaultTitle(dialog.context, ConnectInfoDialog.lastInfo.charset) ? 
-                                       PlayerUtils.getStringOrDefault(dialog.context, R.string.default_title, "Default")
+                String englishTitle = MediaHelper.isDefaultTitle(dialog.context, ConnectInfoDialog.lastInfo.charset) ? 
+                                       MediaHelper.getStringOrDefault(dialog.context, R.string.default_title, "Default")
                                        : ConnectInfoDialog.lastInfo.charset;
                 
                 int idx = dialog.indexOfDefaultTitle(englishTitle);
@@ -223,9 +223,9 @@ public final class ConnectInfoDialog {
     static void notifyListener(final ConnectInfoDialog dialog, final ConnectionInfo info) {
         if (dialog.listener != null) {
             if (lastInfo == null) {
-                dialog.listener.onConnectionAdded(info);
+                dialog.listener.onSave(info);
             } else {
-                dialog.listener.onConnectionChanged(info);
+                dialog.listener.onConnect(info);
             }
         }
     }

@@ -2,16 +2,16 @@ package com.lantalia.mediaplayer;
 
 import android.os.Message;
 
-import network.io.ConnectionException;
+import jcifs.smb.SmbAuthException;
 
 /**
  * Loads the remote listing on a worker thread and posts the result code to the list's handler.
  */
 final class ConnectRunnable implements Runnable {
 	
-	final MediaFileList fileList;
+	final PlaybackSettings fileList;
 	
-	ConnectRunnable(MediaFileList MediaFileList) {
+	ConnectRunnable(PlaybackSettings MediaFileList) {
 		fileList = MediaFileList;
 	}
 
@@ -21,14 +21,14 @@ final class ConnectRunnable implements Runnable {
 		int i = 1;
 	
 		try {		
-			if (fileList.source.connectionType == ConnectionType.Samba)
+			if (fileList.source.type == ConnectionType.Samba)
 				fileList.loadSambaFiles();
-			else if (fileList.source.connectionType == ConnectionType.Ftp)
+			else if (fileList.source.type == ConnectionType.Ftp)
 				fileList.loadFtpFiles();
 			else
 				i = 3;
 		}
-		catch(ConnectionException connectionException) {
+		catch(SmbAuthException connectionException) {
 			connectionException.printStackTrace();
 			i = 2;
 		}

@@ -3,13 +3,13 @@ package com.lantalia.mediaplayer;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
-import com.lantalia.mediaplayer.settings.SettingsChangeListener;
+import com.lantalia.mediaplayer.preferences.SettingsListener;
 
 /**
  * Applies settings changes to the live player. Each handler swallows exceptions, so a bad value or
  * a missing view leaves the old setting in place without an error.
  */
-final class ControlCallback implements SettingsChangeListener
+final class ControlCallback implements SettingsListener
 {
 	final PlayerActivity activity;
 	
@@ -22,18 +22,18 @@ final class ControlCallback implements SettingsChangeListener
 	{
 		// Settings are applied only if the panel paused playback; restartPending is acted on only
 		// in that case too.
-		if (this.activity.resumePending)
+		if (this.activity.resumeOnFocus)
 		{
-			if (this.activity.playControl != null)
+			if (this.activity.videoView != null)
 			{
-				this.activity.playControl.resume();
+				this.activity.videoView.start();
 			}
 
-			this.activity.resumePending = false;
+			this.activity.resumeOnFocus = false;
 
 			if (this.activity.restartPending)
 			{
-				this.activity.restartPlayback();
+				PlayerActivity.restartSubtitleSync(this.activity);
 				// Cleared after the restart, so a restart that throws leaves it set for the next
 				// close.
 				this.activity.restartPending = false;
@@ -45,16 +45,16 @@ final class ControlCallback implements SettingsChangeListener
 	{
 		try
 		{
-			this.activity.playerInfo.setScreenSize(size);
+			this.activity.controller.setScreenSize(size);
 
-			if (this.activity.gestureOverlay != null)
+			if (this.activity.controlsOverlay != null)
 			{
-				this.activity.gestureOverlay.setSeekPosition(size);
+				this.activity.controlsOverlay.setBottomProgress(size);
 			}
 			
-			if (this.activity.playControl != null)
+			if (this.activity.videoView != null)
 			{
-				this.activity.playControl.setDisplayOffset(this.activity.playerInfo.getDisplayOffset());
+				this.activity.videoView.setDisplayMode(this.activity.controller.getScreenSize());
 			}
 		}
 		catch (Exception ex)
@@ -66,7 +66,7 @@ final class ControlCallback implements SettingsChangeListener
 	{
 		try
 		{
-			this.activity.playerInfo.setRotation(rotation);
+			this.activity.controller.setRotation(rotation);
 			this.activity.setScreenOrientation(rotation);
 		}
 		catch (Exception ex)
@@ -78,11 +78,11 @@ final class ControlCallback implements SettingsChangeListener
 	{
 		try
 		{
-			this.activity.playerInfo.setBrightnessMode(useBrightness);
+			this.activity.controller.setBrightnessMode(useBrightness);
 			
 			if (!useBrightness)
 			{
-				this.activity.showBrightnessOverlay(this.activity.playerInfo.getBrightness());
+				this.activity.showBrightnessOverlay(this.activity.controller.getBrightness());
 			}
 		}
 		catch (Exception ex)
@@ -94,12 +94,12 @@ final class ControlCallback implements SettingsChangeListener
 	{
 		try
 		{
-			this.activity.playerInfo.setBrightness((float) brightness);
+			this.activity.controller.setBrightness((float) brightness);
 
 			// Mode 0 means manual brightness; only then is the overlay shown.
-			if (this.activity.playerInfo.getBrightnessMode() == 0)
+			if (this.activity.controller.getBrightnessMode() == 0)
 			{
-				this.activity.showBrightnessOverlay(this.activity.playerInfo.getBrightness());
+				this.activity.showBrightnessOverlay(this.activity.controller.getBrightness());
 			}
 		}
 		catch (Exception ex)
@@ -113,11 +113,11 @@ final class ControlCallback implements SettingsChangeListener
 		{
 			// The value arrives as text; a non-numeric value throws and nothing is changed.
 			int size = Integer.parseInt(font);
-			this.activity.playerInfo.setSubtitleFont(size);
+			this.activity.controller.setSubtitleSyncTimes(size);
 			
-			if (this.activity.subtitleManager != null)
+			if (this.activity.subtitleSync != null)
 			{
-				this.activity.subtitleManager.setDelayStep(size);
+				this.activity.subtitleSync.setDelayStep(size);
 			}
 		}
 		catch (Exception ex)
@@ -131,18 +131,18 @@ final class ControlCallback implements SettingsChangeListener
 		{
 			if (!enabled)
 			{
-				if (this.activity.subtitleManager != null)
+				if (this.activity.subtitleSync != null)
 				{
-					this.activity.subtitleManager.stop();
-					this.activity.subtitleManager = null;
+					this.activity.subtitleSync.stop();
+					this.activity.subtitleSync = null;
 				}
 			}
-			else if (!this.activity.playerInfo.isSubtitleEnabled())
+			else if (!this.activity.controller.isSubtitle())
 			{
 				this.activity.restartPending = true;
 			}
 			
-			this.activity.playerInfo.setSubtitleEnabled(enabled);
+			this.activity.controller.setSubtitle(enabled);
 		}
 		catch (Exception ex)
 		{
@@ -155,12 +155,12 @@ final class ControlCallback implements SettingsChangeListener
 		{
 			// Restart is flagged only on a real change, so picking the same value does not restart
 			// playback.
-			if (this.activity.playerInfo.getSubtitleSize() != size)
+			if (this.activity.controller.getGestureSeekRow2() != size)
 			{
 				this.activity.restartPending = true;
 			}
 
-			this.activity.playerInfo.setSubtitleSize(size);
+			this.activity.controller.setSubtitleOrder(size);
 		}
 		catch (Exception ex)
 		{
@@ -171,13 +171,13 @@ final class ControlCallback implements SettingsChangeListener
 	{
 		try
 		{
-			// Throws on a null colour, which the catch below swallows.
-			if (!color.equals(this.activity.playerInfo.getSubtitleColor()))
+			// Throws on a null encoding, which the catch below swallows.
+			if (!color.equals(this.activity.controller.getSubtitleEncodings()))
 			{
 				this.activity.restartPending = true;
 			}
 
-			this.activity.playerInfo.setSubtitleColor(color);
+			this.activity.controller.setSubtitleEncodings(color);
 		}
 		catch (Exception ex)
 		{
@@ -188,12 +188,12 @@ final class ControlCallback implements SettingsChangeListener
 	{
 		try
 		{
-			if (this.activity.playerInfo.isSubtitleBold() != bold)
+			if (this.activity.controller.isEmbeddedSubtitle() != bold)
 			{
 				this.activity.restartPending = true;
 			}
 
-			this.activity.playerInfo.setSubtitleBold(bold);
+			this.activity.controller.setEmbeddedSubtitle(bold);
 		}
 		catch (Exception ex)
 		{
@@ -204,7 +204,7 @@ final class ControlCallback implements SettingsChangeListener
 	{
 		try
 		{
-			this.activity.playerInfo.setSubtitleDelay(delay);
+			this.activity.controller.setSubtitleSavePosition(delay);
 		}
 		catch (Exception ex)
 		{
@@ -215,7 +215,7 @@ final class ControlCallback implements SettingsChangeListener
 	{
 		try
 		{
-			this.activity.playerInfo.setSubtitleEncoding(encoding);
+			this.activity.controller.setSubtitleFonts(encoding);
 			this.activity.applySubtitleTypeface();
 		}
 		catch (Exception ex)
@@ -227,8 +227,8 @@ final class ControlCallback implements SettingsChangeListener
 	{
 		try
 		{
-			this.activity.playerInfo.setSubtitleShadow(shadow);
-			this.activity.subtitleView.setShadowColor(this.activity.playerInfo.getShadowColor());
+			this.activity.controller.setSubtitleBold(shadow);
+			this.activity.subtitleView.setBold(this.activity.controller.isSubtitleBold());
 		}
 		catch (Exception ex)
 		{
@@ -239,7 +239,7 @@ final class ControlCallback implements SettingsChangeListener
 	{
 		try
 		{
-			this.activity.playerInfo.setSubtitlePosition(gravity);
+			this.activity.controller.setSubtitleGravity(gravity);
 			// Subtitles always sit at the bottom; the setting only picks the horizontal gravity.
 			this.activity.subtitleView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, (Gravity.BOTTOM | gravity)));
 		}
@@ -252,9 +252,9 @@ final class ControlCallback implements SettingsChangeListener
 	{
 		try
 		{
-			// A non-numeric language id throws and leaves the language unchanged.
+			// A non-numeric range throws and leaves the range unchanged.
 			int id = Integer.parseInt(language);
-			this.activity.playerInfo.setSubtitleLanguage(id);
+			this.activity.controller.setGestureSeekRanges(id);
 		}
 		catch (Exception ex)
 		{
@@ -265,8 +265,8 @@ final class ControlCallback implements SettingsChangeListener
 	{
 		try
 		{
-			this.activity.playerInfo.setSubtitleItalic(italic);
-			this.activity.subtitleView.setTextStyle(this.activity.playerInfo.getTextStyle());
+			this.activity.controller.setSubtitleShadow(italic);
+			this.activity.subtitleView.setShadowEnabled(this.activity.controller.isSubtitleShadow());
 		}
 		catch (Exception ex)
 		{
@@ -277,8 +277,8 @@ final class ControlCallback implements SettingsChangeListener
 	{
 		try
 		{
-			this.activity.playerInfo.setSeekInterval(interval);
-			this.activity.subtitleView.setTextColor(this.activity.playerInfo.getSeekInterval());
+			this.activity.controller.setSubtitleColor(interval);
+			this.activity.subtitleView.setTextColor(this.activity.controller.getSubtitleColor());
 		}
 		catch (Exception ex)
 		{
@@ -289,7 +289,7 @@ final class ControlCallback implements SettingsChangeListener
 	{
 		try
 		{
-			this.activity.playerInfo.setGestureEnabled(enabled);
+			this.activity.controller.setGestureUse(enabled);
 		}
 		catch (Exception ex)
 		{
@@ -300,8 +300,8 @@ final class ControlCallback implements SettingsChangeListener
 	{
 		try
 		{
-			this.activity.playerInfo.setGestureSensitivity(sensitivity);
-			this.activity.subtitleView.setBottomPadding(this.activity.playerInfo.getGestureSensitivity());
+			this.activity.controller.setSubtitleBorders(sensitivity);
+			this.activity.subtitleView.setOutlineMode(this.activity.controller.getSubtitleBorders());
 		}
 		catch (Exception ex)
 		{
@@ -312,8 +312,8 @@ final class ControlCallback implements SettingsChangeListener
 	{
 		try
 		{
-			this.activity.playerInfo.setTextColor(color);
-			this.activity.subtitleView.setTextSize((float)this.activity.playerInfo.getTextSize());
+			this.activity.controller.setSubtitleFontSize(color);
+			this.activity.subtitleView.setTextSize((float)this.activity.controller.getSubtitleFontSize());
 		}
 		catch (Exception ex)
 		{
@@ -324,7 +324,7 @@ final class ControlCallback implements SettingsChangeListener
 	{
 		try
 		{
-			this.activity.playerInfo.setGestureRow(row);
+			this.activity.controller.setGestureSeekRow(row);
 		}
 		catch (Exception ex)
 		{
@@ -335,7 +335,7 @@ final class ControlCallback implements SettingsChangeListener
 	{
 		try
 		{
-			this.activity.playerInfo.setGestureLeftOption(option);
+			this.activity.controller.setGestureLeftOptions(option);
 		}
 		catch (Exception ex)
 		{
@@ -346,7 +346,7 @@ final class ControlCallback implements SettingsChangeListener
 	{
 		try
 		{
-			this.activity.playerInfo.setGestureRightOption(option);
+			this.activity.controller.setGestureRightOptions(option);
 		}
 		catch (Exception ex)
 		{
@@ -357,7 +357,7 @@ final class ControlCallback implements SettingsChangeListener
 	{
 		try
 		{
-			this.activity.playerInfo.setSubtitleTrack(track);
+			this.activity.controller.setSeekTimeout(track);
 		}
 		catch (Exception ex)
 		{

@@ -95,17 +95,17 @@ public class CustomFileExtensionPreference extends ListPreference {
 		try {
 			for (int i = 0; i < preference.extensions.length; i++) {
 				String extension = "." + preference.extensions[i];
-				if (MediaHelper.isDefaultHardwareExtension(extension)) {
+				if (MediaHelper.isMp4(extension) || MediaHelper.is3gp(extension)) {
 					preference.playerIndices[i] = 1;
-				} else if (MediaHelper.isDefaultSoftwareExtension(extension)) {
+				} else if (MediaHelper.isRealMedia(extension)) {
 					preference.playerIndices[i] = 2;
-				} else if (MediaHelper.isTabletHardwareExtension(extension)) {
+				} else if (MediaHelper.isWmv(extension)) {
 					if (MediaHelper.isTablet()) {
 						preference.playerIndices[i] = 1;
 					} else {
 						preference.playerIndices[i] = 2;
 					}
-				} else if (MediaHelper.isExtraSoftwareExtension(extension)) {
+				} else if (MediaHelper.isAsf(extension)) {
 					preference.playerIndices[i] = 2;
 				} else {
 					preference.playerIndices[i] = 0;

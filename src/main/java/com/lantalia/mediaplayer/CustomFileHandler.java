@@ -7,8 +7,8 @@ import android.os.Message;
 final class CustomFileHandler extends Handler {
 	final MediaPlayer player;	
 	public CustomFileHandler(MediaPlayer player, Looper looper) {
-		this.player = player;
 		super(looper);
+		this.player = player;
 	}
 	@Override
 	public final void handleMessage(Message msg) {
@@ -46,7 +46,7 @@ final class CustomFileHandler extends Handler {
 					player.mCustomFile.seek(pos+seek_offset);
 					break;
 				case 2:
-					pos = player.mCustomFile.getSize();
+					pos = player.mCustomFile.getLength();
 					player.mCustomFile.seek(pos+seek_offset);
 					break;
 				// An unknown origin does no seek but still reports the current position.

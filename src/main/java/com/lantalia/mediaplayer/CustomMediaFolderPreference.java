@@ -140,7 +140,7 @@ public class CustomMediaFolderPreference extends DialogPreference
 					SharedPreferences.Editor editor = context.getSharedPreferences("DICE_SETTINGS", 0).edit();
 					// With two or more detected storage roots the first two fill both slots; with
 					// one, the second slot is cleared; with none, "/sdcard" is the default.
-					Vector roots = StorageRoots.getRootFolders();
+					Vector roots = MediaHelper.findExternalStorageDirs();
 					if (roots.size() >= 2)
 					{
 						editor.putString("root_folder", (String)roots.elementAt(0));

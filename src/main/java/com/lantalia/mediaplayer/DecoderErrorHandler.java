@@ -14,23 +14,23 @@ final class DecoderErrorHandler implements ModeListener {
 	public void onModeChanged(DecoderType newMode) {
 		// 디코딩 에러가 났을 때 불리는 call back 함수다.
 		// 재생 자원을 정리하고 바뀐 디코더로 미디어를 다시 연다.
-		activity.catchInfoClickEvent();
+		activity.savePlaybackPosition();
 		// Media resources are torn down before reopening, so the new decoder starts from a clean
 		// player.
-		activity.destroyMediaResources();
+		activity.applyPlaybackSpeed(activity.controller.getAudioLatency());
 		if (activity.videoView != null) {
 			activity.videoView.stopPlayback();
-			activity.releasePlayback();
+			activity.videoView = null;
 		}
 
 		if (activity.subtitleSync != null) {
-			activity.subtitleSync.release();
+			activity.subtitleSync.stop();
 			activity.subtitleSync = null;
 		}
 
 		if (activity.loadingDialog != null) {
 			activity.loadingDialog.dismiss();
-			activity.unlockOrientationIfSet();
+			activity.loadingDialog = null;
 		}
 
 		activity.controller.setDragging(false);

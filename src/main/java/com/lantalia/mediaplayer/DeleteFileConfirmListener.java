@@ -7,8 +7,8 @@ import java.io.File;
 final class DeleteFileConfirmListener implements DialogInterface.OnClickListener {
 	final CommonListDialogHandler owner;
 	private final MediaFileRouter store;
-	private final MediaFileList controller;
-	DeleteFileConfirmListener(CommonListDialogHandler dialog, MediaFileRouter provider, MediaFileList controller) {
+	private final PlaybackSettings controller;
+	DeleteFileConfirmListener(CommonListDialogHandler dialog, MediaFileRouter provider, PlaybackSettings controller) {
 		this.owner = dialog;
 		this.store = provider;
 		this.controller = controller;
@@ -17,8 +17,8 @@ final class DeleteFileConfirmListener implements DialogInterface.OnClickListener
 	 * Deletes the selected file through the store, then reloads the list so it no longer shows.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
-		File file = new File(store.getPath());
-		store.delete();
+		File file = new File(store.getName2());
+		store.prepare();
 		controller.reload();
 		dialog.dismiss();
 	}

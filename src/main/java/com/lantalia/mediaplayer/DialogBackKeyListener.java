@@ -20,7 +20,7 @@ final class DialogBackKeyListener implements DialogInterface.OnKeyListener
 			if (owner.handlerTarget.playThread != null) {
 				owner.handlerTarget.playThread.interrupt();
 				
-				owner.handlerTarget.finish();
+				PlaybackSettings.clearPlayThread(owner.handlerTarget);
 			}
 		}
 		dialog.dismiss();

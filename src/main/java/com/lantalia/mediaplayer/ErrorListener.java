@@ -24,7 +24,7 @@ final class ErrorListener implements ErrorCallback {
          this.videoView.currentState = -1;
          this.videoView.targetState = -1;
          if(this.videoView.mediaController != null) {
-            this.videoView.mediaController.setVisibility(ControlVisibility.HIDE);
+            this.videoView.mediaController.applyVisibility(ControlVisibility.HIDE);
          }
 
          if(this.videoView.errorListener != null) {
@@ -44,8 +44,8 @@ final class ErrorListener implements ErrorCallback {
             } else if(what == 110706) {
                messageId = R.string.VideoView_error_license_unknown;
             } else if(extra == 110729) {
-               if(this.videoView.decoderType != CodecType.SOFTWARE && this.videoView.subtitleListener != null) {
-                  this.videoView.subtitleListener.onModeChanged(CodecType.SOFTWARE);
+               if(this.videoView.decoderType != DecoderType.SOFTWARE && this.videoView.subtitleListener != null) {
+                  this.videoView.subtitleListener.onModeChanged(DecoderType.SOFTWARE);
                   return true;
                }
             } else if(extra == -110802) {
@@ -58,21 +58,21 @@ final class ErrorListener implements ErrorCallback {
                   case DEFAULT:
                      if(this.videoView.dataSource == null && MediaHelper.isMp4(path)) {
                         if(this.videoView.subtitleListener != null) {
-                           this.videoView.subtitleListener.onModeChanged(CodecType.STOCK);
+                           this.videoView.subtitleListener.onModeChanged(DecoderType.STOCK);
                            return true;
                         }
                         break;
                      }
 
                      if(this.videoView.subtitleListener != null) {
-                        this.videoView.subtitleListener.onModeChanged(CodecType.SOFTWARE);
+                        this.videoView.subtitleListener.onModeChanged(DecoderType.SOFTWARE);
                         return true;
                      }
                      break;
                   case STOCK:
                   case STOCKMP4:
                      if(this.videoView.subtitleListener != null) {
-                        this.videoView.subtitleListener.onModeChanged(CodecType.SOFTWARE);
+                        this.videoView.subtitleListener.onModeChanged(DecoderType.SOFTWARE);
                         return true;
                      }
                      break;

@@ -30,7 +30,7 @@ final class ExitDialogListener implements android.content.DialogInterface.OnClic
 		// Saved inverted: a checked box means the exit prompt is not asked again.
 		editor.putBoolean("checkforexit", !flag);
 
-		if (activity.rememberLastFolder)
+		if (activity.uselast)
 			editor.putString(name + "@last_folder", lastFolder);
 
 		editor.commit();

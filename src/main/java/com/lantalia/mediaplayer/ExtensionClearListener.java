@@ -3,7 +3,7 @@ package com.lantalia.mediaplayer;
 import android.content.DialogInterface;
 
 /**
- * Clears the extension list and then persists it, so the empty list is what gets saved.
+ * Reset button listener: restores the default player of every extension and saves them.
  */
 final class ExtensionClearListener implements DialogInterface.OnClickListener {
     
@@ -18,8 +18,8 @@ final class ExtensionClearListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(final DialogInterface dialog,
                               final int whichButton) {
-        CustomFileExtensionPreference.clearExtensions(preference);
-        CustomFileExtensionPreference.persistExtensions(preference);
+        CustomFileExtensionPreference.resetToDefaults(preference);
+        CustomFileExtensionPreference.saveSelections(preference);
     }
 }
 

@@ -53,7 +53,7 @@ final class ExtensionListAdapter extends ArrayAdapter {
 
         try {
             /* Fill data */
-            if (!PlayerUtils.isSdkAtLeast(14)) {
+            if (!MediaHelper.isSdkAtLeast(14)) {
                 final String theme = preference.prefs.getString("theme", "Light");
                 if (theme.equals("Light")) {
                     view.setBackgroundColor(Color.WHITE);

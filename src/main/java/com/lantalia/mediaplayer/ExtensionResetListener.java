@@ -3,8 +3,7 @@ package com.lantalia.mediaplayer;
 import android.content.DialogInterface;
 
 /**
- * Dialog button listener that saves the current extensions and then restores defaults, in that
- * order.
+ * OK button listener: saves the player chosen for each extension, then closes the dialog.
  */
 final class ExtensionResetListener implements DialogInterface.OnClickListener {
 
@@ -18,9 +17,8 @@ final class ExtensionResetListener implements DialogInterface.OnClickListener {
     
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        CustomFileExtensionPreference.persistExtensions(preference);
-        // Runs after persisting, so whatever restoreDefaults changes is not saved by this handler.
-        CustomFileExtensionPreference.restoreDefaults(preference);
+        CustomFileExtensionPreference.saveSelections(preference);
+        CustomFileExtensionPreference.dismissDialog(preference);
     }
     
 }

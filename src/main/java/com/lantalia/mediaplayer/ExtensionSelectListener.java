@@ -20,7 +20,7 @@ final class ExtensionSelectListener implements DialogInterface.OnClickListener {
     public final void onClick(final DialogInterface dialog,
                               final int whichButton) {
         
-        CustomFileExtensionPreference.selectExtension(preference,
+        CustomFileExtensionPreference.selectNextPlayer(preference,
                                                       preference.extensions[whichButton]);
         // The summary is refreshed after the selection so it shows the new choice.
         preference.refreshSummary();

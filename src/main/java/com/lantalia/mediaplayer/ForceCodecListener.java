@@ -24,11 +24,11 @@ final class ForceCodecListener implements DialogInterface.OnClickListener
             break;
 
         case 0:
-            owner.activity.loadState = DecoderType.DEFAULT;
+            owner.activity.loadResult = DecoderType.DEFAULT;
             break;
 
         case 1:
-            owner.activity.loadState = DecoderType.SOFTWARE;
+            owner.activity.loadResult = DecoderType.SOFTWARE;
             break;
         }
     }

@@ -3,10 +3,16 @@ package com.lantalia.mediaplayer;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPClientConfig;
+import org.apache.commons.net.ftp.FTPFile;
+import org.apache.commons.net.ftp.FTPReply;
+
 import java.io.IOException;
 
 /**
- * @see b.a.a.a.a.c
+ * @see FTPClient
  */
 public final class FtpConnection
 {
@@ -14,7 +20,7 @@ public final class FtpConnection
      * Null until connect() succeeds and reset to null by disconnect(); isConnected() and
      * getClient() depend on that.
      */
-    private b.a.a.a.a.c client;
+    private FTPClient client;
     private String username;
     private String workingDirectory;
     private String password;
@@ -91,27 +97,27 @@ public final class FtpConnection
     public final void connect() throws IOException
     {
         // A fresh client on every call, so reconnecting never reuses a closed one.
-        client = new b.a.a.a.a.c();
+        client = new FTPClient();
 
         // "Default" in any case means keep the client's own encoding rather than set one.
         if (encoding != null && encoding.length() > 0 && !encoding.equalsIgnoreCase("Default"))
         {
-            client.a(encoding);
+            client.setControlEncoding(encoding);
         }
 
         {
-            b.a.a.a.a.e config = new b.a.a.a.a.e();
-            client.a(config);
+            FTPClientConfig config = new FTPClientConfig();
+            client.configure(config);
         }
 
         String hostProper = host.replace("ftp://", "");
-        client.a(hostProper, port);
+        client.connect(hostProper, port);
 
         // The call is made only when passiveMode is false, so the flag's effect is the reverse of
         // its name.
         if (!passiveMode)
         {
-            client.p();
+            client.enterLocalPassiveMode();
         }
 
         // An empty user name is replaced by an anonymous login with an empty password, and the
@@ -122,20 +128,23 @@ public final class FtpConnection
             password = "";
         }
 
-        client.c(username, password);
-        client.q();
+        client.login(username, password);
+        client.printWorkingDirectory();
 
-        client.e();
-        client.s();
-        client.f();
+        client.syst();
+        client.features();
+        client.noop();
 
         // On a failing reply code the half-open session is closed before the IOException, so
         // client ends up null.
-        if(!b.a.a.a.a.q.b(client.k()))
+        if(!FTPReply.isPositiveCompletion(client.getReplyCode()))
         {
             disconnect();
             throw new IOException();
         }
+
+        // Media files are read byte for byte, so transfers must not convert line ends.
+        client.setFileType(FTP.BINARY_FILE_TYPE);
 
         // Restores the last working directory, which changeDirectory also saves to preferences.
         if (workingDirectory != null) changeDirectory(workingDirectory);
@@ -167,7 +176,7 @@ public final class FtpConnection
     public final boolean changeDirectory(String directory) throws IOException
     {
         // The reply is not checked, so the method returns true whenever no exception is thrown.
-        client.b(directory);
+        client.changeWorkingDirectory(directory);
 
         SharedPreferences prefs = context.getSharedPreferences("DICE_SETTINGS", 0);
         SharedPreferences.Editor editor = prefs.edit();
@@ -187,9 +196,9 @@ public final class FtpConnection
      * @return Array of remote file information
      * @throws IOException
      */
-    public final b.a.a.a.a.h[] listFiles() throws IOException
+    public final FTPFile[] listFiles() throws IOException
     {
-        b.a.a.a.a.h[] ftpFiles = client.r();
+        FTPFile[] ftpFiles = client.listFiles();
 
         return ftpFiles;
 
@@ -217,7 +226,7 @@ public final class FtpConnection
         {
             try
             {
-                client.o();
+                client.logout();
             }
             catch (IOException e)
             {
@@ -226,7 +235,7 @@ public final class FtpConnection
 
             try
             {
-                client.b();
+                client.disconnect();
             }
             catch (IOException e)
             {
@@ -258,7 +267,7 @@ public final class FtpConnection
     /**
      * Changes working directory to parent
      */
-    public final boolean goToParentDirectory()
+    public final boolean goToParentDirectory() throws IOException
     {
         boolean changed = false;
 
@@ -298,7 +307,7 @@ public final class FtpConnection
     /**
      * Get assigned FTP instance, connecting first if needed
      */
-    public final b.a.a.a.a.c getClient() throws IOException
+    public final FTPClient getClient() throws IOException
     {
         // One retry after a failure; a second failure propagates to the caller.
         if (this.client == null)

@@ -16,11 +16,11 @@ final class IdleCheckRunnable implements Runnable
   {
     if (timer.owner.lastFrameTime + timer.owner.position < System.currentTimeMillis()) {
       if ((timer.owner.pendingTime > 0L) && (timer.owner.videoView.isPlaying())) {
-        if ((timer.owner.embeddedParser != null) && (timer.owner.embeddedParser.getFormat() == SubtitleFormat.IMAGE)) {
+        if ((timer.owner.embededParser != null) && (timer.owner.embededParser.getFormat() == SubtitleFormat.IMAGE)) {
           timer.owner.subtitleView.updateImageVisibility(-1);
         }
         else {
-          timer.owner.showSubtitle("", null);
+          timer.owner.updateText("", null);
         }
         timer.owner.handleSpecialImages();
       }

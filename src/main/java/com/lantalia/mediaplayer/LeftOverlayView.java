@@ -19,7 +19,7 @@ public final class LeftOverlayView extends FrameLayout {
     private boolean controlsEnabled;
     private boolean shown;
     private FrameLayout subtitleFrame;
-    ControlListener controlListener;
+    PlaybackControl controlListener;
     private ImageButton audioButton;
     private ImageButton subtitleButton;
     private OnClickListener audioClickListener = new AudioButtonListener(this);
@@ -113,7 +113,7 @@ public final class LeftOverlayView extends FrameLayout {
         this.addView(this.rootView, layoutParams);
     }
 
-    public final void setControlListener(ControlListener listener) {
+    public final void setControlListener(PlaybackControl listener) {
         this.controlListener = listener;
     }
 
@@ -143,7 +143,7 @@ public final class LeftOverlayView extends FrameLayout {
      * With no listener the overlay always hides; otherwise the listener decides.
      */
     public final void hideIfIdle() {
-        if (this.controlListener == null || this.controlListener.shouldHideOverlay()) {
+        if (this.controlListener == null || this.controlListener.isPlaying()) {
             this.hide();
         }
     }

@@ -9,26 +9,26 @@ import java.util.Comparator;
  */
 final class ListItemComparator implements Comparator {
    private final Collator collator;
-   final MediaFileList owner;
+   final PlaybackSettings owner;
 
-   ListItemComparator(MediaFileList owner) {
+   ListItemComparator(PlaybackSettings owner) {
       this.owner = owner;
       this.collator = Collator.getInstance();
    }
 
    @Override
    public final int compare(Object o1, Object o2) {
-      MediaItem first = (MediaItem)o1;
-      MediaItem second = (MediaItem)o2;
+      MediaFileRouter first = (MediaFileRouter)o1;
+      MediaFileRouter second = (MediaFileRouter)o2;
       int result = 0;
       // This branch holds unless both items are folders; two folders fall to the name comparison
       // below.
-      if(!first.isFolder() || !second.isFolder()) {
-         if(first.isFolder() || second.isFolder()) {
+      if(!first.isSeekable() || !second.isSeekable()) {
+         if(first.isSeekable() || second.isSeekable()) {
             // Folders are listed before files
-            if(first.isFolder() && !second.isFolder()) {
+            if(first.isSeekable() && !second.isSeekable()) {
                result = -1;
-            } else if(!first.isFolder() && second.isFolder()) {
+            } else if(!first.isSeekable() && second.isSeekable()) {
                result = 1;
             }
          } else {
@@ -37,8 +37,8 @@ final class ListItemComparator implements Comparator {
             // value leaves the items equal.
             switch(this.owner.sortType) {
             case 0:
-               String firstName = first.getName();
-               String secondName = second.getName();
+               String firstName = first.getPath();
+               String secondName = second.getPath();
                if(this.owner.sortAscending) {
                   result = this.collator.compare(firstName, secondName);
                } else {
@@ -49,16 +49,16 @@ final class ListItemComparator implements Comparator {
                long otherSize;
                long size;
                if(this.owner.sortAscending) {
-                  size = first.getSize();
-                  otherSize = second.getSize();
+                  size = first.getCurrentPosition();
+                  otherSize = second.getCurrentPosition();
                   if(size > otherSize) {
                      result = 1;
                   } else if(size < otherSize) {
                      result = -1;
                   }
                } else {
-                  size = second.getSize();
-                  otherSize = first.getSize();
+                  size = second.getCurrentPosition();
+                  otherSize = first.getCurrentPosition();
                   if(size > otherSize) {
                      result = 1;
                   } else if(size < otherSize) {
@@ -70,16 +70,16 @@ final class ListItemComparator implements Comparator {
                long otherModified;
                long modified;
                if(this.owner.sortAscending) {
-                  modified = first.getModified();
-                  otherModified = second.getModified();
+                  modified = first.getTotalLength();
+                  otherModified = second.getTotalLength();
                   if(modified > otherModified) {
                      result = 1;
                   } else if(modified < otherModified) {
                      result = -1;
                   }
                } else {
-                  modified = second.getModified();
-                  otherModified = first.getModified();
+                  modified = second.getTotalLength();
+                  otherModified = first.getTotalLength();
                   if(modified > otherModified) {
                      result = 1;
                   } else if(modified < otherModified) {
@@ -89,8 +89,8 @@ final class ListItemComparator implements Comparator {
             }
          }
       } else {
-         String firstName = first.getName();
-         String secondName = second.getName();
+         String firstName = first.getPath();
+         String secondName = second.getPath();
          if(this.owner.sortAscending) {
             result = this.collator.compare(firstName, secondName);
          } else {

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public final class ListRowAdapter extends ArrayAdapter
 {
-	final MediaFileList player;
+	final PlaybackSettings player;
 
 	private ArrayList items;
 	private ThumbnailCache loader;
@@ -36,7 +36,7 @@ public final class ListRowAdapter extends ArrayAdapter
 	FrameLayout.LayoutParams iconLayout;
 	SharedPreferences prefs;
 
-	public ListRowAdapter(MediaFileList player, Context context, int textViewResourceId, ArrayList items, 
+	public ListRowAdapter(PlaybackSettings player, Context context, int textViewResourceId, ArrayList items, 
 			ThumbnailCache loader, boolean loadThumbnails) 
 	{
 		super(context, textViewResourceId, items);
@@ -100,7 +100,7 @@ public final class ListRowAdapter extends ArrayAdapter
 				TextView timeText		= (TextView)v.findViewById(R.id.duration);
 				ProgressDrawView pView	= (ProgressDrawView)v.findViewById(R.id.progressview);
 				
-				long duration = f.getDuration();
+				long duration = f.getSize();
 				
 				// With no known duration, both the time and the progress bar are hidden.
 				if(duration > 0)
@@ -108,9 +108,9 @@ public final class ListRowAdapter extends ArrayAdapter
 					timeText.setText(MediaHelper.formatTime(duration));
 					timeText.setVisibility(View.VISIBLE);
 
-					pView.setDensity(densityDpi);
+					pView.setDpi(densityDpi);
 					
-					long currentPos = f.getCurrentPosition();
+					long currentPos = f.getDuration();
 					
 					// The progress bar only shows once playback has moved past the start.
 					if(currentPos > 0)
@@ -128,11 +128,11 @@ public final class ListRowAdapter extends ArrayAdapter
 				}
 
 				if (topText != null) 
-					topText.setText(f.getDisplayName());
+					topText.setText(f.getPath());
 
 				if (bottomText != null) 
 				{
-					String subtitle = f.getSubtitle();
+					String subtitle = f.getMimeType();
 
 					// A null subtitle becomes empty, so Html.fromHtml always gets a string.
 					if (subtitle == null)
@@ -140,7 +140,7 @@ public final class ListRowAdapter extends ArrayAdapter
 
 					bottomText.setText(Html.fromHtml(subtitle), TextView.BufferType.SPANNABLE);
 					
-					if(f.isFolder())
+					if(f.isSeekable())
 						bottomText.setVisibility(View.GONE);
 					else
 						bottomText.setVisibility(View.VISIBLE);
@@ -148,7 +148,7 @@ public final class ListRowAdapter extends ArrayAdapter
 
 				// Unplayable rows and unplayed playable rows get the theme's grey colours. Only
 				// the path equal to lastPlayed is drawn blue.
-				if (!f.isPlayable())
+				if (!f.isReady())
 				{
 					if(prefs.getString("theme", "Light").equals("Light"))
 					{
@@ -163,7 +163,7 @@ public final class ListRowAdapter extends ArrayAdapter
 				}
 				else
 				{
-					if (player.lastPlayed.equals(f.getPath())){
+					if (player.lastPlayed.equals(f.getName2())){
 						topText.setTextColor(Color.rgb(84, 169, 235));
 					}
 					else
@@ -183,7 +183,7 @@ public final class ListRowAdapter extends ArrayAdapter
 
 				if (hideFolderIcons || f.getSourceType() == SourceType.DummyFolder)
 					img.setImageResource(R.drawable.folder);
-				else if (f.isFolder()) 
+				else if (f.isSeekable()) 
 					img.setImageResource(R.drawable.folder);
 				else 
 				{
@@ -192,7 +192,7 @@ public final class ListRowAdapter extends ArrayAdapter
 
 					if (f.getThumbnail() == null) 
 					{
-						if(MediaHelper.isAudioFile(getContext(), f.getDisplayName()))
+						if(MediaHelper.isAudioFile(getContext(), f.getPath()))
 							img.setImageResource(R.drawable.music);
 						else
 						{

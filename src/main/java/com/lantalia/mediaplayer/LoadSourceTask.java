@@ -27,12 +27,12 @@ final class LoadSourceTask implements Runnable
 	
 	public final void run()
 	{
-		this.activity.playerInfo.setMediaPath(this.path);
+		this.activity.controller.openMedia(this.path);
 
         // An empty path leaves the current external subtitle setting as it is.
         if (this.subtitlePath != null && this.subtitlePath.length() > 0)
         {
-            this.activity.playerInfo.getSubtitleSettings().setExternalSubtitle(this.subtitlePath, true);
+            this.activity.controller.getCurrentMedia().openPath(this.subtitlePath, true);
         }
 
 		if (this.activity.externalSubtitle != null)

@@ -13,16 +13,16 @@ final class LocalPathListener implements FileSelectionListener {
 
 	@Override
 	public final void onCancel() {
-		activity.setView();
+		MediaPathActivity.clearSelectedItem(activity);
 	}
 
 	@Override
 	public final void onSelect(String selection) {
 		if (this.activity.selectedItem != null) {
 			ConnectionInfo connectionInfo = new ConnectionInfo(ConnectionType.Local, selection);
-			MediaPathActivity.mediaPathStore.setPath(this.activity.selectedItem.index, connectionInfo);
+			MediaPathActivity.mediaPathStore.setConnection(this.activity.selectedItem.position, connectionInfo);
 			this.activity.reloadPathList();
 		}
-		activity.setView();
+		MediaPathActivity.clearSelectedItem(activity);
 	}
 }

@@ -17,7 +17,7 @@ final class LoginCancelListener implements android.content.DialogInterface.OnCli
     @Override
     public final void onClick(DialogInterface dialog, int whichButton)
     {
-        owner.activity.selectList(-1, "");
+        CommonListActivity.openMediaPath(owner.activity, -1, "");
         dialog.dismiss();
     }
 }

@@ -17,7 +17,7 @@ final class LoginRetryListener implements android.content.DialogInterface.OnClic
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        owner.activity.selectList(CommonListActivity.networkIndex, "");
+        CommonListActivity.openMediaPath(owner.activity, CommonListActivity.m_select_network, "");
         dialog.dismiss();
     }
 }

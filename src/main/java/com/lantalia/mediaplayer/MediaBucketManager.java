@@ -48,7 +48,7 @@ public final class MediaBucketManager{
 				if(!isExcludedFolder(files[i].getPath())){
 					scanDirectory(list, files[i], depth+1);
 				}
-			} else if (MediaUtils.isMediaFile(context, files[i].getName(), showAudioFile)) {
+			} else if (MediaHelper.isMediaFile(context, files[i].getName(), showAudioFile)) {
 				final String filePath = files[i].getPath();
 				final int pos = filePath.lastIndexOf("/");
                 // A file directly under "/" gives pos 0 and is skipped, so the empty string is
@@ -147,7 +147,7 @@ public final class MediaBucketManager{
 	public final void scanBuckets(){
 		try {
 			ArrayList folders = new ArrayList();
-			Vector roots = MediaUtils.findExternalStorageDirs();
+			Vector roots = MediaHelper.findExternalStorageDirs();
 			for(int i=0;i<roots.size();i++){
 				scanDirectory(folders, new File((String) roots.get(i)), 0);
 			}
@@ -202,7 +202,7 @@ public final class MediaBucketManager{
 					if(files!=null){
 						counts[i + 1] = 0;
 						for(int j=0;j<files.length;j++){
-							if(MediaUtils.isMediaFile(context, files[j].getName(), showAudioFile))
+							if(MediaHelper.isMediaFile(context, files[j].getName(), showAudioFile))
 					        counts[i + 1]++;
 						}
 					}

@@ -49,7 +49,7 @@ public final class MediaControllerView extends FrameLayout
     private View.OnClickListener nextListener;
     private View.OnClickListener prevListener;
     private boolean hasNextPrevListeners;
-    ControlListener player;
+    PlaybackControl player;
     private Context context;
     boolean showing;
     private boolean showControls;
@@ -529,7 +529,7 @@ public final class MediaControllerView extends FrameLayout
         addView(controllerView, params);
     }
 
-    public final void setMediaPlayer(ControlListener player)
+    public final void setMediaPlayer(PlaybackControl player)
     {
         this.player = player;
         updatePlayPauseIcon();

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 
+import org.apache.commons.net.ftp.FTPFile;
+
 import java.io.File;
 
 /**
@@ -20,7 +22,7 @@ public final class MediaEntry
     }
 
     @Override
-    public final void setCurrentIndex(int i)
+    public final void selectTrack(int i)
     {
         try
         {
@@ -134,19 +136,19 @@ public final class MediaEntry
     }
 
     @Override
-    public final long getCurrentPosition()
+    public final long getDuration()
     {
         return currentPosition;
     }
 
     @Override
-    public final long getSeekPosition()
+    public final long getBitrate()
     {
         return seekPosition;
     }
 
     @Override
-    public final long getTotalLength()
+    public final long getSize()
     {
         return totalLength;
     }
@@ -164,7 +166,7 @@ public final class MediaEntry
     }
 
     @Override
-    public final void seekTo(long l, boolean flag)
+    public final void seekRelative(long l, boolean flag)
     {
         seekPosition = l;
         if(flag)
@@ -172,7 +174,7 @@ public final class MediaEntry
     }
 
     @Override
-    public final void seekRelative(long l, boolean flag)
+    public final void seekTo(long l, boolean flag)
     {
         totalLength = l;
         if(flag)
@@ -196,7 +198,7 @@ public final class MediaEntry
     }
 
     @Override
-    public final void setVideoEnabled(int i, boolean flag)
+    public final void setSubtitleEnabled(int i, boolean flag)
     {
         videoState = i;
         if(flag)
@@ -212,7 +214,7 @@ public final class MediaEntry
     }
 
     @Override
-    public final void setSubtitleEnabled(int i, boolean flag)
+    public final void setVideoEnabled(int i, boolean flag)
     {
         height = i;
         if(flag)
@@ -340,13 +342,13 @@ public final class MediaEntry
     }
 
     @Override
-    public final long getSize()
+    public final long getCurrentPosition()
     {
         return sizeBytes;
     }
 
     @Override
-    public final long getModifiedTime()
+    public final long getTotalLength()
     {
         return modifiedTime;
     }
@@ -387,24 +389,24 @@ public final class MediaEntry
         resetDisplayText();
     }
     /**
-     * Builds an entry from a listing item h under directory s; the full path is s + "/" + h.b().
+     * Builds an entry from a listing item h under directory s; the full path is s + "/" + h.getName().
      */
-    public MediaEntry(String s, b.a.a.a.a.h h , Context context)
+    public MediaEntry(String s, FTPFile h , Context context)
     {
         this.context = context;
-        path = new StringBuilder(String.valueOf(s)).append("/").append(h.b()).toString();
-        directory = h.a();
+        path = new StringBuilder(String.valueOf(s)).append("/").append(h.getName()).toString();
+        directory = h.isDirectory();
         try {
         	// Any failure reading the time leaves modifiedTime at 0.
-        	modifiedTime = h.d().getTimeInMillis();
+        	modifiedTime = h.getTimestamp().getTimeInMillis();
         } catch (Exception e) {
 		}
         reset();
-        name = h.b();
+        name = h.getName();
         // A trailing "/" is stripped so the displayed name has none.
         if(name.endsWith("/"))
             name = name.substring(0,name.length()-1);
-        sizeBytes = h.c();
+        sizeBytes = h.getSize();
         // Below 1 MiB the size is shown in whole KB, e.g. 524288 bytes gives "512KB". Larger sizes
         // are shown in whole MB, truncated.
         if(sizeBytes > 0L && sizeBytes < 0x100000L)

@@ -10,8 +10,8 @@ final class MediaEventHandler extends Handler {
 	private MediaPlayer eventSource;
 	
 	public MediaEventHandler(MediaPlayer player, MediaPlayer eventSource, Looper looper) {
-		this.player = player;
 		super(looper);
+		this.player = player;
 		this.eventSource = eventSource;
 	}
 
@@ -26,13 +26,13 @@ final class MediaEventHandler extends Handler {
 		case 1: // prepared
 			Log.v("MediaPlayer", "MEDIA_PREPARED");
 			if (player.mOnPreparedListener != null) {
-				player.mOnPreparedListener.onPrepared(eventSource, msg.arg1, (byte[])msg.obj);
+				player.mOnPreparedListener.onDataReceived(eventSource, msg.arg1, (byte[])msg.obj);
 			}
 			return;
 
 		case 2: // playback complete
 			if (player.mOnCompletionListener != null) {
-				player.mOnCompletionListener.onCompletion();
+				player.mOnCompletionListener.onReady();
 			}
 			// Wake locking is released both after completion and after an error.
 			player.stayAwake(false);
@@ -40,7 +40,7 @@ final class MediaEventHandler extends Handler {
 
 		case 3: // buffering update
 			if (player.mOnBufferingUpdateListener != null) {
-				player.mOnBufferingUpdateListener.onBufferingUpdate(msg.arg1);
+				player.mOnBufferingUpdateListener.onPositionChanged(msg.arg1);
 			}
 			return;
 			
@@ -51,13 +51,13 @@ final class MediaEventHandler extends Handler {
 
 			// Subtitle listeners are told about a seek so they can refresh the text shown.
 			if (player.mOnSubtitleUpdateListenr != null)
-				player.mOnSubtitleUpdateListenr.onSeekComplete();
+				player.mOnSubtitleUpdateListenr.onStart();
 			return;
 
 		case 5: // video size set
 			Log.v("MediaPlayer", "MEDIA_SET_VIDEO_SIZE");
 			if (player.mOnVideoSizeChangedListener != null) {
-				player.mOnVideoSizeChangedListener.onVideoSizeChanged(eventSource);
+				player.mOnVideoSizeChangedListener.onSourceChanged(eventSource);
 			}
 			return;
 
@@ -69,14 +69,14 @@ final class MediaEventHandler extends Handler {
 			}
 			// Completion is signalled after an error only when no error listener claimed it.
 			if (player.mOnCompletionListener != null && ! error_was_handled) {
-				player.mOnCompletionListener.onCompletion();
+				player.mOnCompletionListener.onReady();
 			}
 			player.stayAwake(false);
 			return;
 
 		case 200: // info
 			if (player.mOnInfoListener != null)
-				player.mOnInfoListener.onInfo(msg.arg1);
+				player.mOnInfoListener.onKeyEvent(msg.arg1);
 			// No real default action so far.
 			return;
 
@@ -85,12 +85,12 @@ final class MediaEventHandler extends Handler {
 			// obj parameter.
 			if (msg.obj != null) {
 				if (player.mOnSubtitleUpdateListenr != null)
-					player.mOnSubtitleUpdateListenr.onSubtitleUpdate((byte[])msg.obj);
+					player.mOnSubtitleUpdateListenr.onBuffer((byte[])msg.obj);
 			}
 			return;
 		case 111111: // aspect ratio changed
 			if (player.mOnVideoAspectRatioChangedListener != null) {
-				player.mOnVideoAspectRatioChangedListener.onVideoAspectRatioChanged(msg.arg1, msg.arg2);
+				player.mOnVideoAspectRatioChangedListener.onSizeChanged(msg.arg1, msg.arg2);
 			}
 			return;
 		// Types 0 and 110624 are recognised and ignored silently, unlike unknown types, which are

@@ -3,15 +3,15 @@ package com.lantalia.mediaplayer;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import network.smb.SmbException;
-import network.smb.SmbStream;
+import jcifs.smb.SmbException;
+import jcifs.smb.SmbFile;
 
 /**
  * 미디어 재생 정보를 저장하는 클래스
  */
 public final class MediaFileInfo implements MediaFile {
         /** Media source stream. */
-        private SmbStream source;
+        private SmbFile source;
         /** Source type */
         private SourceType listener;
         /** Thumbnail bitmap */
@@ -61,12 +61,12 @@ public final class MediaFileInfo implements MediaFile {
          * @param listener SourceType type
          * @param context Context of parent activity
          */
-        public MediaFileInfo(SmbStream source, SourceType listener, Context context) {
+        public MediaFileInfo(SmbFile source, SourceType listener, Context context) {
                 // The order matters. context and fileName must be set before reset(), because
                 // reset reads the preferences entry keyed by fileName.
                 this.source = source;
                 this.context = context;
-                fileName = this.source.getFullPath();
+                fileName = this.source.getPath();
                 this.listener = listener;
                 try {
                         // Directory state is taken from the source. If the query fails, the source
@@ -335,7 +335,7 @@ public final class MediaFileInfo implements MediaFile {
          * @param commitMeta Save immediately
          */
         @Override
-        public void setPlaybackPosition(long position, boolean commitMeta) {
+        public void setPositionRelative(long position, boolean commitMeta) {
                 this.currentPosition = position;
                 if (commitMeta) release();
         }
@@ -345,7 +345,7 @@ public final class MediaFileInfo implements MediaFile {
          * @return Playback position
          */
         @Override
-        public long getPlaybackPosition() {
+        public long getDuration() {
                 return currentPosition;
         }
 
@@ -452,7 +452,7 @@ public final class MediaFileInfo implements MediaFile {
          * @return Last modified time
          */
         @Override
-        public long getLastModified() {
+        public long getTotalLength() {
                 return lastModified;
         }
 

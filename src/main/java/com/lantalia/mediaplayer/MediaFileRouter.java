@@ -4,6 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import jcifs.smb.SmbFile;
+
+import org.apache.commons.net.ftp.FTPFile;
+
 import java.io.File;
 
 /**
@@ -14,9 +18,11 @@ public final class MediaFileRouter implements MediaFile
 {
     private MediaFile delegate;
     private SourceType sourceType;
+    private Context context;
 
     public MediaFileRouter(String path, Context context)
     {
+        this.context = context;
         // A path with no scheme is taken as a local file.
         Uri uri = Uri.parse(path);
         String scheme = uri.getScheme();
@@ -73,7 +79,7 @@ public final class MediaFileRouter implements MediaFile
         }
     }
 
-    public MediaFileRouter(String path,b.a.a.a.a.h ftpFile, Context context)
+    public MediaFileRouter(String path,FTPFile ftpFile, Context context)
     {
         sourceType = SourceType.FTP;
         delegate = new MediaEntry(path,ftpFile, context);
@@ -83,7 +89,7 @@ public final class MediaFileRouter implements MediaFile
     /**
      * Wraps an existing entry as a Samba source.
      */
-    public MediaFileRouter(a.d.az frontend, Context context)
+    public MediaFileRouter(SmbFile frontend, Context context)
     {
         sourceType = SourceType.Samba;
         delegate = new MediaFileInfo(frontend, sourceType, context);
@@ -99,6 +105,25 @@ public final class MediaFileRouter implements MediaFile
     public final SourceType getSourceType()
     {
         return sourceType;
+    }
+
+    /**
+     * A local folder is a media folder when it directly holds a media file; Samba and FTP folders
+     * always are.
+     */
+    public final boolean isMediaFolder()
+    {
+        if (sourceType != SourceType.FILE)
+            return true;
+        boolean showAudioFile = context.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE).getBoolean("showAudioFile", false);
+        File[] files = new File(getName2()).listFiles();
+        int length = files == null ? 0 : files.length;
+        for (int i = 0; i < length; i++)
+        {
+            if (files[i].isFile() && MediaHelper.isMediaFile(context, files[i].getName(), showAudioFile))
+                return true;
+        }
+        return false;
     }
 
     /**

@@ -36,7 +36,7 @@ public final class MediaHeaderView extends FrameLayout
     private String titleText = "";
     private PlayerSettings settings;
     private Context context;
-    private ControlListener player;
+    private PlaybackControl player;
     private boolean batteryUpdated;
     private ControlsListener listener = null;
     private View.OnClickListener lockClickListener = new LockClickListener(this);
@@ -198,7 +198,7 @@ public final class MediaHeaderView extends FrameLayout
         this.addView(headerView, params);
     }
 
-    public final void setMediaPlayer(ControlListener player)
+    public final void setMediaPlayer(PlaybackControl player)
     {
         this.player = player;
     }
@@ -226,7 +226,7 @@ public final class MediaHeaderView extends FrameLayout
     {
         if (!batteryUpdated)
         {
-            if (settings.getDecoderType() == DecoderType.SOFTWARE)
+            if (settings.getDecodeMode() == DecoderType.SOFTWARE)
             {
                 decoderInfoView.setText("SW");
             }

@@ -11,8 +11,8 @@ import android.webkit.MimeTypeMap;
 
 import com.lantalia.mediaplayer.dice.R;
 
-import network.smb.SmbCredentials;
-import network.smb.SmbStream;
+import jcifs.smb.NtlmPasswordAuthentication;
+import jcifs.smb.SmbFile;
 
 import java.io.File;
 import java.io.IOException;
@@ -386,9 +386,9 @@ public final class MediaHelper {
      * Looks up the codec type stored for the first listed extension the path ends with; a missing
      * entry triggers saveFileExtensionTypes once and then rereads with 0 as fallback.
      */
-    public static CodecType getFileType(Context pContext, String filePath) {
+    public static DecoderType getFileType(Context pContext, String filePath) {
         if (filePath == null || filePath.length() <= 0) {
-            return CodecType.UNKNOWN;
+            return DecoderType.UNKNOWN;
         }
         try {
             String url = filePath.toLowerCase();
@@ -403,13 +403,13 @@ public final class MediaHelper {
                         saveFileExtensionTypes(pContext);
                         useHwAcc = _prefs.getInt("FileExtension_" + fileExtensionList[i], 0);
                     }
-                    return CodecType.fromCode(useHwAcc);
+                    return DecoderType.fromCode(useHwAcc);
                 }
             }
             // Paths that match no listed extension get code 0; any exception gives DEFAULT.
-            return CodecType.fromCode(0);
+            return DecoderType.fromCode(0);
         } catch (Exception e) {
-            return CodecType.DEFAULT;
+            return DecoderType.DEFAULT;
         }
     }
 
@@ -417,14 +417,14 @@ public final class MediaHelper {
      * Uses the stored SMB credentials only when both the user id and the password are non-empty,
      * otherwise opens the stream without credentials.
      */
-    public static SmbStream createSmbFile(Context pContext, String url) throws MalformedURLException {
+    public static SmbFile createSmbFile(Context pContext, String url) throws MalformedURLException {
         SharedPreferences _prefs = pContext.getSharedPreferences("DICE_SETTINGS", 0);
         String currentID = _prefs.getString("smb_currentID", "");
         String currentPW = _prefs.getString("smb_currentPasswd", "");
         if (currentID.length() > 0 && currentPW.length() > 0) {
-            return new SmbStream(url, new SmbCredentials(null, currentID, currentPW));
+            return new SmbFile(url, new NtlmPasswordAuthentication(null, currentID, currentPW));
         }
-        return new SmbStream(url);
+        return new SmbFile(url);
     }
 
     public static void saveSmbCredentials(Context pContext, String userId, String userPasswd) {

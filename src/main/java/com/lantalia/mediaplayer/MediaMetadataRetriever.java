@@ -107,6 +107,9 @@ public class MediaMetadataRetriever {
         }
     }
 
+    // Handle of the native retriever, set by native_setup and cleared by release.
+    private int mNativeContext;
+
     private native void native_setup();
     private final native void native_finalize();
     private static native void native_init(int sdk_version);

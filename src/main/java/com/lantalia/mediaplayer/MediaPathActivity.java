@@ -155,7 +155,7 @@ public class MediaPathActivity extends SherlockListActivity {
 		new AlertDialog.Builder(activity)
 		.setTitle(R.string.info_menu_title)
 		.setMessage(R.string.popup_error_has_same_mediapath)
-		.setPositiveButton(R.string.ok_title, new DuplicatePathAlertListener(activity))
+		.setPositiveButton(R.string.ok_title, new CloseDialogListener(activity))
 		.show();
 	}
 

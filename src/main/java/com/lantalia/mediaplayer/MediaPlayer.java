@@ -722,7 +722,7 @@ public class MediaPlayer implements PlayerControl
 		// Custom read and seek requests go to the custom IO looper. All other events go to the
 		// event looper.
 		if (what == MEDIA_CUSTOM_READ || what == MEDIA_CUSTOM_SEEK) {
-			if (mp.mEventHandler != null) {
+			if (mp.mCustomIOEventHandler != null) {
 				Message m = mp.mCustomIOEventHandler.obtainMessage(what, arg1, arg2, obj);
 				mp.mCustomIOEventHandler.sendMessage(m);
 			}

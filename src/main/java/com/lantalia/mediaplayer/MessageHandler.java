@@ -11,9 +11,9 @@ import com.lantalia.mediaplayer.dice.R;
  */
 final class MessageHandler extends Handler
 {
-	final MediaFileList handlerTarget;
+	final PlaybackSettings handlerTarget;
 	
-	MessageHandler(MediaFileList target)
+	MessageHandler(PlaybackSettings target)
 	{
 		this.handlerTarget = target;
 	}
@@ -24,32 +24,32 @@ final class MessageHandler extends Handler
 		switch (msg.what)
 		{
     		case 1:
-                this.handlerTarget.showErrorPopup(this.handlerTarget.context.getString(R.string.popup_error_no_mediafile));
-                this.handlerTarget.hideProgress();
+                PlaybackSettings.showEmptyText(this.handlerTarget, this.handlerTarget.context.getString(R.string.popup_error_no_mediafile));
+                this.handlerTarget.refreshAdapter();
 				break;
 			case 2:
-				if(handlerTarget.items != null) {
+				if(handlerTarget.fileItems != null) {
 					// The item list is cleared on connection failure, so stale entries are not
 					// shown.
-					handlerTarget.items.clear();
+					handlerTarget.fileItems.clear();
 				}
-                this.handlerTarget.showErrorPopup(this.handlerTarget.context.getString(R.string.popup_error_connect_server));
-                this.handlerTarget.hideProgress();
-				if (this.handlerTarget.eventListener != null)
+                PlaybackSettings.showEmptyText(this.handlerTarget, this.handlerTarget.context.getString(R.string.popup_error_connect_server));
+                this.handlerTarget.refreshAdapter();
+				if (this.handlerTarget.listener != null)
 				{
-					this.handlerTarget.eventListener.onConnectionFailed();
+					this.handlerTarget.listener.onConnectionLost();
 				}
 				break;
 			case 3:
-				if (this.handlerTarget.eventListener != null)
+				if (this.handlerTarget.listener != null)
 				{
-					this.handlerTarget.eventListener.onPlaybackFailed();
+					this.handlerTarget.listener.onListEmpty();
 				}
 				break;
 			case 4:
 				// The dialog may be null if it could not be shown.
-				this.handlerTarget.progressDialog = ProgressDialog.show(this.handlerTarget.context, "", new DialogBackKeyListener(this));
-                this.handlerTarget.startLoading();
+				this.handlerTarget.playerHolder = ProgressDialog.show(this.handlerTarget.context, "", new DialogBackKeyListener(this));
+                PlaybackSettings.startPlayThread(this.handlerTarget);
 				break;
 		}
 	}

@@ -27,11 +27,11 @@ final class MessageHandler2 extends Handler {
 
 			// Sent by ScanRunnable once bucket scanning is done.
 			case 100: // 'd'
-				CommonListActivity.loadEntries(activity);
+				CommonListActivity.reloadMediaStoreBuckets(activity);
 				CommonListActivity.reloadCurrent();
 	
-				if (activity.progressDialog != null) {
-					activity.progressDialog.dismiss();
+				if (activity.m_pd != null) {
+					activity.m_pd.dismiss();
 					CommonListActivity.clearProgressDialog(activity);
 				}
 				break;
@@ -43,8 +43,8 @@ final class MessageHandler2 extends Handler {
 	
 				int i = 0;
 	
-				if (activity.mediaLoader != null)
-					i = activity.mediaLoader.getBucketNames().length;
+				if (activity.bucket != null)
+					i = activity.bucket.getBucketNames().length;
 	
 				// A saved bucket position above the number of buckets is reset to 0 and saved.
 				int j = sharedpreferences.getInt("BUCKET_POSITION", 0);
@@ -57,38 +57,38 @@ final class MessageHandler2 extends Handler {
 				}
 	
 				activity.updateBucketView();
-				activity.pageAdapter.setCurrentItem(j);
+				activity.pageAdapter.setSelectedNavigationItem(j);
 	
-				if (activity.progressDialog != null) {
-					activity.progressDialog.dismiss();
+				if (activity.m_pd != null) {
+					activity.m_pd.dismiss();
 					CommonListActivity.clearProgressDialog(activity);
 				}
 				break;
 
 			case 102: // 'f'
 				activity.initialize();
-				CommonListActivity.setupPager(activity);
+				CommonListActivity.markInitialized(activity);
 	
-				if (activity.needsRefresh) {
+				if (activity.m_first_for_onStart) {
 					activity.resumeEntry();
-					CommonListActivity.restoreState(activity);
+					CommonListActivity.resetStartFlag(activity);
 				}
 	
-				if (activity.progressDialog != null) {
-					activity.progressDialog.dismiss();
+				if (activity.m_pd != null) {
+					activity.m_pd.dismiss();
 					CommonListActivity.clearProgressDialog(activity);
 				}
 				break;
 
 			case 103: // 'g'
 				// The billing object is created and started only once, then reused.
-				if (activity.billingService == null) {
-					activity.billingService = (new com.android.vending.billing.l(activity.hostActivity, activity.messageHandler));
-					activity.billingService.a();
+				if (activity.adu == null) {
+					activity.adu = (new com.android.vending.billing.l(activity.hostActivity, activity.handler));
+					activity.adu.a();
 				}
 				
-				if (activity.billingService != null)
-					activity.billingService.c();
+				if (activity.adu != null)
+					activity.adu.c();
 				break;
 
 			case 111: // 'o'
@@ -132,13 +132,13 @@ final class MessageHandler2 extends Handler {
 				break;
 
 			case 113: // 'q'
-				if (activity.billingService != null)
-					activity.billingService.a(message.arg1);
+				if (activity.adu != null)
+					activity.adu.a(message.arg1);
 				break;
 			}
 		} catch (Exception exception) {
-			if (activity.progressDialog != null) {
-				activity.progressDialog.dismiss();
+			if (activity.m_pd != null) {
+				activity.m_pd.dismiss();
 				CommonListActivity.clearProgressDialog(activity);
 			}
 		}

@@ -5,5 +5,5 @@ package com.lantalia.mediaplayer;
  * retry playback.
  */
 public interface ModeListener {
-   void onModeChanged(CodecType codecType);
+   void onModeChanged(DecoderType codecType);
 }

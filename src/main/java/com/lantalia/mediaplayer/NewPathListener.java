@@ -19,7 +19,7 @@ final class NewPathListener implements FileSelectionListener {
 	public final void onSelect(String path) {
 		boolean exists = false;
 		for (int i = 0; i < this.activity.localStartIndex; i++) {
-			String pathItem = MediaPathActivity.mediaPathStore.getPath(i).url;
+			String pathItem = MediaPathActivity.mediaPathStore.getConnection(i).url;
 			if (pathItem.equals(path)) {
 				exists = true;
 				break;
@@ -27,10 +27,10 @@ final class NewPathListener implements FileSelectionListener {
 		}
 		if (!exists) {
 			ConnectionInfo info = new ConnectionInfo(ConnectionType.Local, path);
-			MediaPathActivity.mediaPathStore.addPath(info);
+			MediaPathActivity.mediaPathStore.addConnection(info);
 			this.activity.reloadPathList();
 		} else {
-			activity.showPathExistsDialog();
+			MediaPathActivity.showSamePathAlert(activity);
 		}
 	}
 }

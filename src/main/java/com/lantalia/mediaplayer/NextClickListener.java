@@ -21,7 +21,7 @@ final class NextClickListener implements View.OnClickListener {
       editor.putBoolean("nextPlay", true);
       editor.commit();
       if(this.videoView.mediaController != null) {
-         this.videoView.mediaController.setVisibility(ControlVisibility.HIDE);
+         this.videoView.mediaController.applyVisibility(ControlVisibility.HIDE);
       }
 
       if(this.videoView.completionListener != null) {

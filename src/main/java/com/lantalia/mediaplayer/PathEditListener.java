@@ -12,24 +12,24 @@ final class PathEditListener implements ConnectionListener {
 
 	@Override
 	public final void onCancel() {
-		this.activity.setView();
+		MediaPathActivity.clearSelectedItem(this.activity);
 	}
 
 	@Override
 	public final void onSave(ConnectionInfo connectionInfo) {
 		if (connectionInfo != null) {
-			MediaPathActivity.mediaPathStore.addPath(connectionInfo);
+			MediaPathActivity.mediaPathStore.addConnection(connectionInfo);
 			this.activity.reloadPathList();
 		}
-		this.activity.setView();
+		MediaPathActivity.clearSelectedItem(this.activity);
 	}
 
 	@Override
 	public final void onConnect(ConnectionInfo connectionInfo) {
 		if (this.activity.selectedItem != null) {
-			MediaPathActivity.mediaPathStore.setPath(this.activity.selectedItem.index, connectionInfo);
+			MediaPathActivity.mediaPathStore.setConnection(this.activity.selectedItem.position, connectionInfo);
 			this.activity.reloadPathList();
 		}
-		this.activity.setView();
+		MediaPathActivity.clearSelectedItem(this.activity);
 	}
 }

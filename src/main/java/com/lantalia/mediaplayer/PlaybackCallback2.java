@@ -14,15 +14,15 @@ final class PlaybackCallback2 implements FileSelectionListener
 	
 	public final void onCancel()
 	{
-        if (this.activity.playerInfo != null && this.activity.playerInfo.getSubtitleSettings() != null)
+        if (this.activity.controller != null && this.activity.controller.getCurrentMedia() != null)
         {
             // Cancelling clears the external subtitle path but leaves it enabled.
-            this.activity.playerInfo.getSubtitleSettings().setExternalSubtitle("", true);
+            this.activity.controller.getCurrentMedia().openPath("", true);
         }
         
-        if (this.activity.playControl != null)
+        if (this.activity.videoView != null)
         {
-            this.activity.playControl.resume();
+            this.activity.videoView.start();
         }
 	}
 	
@@ -30,31 +30,31 @@ final class PlaybackCallback2 implements FileSelectionListener
 	{
 		boolean enabled = true;
 		
-        if (this.activity.subtitleManager != null)
+        if (this.activity.subtitleSync != null)
         {
             // The old manager is stopped and dropped before a new one is made, so two never run at
             // once.
-            this.activity.subtitleManager.stop();
-            this.activity.subtitleManager = null;
+            this.activity.subtitleSync.stop();
+            this.activity.subtitleSync = null;
         }
         
-        if (this.activity.playerInfo != null && this.activity.playerInfo.getSubtitleSettings() != null)
+        if (this.activity.controller != null && this.activity.controller.getCurrentMedia() != null)
         {
-            this.activity.playerInfo.getSubtitleSettings().setExternalSubtitle(path, enabled);
+            this.activity.controller.getCurrentMedia().openPath(path, enabled);
         }
         
         // Reads playerInfo without a null check, although it is checked above.
-        this.activity.subtitleManager = new SubtitleManager(this.activity.playerInfo.videoPath, this.activity.playControl, this.activity.subtitleView, this.activity.playerInfo);
-        this.activity.subtitleManager.setListener(this.activity.subtitleEventListener);
-        this.activity.playerInfo.resetSubtitleState();
+        this.activity.subtitleSync = new SubtitleManager(this.activity.controller.activity, this.activity.videoView, this.activity.subtitleView, this.activity.controller);
+        this.activity.subtitleSync.setListener(this.activity.subtitleListener);
+        this.activity.controller.clearSeekRange();
         
         // The manager runs on its own thread; UI work from it is expected to go through the
         // listener set above.
-        new Thread(this.activity.subtitleManager).start();
+        new Thread(this.activity.subtitleSync).start();
         
-        if (this.activity.playControl != null)
+        if (this.activity.videoView != null)
         {
-            this.activity.playControl.resume();
+            this.activity.videoView.start();
         }
 	}
 }

@@ -12,7 +12,7 @@ final class PlaybackEventHandler implements PlaybackCallback3 {
 	@Override
 	public void onPathChanged(String newPath) {
 		// 플레이어의 플레이 상태가 변화할때 불려지는 call back 함수이다.
-		activity.handlePathChanged(newPath);
+		PlayerActivity.adjustSubtitlePosition(activity, newPath);
 	}
 
 	@Override

@@ -15,9 +15,10 @@ import android.widget.Toast;
 
 import com.lantalia.mediaplayer.dice.R;
 
-import a.d.ay;
-import a.d.az;
-import b.a.a.a.a.h;
+import jcifs.smb.SmbException;
+import jcifs.smb.SmbFile;
+
+import org.apache.commons.net.ftp.FTPFile;
 
 import java.io.File;
 import java.io.IOException;
@@ -62,7 +63,7 @@ public final class PlaybackSettings {
 	// handles the request to load a Samba or Ftp list
 	Handler handler = new MessageHandler(this);
 
-	protected ListUiCallbacks listener;
+	protected ListEvents listener;
 	protected ConnectionInfo source;
 
 	// variables for save preference in menu
@@ -73,10 +74,10 @@ public final class PlaybackSettings {
 
 	private int pendingIndex = -1;
 	private final Comparator sortComparator = new ListItemComparator(this);
-	FileSelectCallback actionListener;
+	FileSelectionListener actionListener;
 
 	/* constructor */
-	public PlaybackSettings(Context context, ConnectionInfo source, ThumbnailCache options, ListUiCallbacks listener) {
+	public PlaybackSettings(Context context, ConnectionInfo source, ThumbnailCache options, ListEvents listener) {
 		actionListener = new SourceListener(this);
 		this.listener = listener;
 		sourceOptions = options;
@@ -131,7 +132,7 @@ public final class PlaybackSettings {
 			String fileName = tempFiles[i].getName();
 			if (MediaHelper.isMediaFile(context, fileName, showAudioFile)) {
 
-				MediaItem temp = new MediaItem(tempFiles[i].getPath(), context);
+				MediaFileRouter temp = new MediaFileRouter(tempFiles[i].getPath(), context);
 				fileItems.add(temp);
 			}
 		}
@@ -152,11 +153,11 @@ public final class PlaybackSettings {
 			for (int i = 0; i < list.length; i++) {
 				String item = "";
 				if (source.type == ConnectionType.Samba) {
-					az smbitem = ((az[]) list)[i];
-					item = smbitem.f();
+					SmbFile smbitem = ((SmbFile[]) list)[i];
+					item = smbitem.getPath();
 				} else if (source.type == ConnectionType.Ftp) {
-					h ftpitem = ((h[]) list)[i];
-					item = ftpitem.b();
+					FTPFile ftpitem = ((FTPFile[]) list)[i];
+					item = ftpitem.getName();
 				}
 
 				if (item.equals(name + ".smi")) {
@@ -182,7 +183,7 @@ public final class PlaybackSettings {
 			if ((pos < 0) || (pos >= fileItems.size())) {
 				return;
 			}
-			MediaItem item = (MediaItem)fileItems.get(pos);
+			MediaFileRouter item = (MediaFileRouter)fileItems.get(pos);
 			item.reset();
 			refreshAdapter();
 			listView.getListView().setSelection(pos);
@@ -194,14 +195,14 @@ public final class PlaybackSettings {
 	private void playItem(int index) {
 		try {
 			currentIndex = index;
-			MediaItem item = (MediaItem)fileItems.get(index);
+			MediaFileRouter item = (MediaFileRouter)fileItems.get(index);
 			// When item is null the branch is still taken, and the resulting exception is
 			// swallowed by the catch below.
-			if ((item == null) || !item.isDirectory()) {
-				item.play(0, true);
+			if ((item == null) || !item.isSeekable()) {
+				item.seekRelative(0, true);
 				playNext(index);
 			} else {
-				currentPath = item.getPath();
+				currentPath = item.getName2();
 				updateDisplayName(currentPath);
 				notifyFolderChanged();
 				reload();
@@ -238,10 +239,10 @@ public final class PlaybackSettings {
 					nPos = fileItems.size() - 1;
 				}
 
-				MediaItem item = (MediaItem)fileItems.get(nPos);
-				if ((item != null) && item.isDirectory()) {
-					item = (MediaItem)fileItems.get(++nPos);
-					if (item.isDirectory()) {
+				MediaFileRouter item = (MediaFileRouter)fileItems.get(nPos);
+				if ((item != null) && item.isSeekable()) {
+					item = (MediaFileRouter)fileItems.get(++nPos);
+					if (item.isSeekable()) {
 						return;
 					}
 				}
@@ -251,7 +252,7 @@ public final class PlaybackSettings {
 					sourceOptions.stop();
 				}
 
-				String path = item.getPath();
+				String path = item.getName2();
 				final SharedPreferences settings = context.getSharedPreferences("DICE_SETTINGS",Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				// The path and index are saved under the rootPath keys, so restorePlayback can
@@ -260,7 +261,7 @@ public final class PlaybackSettings {
 				editor.putString(rootPath + "@last_played", lastPlayed);
 				editor.putInt(rootPath + "@currentPos", currentIndex);
 				editor.commit();
-				listener.onPathChanged(item.getPath());
+				listener.onPathChanged(item.getName2());
 			}
 		} catch (Exception e) {
 
@@ -278,7 +279,7 @@ public final class PlaybackSettings {
 			settings.playThread.interrupt();
 			settings.playThread = null;
 		}
-		settings.playThread = new Thread(new PlayThreadTask(settings));
+		settings.playThread = new Thread(new ConnectRunnable(settings));
 		settings.playThread.start();
 	}
 
@@ -314,11 +315,11 @@ public final class PlaybackSettings {
 		for (int i = 0; i < length; i++) {
 			String fileName = tempFiles[i].getName();
 			if (MediaHelper.isMediaFile(context, fileName, showAudioFile)) {
-				MediaItem temp = new MediaItem(tempFiles[i].getPath(), context);
+				MediaFileRouter temp = new MediaFileRouter(tempFiles[i].getPath(), context);
 				fileItems.add(temp);
 			} else if (sortShowFolder){
 				if (tempFiles[i].isDirectory() && !tempFiles[i].isHidden()) {
-					MediaItem temp = new MediaItem(tempFiles[i].getPath(), context);
+					MediaFileRouter temp = new MediaFileRouter(tempFiles[i].getPath(), context);
 					if(temp != null && temp.isMediaFolder())
 						fileItems.add(temp);
 				}
@@ -331,10 +332,10 @@ public final class PlaybackSettings {
 	/**
 	 * Credentials are stored before the SMB file is created, so the lookup below can use them.
 	 */
-	final synchronized void loadSambaFiles() throws ay, MalformedURLException {
+	final synchronized void loadSambaFiles() throws SmbException, MalformedURLException {
 		MediaHelper.saveSmbCredentials(context, source.userId, source.password);
-		az currentFolder = MediaHelper.createSmbFile(context, currentPath);
-		az[] tempFiles = currentFolder.i();
+		SmbFile currentFolder = MediaHelper.createSmbFile(context, currentPath);
+		SmbFile[] tempFiles = currentFolder.listFiles();
 
 		if (fileItems == null) {
 			fileItems = new ArrayList();
@@ -344,14 +345,14 @@ public final class PlaybackSettings {
 
 		int nSize = tempFiles == null ? 0 : tempFiles.length;
 		for (int i = 0; i < nSize; i++) {
-			String fileName = tempFiles[i].d();
+			String fileName = tempFiles[i].getName();
 			if (MediaHelper.isMediaFile(context, fileName, showAudioFile)) {
-				MediaItem temp = new MediaItem(tempFiles[i], context);
-				temp.setSubtitle(hasSubtitleFor(tempFiles,tempFiles[i].f()));
+				MediaFileRouter temp = new MediaFileRouter(tempFiles[i], context);
+				temp.setPlaying(hasSubtitleFor(tempFiles,tempFiles[i].getPath()));
 				fileItems.add(temp);
 			} else if (sortShowFolder) {
-				if (tempFiles[i].g() && !tempFiles[i].h()) {
-					MediaItem temp = new MediaItem(tempFiles[i], context);
+				if (tempFiles[i].isDirectory() && !tempFiles[i].isHidden()) {
+					MediaFileRouter temp = new MediaFileRouter(tempFiles[i], context);
 					if(temp != null && temp.isMediaFolder())
 						fileItems.add(temp);
 				}
@@ -372,7 +373,7 @@ public final class PlaybackSettings {
 		// "/".
 		String relativePath = currentPath.replace(source.url, "");
 		ftpClient.changeDirectory(relativePath == null || relativePath.length() <= 0 ? "/" : relativePath);
-		h[] tempFiles = ftpClient.listFiles();
+		FTPFile[] tempFiles = ftpClient.listFiles();
 		if (fileItems == null) {
 			fileItems = new ArrayList();
 		} else {
@@ -381,14 +382,14 @@ public final class PlaybackSettings {
 
 		int nSize = tempFiles == null ? 0 : tempFiles.length;
 		for (int i = 0; i < nSize; i++) {
-			String fileName = tempFiles[i].b();
+			String fileName = tempFiles[i].getName();
 			if (MediaHelper.isMediaFile(context, fileName, showAudioFile)) {
-				MediaItem temp = new MediaItem(currentPath, tempFiles[i], context);
-				temp.setSubtitle(hasSubtitleFor(tempFiles, tempFiles[i].b()));
+				MediaFileRouter temp = new MediaFileRouter(currentPath, tempFiles[i], context);
+				temp.setPlaying(hasSubtitleFor(tempFiles, tempFiles[i].getName()));
 				fileItems.add(temp);
 			} else if (sortShowFolder) {
-				if (tempFiles[i].a()) {
-					MediaItem temp = new MediaItem(currentPath, tempFiles[i], context);
+				if (tempFiles[i].isDirectory()) {
+					MediaFileRouter temp = new MediaFileRouter(currentPath, tempFiles[i], context);
 					if(temp != null && temp.isMediaFolder())
 						fileItems.add(temp);
 				}
@@ -487,20 +488,20 @@ public final class PlaybackSettings {
 		}
 		try {
 			int position = info.position;
-			final MediaItem selection;
+			final MediaFileRouter selection;
 			if (fileItems == null) {
 				selection = null;
 			} else {
 				currentIndex = position;
-				selection = (MediaItem) fileItems.get(position);
+				selection = (MediaFileRouter) fileItems.get(position);
 			}
 			// If fileItems is null, selection is null and this throws. The catch below then
 			// swallows it, so no menu is built.
 			if(selection.getSourceType() == SourceType.Custom)
 				return;
 
-			if (!selection.isDirectory()) {
-				menu.setHeaderTitle(selection.getDisplayName());
+			if (!selection.isSeekable()) {
+				menu.setHeaderTitle(selection.getPath());
 				Vector itemNumber = new Vector();
 				itemNumber.add(context.getString(R.string.menu_select_player));
 				itemNumber.add(context.getString(R.string.menu_start_position));
@@ -534,16 +535,16 @@ public final class PlaybackSettings {
 		if (item.getItemId() == 0) {
 			/* select player */
 			try {
-				MediaItem itemInfo = (MediaItem)fileItems.get(currentIndex);
-				DiceInterface.FileType mediaType = MediaHelper.getFileType(context, itemInfo.getDisplayName());
-				listener.onPlayerIndexChanged(this, mediaType.getPlayerIndex());
+				MediaFileRouter itemInfo = (MediaFileRouter)fileItems.get(currentIndex);
+				DecoderType mediaType = MediaHelper.getFileType(context, itemInfo.getPath());
+				listener.onPlayerIndexChanged(this, mediaType.getCode());
 			} catch (Exception e) {
 
 			}
 		} else if (item.getItemId() == 1) {
 			/* start position */
 			try {
-				MediaItem itemInfo = (MediaItem)fileItems.get(currentIndex);
+				MediaFileRouter itemInfo = (MediaFileRouter)fileItems.get(currentIndex);
 				listener.onItemPlayed(this, itemInfo);
 			} catch (Exception e) {
 
@@ -558,10 +559,10 @@ public final class PlaybackSettings {
 					startFolder = "/sdcard";
 				} else if (source.type == ConnectionType.MediaStore) {
 					try {
-						MediaItem mediaItem = (MediaItem)fileItems
+						MediaFileRouter mediaItem = (MediaFileRouter)fileItems
 								.get(currentIndex);
 						String filePath = mediaItem
-								.getPath();
+								.getName2();
 						int index = filePath.lastIndexOf("/");
 						if (index >= 0) {
 							startFolder = filePath.substring(0, index);
@@ -579,7 +580,7 @@ public final class PlaybackSettings {
 		} else if (item.getItemId() == 3) {
 			/* delete item */
 			try {
-				MediaItem itemInfo = (MediaItem)fileItems.get(currentIndex);
+				MediaFileRouter itemInfo = (MediaFileRouter)fileItems.get(currentIndex);
 				listener.onItemRemoved(this, itemInfo);
 			} catch (Exception e) {
 
@@ -587,7 +588,7 @@ public final class PlaybackSettings {
 		} else if (item.getItemId() == 4) {
 			/* file information */
 			try {
-				MediaItem itemInfo = (MediaItem)fileItems.get(currentIndex);
+				MediaFileRouter itemInfo = (MediaFileRouter)fileItems.get(currentIndex);
 				listener.onItemOpened(itemInfo);
 			} catch (Exception e) {
 
@@ -748,7 +749,7 @@ public final class PlaybackSettings {
 		case Samba:
 			if ( parentPath == null ) {
 				try {
-					String parentFolder = MediaHelper.createSmbFile(context, currentPath).e();
+					String parentFolder = MediaHelper.createSmbFile(context, currentPath).getParent();
 					parentPath = parentFolder;
 				} catch (MalformedURLException me) {
 					// malformed URL Exception, send message load default folder

@@ -75,18 +75,20 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 	private long lastBackPressTime = 0;
 	FileSelectionListener fileChooserCallback = new PlaybackCallback2(this);
 	boolean pendingExit = false;
+	boolean restartPending = false;
+	boolean touchActive = false;
 	private SettingsListener dialogDismissListener = new ControlCallback(this);
 	/**
 	 * Picks the decoder in order: audio files always go to software; then an explicit mode on the
 	 * controller; then the saved per-extension setting, with format overrides.
 	 */
-	private DecoderType selectDecoderType(MediaItem item) {
+	private DecoderType selectDecoderType(MediaFileRouter item) {
 		DecoderType type = DecoderType.DEFAULT;
 		String fname = "";
 		
 		if(item != null) {
 			try {
-				fname = item.c();
+				fname = item.getName2();
 				fname = fname.toLowerCase();
 				
 				if(MediaHelper.isAudioFile(this.controller.activity, fname)) {
@@ -105,7 +107,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 				if(MediaHelper.isMp4(fname) && type == DecoderType.STOCK) type = DecoderType.STOCKMP4;
 
 				if (type == DecoderType.DEFAULT) {
-					CodecId codecId = CodecId.fromId(item.m());
+					CodecId codecId = CodecId.fromId(item.getHeight());
 					if (null != codecId) {
 						switch (codecId) {
 							case CODEC_ID_NONE:
@@ -147,7 +149,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 					if (code != DecoderType.SOFTWARE.getCode()) type = DecoderType.STOCK;
 				}
 				else if (code == DecoderType.DEFAULT.getCode()) {
-                    CodecId codecId = CodecId.fromId(item.m());
+                    CodecId codecId = CodecId.fromId(item.getHeight());
                     if (null != codecId) {
                         switch (codecId) {
                             case CODEC_ID_NONE:
@@ -171,7 +173,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		if(this.controller == null || this.controller.getCurrentMedia() == null) return;
 		if(this.videoView == null) return;
 		
-		this.controller.getCurrentMedia().c((long)position, true);
+		this.controller.getCurrentMedia().setPositionRelative((long)position, true);
 	}
 	
 	private void buildOptionsMenu(final Menu menu) {
@@ -320,11 +322,11 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		}
 	}
 	
-	private void showSubtitleTrackDialog(final boolean bResume) {
+	void showSubtitleTrackDialog(final boolean bResume) {
 		SubtitleSelector dlg = new SubtitleSelector(this.controller);
 		
-		dlg.setListener(new SubtitleSelectionListener(this, bResume));
-		dlg.show2(PlayerActivity.this, bResume);
+		dlg.setListener(new SeekCompleteListener(this, bResume));
+		dlg.show(PlayerActivity.this, bResume);
 	}
 
 	final void showAudioTrackDialog(SubtitleTrackList mSubtitleTrackList, final boolean bResume) {
@@ -370,7 +372,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 	}
 	
 	@SuppressLint("NewApi")
-	private void setScreenOrientation(String rotation) {
+	void setScreenOrientation(String rotation) {
 		try {
 			if(MediaHelper.isSdkApi8()) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -407,7 +409,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		catch(Exception e) {}
 	}
 	
-	private boolean showBrightnessOverlay(final float value) {
+	boolean showBrightnessOverlay(final float value) {
 		// Values under 30 are refused so the screen cannot be dimmed to black; the method still
 		// returns true so callers treat the event as consumed.
 		if(value < 30.0f || value > 255.0f) return true;
@@ -468,7 +470,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		return uri;
 	}
 	
-	private void applyPlaybackSpeed(final int speed) {
+	void applyPlaybackSpeed(final int speed) {
 		if(this.controller == null || this.controller.getCurrentMedia() == null) return;
 		if(this.videoView == null) return;
 
@@ -494,7 +496,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		}
 		
 		if(usePlaybackSpeed && available) {
-			this.controller.getCurrentMedia().e(speed, true);
+			this.controller.getCurrentMedia().setChapterEnabled(speed, true);
 		}
 	}
 	
@@ -617,7 +619,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		warning.show();
 	}
 	
-	private void savePlaybackPosition() {
+	void savePlaybackPosition() {
 		if(this.videoView != null) this.seekTo(this.videoView.getCurrentPosition());
 	}
 	
@@ -635,22 +637,22 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			
 			// The selection is initialised only once; with no loaded tracks the first argument is
 			// true, and with tracks the auto-select setting decides the last argument.
-			if(activity.controller.getSubtitleSelection() == null) {
+			if(activity.controller.getSeekRange() == null) {
 				if(loadedTracks != null && loadedTracks.tracks.size() > 0) {
-					if(activity.controller.isSubtitleAutoSelect()) {
-						if(activity.subtitleSync.isTrackSelected()) {
-							activity.controller.setSubtitleSelection(false, 0, -1);
+					if(activity.controller.isSubtitleModes()) {
+						if(activity.subtitleSync.isVobSub()) {
+							activity.controller.setSeekRange(false, 0, -1);
 						}
 						else {
-							activity.controller.setSubtitleSelection(false, 0, 1);
+							activity.controller.setSeekRange(false, 0, 1);
 						}
 					}
 					else {
-						activity.controller.setSubtitleSelection(false, 0, -1);
+						activity.controller.setSeekRange(false, 0, -1);
 					}
 				}
 				else {
-					activity.controller.setSubtitleSelection(true, 0, -1);
+					activity.controller.setSeekRange(true, 0, -1);
 				}
 			}
 			
@@ -677,26 +679,26 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			activity.controller.setSubtitleStyle(trackList);
 		}
 		
-		activity.controller.setSubtitleCount(trackList.countByName("Subtitle"));
+		activity.controller.setVideoHeight(trackList.countByName("Subtitle"));
 		
 		if(activity.controller.getVideoHeight() > 0) {
 			SubtitleTrackList currentTracks = activity.controller.getSubtitleStyle();
-			int embeddedCount = currentTracks.countByOrigin(true, "Subtitle");
-			int externalCount = currentTracks.countByOrigin(false, "Subtitle");
+			int embeddedCount = currentTracks.countByFlagAndName(true, "Subtitle");
+			int externalCount = currentTracks.countByFlagAndName(false, "Subtitle");
 			
 			// The subtitle button is enabled only for a video with a height above zero and
 			// subtitles on, and an embedded-only track list also needs embedded subtitles enabled.
-			if(activity.controller.isSubtitleEnabled()) {
+			if(activity.controller.isSubtitle()) {
 				if(externalCount > 0) {
 					enableSubtitle = true;
 				}
-				else if(embeddedCount > 0 && activity.controller.isEmbeddedSubtitleEnabled()) {
+				else if(embeddedCount > 0 && activity.controller.isEmbeddedSubtitle()) {
 					enableSubtitle = true;
 				}
 			}
 		}
 		
-		activity.controlsOverlay.setSubtitleButtonEnabled(enableSubtitle);
+		activity.controlsOverlay.setMenuEnabled(enableSubtitle);
 	}
 	
 	/**
@@ -710,22 +712,22 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		}
 		
 		if(activity.subtitleView != null) {
-			activity.subtitleView.setSubtitleText("");
+			activity.subtitleView.setText("");
 		}
 		
 		activity.subtitleSync = new SubtitleManager(activity.controller.activity, activity.videoView, activity.subtitleView, activity.controller);
 		activity.subtitleSync.setListener(activity.subtitleListener);
-		activity.controller.resetSubtitleState();
+		activity.controller.clearSeekRange();
 		
 		if(activity.videoView != null) {
-			activity.videoView.setSubtitleDelay(0);
+			activity.videoView.setSubtitleTrack(0);
 		}
 		
 		new Thread(activity.subtitleSync).start();
 	}
 	
 	public final void startPlayback() {
-		final MediaItem item = this.controller.getCurrentMedia();
+		final MediaFileRouter item = this.controller.getCurrentMedia();
 		DecoderType decoder = selectDecoderType(item);
 
 		try {
@@ -832,7 +834,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		this.videoView.setOnErrorListener(eventListener);
 		this.videoView.setPlaybackListener(orientationListener);
 		this.videoView.setSubtitleListener(videoListener);
-		this.videoView.setSuppressPause(controller.getScreenSize());
+		this.videoView.setDisplayMode(controller.getScreenSize());
 		
 		// With an external source attached, stock decoders are replaced by the default decoder.
 		if(this.externalSubtitle != null && (decoder == DecoderType.STOCK || decoder == DecoderType.STOCKMP4)) {
@@ -857,7 +859,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 				this.videoView.setPendingSeek((int)playbackPosition * 1000);
 			}
 			else if(this.controller.isContinuation()) {
-				int continuePosition = (int)(item != null ? item.d() : 0);
+				int continuePosition = (int)(item != null ? item.getDuration() : 0);
 
 				// The continuation position is in milliseconds and is rewound 3 seconds; transport
 				// streams are not seeked at all.
@@ -1205,6 +1207,13 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		
 		this.videoContainer = (FrameLayout)findViewById(R.id.videoview_layout);
 		
+		this.controller = new PlayerSettings(this);
+
+		final IntentFilter screenState = new IntentFilter(Intent.ACTION_SCREEN_ON);
+		screenState.addAction(Intent.ACTION_SCREEN_OFF);
+
+		registerReceiver(screenStateReceiver, screenState);
+		
 		String playMediaUri = getIntent().getStringExtra("FILE_PATH");
 		
 		if(null == playMediaUri) {
@@ -1230,7 +1239,6 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		Intent intent = getIntent();
 		String externalSubtitlePath;
 		
-		this.controller = new PlayerSettings(this);
 		this.controller.setReady(intent.getBooleanExtra("START_FROM_SPLASH", false));
 		controller.setAspectMode(DecoderType.fromCode(intent.getIntExtra("SELECTED_FORCECODEC", -1)));
 		controller.setPlaybackPosition(intent.getLongExtra("SELECTED_FORCEPOSITION", -1L));
@@ -1258,11 +1266,6 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		// Set screen orientation
 		setScreenOrientation(this.controller.getRotation());
 
-		final IntentFilter screenState = new IntentFilter(Intent.ACTION_SCREEN_ON);
-		screenState.addAction(Intent.ACTION_SCREEN_OFF);
-
-		registerReceiver(screenStateReceiver, screenState);
-		
 		gestureDetector = new GestureDetector(this);
 		
 		final PowerManager powerManager = (PowerManager)getSystemService(Context.POWER_SERVICE);
@@ -1338,7 +1341,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		controller.openMedia(fullpath);
 		
 		if(subtitlePath != null && subtitlePath.length() > 0) {
-			controller.getCurrentMedia().a(subtitlePath, true);
+			controller.getCurrentMedia().openPath(subtitlePath, true);
 		}
 		
 		externalSubtitle = null;
@@ -1379,7 +1382,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 				// Only a clearly horizontal drag (slope 0.5 or less) seeks; slopes between 0.5 and
 				// 1.2 leave the mode as NONE.
 				if(absYMovement == 0 || (absYMovement != 0 && slopeThreshold <= 0.5)) {
-					if (controller.getGestureSeekRow2() != 1) {
+					if (controller.getGestureSeekRow() != 1) {
 						return true;
 					}
 					nextMode = GestureMode.SEEK;
@@ -1568,7 +1571,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		
 		// While locked, touches only show the lock indicator and never reach the gesture detector.
 		if(this.controller.isScreenLocked()) {
-			if(this.controlsOverlay != null) controlsOverlay.showMode(ControlVisibility.LOCK_SHOW);
+			if(this.controlsOverlay != null) controlsOverlay.applyVisibility(ControlVisibility.LOCK_SHOW);
 		}
 		else {
 			// Lifting a finger after a seek gesture posts message 0, dropping any pending one so

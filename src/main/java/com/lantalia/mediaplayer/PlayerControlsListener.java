@@ -52,11 +52,11 @@ final class PlayerControlsListener implements ControlsListener {
 		if (activity.subtitleSync != null) {
 			// The shifted subtitle offset in seconds is shown as status text, e.g. 1.5 becomes
 			// "1.5 sec".
-			float sec = activity.subtitleSync.shift(forward);
+			float sec = activity.subtitleSync.adjustDelay(forward);
 			if (activity.videoView != null) {
 				Object[] args = { sec };
 				String string = String.format("%02.1f sec", args);
-				activity.videoView.showStatusText(string);
+				activity.videoView.setSubtitlePath(string);
 			}
 		}
 		// Always reports the step as handled, even with no subtitle sync present.
@@ -86,7 +86,7 @@ final class PlayerControlsListener implements ControlsListener {
 		} catch (Exception e) {
 		}
 		if (activity.videoView != null) {
-			activity.videoView.showStatusText("");
+			activity.videoView.setSubtitlePath("");
 		}
 
 		return true;
@@ -96,7 +96,7 @@ final class PlayerControlsListener implements ControlsListener {
 	public void setPlayingState(boolean playing) {
 		// Scroll end is delivered only on a true-to-false change of the locked state.
 		if (activity.scrollLocked && !playing && activity.videoView != null)
-			activity.videoView.onScrollEnd();
+			activity.videoView.showController();
 
 		activity.scrollLocked = playing;
 	}

@@ -38,7 +38,7 @@ final class PlayerEventHandler extends Handler
             if (player.mOnPreparedListener != null) {
                 // arg1 and obj are passed through unchanged; obj must be a byte array or null, or
                 // the cast throws.
-                player.mOnPreparedListener.onPrepared(playerRef, message.arg1, (byte[]) message.obj);
+                player.mOnPreparedListener.onDataReceived(playerRef, message.arg1, (byte[]) message.obj);
             }
             return;
         case 2:	// MEDIA_PLAYBACK_COMPLETE
@@ -56,7 +56,7 @@ final class PlayerEventHandler extends Handler
         	return;
         case 4:
         	if (player.mOnSubtitleUpdateListener != null) {
-        		player.mOnSubtitleUpdateListener.onSeekComplete();
+        		player.mOnSubtitleUpdateListener.onStart();
         	}
         	return;
         case 5:	// MEDIA_SET_VIDEO_SIZE
@@ -86,7 +86,7 @@ final class PlayerEventHandler extends Handler
             	return;
             }
             	
-            player.mOnSubtitleUpdateListener.onSubtitleUpdate((byte[]) message.obj);
+            player.mOnSubtitleUpdateListener.onBuffer((byte[]) message.obj);
             return;
         case 100:
         	Log.e("MediaPlayer", "Error (" + message.arg1 + "," + message.arg2 + ")");
@@ -103,7 +103,7 @@ final class PlayerEventHandler extends Handler
             return;
         case 111111:
 			if (player.mOnVideoAspectRatioChangedListener != null) {
-			    player.mOnVideoAspectRatioChangedListener.onVideoAspectRatioChanged(message.arg1, message.arg2);
+			    player.mOnVideoAspectRatioChangedListener.onSizeChanged(message.arg1, message.arg2);
 			}
 			return;
         default:

@@ -13,25 +13,25 @@ final class PlayerEventListener implements StreamCallback
 	
 	public final void onStart()
 	{
-		if (this.activity.subtitleManager != null)
+		if (this.activity.subtitleSync != null)
 		{
-			this.activity.subtitleManager.clearText();
+			this.activity.subtitleSync.clearText();
 		}
 	}
 	
 	public final void onSeek(int position)
 	{
-		if (this.activity.subtitleManager != null)
+		if (this.activity.subtitleSync != null)
 		{
-			this.activity.subtitleManager.setSelectedTrack(position);
+			this.activity.subtitleSync.setSelectedTrack(position);
 		}
 	}
 	
 	public final void onBuffer(byte[] buffer)
 	{
-		if (this.activity.playerInfo.isSubtitleEnabled() && this.activity.subtitleManager != null)
+		if (this.activity.controller.isSubtitle() && this.activity.subtitleSync != null)
 		{
-			this.activity.subtitleManager.onEmbeddedFrame(buffer);
+			this.activity.subtitleSync.onEmbeddedFrame(buffer);
 		}
 	}
 	
@@ -44,12 +44,12 @@ final class PlayerEventListener implements StreamCallback
 			int height = display.getHeight();
 
 			// Runs only when the stored video size differs from the display size.
-			if (this.activity.playerInfo.getVideoWidth() != width || this.activity.playerInfo.getVideoHeight() != height)
+			if (this.activity.controller.getScreenWidth() != width || this.activity.controller.getScreenHeight() != height)
 			{
 				// The inset grows by width minus height, e.g. 1280x720 adds 560 to the old inset.
-				int inset = this.activity.playerInfo.getBottomInset() + (this.activity.playerInfo.getVideoWidth() - this.activity.playerInfo.getVideoHeight());
-				this.activity.playerInfo.setBottomInset(inset);
-				int dimension = this.activity.playerInfo.getMaxBottomInset();
+				int inset = this.activity.controller.getAudioDelay() + (this.activity.controller.getScreenWidth() - this.activity.controller.getScreenHeight());
+				this.activity.controller.setAudioDelay(inset);
+				int dimension = this.activity.controller.getSubtitleOffset();
 
 				// Capped to the maximum only when it exceeds the maximum by at least 2.
 				if (dimension <= (inset - 2))
@@ -63,15 +63,15 @@ final class PlayerEventListener implements StreamCallback
 					inset = 5;
 				}
 
-				this.activity.playerInfo.setSubtitleBottom(inset);
+				this.activity.controller.setSubtitleOffset(inset);
 				this.activity.subtitleView.setPadding(0, 0, 0, inset);
 
-				if (this.activity.playControl != null)
+				if (this.activity.videoView != null)
 				{
-					this.activity.playControl.updateDisplay("");
+					this.activity.videoView.setSubtitlePath("");
 				}
 
-				this.activity.playerInfo.refreshPlayback();
+				this.activity.controller.readDisplaySize();
 			}
 		}
 		catch (Exception ex)
@@ -81,28 +81,28 @@ final class PlayerEventListener implements StreamCallback
 	
 	public final void onStop()
 	{
-        if (this.activity.playControl != null)
+        if (this.activity.videoView != null)
         {
-            if (this.activity.playControl.isPlaying())
+            if (this.activity.videoView.isPlaying())
             {
 	            // Pause before the dialog; true tells the dialog to resume on close.
-	            this.activity.playControl.pause();
-	            this.activity.showAudioTrackDialog(this.activity.playerInfo.getAudioTracks(), true);
+	            this.activity.videoView.pause();
+	            this.activity.showAudioTrackDialog(this.activity.controller.getSubtitleStyle(), true);
             }
             else
             {
-            	this.activity.showAudioTrackDialog(this.activity.playerInfo.getAudioTracks(), false);
+            	this.activity.showAudioTrackDialog(this.activity.controller.getSubtitleStyle(), false);
             }
         }
 	}
 	
 	public final void onComplete()
 	{
-        if (this.activity.playControl != null)
+        if (this.activity.videoView != null)
         {
-            if (this.activity.playControl.isPlaying())
+            if (this.activity.videoView.isPlaying())
             {
-                this.activity.playControl.pause();
+                this.activity.videoView.pause();
                 this.activity.showSubtitleTrackDialog(true);
             }
             else

@@ -22,46 +22,46 @@ final class PlayerHandler extends Handler
 		{
 			case 0:
 				// Unlike the other cases, this reads playerInfo without a null check.
-				switch (this.activity.playerInfo.getGestureMode())
+				switch (this.activity.controller.getScreenMode())
 				{
 					case SEEK:
-						if (this.activity.gestureOverlay != null)
+						if (this.activity.controlsOverlay != null)
 						{
-							this.activity.gestureOverlay.finishSeek();
+							this.activity.controlsOverlay.resetBar();
 						}
 						// Resume only if the gesture itself paused playback, then clear the flag
 						// so it resumes once.
-						if (this.activity.playControl != null && this.activity.resumePending == true)
+						if (this.activity.videoView != null && this.activity.resumeOnFocus == true)
 						{
-							this.activity.playControl.resume();
-							this.activity.resumePending = false;
+							this.activity.videoView.start();
+							this.activity.resumeOnFocus = false;
 						}
-						this.activity.playerInfo.setGestureMode(GestureMode.NONE);
+						this.activity.controller.setScreenMode(GestureMode.NONE);
 						break;
 					default:
 						break;
 				}
 	            break;
         	case 1:
-                if (this.activity.playControl != null && this.activity.resumePending == true)
+                if (this.activity.videoView != null && this.activity.resumeOnFocus == true)
                 {
-                    this.activity.playControl.resume();
-                    this.activity.resumePending = false;
+                    this.activity.videoView.start();
+                    this.activity.resumeOnFocus = false;
                 }
 
-                if (this.activity.gestureOverlay != null)
+                if (this.activity.controlsOverlay != null)
                 {
-                    this.activity.gestureOverlay.setOverlayVisible(false);
+                    this.activity.controlsOverlay.setCenterEnabled(false);
                 }
                 
 				try
 				{
 					if (this.activity.subtitleView != null)
 	                {
-						// Reapplies the colour held in the seek interval setting, undoing the
+						// Reapplies the subtitle colour setting, undoing the
 						// yellow set while touching; failures are ignored so the touch state below
 						// is still reset.
-						this.activity.subtitleView.setTextColor(this.activity.playerInfo.getSeekInterval());
+						this.activity.subtitleView.setTextColor(this.activity.controller.getSubtitleColor());
 	                }
 				}
 				catch (Exception ex)
@@ -76,25 +76,25 @@ final class PlayerHandler extends Handler
             	this.activity.startPlayback();
         		break;
             case 3:
-            	this.activity.updatePlaybackUi();
-            	if (this.activity.subtitleManager != null) 
+            	PlayerActivity.updateSubtitleTracks(this.activity);
+            	if (this.activity.subtitleSync != null) 
             	{
             		// Subtitles count as loaded only when a manager exists.
-            		this.activity.playerInfo.setSubtitleLoaded(true);
-            		this.activity.subtitleManager.selectTrack(this.activity.playerInfo.getCurrentRange());
+            		this.activity.controller.setLocked(true);
+            		this.activity.subtitleSync.selectTrack(this.activity.controller.getSeekRange());
             	}
             	if (MediaHelper.isSdkAtLeast(11))
             	{
 					// invalidateOptionsMenu exists only from API 11.
 					this.activity.invalidateOptionsMenu();
 				}
-            	if (this.activity.playControl != null && this.activity.playerInfo != null)
+            	if (this.activity.videoView != null && this.activity.controller != null)
             	{
             		// A pause position of 0 or more means playback is to be held paused; negative
             		// means keep playing.
-            		if (this.activity.playerInfo.getPausePosition() >= 0)
+            		if (this.activity.controller.getAudioTrackIndex() >= 0)
             		{
-            			this.activity.playControl.pause();
+            			this.activity.videoView.pause();
             		}
             	}
         		break;

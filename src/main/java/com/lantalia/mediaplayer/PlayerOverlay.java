@@ -47,7 +47,7 @@ public final class PlayerOverlay {
 		this.bottomBar.setResizeMode(this.playerSettings.getScreenSize());
 
 		// Transport stream paths request the next item at construction.
-		if (DeviceUtils.isTransportStream(this.playerSettings.getMediaPath())) {
+		if (MediaHelper.isTransportStream(this.playerSettings.getMediaPath())) {
 			this.bottomBar.requestNext();
 		}
 		this.centerOverlay = new MediaCenterView(this.activity,
@@ -61,16 +61,16 @@ public final class PlayerOverlay {
 		// On tablets the title goes to the action bar with an [HW] or [SW] tag, and the views get
 		// top padding of 55 and 56 to clear it. On other devices the info view sits in the
 		// container.
-		if (DeviceUtils.isTablet()) {
+		if (MediaHelper.isTablet()) {
 			this.infoView.setPadding(0, 55, 0, 0);
 		}
 		this.infoView.setLayoutParams(new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.RIGHT
 						| Gravity.TOP));
-		if (DeviceUtils.isTablet()) {
+		if (MediaHelper.isTablet()) {
 			String str = "[HW]";
-			if (this.playerSettings.getDecoderType() == DecoderType.SOFTWARE)
+			if (this.playerSettings.getDecodeMode() == DecoderType.SOFTWARE)
 				str = "[SW]";
 			str = "<font color=#00ff00><b>" + str + "&nbsp;&nbsp;</b></font>";
 			str = str + this.playerSettings.getMediaFileName();
@@ -96,7 +96,7 @@ public final class PlayerOverlay {
 		this.container = new LinearLayout(this.activity);
 		this.container.setOrientation(LinearLayout.VERTICAL);
 
-		if (DeviceUtils.isTablet())
+		if (MediaHelper.isTablet())
 			this.container.setPadding(0, 56, 0, 0);
 		else {
 			this.container.addView(this.infoView);
@@ -138,7 +138,7 @@ public final class PlayerOverlay {
 
 	private void showActionBar() {
 		try {
-			if (DeviceUtils.isTablet())
+			if (MediaHelper.isTablet())
 				this.activity.getActionBar().show();
 		} catch (Exception localException) {
 		}
@@ -146,7 +146,7 @@ public final class PlayerOverlay {
 
 	final void hideActionBar() {
 		try {
-			if (DeviceUtils.isTablet())
+			if (MediaHelper.isTablet())
 				this.activity.getActionBar().hide();
 		} catch (Exception localException) {
 		}
@@ -158,15 +158,15 @@ public final class PlayerOverlay {
 	final void applySystemUi() {
 		if (this.centerOverlay != null && this.centerOverlay.isOverlayShown())
 			return;
-		if (DeviceUtils.isTablet()) {
+		if (MediaHelper.isTablet()) {
 			if (this.rootView != null) {
-				if (DeviceUtils.isSdkApi11To13()) {
+				if (MediaHelper.isSdkApi11To13()) {
 					this.rootView.setSystemUiVisibility(1);
 				} else
 					this.rootView.setSystemUiVisibility(1);
 			}
-		} else if ((DeviceUtils.isSdkApi14To16()) && (this.rootView != null)
-				&& (DeviceUtils.isProblemDevice()))
+		} else if ((MediaHelper.isSdkApi14To16()) && (this.rootView != null)
+				&& (MediaHelper.isCompatibleDevice()))
 			this.rootView.setSystemUiVisibility(2);
 	}
 
@@ -260,7 +260,7 @@ public final class PlayerOverlay {
 		parent.addView(this.centerOverlay);
 		parent.addView(this.container);
 		parent.addView(this.rightPanel);
-		if (DeviceUtils.isTablet()) {
+		if (MediaHelper.isTablet()) {
 		} else
 			parent.addView(this.menuPanel);
 	}
@@ -307,14 +307,14 @@ public final class PlayerOverlay {
 				break;
 			showActionBar();
 			try {
-				if (DeviceUtils.isTablet()) {
+				if (MediaHelper.isTablet()) {
 					this.activity.getActionBar().show();
 				}
 
 				if (this.rootView != null)
-					if(DeviceUtils.isSdkApi11To13()) {
+					if(MediaHelper.isSdkApi11To13()) {
 						this.rootView.setSystemUiVisibility(0);
-					} else if(DeviceUtils.isSdkApi14To16())
+					} else if(MediaHelper.isSdkApi14To16())
 						this.rootView.setSystemUiVisibility(0);
 			} catch (Exception localException6) {
 			}

@@ -20,7 +20,7 @@ public final class PlayerWrapper implements android.media.MediaPlayer.OnBufferin
     SourceCallback videoSizeListener = null;
     ErrorCallback errorListener = null;
     KeyCallback infoListener = null;
-	MediaEventCallback aspectRatioListener = null;
+	SizeCallback aspectRatioListener = null;
     ShutdownCallback timedTextListener = null;
     StreamCallback subtitleUpdateListener = null;
 	
@@ -244,6 +244,7 @@ public final class PlayerWrapper implements android.media.MediaPlayer.OnBufferin
     {
         // Not registered with the platform player; it is called from onSeekComplete instead.
         this.subtitleUpdateListener = listener;
+        this.player.setOnSeekCompleteListener(this);
     }
 
     public void setOnVideoAspectRatioChangedListener(SizeCallback listener)

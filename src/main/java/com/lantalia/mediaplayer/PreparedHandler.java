@@ -32,7 +32,7 @@ final class PreparedHandler implements DataCallback {
 					activity.videoView
 							.setControllerMode(-5);
 				} else {
-					final int mode = activity.controller.getCurrentMedia().getSpeedMode();
+					final int mode = activity.controller.getCurrentMedia().getTrackCount();
 					activity.videoView.setControllerMode(mode);
 				}
 			} else {
@@ -55,12 +55,12 @@ final class PreparedHandler implements DataCallback {
 		// A showing loading dialog means a fresh open; otherwise playback is resuming.
 		if (activity.loadingDialog != null) {
 				activity.loadingDialog.dismiss();
-				activity.unlockOrientationIfSet();
+				activity.loadingDialog = null;
                 activity.controller.setSubtitleStyle(null);
 
 				if (bytes != null && bytes.length > 0) {
 					try {
-						activity.setSubtitleInfo(bytes);
+						PlayerActivity.applyTrackInfo(activity, bytes);
 					} catch (Exception e1) {
 					}
 				}
@@ -70,7 +70,7 @@ final class PreparedHandler implements DataCallback {
 				if (properties != null) {
 					// The "Audio" index of the subtitle style list is stored as the video width; 0
 					// when there is no style.
-					int screen_width = properties.indexOf("Audio");
+					int screen_width = properties.countByName("Audio");
 					activity.controller.setVideoWidth(screen_width);
 				} else {
 					activity.controller.setVideoWidth(0);

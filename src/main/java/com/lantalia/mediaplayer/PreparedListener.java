@@ -14,9 +14,9 @@ final class PreparedListener implements DataCallback {
    @Override
    public final void onDataReceived(PlayerControl player, int extra, byte[] data) {
       this.videoView.currentState = 2;
-      VideoView.onBufferEnd(this.videoView);
-      VideoView.attachController(this.videoView);
-      VideoView.showController(this.videoView);
+      this.videoView.pauseAllowed = true;
+      this.videoView.seekBackAllowed = true;
+      this.videoView.seekForwardAllowed = true;
       ControlVisibility visibility;
       // The outer listener receives the view's player, not the player passed in.
       if(this.videoView.preparedListener != null) {
@@ -24,7 +24,7 @@ final class PreparedListener implements DataCallback {
       }
 
       if(this.videoView.mediaController != null) {
-         this.videoView.mediaController.setEnabled(true);
+         this.videoView.mediaController.setBarEnabled(true);
       }
 
       this.videoView.videoWidth = player.getVideoWidth();
@@ -42,22 +42,22 @@ final class PreparedListener implements DataCallback {
             if(this.videoView.targetState == 3) {
                this.videoView.start();
                if(this.videoView.mediaController != null) {
-                  if(this.videoView.playerSettings.isLocked()) {
+                  if(this.videoView.playerSettings.isScreenLocked()) {
                      visibility = ControlVisibility.LOCK_SHOW;
                   } else {
                      visibility = ControlVisibility.UNLOCK_SHOW;
                   }
 
-                  this.videoView.mediaController.setVisibility(visibility);
+                  this.videoView.mediaController.applyVisibility(visibility);
                }
             } else if(!this.videoView.isPlaying() && (seekPosition != 0 || this.videoView.getCurrentPosition() > 0) && this.videoView.mediaController != null) {
-               if(this.videoView.playerSettings.isLocked()) {
+               if(this.videoView.playerSettings.isScreenLocked()) {
                   visibility = ControlVisibility.LOCK_SHOW;
                } else {
                   visibility = ControlVisibility.UNLOCK_SHOW;
                }
 
-               this.videoView.mediaController.setVisibility(visibility, 0);
+               this.videoView.mediaController.applyVisibility(visibility, 0);
             }
          }
       } else if(this.videoView.targetState == 3) {

@@ -20,7 +20,7 @@ final class PrevClickListener implements View.OnClickListener {
       editor.putBoolean("prevPlay", true);
       editor.commit();
       if(this.videoView.mediaController != null) {
-         this.videoView.mediaController.setVisibility(ControlVisibility.HIDE);
+         this.videoView.mediaController.applyVisibility(ControlVisibility.HIDE);
       }
 
       if(this.videoView.completionListener != null) {

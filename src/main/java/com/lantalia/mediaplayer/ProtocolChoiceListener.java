@@ -17,16 +17,16 @@ final class ProtocolChoiceListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialogInterface, int which) {
 		switch (which) {
 			case 0:
-				this.activity.showLocalPathChooser();
+				MediaPathActivity.showNewPathBrowser(this.activity);
 				break;
 			case 1:
-				this.activity.showConnectionEditor(ConnectionType.Samba);
+				MediaPathActivity.showAddConnectionDialog(this.activity, ConnectionType.Samba);
 				break;
 			case 2:
-				this.activity.showConnectionEditor(ConnectionType.Ftp);
+				MediaPathActivity.showAddConnectionDialog(this.activity, ConnectionType.Ftp);
 				break;
 			case 3:
-				this.activity.showConnectionEditor(ConnectionType.Http);
+				MediaPathActivity.showAddConnectionDialog(this.activity, ConnectionType.Http);
 				break;
 		}
 	}

@@ -8,14 +8,14 @@ final class RefreshMessageRunnable implements Runnable {
 		this.activity = activity;
 	}
 	/**
-	 * Reloads first, then posts one 102 message, dropping any queued copy so refreshes do not pile
-	 * up.
+	 * Migrates the stored thumbnails and keys first, then posts one 102 message, dropping any
+	 * queued copy so refreshes do not pile up.
 	 */
 	public void run() {
-		activity.reloadCurrent();
-		Message msg = activity.messageHandler
+		CommonListActivity.scanExternalStorage(activity);
+		Message msg = activity.handler
 				.obtainMessage(102);
-		activity.messageHandler.removeMessages(102);
-		activity.messageHandler.sendMessage(msg);
+		activity.handler.removeMessages(102);
+		activity.handler.sendMessage(msg);
 	}
 }

@@ -3,8 +3,8 @@ package com.lantalia.mediaplayer;
 import android.content.Context;
 import android.net.Uri;
 
-import io.smb.SmbRandomAccessFile;
-import io.smb.SmbStream;
+import jcifs.smb.SmbFile;
+import jcifs.smb.SmbRandomAccessFile;
 
 import java.io.File;
 import java.io.IOException;
@@ -56,9 +56,9 @@ public final class RemoteMediaSource {
                     try {
                         // Any failure while opening, including reading the length, leaves
                         // smbStream null, so the check below discards the instance.
-                        final SmbStream p = PlayerUtils.createSmbFile(context, url);
+                        final SmbFile p = MediaHelper.createSmbFile(context, url);
                         instance.smbStream = new SmbRandomAccessFile(p, "r");
-                        instance.length = instance.smbStream.getLength();
+                        instance.length = instance.smbStream.length();
                     } catch (Exception e) {
                         e.printStackTrace();
                         instance.smbStream = null;
@@ -159,7 +159,7 @@ public final class RemoteMediaSource {
             case Samba:
                 if (smbStream != null) {
                     smbStream.seek(offset);
-                    newPosition = smbStream.getPosition();
+                    newPosition = smbStream.getFilePointer();
                 } else {
                     throw new IOException();
                 }
@@ -207,7 +207,7 @@ public final class RemoteMediaSource {
 
             case Samba:
                 if (smbStream != null) {
-                    position = smbStream.getPosition();
+                    position = smbStream.getFilePointer();
                 } else {
                     throw new IOException();                    
                 }

@@ -2,6 +2,9 @@ package com.lantalia.mediaplayer;
 
 import android.util.Log;
 
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPFile;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -14,11 +17,11 @@ public final class RemoteStream {
 	private FtpConnection ftp;
 	private long offset = 0;
 	private final String path;
-	private b.a.a.a.a.c client;
+	private FTPClient client;
 	private InputStream stream;
 	private boolean closed;
 
-	private b.a.a.a.a.c getClient() throws IOException {
+	private FTPClient getClient() throws IOException {
 		if (client == null)
 			client = ftp.getClient();
 		return client;
@@ -39,19 +42,19 @@ public final class RemoteStream {
 	}
 
 	public final boolean openStream() throws IOException {
-		b.a.a.a.a.c ftpclient = getClient();
+		FTPClient ftpclient = getClient();
 		// The offset is applied before the stream is opened so the transfer resumes at offset
 		// rather than at byte 0.
 		if (offset != 0)
-			ftpclient.a(offset);
-		stream = ftpclient.c(path);
+			ftpclient.setRestartOffset(offset);
+		stream = ftpclient.retrieveFileStream(path);
 		// A null stream is retried once on a fresh connection.
 		if (stream == null) {
 			disconnect();
 			ftpclient = getClient();
 			if (offset != 0)
-				ftpclient.a(offset);
-			stream = ftpclient.c(path);
+				ftpclient.setRestartOffset(offset);
+			stream = ftpclient.retrieveFileStream(path);
 		}
 		return stream != null;
 	}
@@ -60,9 +63,9 @@ public final class RemoteStream {
 		int total = 0;
 		if (stream == null)
 			openStream();
-		b.a.a.a.a.c ftpclient = getClient();
+		FTPClient ftpclient = getClient();
 		if (stream == null) {
-			String s = String.format("Unable to retrieve input stream for file (reply code %d).", new Object[] { Integer.valueOf(ftpclient.k()) });
+			String s = String.format("Unable to retrieve input stream for file (reply code %d).", new Object[] { Integer.valueOf(ftpclient.getReplyCode()) });
             Log.e("TAG", s);
 			throw new IOException(s);
 		}
@@ -134,7 +137,7 @@ public final class RemoteStream {
 		// A length of 0 counts as unknown, so a zero-length or unlisted file is looked up on every
 		// call.
 		if (length != 0L) return length;
-		b.a.a.a.a.h files[];
+		FTPFile files[];
 		try {
             files = ftp.listFiles();
         }catch(IOException e){
@@ -146,9 +149,9 @@ public final class RemoteStream {
             }
         }
         for (int i = 0; i < files.length; i++) {
-            b.a.a.a.a.h file = files[i];
-            if (file != null && file.b().equals(path)) {
-                length = file.c();
+            FTPFile file = files[i];
+            if (file != null && file.getName().equals(path)) {
+                length = file.getSize();
                 break;
             }
         }

@@ -43,6 +43,6 @@ final class ResizeClickListener implements View.OnClickListener
             controller.settings.setSeekStep(0);
         }
         controller.updateResizeIcon();
-        controller.player.applyResizeMode(controller.settings.getSeekStep());
+        controller.player.setDisplayMode(controller.settings.getSeekStep());
     }
 }

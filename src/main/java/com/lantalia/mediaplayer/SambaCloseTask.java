@@ -1,6 +1,6 @@
 package com.lantalia.mediaplayer;
 
-import io.smb.SmbException;
+import jcifs.smb.SmbException;
 
 /**
  * Closes the SMB stream off the calling thread and clears the owner's field so later calls fail

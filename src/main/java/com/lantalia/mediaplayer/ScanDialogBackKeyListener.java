@@ -14,8 +14,8 @@ final class ScanDialogBackKeyListener implements DialogInterface.OnKeyListener {
 	 */
 	public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (activity.loaderThread != null) {
-				activity.loaderThread.interrupt();
+			if (activity.m_scanThread != null) {
+				activity.m_scanThread.interrupt();
 				activity.resumeEntry();
 			}
 		}

@@ -11,8 +11,8 @@ final class ScanDialogBackKeyListenerCompat implements DialogInterface.OnKeyList
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (activity.loaderThread != null) {
-				activity.loaderThread.interrupt();
+			if (activity.m_scanThread != null) {
+				activity.m_scanThread.interrupt();
 				activity.resumeEntry();
 			}
 		}

@@ -15,12 +15,12 @@ final class ScanRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.mediaLoader = new MediaBucketManager(activity.hostContext);
-		activity.mediaLoader.scanBuckets();
+		activity.bucket = new MediaBucketManager(activity.hostContext);
+		activity.bucket.scanBuckets();
 	
-		Message message = activity.messageHandler.obtainMessage(100);
+		Message message = activity.handler.obtainMessage(100);
 		// Drops any earlier message 100 so only one reload is queued.
-		activity.messageHandler.removeMessages(100);
-		activity.messageHandler.sendMessage(message);
+		activity.handler.removeMessages(100);
+		activity.handler.sendMessage(message);
 	}
 }

@@ -24,21 +24,21 @@ final class ScreenStateReceiver extends BroadcastReceiver
         // screen actions.
         if (intent.getAction().equals(Intent.ACTION_SCREEN_ON))
         {
-        	if (this.activity.playerInfo != null && this.activity.playerInfo.isPlaying())
+        	if (this.activity.controller != null && this.activity.controller.isScreenOffMode())
         	{
-            	if (this.activity.playControl != null)
+            	if (this.activity.videoView != null)
             	{
-            		this.activity.playControl.setScreenOff(false);
+            		this.activity.videoView.setSuppressPause(false);
             	}
         	}
         }
         else if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF))
         {
-        	if (this.activity.playerInfo != null && this.activity.playerInfo.isPlaying())
+        	if (this.activity.controller != null && this.activity.controller.isScreenOffMode())
         	{
-            	if (this.activity.playControl != null)
+            	if (this.activity.videoView != null)
             	{
-            		this.activity.playControl.setScreenOff(true);
+            		this.activity.videoView.setSuppressPause(true);
             	}
         	}
         }

@@ -16,31 +16,31 @@ final class SeekCompleteListener implements SubtitleSelectionListener
 	
 	public final void onDismiss()
 	{
-		if (this.finishAfter && this.activity.playControl != null)
+		if (this.finishAfter && this.activity.videoView != null)
 		{
-			this.activity.playControl.resume();
+			this.activity.videoView.start();
 		}
 	}
 	
 	public final void onSubtitleChanged(boolean visible)
 	{
-		if (this.activity.subtitleManager!=null && this.activity.playerInfo.getSubtitleTrackCount() > 0)
+		if (this.activity.subtitleSync!=null && this.activity.controller.getVideoHeight() > 0)
 		{
-			SeekRange range1 = this.activity.playerInfo.getCurrentRange();
+			SeekRange range1 = this.activity.controller.getSeekRange();
 
 			// Seeks to the range start only when its flag is set and the start is not negative.
-			if (range1.flag == true && this.activity.playControl != null && range1.start >= 0)
+			if (range1.flag == true && this.activity.videoView != null && range1.start >= 0)
 			{
-				this.activity.playControl.seekToSubtitle(range1.start);
+				this.activity.videoView.setSubtitleTrack(range1.start);
 			}
 
-			this.activity.subtitleManager.selectTrack(this.activity.playerInfo.getCurrentRange());
+			this.activity.subtitleSync.selectTrack(this.activity.controller.getSeekRange());
 		}
 		
 		// Resumes whenever visible is true, even if no subtitle track was selected.
-		if (visible && this.activity.playControl != null)
+		if (visible && this.activity.videoView != null)
 		{
-			this.activity.playControl.resume();
+			this.activity.videoView.start();
 		}
 	}
 }

@@ -173,7 +173,7 @@ public class SettingsActivity extends PreferenceActivity implements OnSharedPref
 		showAudioFilePreference = getPreferenceScreen().findPreference("showAudioFile");
 		displayPreference = (CustomDisplayPreference)getPreferenceScreen().findPreference("settings_display_key");
 		gesturePreference = (CustomGesturePreference)getPreferenceScreen().findPreference("settings_gesture_key");
-		subtitlePreference = (CustomSubtitlePreference)getPreferenceScreen().findPreference("settings_gesture_key");
+		subtitlePreference = (CustomSubtitlePreference)getPreferenceScreen().findPreference("settings_subtitle_key");
 		seekPreference = (CustomSeekPreference)getPreferenceScreen().findPreference("seek_intervals");
 		playbackSpeedPreference = getPreferenceScreen().findPreference("playback_speed");
 		screenOffModePreference = getPreferenceScreen().findPreference("screenoff_mode");

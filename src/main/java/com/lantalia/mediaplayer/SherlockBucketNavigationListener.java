@@ -17,14 +17,14 @@ final class SherlockBucketNavigationListener implements OnNavigationListener{
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt("BUCKET_POSITION", itemPosition);
 		editor.commit();
-		MediaFileList entry = CommonListActivity.getEntry(CommonListActivity.currentIndex);
+		PlaybackSettings entry = CommonListActivity.getEntry(CommonListActivity.m_selected_item);
 		if(itemPosition==0){
 			String currentPath = entry.getCurrentPath();
 			// Already showing all media, so there is nothing to reload.
 			if(currentPath==null || currentPath.length()<=0)return true;
 			entry.changeFolder("");
 		}else{
-			String[] bucketNames = activity.mediaLoader.getBucketNames();
+			String[] bucketNames = activity.bucket.getBucketNames();
 			entry.changeFolder(bucketNames[itemPosition]);
 		}
 		entry.reload();

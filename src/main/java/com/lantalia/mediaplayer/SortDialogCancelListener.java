@@ -12,6 +12,6 @@ final class SortDialogCancelListener implements
 	 * Cancelling clears the pending choice, so a later OK uses the default.
 	 */
 	public void onCancel(DialogInterface dialog) {
-		owner.activity.loadState = DecoderType.UNKNOWN;
+		owner.activity.loadResult = DecoderType.UNKNOWN;
 	}
 }

@@ -19,18 +19,18 @@ final class SortDialogListener implements android.content.DialogInterface.OnClic
 	@Override
 	public final void onClick(DialogInterface dialoginterface, int i) {
 		// Copies the checkbox states, then saves them with the sort type under DICE_SETTINGS.
-		activity.sortAscending = cbOrder.isChecked();
-		activity.sortShowFolder = cbShowFolder.isChecked();
+		activity.sort_ascend = cbOrder.isChecked();
+		activity.sort_showfolder = cbShowFolder.isChecked();
 		SharedPreferences sharedpreferences = activity.getSharedPreferences("DICE_SETTINGS", 0);
 		SharedPreferences.Editor editor = sharedpreferences.edit();
-		editor.putInt("Sort_Type", activity.sortType);
-		editor.putBoolean("Sort_Order", activity.sortAscending);
-		editor.putBoolean("Sort_ShowFolder", activity.sortShowFolder);
+		editor.putInt("Sort_Type", activity.sort_type);
+		editor.putBoolean("Sort_Order", activity.sort_ascend);
+		editor.putBoolean("Sort_ShowFolder", activity.sort_showfolder);
 		editor.commit();
 
 		// Each open path list is marked to refresh so the new order applies on resume.
-		for (int j = 0; j < CommonListActivity.pathCount; j++)
-			((MediaFileList)CommonListActivity.entries.get(j)).refreshOnResume();
+		for (int j = 0; j < CommonListActivity.m_select_maxcount; j++)
+			((PlaybackSettings)CommonListActivity.pList.get(j)).refreshOnResume();
 
 		dialoginterface.dismiss();
 	}

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 final class SortDialogOkListener implements DialogInterface.OnClickListener {
 	final CommonListDialogHandler owner;
-	private final MediaFileList controller;
-	SortDialogOkListener(CommonListDialogHandler dialog, MediaFileList controller) {
+	private final PlaybackSettings controller;
+	SortDialogOkListener(CommonListDialogHandler dialog, PlaybackSettings controller) {
 		this.owner = dialog;
 		this.controller = controller;
 	}
@@ -13,8 +13,8 @@ final class SortDialogOkListener implements DialogInterface.OnClickListener {
 	 * An unset choice falls back to the default before the current item is replayed.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		if (owner.activity.loadState == DecoderType.UNKNOWN) {
-			owner.activity.loadState = DecoderType.DEFAULT;
+		if (owner.activity.loadResult == DecoderType.UNKNOWN) {
+			owner.activity.loadResult = DecoderType.DEFAULT;
 		}
 		controller.replayCurrent();
 		dialog.dismiss();

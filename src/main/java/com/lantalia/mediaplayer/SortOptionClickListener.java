@@ -12,6 +12,6 @@ final class SortOptionClickListener implements
 		this.owner = dialog;
 	}
 	public final void onClick(DialogInterface dialog, int which) {
-		owner.activity.loadState = DecoderType.fromCode(which);
+		owner.activity.loadResult = DecoderType.fromCode(which);
 	}
 }

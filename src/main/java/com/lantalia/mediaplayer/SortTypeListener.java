@@ -15,6 +15,6 @@ final class SortTypeListener implements android.content.DialogInterface.OnClickL
 
 	@Override
 	public final void onClick(DialogInterface dialoginterface, int i) {
-		activity.sortType = i;
+		activity.sort_type = i;
 	}
 }

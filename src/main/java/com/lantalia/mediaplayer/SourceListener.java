@@ -5,9 +5,9 @@ package com.lantalia.mediaplayer;
  */
 final class SourceListener implements FileSelectionListener {
 	
-	final MediaFileList fileList;
+	final PlaybackSettings fileList;
 	
-	SourceListener(MediaFileList MediaFileList) {
+	SourceListener(PlaybackSettings MediaFileList) {
 		fileList = MediaFileList;
 	}
 

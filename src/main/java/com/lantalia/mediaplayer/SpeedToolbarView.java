@@ -17,8 +17,8 @@ import com.lantalia.mediaplayer.dice.R;
  */
 public final class SpeedToolbarView extends FrameLayout {
     private boolean shown;
-    private ControlListener controlListener;
-    private OverlayTouchListener overlayListener = null;
+    private PlaybackControl controlListener;
+    private ControlsListener overlayListener = null;
     private ImageButton speedUpButton;
     private ImageButton speedDownButton;
 
@@ -40,7 +40,7 @@ public final class SpeedToolbarView extends FrameLayout {
         {
             // player is dereferenced here without a null check, so a null player reaches this
             // branch.
-            if(this.player.getDecoderType() != DecoderType.SOFTWARE)
+            if(this.player.getDecodeMode() != DecoderType.SOFTWARE)
             {
             	this.player.setScreenPadding(10);
             }
@@ -83,7 +83,7 @@ public final class SpeedToolbarView extends FrameLayout {
 	public final void show() {
 
 		// With the stock decoder the toolbar is never shown; shown is set so hide runs in full.
-		if (this.player.getDecoderType() == DecoderType.STOCK) {
+		if (this.player.getDecodeMode() == DecoderType.STOCK) {
 			this.shown = true;
 			this.hide();
 		} else if (!this.shown) {
@@ -133,11 +133,11 @@ public final class SpeedToolbarView extends FrameLayout {
 	        this.addView(this.rootView, layoutParams);
 	}
 
-	public final void setControlListener(ControlListener listener) {
+	public final void setControlListener(PlaybackControl listener) {
 		this.controlListener = listener;
 	}
     
-	public final void setOverlayListener(OverlayTouchListener listener) {
+	public final void setOverlayListener(ControlsListener listener) {
 		this.overlayListener = listener;
 	}
     
@@ -156,7 +156,7 @@ public final class SpeedToolbarView extends FrameLayout {
 	}
     
 	public final void hideIfIdle() {
-		if (this.controlListener == null || this.controlListener.shouldHideOverlay()) {
+		if (this.controlListener == null || this.controlListener.isPlaying()) {
 			this.hide();
 		}
 	}
@@ -167,7 +167,7 @@ public final class SpeedToolbarView extends FrameLayout {
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
     	if (this.overlayListener != null) {
-            this.overlayListener.onOverlayTouched();
+            this.overlayListener.toggleLock();
         }
         return false;
     }
@@ -175,7 +175,7 @@ public final class SpeedToolbarView extends FrameLayout {
     @Override
     public final boolean onTrackballEvent(MotionEvent event) {
     	if (this.overlayListener != null) {
-            this.overlayListener.onOverlayTouched();
+            this.overlayListener.toggleLock();
         }
         return false;
     }

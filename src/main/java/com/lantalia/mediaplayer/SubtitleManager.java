@@ -8,11 +8,6 @@ import android.widget.TextView;
 
 import com.lantalia.mediaplayer.dice.R;
 
-import a.d.az;
-import a.d.ba;
-
-import b.b.a.c;
-
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -27,10 +22,13 @@ import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
 import java.util.Locale;
 import java.util.Timer;
-import java.util.TimerTask;
 import java.util.Vector;
 
+import jcifs.smb.SmbFile;
+import jcifs.smb.SmbFileInputStream;
+
 import org.apache.http.util.ByteArrayBuffer;
+import org.mozilla.universalchardet.UniversalDetector;
 
 public final class SubtitleManager implements Runnable {
 	private Context context;
@@ -39,7 +37,7 @@ public final class SubtitleManager implements Runnable {
 	private String encoding = null;
 	private boolean dualTrack = false;
 	private PlayerSettings settings = null;
-	private SubtitleCallback listener = null;
+	private PlaybackCallback3 listener = null;
 
 	/**
 	 * The sync time in settings is in milliseconds and stored as a step in seconds. An alternate
@@ -50,7 +48,7 @@ public final class SubtitleManager implements Runnable {
 
 		initTasks();
 
-		delayStep = seekSettings.getSubtitleSyncTime() / 1000.0f;
+		delayStep = seekSettings.getSubtitleSyncTimes() / 1000.0f;
 
 		this.videoView = videoView;
 		this.subtitleView = subtitleView;
@@ -58,9 +56,9 @@ public final class SubtitleManager implements Runnable {
 
 		videoPath = seekSettings.getMediaPath();
 
-		String alternatedVideoPath = seekSettings.getCurrentMedia().getAlternatePath();
+		String alternatedVideoPath = seekSettings.getCurrentMedia().getUrl();
 		if (alternatedVideoPath != null && alternatedVideoPath.length() > 0) {
-			videoPath = seekSettings.getCurrentMedia().getAlternatePath();
+			videoPath = seekSettings.getCurrentMedia().getUrl();
 		}
 
 		enabled = seekSettings.isSubtitle();
@@ -87,14 +85,14 @@ public final class SubtitleManager implements Runnable {
 	 */
 	private ByteArrayBuffer readSmbFile(String path) {
 
-		ba bis = null;
+		SmbFileInputStream bis = null;
 
 		try {
 			ByteArrayBuffer baf = new ByteArrayBuffer(1232896);
 			byte[] tmp = new byte[8192];
 
-			az sbsFile = MediaHelper.createSmbFile(context, path);
-			bis = new ba(sbsFile);
+			SmbFile sbsFile = MediaHelper.createSmbFile(context, path);
+			bis = new SmbFileInputStream(sbsFile);
 
 			int read = 0;
 			while ((read = bis.read(tmp)) > 0) {
@@ -134,7 +132,7 @@ public final class SubtitleManager implements Runnable {
 	 * A null argument keeps the stored line for that half, so in dual-track mode one timer can
 	 * update the top line and another source the bottom without wiping each other.
 	 */
-	private void updateText(String top, String bottom) {
+	void updateText(String top, String bottom) {
 		String html = top;
 
 		if (secondaryCues != null) {
@@ -159,7 +157,7 @@ public final class SubtitleManager implements Runnable {
 				// its first and last characters; devices flagged by MediaHelper use a different
 				// padding.
 				if (html.length() > 0) {
-					if (!MediaHelper.isProblemDevice()) {
+					if (MediaHelper.isCompatibleDevice()) {
 						html = html.replaceAll("&nbsp;", "<![CDATA[ ]]>");
 						html = html.replaceAll("<br>", "<![CDATA[ ]]><br> ");
 						html = " " + html;
@@ -167,12 +165,12 @@ public final class SubtitleManager implements Runnable {
 						html = html.replaceAll("<br>", "&nbsp;<br>&nbsp;");
 					}
 
-					subtitleView.setTextWithType(Html.fromHtml(html), TextView.BufferType.SPANNABLE);
+					subtitleView.setText(Html.fromHtml(html), TextView.BufferType.SPANNABLE);
 				} else {
 					subtitleView.setText("");
 				}
 
-				subtitleView.setTextWithType(Html.fromHtml(html), TextView.BufferType.SPANNABLE);
+				subtitleView.setText(Html.fromHtml(html), TextView.BufferType.SPANNABLE);
 				subtitleView.postInvalidate();
 			}
 		} catch (Exception e) {
@@ -234,7 +232,7 @@ public final class SubtitleManager implements Runnable {
 			bais1 = new ByteArrayInputStream(buffer);
 			bais2 = new ByteArrayInputStream(buffer);
 
-			isrLatin1 = new InputStreamReader(bais1, "8859-1");
+			isrLatin1 = new InputStreamReader(bais1, "ISO-8859-1");
 			isrEucKr = new InputStreamReader(bais2, "euc-kr");
 
 			brLatin1 = new BufferedReader(isrLatin1);
@@ -247,7 +245,7 @@ public final class SubtitleManager implements Runnable {
 				String strEucKrLine = brEucKr.readLine();
 
 				if (strEucKrLine != null) {
-					byte[] bytes = strLatin1Line.getBytes("8859-1");
+					byte[] bytes = strLatin1Line.getBytes("ISO-8859-1");
 
 					CharsetDecoder decoder = Charset.forName("UTF-8").newDecoder();
 					try {
@@ -285,9 +283,6 @@ public final class SubtitleManager implements Runnable {
 			}
 
 			if (isrLatin1 != null) {
-				// Cues are checked every 200 ms, so 205 ms without a new frame means at least one
-				// tick passed with nothing to show; the cue is then cleared and pendingTime reset
-				// to -1 so it clears only once.
 				try {
 					isrLatin1.close();
 				} catch (IOException e) {
@@ -326,7 +321,7 @@ public final class SubtitleManager implements Runnable {
 	 */
 	private String getExtension(int i) {
 
-		int subtitle_num = settings.getGestureSeekRow();
+		int subtitle_num = settings.getGestureSeekRow2();
 
 		String arr_subtitle[] = null;
 		arr_subtitle = context.getResources().getStringArray(R.array.subtitle_extension);
@@ -447,8 +442,8 @@ public final class SubtitleManager implements Runnable {
 	}
 
 	private void initTasks() {
-		subtitleTimerTask = new SubtitleTimerTask();
-		embededTimerTask = new SubtitlePositionTimerTask();
+		subtitleTimerTask = new SubtitleTimerTask(this, (byte) 0);
+		embededTimerTask = new PositionTimerTask(this, (byte) 0);
 	}
 
 	/**
@@ -588,10 +583,10 @@ public final class SubtitleManager implements Runnable {
 
 					if (encoding.equals("Default")) {
 						boolean checked = false;
-						c ed = null;
+						UniversalDetector ed = null;
 
 						try {
-							ed = new c();
+							ed = new UniversalDetector(null);
 							int pos = 0;
 
 							// At most three 40960-byte chunks, 122880 bytes in all, are fed to the
@@ -601,9 +596,9 @@ public final class SubtitleManager implements Runnable {
 								if (len == 0)
 									break;
 
-								ed.a(data, pos, len);
+								ed.handleData(data, pos, len);
 
-								if (ed.a()) {
+								if (ed.isDone()) {
 									checked = true;
 									break;
 								}
@@ -612,18 +607,19 @@ public final class SubtitleManager implements Runnable {
 							}
 
 							try {
-								ed.c();
-								encoding = ed.b();
-								ed.d();
+								ed.dataEnd();
+								encoding = ed.getDetectedCharset();
+								ed.reset();
 							} catch (Exception e) {
 							}
 						} catch (Exception e) {
 							checked = false;
 						}
 
-						// When the detector gives no answer, a second pass looks at the first
-						// 40960 bytes and, if that reports UTF-8, the EUC-KR test picks the final
-						// encoding.
+						// When the detector is not sure, a second pass looks at the first 40960
+						// bytes and, if that reports UTF-8, the EUC-KR test picks the final
+						// encoding; SRT and ASS data that is not UTF-8 keeps the detector's answer
+						// when it has one.
 						if (!checked) {
 							Charset charset = CharsetDetector.detect(data, data.length > 40960 ? 40960 : data.length);
 							if (type == SubtitleFormat.SMI) {
@@ -644,7 +640,7 @@ public final class SubtitleManager implements Runnable {
 									encoding = charset.name();
 								} else {
 									if (isEucKr(data) == true)
-										encoding = "iso8859-1";
+										encoding = encoding != null ? encoding : "iso8859-1";
 									else
 										encoding = "utf-8";
 
@@ -683,71 +679,15 @@ public final class SubtitleManager implements Runnable {
 	int currentCueId;
 	Timer subtitleTimer;
 	SubtitleTimerTask subtitleTimerTask;
-	SubtitlePositionTimerTask embededTimerTask;
+	PositionTimerTask embededTimerTask;
 
 	// Parser for the selected embedded subtitle track
 	SubtitleParser embededParser;
 	Timer embededTimer = null;
 
-	/**
-	 * A TimerTask cannot be scheduled again once cancelled, which is why initTasks builds fresh
-	 * tasks each time a track is selected.
-	 */
-	private class SubtitleTimerTask extends TimerTask {
-		SubtitleTimerTask() {
-			pendingIndex = 0;
-			if (cues != null && cues.size() > 0) {
-				pendingCue = (TimedText) cues.elementAt(pendingIndex);
-			} else {
-				pendingCue = null;
-			}
-		}
-
-		@Override
-		public void run() {
-			if (enabled == false) {
-				if (currentCue != null) {
-					updateText(null, "");
-					currentCue = null;
-				}
-				return;
-			}
-
-			if (cues == null) {
-				return;
-			}
-
-			// Once pendingIndex passes the last cue, pendingCue stays null and nothing more is
-			// shown for this track.
-			if (pendingCue == null && pendingIndex < cues.size()) {
-				pendingCue = (TimedText) cues.elementAt(pendingIndex);
-			}
-
-			int position = videoView.getCurrentPosition();
-			if (pendingCue != null && position >= pendingCue.getTime()) {
-				// move to the last cue whose time has passed
-				TimedText cue = pendingCue;
-				// Skips over every cue whose start time has already passed, so after a seek or a
-				// slow tick only the latest one is shown.
-				while (cue != null && position >= cue.getTime()) {
-					currentCue = cue;
-					currentCueId = cue.getTime();
-					if (++pendingIndex < cues.size()) {
-						cue = (TimedText) cues.elementAt(pendingIndex);
-					} else {
-						cue = null;
-					}
-				}
-				pendingCue = cue;
-
-				updateText(currentCue.getText(), null);
-			}
-		}
-	}
-
 	long lastFrameTime = 0L;
 	long pendingTime = -1L;
-	long position = SubtitleParser.DEFAULT_TIME;
+	long position = SubtitleParser.defaultDuration;
 	boolean vobSelected;
 	private boolean hasVobSubFiles = false;
 	int selectedTrack = -1;
@@ -801,6 +741,14 @@ public final class SubtitleManager implements Runnable {
 		}
 	}
 
+	/**
+	 * Called once the idle check has cleared the embedded cue: pendingTime goes back to -1 so it
+	 * clears only once, until the next frame comes.
+	 */
+	final void handleSpecialImages() {
+		pendingTime = -1L;
+	}
+
 	private SubtitleTrackList trackList;
 	private boolean finished = false;
 
@@ -834,28 +782,6 @@ public final class SubtitleManager implements Runnable {
 		return delay;
 	}
 
-	private class SubtitlePositionTimerTask extends TimerTask {
-
-		@Override
-		public void run() {
-			// clear the embedded subtitle when no frame came for a while
-			if (pendingTime != -1L && (pendingTime + 205) < System.currentTimeMillis()) {
-				if (embededParser != null) {
-
-					if (embededParser.getFormat() == SubtitleFormat.IMAGE) {
-						if (subtitleView.isShowingImage())
-							subtitleView.updateImageVisibility(-1);
-					} else {
-						updateText("", null);
-					}
-
-				}
-
-				pendingTime = -1L;
-			}
-		}
-	}
-
 	/**
 	 * Stops both timers and resets all cue state before loading the new track; a negative start
 	 * leaves subtitles hidden with no timer running.
@@ -876,7 +802,7 @@ public final class SubtitleManager implements Runnable {
 		embededParser = null;
 		encoding = settings.getSubtitleEncodings();
 
-		SubtitleTrackList selectedTrackList = settings.getGestureRightOptions();
+		SubtitleTrackList selectedTrackList = settings.getSubtitleStyle();
 		if (selectedTrackList == null) {
 			return;
 		}
@@ -924,7 +850,7 @@ public final class SubtitleManager implements Runnable {
 			}
 
 			if (listener != null) {
-				listener.onSeekingChanged(false);
+				listener.onPlayingChanged(false);
 			}
 
 			return;
@@ -934,7 +860,7 @@ public final class SubtitleManager implements Runnable {
 			vobSubtitle.setTrackIndex(seek.start);
 
 			if (listener != null) {
-				listener.onSeekingChanged(false);
+				listener.onPlayingChanged(false);
 			}
 
 			subtitleView.setShowingImage(true);
@@ -980,7 +906,7 @@ public final class SubtitleManager implements Runnable {
 
 			if (listener != null) {
 
-				listener.onSeekingChanged(true);
+				listener.onPlayingChanged(true);
 			}
 		}
 
@@ -989,7 +915,7 @@ public final class SubtitleManager implements Runnable {
 		subtitleTimer.schedule(subtitleTimerTask, 0L, 200L);
 	}
 
-	public final void setListener(SubtitleCallback callback) {
+	public final void setListener(PlaybackCallback3 callback) {
 		listener = callback;
 	}
 
@@ -1026,7 +952,7 @@ public final class SubtitleManager implements Runnable {
 
 		if (!settings.isSubtitle()) {
 			if (listener != null) {
-				listener.onSubtitleLoaded(false);
+				listener.onSeekingChanged(false);
 			}
 		} else {
 			boolean loadSuccess = loadSubtitles();
@@ -1035,10 +961,10 @@ public final class SubtitleManager implements Runnable {
 			// VobSub data.
 			if (!loadSuccess && hasVobSubFiles == true) {
 				try {
-					if (!settings.getCurrentMedia().isVobSubAvailable()) {
+					if (!settings.getCurrentMedia().isLocalFile()) {
 						vobSubtitle = null;
 					} else {
-						String filePath = settings.getMediaPath();
+						String filePath = videoPath;
 						int index = filePath.lastIndexOf('.');
 						if (index >= 0) {
 							vobSubtitle = new VobSubtitle();
@@ -1084,7 +1010,7 @@ public final class SubtitleManager implements Runnable {
 			}
 
 			if (listener != null) {
-				listener.onSubtitleLoaded(finished);
+				listener.onSeekingChanged(finished);
 			}
 
 		}

@@ -208,7 +208,7 @@ public final class SubtitleParser {
 				tracks.put("default", data);
 			} else {
 				int nLanguagePosition = line.toLowerCase().indexOf("=", p);
-				String strLangTag = line.toLowerCase().substring(nLanguagePosition + 1, line.toLowerCase().indexOf(">", nLanguagePosition));
+				String strLangTag = line.toLowerCase().substring(nLanguagePosition + 1, line.toLowerCase().indexOf(">", nLanguagePosition)).replace("\"", "").replace("'", "").trim();
 
 				if (strLangTag != null && strLangTag.length() > 0) {
 					tracks.clear();
@@ -318,7 +318,7 @@ public final class SubtitleParser {
 						} else if (subTag.contains("</style>")) {
 							break;
 						} else if (subTag.contains("<p>")) {
-							break;
+							continue;
 						} else {
 							if (subTag.contains("<font")) {
 								try {
@@ -407,8 +407,8 @@ public final class SubtitleParser {
 								text1 += ", ";
 							}
 						}
-						lines = stripDrawing(text1);
-						lines = stripOverrides(lines.trim());
+						lines = stripOverrides(text1.trim());
+						lines = stripDrawing(lines);
 					} catch (Exception e) {
 						// do nothing
 					}
@@ -440,8 +440,8 @@ public final class SubtitleParser {
 	}
 
 	/**
-	 * Drops "{...}" override blocks, turns \N into a newline, and drops \h. Note that \N is still
-	 * converted inside braces.
+	 * Drops "{...}" override blocks, turns \N into a newline and the hard space \h into a space.
+	 * Note that \N is still converted inside braces.
 	 */
 	private static String stripOverrides(String str)
 	{
@@ -455,6 +455,7 @@ public final class SubtitleParser {
 				result.append("\n");
 				i++;
 			} else if ((i + 1) < str.length() && str.charAt(i) == '\\' && str.charAt(i + 1) == 'h') {
+				result.append(" ");
 				i++;
 			} else if (str.charAt(i) == '}') {
 				ignore = false;
@@ -667,10 +668,10 @@ public final class SubtitleParser {
 					// Blocks with the same start time are merged with <br>. Every end time gets an
 					// empty cue that clears the screen.
 					String s = (String) ht.get(start);
+					text = text.replace("\n", "<br>");
 					if (s != null && s.length() > 0) {
 						ht.put(start, s + "<br>" + text);
 					} else {
-						text = text.replace("\n", "<br>");
 						ht.put(start, text);
 					}
 					// If an end time equals a later start time, the later put replaces the empty
@@ -768,8 +769,8 @@ public final class SubtitleParser {
 									text += ", ";
 								}
 							}
-							lines = stripDrawing(text);
-							lines = stripOverrides(lines.trim());
+							lines = stripOverrides(text.trim());
+							lines = stripDrawing(lines);
 						} catch (Exception e) {
 							// do nothing
 						}

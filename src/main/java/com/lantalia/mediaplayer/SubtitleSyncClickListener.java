@@ -16,7 +16,7 @@ final class SubtitleSyncClickListener implements View.OnClickListener
      */
     public final void onClick(View v)
     {
-        controller.player.showSubtitleSync();
+        controller.player.hideControllerWithoutSystemUi();
     }    
     
 }

@@ -34,7 +34,7 @@ final class SubtitleUpdateRunnable implements Runnable
 	public final void run() {		
 		// For mp3 files the file name is shown in place of subtitles.
 		if (owner.owner.videoPath.endsWith("mp3")) {
-			owner.owner.showSubtitle(owner.owner.videoPath.substring(owner.owner.videoPath.lastIndexOf('/') + 1), null);
+			owner.owner.updateText(owner.owner.videoPath.substring(owner.owner.videoPath.lastIndexOf('/') + 1), null);
 			return;
 		}
 		
@@ -128,7 +128,7 @@ final class SubtitleUpdateRunnable implements Runnable
 					if (owner.owner.currentCue != null && this.position >= owner.owner.currentCueId && owner.owner.enabled)
 					{
 						String str = owner.owner.currentCue.getText();
-						owner.owner.showSubtitle(str, null);
+						owner.owner.updateText(str, null);
 					}
 					
 					// Moves ahead to the next cue; once index reaches the list size, the else
@@ -193,7 +193,7 @@ final class SubtitleUpdateRunnable implements Runnable
 					if (owner.owner.pendingCue != null && this.position >= owner.owner.pendingIndex && owner.owner.enabled)
 					{
 						String str = owner.owner.pendingCue.getText();
-						owner.owner.showSubtitle(null, str);
+						owner.owner.updateText(null, str);
 					}
 					
 					this.secondIndex +=1 ;

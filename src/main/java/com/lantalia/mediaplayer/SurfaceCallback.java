@@ -35,7 +35,7 @@ final class SurfaceCallback implements SurfaceHolder.Callback {
          // A pending seek is applied and playback resumed before start.
          if(this.videoView.pendingSeek != 0) {
             this.videoView.seekTo(this.videoView.pendingSeek);
-            VideoView.resumePlayback(this.videoView);
+            this.videoView.resumePlayback();
          }
 
          this.videoView.start();
@@ -56,12 +56,12 @@ final class SurfaceCallback implements SurfaceHolder.Callback {
    public final void surfaceDestroyed(SurfaceHolder holder) {
       this.videoView.surfaceHolder = null;
       if(this.videoView.mediaController != null) {
-         this.videoView.mediaController.setVisibility(ControlVisibility.HIDE);
+         this.videoView.mediaController.applyVisibility(ControlVisibility.HIDE);
       }
 
       // State 6 skips suspension when the surface goes away.
       if(this.videoView.currentState != 6) {
-         VideoView.suspendPlayback(this.videoView);
+         this.videoView.releasePlayer(true);
       }
 
    }

@@ -22,14 +22,14 @@ final class SwipeTouchListener implements View.OnTouchListener
 	{
 		// Touches are ignored while locked or with gestures off, and fall through to other
 		// handlers.
-		if (!this.activity.playerInfo.isLocked() && this.activity.playerInfo.isGestureActive())
+		if (!this.activity.controller.isScreenLocked() && this.activity.controller.isGestureUse())
 		{
 			if (event.getAction() == MotionEvent.ACTION_DOWN)
 			{
 				this.downY = event.getY();
 			}
 			
-			if (event.getAction() ==MotionEvent.ACTION_MOVE && this.activity.volumeController != null)
+			if (event.getAction() ==MotionEvent.ACTION_MOVE && this.activity.overlayListener != null)
 			{
 				float mScreen = event.getY();
 				
@@ -40,24 +40,24 @@ final class SwipeTouchListener implements View.OnTouchListener
 					if (mScreen - this.downY > 10)
 					{
 						// Dragging down lowers the volume; dragging up raises it.
-						this.activity.volumeController.adjustVolume(false);
+						this.activity.overlayListener.adjustBottomPadding(false);
 					}
 				}
 				else if (this.downY > mScreen)
 				{
 					if (this.downY - mScreen > 10)
 					{
-						this.activity.volumeController.adjustVolume(true);
+						this.activity.overlayListener.adjustBottomPadding(true);
 					}	
 				}
 			}
 
 			if (!this.activity.touchActive)
 			{
-				if (this.activity.gestureOverlay != null)
+				if (this.activity.controlsOverlay != null)
 				{
-					this.activity.gestureOverlay.setOverlayVisible(true);
-                    this.activity.gestureOverlay.refresh();
+					this.activity.controlsOverlay.setCenterEnabled(true);
+                    this.activity.controlsOverlay.hideCenter();
 				}
 
 				if (this.activity.subtitleView != null)
@@ -66,11 +66,11 @@ final class SwipeTouchListener implements View.OnTouchListener
 					this.activity.subtitleView.setTextColor(0xffffff00);
 				}
 				
-				if (this.activity.playControl != null && this.activity.playControl.isPlaying())
+				if (this.activity.videoView != null && this.activity.videoView.isPlaying())
 				{
 					// Marks that this touch paused playback, so only that pause is resumed later.
-					this.activity.resumePending = true;
-					this.activity.playControl.pause();
+					this.activity.resumeOnFocus = true;
+					this.activity.videoView.pause();
 				}
 				
 				this.activity.touchActive = true;

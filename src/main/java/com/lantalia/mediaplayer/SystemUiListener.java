@@ -17,15 +17,17 @@ final class SystemUiListener implements View.OnSystemUiVisibilityChangeListener 
    public final void onSystemUiVisibilityChange(int visibility) {
       if(this.videoView.mediaController != null && !this.videoView.controlsHidden && visibility == 0) {
          ControlVisibility controlVisibility;
-         if(this.videoView.playerSettings.isLocked()) {
+         if(this.videoView.playerSettings.isScreenLocked()) {
             controlVisibility = ControlVisibility.LOCK_SHOW;
          } else {
             controlVisibility = ControlVisibility.UNLOCK_SHOW;
          }
 
-         this.videoView.mediaController.setVisibility(controlVisibility);
+         this.videoView.mediaController.applyVisibility(controlVisibility);
       } else {
-         VideoView.hideControllerWithoutSystemUi(this.videoView);
+         if(this.videoView.mediaController != null) {
+            this.videoView.mediaController.applyVisibility(ControlVisibility.HIDE_WITHOUT_SYSTEMUI);
+         }
       }
    }
 }

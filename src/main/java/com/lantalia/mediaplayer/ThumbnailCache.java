@@ -77,11 +77,11 @@ public final class ThumbnailCache {
         MediaFileRouter mediaFileRouter = new MediaFileRouter(str, context);
         if (bitmap != null) {
             try {
-                mediaFileRouter.setDuration(Long.parseLong(str3), false);
-                mediaFileRouter.setWidth(Integer.parseInt(str4), false);
-                mediaFileRouter.setHeight(Integer.parseInt(str5), false);
-                mediaFileRouter.setRotation(Integer.parseInt(str2), false);
-                mediaFileRouter.save();
+                mediaFileRouter.seekTo(Long.parseLong(str3), false);
+                mediaFileRouter.setSubtitleEnabled(Integer.parseInt(str4), false);
+                mediaFileRouter.setAudioEnabled(Integer.parseInt(str5), false);
+                mediaFileRouter.setVideoEnabled(Integer.parseInt(str2), false);
+                mediaFileRouter.release();
             } catch (Exception e7) {
             }
         }
@@ -90,16 +90,16 @@ public final class ThumbnailCache {
 
     // Writes the bitmap as PNG into the ".dice_thumbnails" folder beside the current item
     static void saveThumbnail(ThumbnailCache cache, Bitmap bitmap) {
-        if (cache.items != null && !((MediaFileRouter) cache.items.get(cache.currentIndex)).isDirectory()
-                && !((MediaFileRouter) cache.items.get(cache.currentIndex)).getName().endsWith(".mp3")
-                && !((MediaFileRouter) cache.items.get(cache.currentIndex)).getName().endsWith(".MP3") && bitmap != null) {
-            String path = ((MediaFileRouter) cache.items.get(cache.currentIndex)).getPath();
+        if (cache.items != null && !((MediaFileRouter) cache.items.get(cache.currentIndex)).isSeekable()
+                && !((MediaFileRouter) cache.items.get(cache.currentIndex)).getPath().endsWith(".mp3")
+                && !((MediaFileRouter) cache.items.get(cache.currentIndex)).getPath().endsWith(".MP3") && bitmap != null) {
+            String path = ((MediaFileRouter) cache.items.get(cache.currentIndex)).getName2();
             String dir = path.substring(0, path.lastIndexOf('/')) + "/.dice_thumbnails/";
             File file = new File(dir);
             if (!file.exists()) {
                 file.mkdir();
             }
-            String name = dir + ((MediaFileRouter) cache.items.get(cache.currentIndex)).getName();
+            String name = dir + ((MediaFileRouter) cache.items.get(cache.currentIndex)).getPath();
             // The last three characters are replaced with "png". For example, "a.mp4" becomes
             // "a.png". This assumes a three-letter extension.
             String pngPath = name.substring(0, name.length() - 3) + "png";
@@ -123,9 +123,9 @@ public final class ThumbnailCache {
         if (cache.items == null) {
             result = null;
         } else {
-            String path = ((MediaFileRouter) cache.items.get(cache.currentIndex)).getPath();
+            String path = ((MediaFileRouter) cache.items.get(cache.currentIndex)).getName2();
             String dir = path.substring(0, path.lastIndexOf('/')) + "/.dice_thumbnails/";
-            String name = dir + ((MediaFileRouter) cache.items.get(cache.currentIndex)).getName();
+            String name = dir + ((MediaFileRouter) cache.items.get(cache.currentIndex)).getPath();
             result = name.substring(0, name.length() - 3) + "png";
         }
         return result;

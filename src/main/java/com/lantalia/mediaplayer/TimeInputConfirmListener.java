@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class TimeInputConfirmListener implements DialogInterface.OnClickListener {
 	final CommonListDialogHandler owner;
 	private final MediaFileRouter store;
-	private final MediaFileList controller;
-	TimeInputConfirmListener(CommonListDialogHandler dialog, MediaFileRouter provider, MediaFileList controller) {
+	private final PlaybackSettings controller;
+	TimeInputConfirmListener(CommonListDialogHandler dialog, MediaFileRouter provider, PlaybackSettings controller) {
 		this.owner = dialog;
 		this.store = provider;
 		this.controller = controller;
@@ -16,9 +16,9 @@ final class TimeInputConfirmListener implements DialogInterface.OnClickListener 
 	 * replaying the current item.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		long seekTime = CommonListActivity.parseDuration(owner.activity.statusText.getText().toString());
-		store.seekTo(seekTime, true);
-		owner.activity.pendingPosition = seekTime;
+		long seekTime = CommonListActivity.parseDuration(owner.activity.titleView.getText().toString());
+		store.seekRelative(seekTime, true);
+		owner.activity.seek_position = seekTime;
 		controller.replayCurrent();
 		dialog.dismiss();
 	}

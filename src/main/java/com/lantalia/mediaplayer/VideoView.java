@@ -21,7 +21,7 @@ import java.util.Map;
 
 public class VideoView extends SurfaceView implements PlaybackControl {
 	private String logTag = "VideoView";
-	private DecoderType decoderType;
+	DecoderType decoderType;
 	private Uri uri;
 	private StreamCallback playbackListener;
 	private int duration;
@@ -99,7 +99,7 @@ public class VideoView extends SurfaceView implements PlaybackControl {
 		initView();
 	}
 
-	private void releasePlayer(boolean z) {
+	void releasePlayer(boolean z) {
 		if (this.mediaPlayer != null) {
 			this.mediaPlayer.reset();
 			this.mediaPlayer.release();
@@ -241,10 +241,10 @@ public class VideoView extends SurfaceView implements PlaybackControl {
 
 	private void toggleControls() {
 		if (this.mediaController.isBarShown()) {
-			this.mediaController.showMode(ControlVisibility.HIDE);
+			this.mediaController.applyVisibility(ControlVisibility.HIDE);
 			this.controlsHidden = true;
 		} else {
-			this.mediaController.showMode(this.playerSettings.isScreenLocked() ? ControlVisibility.LOCK_SHOW
+			this.mediaController.applyVisibility(this.playerSettings.isScreenLocked() ? ControlVisibility.LOCK_SHOW
 					: ControlVisibility.UNLOCK_SHOW);
 		}
 	}
@@ -307,7 +307,7 @@ public class VideoView extends SurfaceView implements PlaybackControl {
 		if (isPathAccessible()) {
 			if (this.mediaController != null && this.playerSettings != null) {
 				this.mediaController
-						.showMode(this.playerSettings.isScreenLocked() ? ControlVisibility.LOCK_SHOW
+						.applyVisibility(this.playerSettings.isScreenLocked() ? ControlVisibility.LOCK_SHOW
 								: ControlVisibility.UNLOCK_SHOW);
 			}
 		}
@@ -382,7 +382,7 @@ public class VideoView extends SurfaceView implements PlaybackControl {
 
 	public final void setMediaController(PlayerOverlay controller) {
 		if (this.mediaController != null) {
-			this.mediaController.showMode(ControlVisibility.HIDE);
+			this.mediaController.applyVisibility(ControlVisibility.HIDE);
 		}
 		this.mediaController = controller;
 		attachController();
@@ -528,7 +528,7 @@ public class VideoView extends SurfaceView implements PlaybackControl {
 	@Override
 	public final void hideControllerWithoutSystemUi() {
 		if (this.mediaController != null) {
-			this.mediaController.showMode(ControlVisibility.HIDE_WITHOUT_SYSTEMUI);
+			this.mediaController.applyVisibility(ControlVisibility.HIDE_WITHOUT_SYSTEMUI);
 			this.mediaController.hideCenter();
 		}
 	}
@@ -603,14 +603,14 @@ public class VideoView extends SurfaceView implements PlaybackControl {
 					pause();
 					if (this.mediaController != null) {
 						this.mediaController
-								.showMode(this.playerSettings.isScreenLocked() ? ControlVisibility.LOCK_SHOW
+								.applyVisibility(this.playerSettings.isScreenLocked() ? ControlVisibility.LOCK_SHOW
 										: ControlVisibility.UNLOCK_SHOW);
 					}
 					return isDefaultKeyEvent;
 				} else {
 					start();
 					if (this.mediaController != null) {
-						this.mediaController.showMode(ControlVisibility.HIDE);
+						this.mediaController.applyVisibility(ControlVisibility.HIDE);
 					}
 					return isDefaultKeyEvent;
 				}
@@ -618,12 +618,12 @@ public class VideoView extends SurfaceView implements PlaybackControl {
 				pause();
 				if (this.mediaController != null) {
 					this.mediaController
-							.showMode(this.playerSettings.isScreenLocked() ? ControlVisibility.LOCK_SHOW
+							.applyVisibility(this.playerSettings.isScreenLocked() ? ControlVisibility.LOCK_SHOW
 									: ControlVisibility.UNLOCK_SHOW);
 				}
 			} else if (keyCode == 62 || keyCode == 79 || keyCode == 85) {
 				this.mediaController
-						.showMode(this.playerSettings.isScreenLocked() ? ControlVisibility.LOCK_SHOW
+						.applyVisibility(this.playerSettings.isScreenLocked() ? ControlVisibility.LOCK_SHOW
 								: ControlVisibility.UNLOCK_SHOW);
 			} else {
 				if (this.playerSettings != null
@@ -754,7 +754,7 @@ public class VideoView extends SurfaceView implements PlaybackControl {
 			if (this.mediaController != null && this.firstMeasure) {
 				if (this.playerSettings.getAudioTrackIndex() < 0) {
 					this.mediaController
-							.showMode(this.playerSettings.isScreenLocked() ? ControlVisibility.LOCK_SHOW
+							.applyVisibility(this.playerSettings.isScreenLocked() ? ControlVisibility.LOCK_SHOW
 									: ControlVisibility.UNLOCK_SHOW);
 				}
 				this.firstMeasure = false;
@@ -787,7 +787,7 @@ public class VideoView extends SurfaceView implements PlaybackControl {
 	public final void showController() {
 		if (this.mediaController != null) {
 			this.mediaController
-					.showMode(this.playerSettings.isScreenLocked() ? ControlVisibility.LOCK_SHOW
+					.applyVisibility(this.playerSettings.isScreenLocked() ? ControlVisibility.LOCK_SHOW
 							: ControlVisibility.UNLOCK_SHOW);
 		}
 	}

@@ -89,13 +89,13 @@ public class VobSubtitleFrame {
 
         for (int i = 0; i < count; i++) {
             VobSubtitleBitmap bmp = new VobSubtitleBitmap(this);
-            idx += bmp.parseHeader(buffer,idx);
+            idx = bmp.parseHeader(buffer,idx);
             //draw bmp into canvas
             Bitmap subimage = bmp.bitmap;
             if (count == 1)
                 this.bitmap = subimage;
             else
-            	canvas.drawBitmap(subimage, bmp.x, bmp.y, null);                
+            	canvas.drawBitmap(subimage, bmp.left, bmp.top, null);                
         }        
 
         if (count > 1)

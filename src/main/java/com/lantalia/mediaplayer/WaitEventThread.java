@@ -1,7 +1,7 @@
 package com.lantalia.mediaplayer;
 
 /**
- * Polls native events until waitEvent0 throws. Any exception ends the loop.
+ * Polls native events until waitEvent0 returns false or throws. Any exception ends the loop.
  */
 final class WaitEventThread extends Thread
 {
@@ -19,7 +19,7 @@ final class WaitEventThread extends Thread
 		{
 			try
 			{
-				player.waitEvent0();
+				retval = player.waitEvent0();
 			}
 			catch( Exception e )
 			{

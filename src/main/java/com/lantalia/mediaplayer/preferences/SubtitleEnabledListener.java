@@ -3,7 +3,7 @@ package com.lantalia.mediaplayer.preferences;
 import android.widget.CompoundButton;
 
 /**
- * Forwards the checkbox state to the page's visibility toggle.
+ * Forwards the embedded-subtitle checkbox state to the page.
  */
 final class SubtitleEnabledListener implements CompoundButton.OnCheckedChangeListener {
   final SubtitleSettings page;
@@ -14,7 +14,7 @@ final class SubtitleEnabledListener implements CompoundButton.OnCheckedChangeLis
 
   @Override
   public final void onCheckedChanged(CompoundButton check, boolean visible) {
-    page.setVisibility(visible);
+    page.setEmbeddedSubtitleEnabled(visible);
   }
 
 }

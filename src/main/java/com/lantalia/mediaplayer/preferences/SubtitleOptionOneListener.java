@@ -3,7 +3,7 @@ package com.lantalia.mediaplayer.preferences;
 import android.view.View;
 
 /**
- * Resets subtitle settings with option 1, then redraws the page.
+ * Moves the selected subtitle extension down in the order, then redraws the page.
  */
 final class SubtitleOptionOneListener implements View.OnClickListener {
   final SubtitleSettings page;
@@ -14,7 +14,7 @@ final class SubtitleOptionOneListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    page.resetSubtitleSettings(1);
+    page.moveOrder(1);
     page.updateView();
   }
 

@@ -3,7 +3,7 @@ package com.lantalia.mediaplayer.preferences;
 import android.view.View;
 
 /**
- * Resets subtitle settings with option 0, then redraws the page.
+ * Moves the selected subtitle extension up in the order, then redraws the page.
  */
 final class SubtitleOptionZeroListener implements View.OnClickListener {
   final SubtitleSettings page;
@@ -14,7 +14,7 @@ final class SubtitleOptionZeroListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    page.resetSubtitleSettings(0);
+    page.moveOrder(0);
     page.updateView();
   }
 }

@@ -282,7 +282,7 @@ public final class SubtitleSettings implements SettingsPage
             editor.commit();
 
             if(listener != null)
-                listener.onEmbeddedSubtitleChanged(enabled);
+                listener.onSubtitleBoldChanged(enabled);
         }
         catch(Exception e)
         {
@@ -336,7 +336,7 @@ public final class SubtitleSettings implements SettingsPage
             editor.commit();
 
             if(listener != null)
-                listener.onSubtitleOrderChanged(subtitleOrder);
+                listener.onSubtitleSizeChanged(subtitleOrder);
         }
         catch(Exception e)
         {
@@ -355,7 +355,7 @@ public final class SubtitleSettings implements SettingsPage
             editor.commit();
 
             if(listener != null)
-                listener.onSubtitleSavePositionChanged(savePosition);
+                listener.onSubtitleDelayChanged(savePosition);
         }
         catch(Exception e)
         {
@@ -391,7 +391,7 @@ public final class SubtitleSettings implements SettingsPage
             editor.commit();
 
             if(listener != null)
-                listener.onSubtitleGravityChanged(gravity);
+                listener.onSubtitlePositionChanged(gravity);
         }
         catch(Exception e)
         {
@@ -445,21 +445,21 @@ public final class SubtitleSettings implements SettingsPage
             checkBox.setOnCheckedChangeListener(new SubtitleToggleListener(this));
             
             embeddedSubtitleBox.setChecked(embeddedSubtitleEnabled);
-            embeddedSubtitleBox.setOnCheckedChangeListener(new EmbeddedSubtitleToggleListener(this));
+            embeddedSubtitleBox.setOnCheckedChangeListener(new SubtitleEnabledListener(this));
             
-            firstOrderText.setOnClickListener(new FirstOrderClickListener(this));
-            secondOrderText.setOnClickListener(new SecondOrderClickListener(this));
-            thirdOrderText.setOnClickListener(new ThirdOrderClickListener(this));
+            firstOrderText.setOnClickListener(new SubtitleModeZeroListener(this));
+            secondOrderText.setOnClickListener(new SubtitleModeOneListener(this));
+            thirdOrderText.setOnClickListener(new SubtitleModeTwoListener(this));
             
-            firstOrderButton.setOnClickListener(new OrderUpClickListener(this));
-            secondOrderButton.setOnClickListener(new OrderDownClickListener(this));
+            firstOrderButton.setOnClickListener(new SubtitleOptionZeroListener(this));
+            secondOrderButton.setOnClickListener(new SubtitleOptionOneListener(this));
 
             String[] values = context.getResources().getStringArray(R.array.subtitle_save_position);
             ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(context,android.R.layout.simple_spinner_item, values);
             spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             savePositionSpinner.setAdapter(spinnerArrayAdapter);
             savePositionSpinner.setSelection(savePosition);
-            savePositionSpinner.setOnItemSelectedListener(new SavePositionSelectListener(this));
+            savePositionSpinner.setOnItemSelectedListener(new SubtitleSpinnerListener(this));
 
             String[] values2 = context.getResources().getStringArray(R.array.subtitle_gravity);
             ArrayAdapter<String> spinnerArrayAdapter2 = new ArrayAdapter<String>(context,android.R.layout.simple_spinner_item, values2);
@@ -483,7 +483,7 @@ public final class SubtitleSettings implements SettingsPage
             }
             
             gravitySpinner.setSelection(pos);
-            gravitySpinner.setOnItemSelectedListener(new GravitySelectListener(this));
+            gravitySpinner.setOnItemSelectedListener(new SubtitleSpinnerSecondListener(this));
             
             String values3[] = context.getResources().getStringArray(R.array.subtitle_synctimes);
             ArrayAdapter<String> syncTimesArrayAdapter = new ArrayAdapter<String>(context,android.R.layout.simple_spinner_item, values3);

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Passes the spinner position straight through as the subtitle track index. Clearing the selection
- * changes nothing.
+ * Passes the spinner position straight through as the subtitle save-position mode. Clearing the
+ * selection changes nothing.
  */
 final class SubtitleSpinnerListener implements AdapterView.OnItemSelectedListener {
   final SubtitleSettings page;
@@ -16,7 +16,7 @@ final class SubtitleSpinnerListener implements AdapterView.OnItemSelectedListene
 
   @Override
   public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-    page.setSubtitleTrack(position);
+    page.setSavePosition(position);
   }
 
   @Override

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Passes the second spinner's position to the page unchanged. Clearing the selection changes
+ * Passes the alignment spinner's position to the page unchanged. Clearing the selection changes
  * nothing.
  */
 final class SubtitleSpinnerSecondListener implements AdapterView.OnItemSelectedListener {
@@ -16,7 +16,7 @@ final class SubtitleSpinnerSecondListener implements AdapterView.OnItemSelectedL
 
   @Override
   public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-    page.setSecondSpinnerPosition(position);
+    page.setGravity(position);
   }
 
   @Override

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Only closes the dialog. Nothing else changes.
  */
-final class DialogDismissListener implements android.content.DialogInterface.OnClickListener {
+final class ExitCancelListener implements android.content.DialogInterface.OnClickListener {
 
 	final CommonListActivity activity;
 
-	DialogDismissListener(CommonListActivity commonlistactivity) {
+	ExitCancelListener(CommonListActivity commonlistactivity) {
 		activity = commonlistactivity;
 	}
 
