@@ -8,8 +8,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.lantalia.mediaplayer.DiceLoadLibrary;
+
 /**
- * Start of the app. Shows the switching info while DICE_SETTINGS "show_switchinginfo" is true, then
+ * Start of the app. Checks the codec library, shows the switching info while DICE_SETTINGS "show_switchinginfo" is true, then
  * opens the media list, or the player for a media file or stream sent by another app.
  */
 public class SplashActivity extends Activity {
@@ -20,7 +22,14 @@ public class SplashActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (getSharedPreferences("DICE_SETTINGS", MODE_PRIVATE).getBoolean("show_switchinginfo", true))
+		// Sets up the codec library choice; a device the codec library cannot run on can only exit.
+		if (!DiceLoadLibrary.checkFFMpeg(this)) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setMessage(R.string.codec_unsupported_message);
+			builder.setPositiveButton(R.string.exit_menu_title, new FinishClickListener(this));
+			builder.setCancelable(false);
+			builder.show();
+		} else if (getSharedPreferences("DICE_SETTINGS", MODE_PRIVATE).getBoolean("show_switchinginfo", true))
 			showSwitchingInfo();
 		else
 			proceed();
