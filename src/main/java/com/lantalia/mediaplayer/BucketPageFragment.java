@@ -45,7 +45,7 @@ public final class BucketPageFragment extends ListFragment {
     	}
     	if(entry!=null){
 			entry.setListView(this);
-    		// A negative networkIndex means no network list is open, and only then is the entry
+    		// A negative m_select_network means no network list is open, and only then is the entry
     		// reloaded.
     		if(CommonListActivity.m_select_network<0)
     			entry.reload();

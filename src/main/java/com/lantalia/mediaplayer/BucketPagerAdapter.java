@@ -15,8 +15,8 @@ public final class BucketPagerAdapter extends FragmentPagerAdapter {
 	}
 	@Override
 	public int getCount() {
-	    // The number of pages comes from the shared pathCount, so it must be updated before the
-	    // pager refreshes.
+	    // The number of pages comes from the shared m_select_maxcount, so it must be updated before
+	    // the pager refreshes.
 	    return CommonListActivity.m_select_maxcount;
 	}
 	@Override

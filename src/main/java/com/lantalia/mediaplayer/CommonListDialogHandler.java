@@ -236,10 +236,10 @@ final class CommonListDialogHandler implements ListEvents
     {
         AlertDialog.Builder sortDialog = new AlertDialog.Builder(activity.hostContext);
         sortDialog.setTitle(R.string.menu_select_player_title);
-        // The chosen decoder is recorded at once, so cancelling must reset loadState.
+        // The chosen decoder is recorded at once, so cancelling must reset loadResult.
         activity.loadResult = DecoderType.fromCode(selectedCodec);
-        // Network entries, those with an index past pathCount and a current entry, get the network
-        // player list and ForceCodecListener; all others get SortOptionClickListener.
+        // Network entries, those with an index past m_select_maxcount and a current entry, get the
+        // network player list and ForceCodecListener; all others get SortOptionClickListener.
         if(CommonListActivity.m_selected_item > CommonListActivity.m_select_maxcount && CommonListActivity.pLast != null)
             sortDialog.setSingleChoiceItems(R.array.players_network, selectedCodec, new ForceCodecListener(this));
         else

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Maps the network player list choice to a decoder: 0 is DEFAULT, 1 is SOFTWARE, and anything else
- * leaves loadState as it is.
+ * leaves loadResult as it is.
  */
 final class ForceCodecListener implements DialogInterface.OnClickListener
 {

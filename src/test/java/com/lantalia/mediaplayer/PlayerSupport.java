@@ -1,0 +1,157 @@
+package com.lantalia.mediaplayer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+/**
+ * What the player tests share: media files of a given length (the codec libraries play 125000
+ * bytes a second; the platform player is told the same length), the player started as the list
+ * starts it, the surface the system gives the video view, and waiting on the real clock.
+ */
+final class PlayerSupport {
+	static final int BYTE_RATE = 125000;
+
+	private PlayerSupport() {
+	}
+
+	static SharedPreferences settings() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
+	}
+
+	/** A media file lasting the given milliseconds, for every decoder. */
+	static File media(File dir, String name, int ms) throws IOException {
+		File file = new File(dir, name);
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(new byte[(int) ((long) ms * BYTE_RATE / 1000)]);
+		out.close();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(ms, 10));
+		return file;
+	}
+
+	/** The intent the list sends for a file, with the decoder chosen there (-1 = automatic). */
+	static Intent playIntent(File file, int codec) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class);
+		intent.putExtra("FILE_PATH", file.getPath());
+		intent.putExtra("SELECTED_FORCECODEC", codec);
+		return intent;
+	}
+
+	private static final List<ActivityController<PlayerActivity>> started = new ArrayList<>();
+
+	/** Starts the player and gives its video view a surface, as the window system does. */
+	static PlayerActivity start(Intent intent) {
+		PlayerActivity activity = open(intent);
+		surface(activity);
+		return activity;
+	}
+
+	/** Starts the player; its video view has no surface yet. */
+	static PlayerActivity open(Intent intent) {
+		// The system keeps the battery state as a sticky broadcast; the header reads it.
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 50));
+		ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+		started.add(controller);
+		return controller.get();
+	}
+
+	/** Destroys the players a test started, as the system does with finished activities. */
+	static void destroyAll() {
+		for (ActivityController<PlayerActivity> controller : started) {
+			controller.destroy();
+		}
+		started.clear();
+		idle();
+	}
+
+	static void surface(PlayerActivity activity) {
+		createSurface(activity);
+		idle();
+	}
+
+	static void createSurface(PlayerActivity activity) {
+		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(activity.videoView)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
+			callback.surfaceCreated(holder);
+		}
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the platform player's (and the main looper's) clock run on. */
+	static void idleFor(int ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
+	/** A click as a user makes it: only on a button that is on screen and enabled. */
+	static void click(View view) {
+		assertTrue("shown", view.isShown());
+		assertTrue("enabled", view.isEnabled());
+		view.performClick();
+		idle();
+	}
+
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** Runs the main looper on the real clock (the codec libraries' clock) until done. */
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	static void key(PlayerActivity activity, int keyCode) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		idle();
+	}
+
+	/** A finger put down at (x1, y1), moved in steps to (x2, y2) and lifted. */
+	static void drag(PlayerActivity activity, float x1, float y1, float x2, float y2) {
+		long down = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		for (int i = 1; i <= 5; i++) {
+			activity.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE,
+					x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5, 0));
+		}
+		activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x2, y2, 0));
+		idle();
+	}
+
+	static void tap(PlayerActivity activity, float x, float y) {
+		long down = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+}
