@@ -502,9 +502,7 @@ public final class MediaHelper {
 
     public static boolean isPortrait(Context pContext) {
         try {
-            // Compares orientation with 0 rather than the portrait constant, so the result depends
-            // on the configuration value being 0.
-            if (pContext.getResources().getConfiguration().orientation == 0) {
+            if (pContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 return true;
             }
             return false;

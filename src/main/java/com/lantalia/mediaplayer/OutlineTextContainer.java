@@ -135,9 +135,12 @@ public final class OutlineTextContainer extends RelativeLayout
   
   public final void setTypeface(Typeface t)
   {
+    // Style 0 clears the fake-bold flag, so the bold setting is applied again.
     textView.setTypeface(t, 0);
+    applyBoldFlag(textView, bold);
     if (outlineView != null) {
       outlineView.setTypeface(t, 0);
+      applyBoldFlag(outlineView, bold);
     }
   }
   

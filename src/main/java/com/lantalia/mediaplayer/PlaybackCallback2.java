@@ -43,7 +43,7 @@ final class PlaybackCallback2 implements FileSelectionListener
             this.activity.controller.getCurrentMedia().openPath(path, enabled);
         }
         
-        // Reads playerInfo without a null check, although it is checked above.
+        // Reads controller without a null check, although it is checked above.
         this.activity.subtitleSync = new SubtitleManager(this.activity.controller.activity, this.activity.videoView, this.activity.subtitleView, this.activity.controller);
         this.activity.subtitleSync.setListener(this.activity.subtitleListener);
         this.activity.controller.clearSeekRange();

@@ -43,7 +43,7 @@ final class PlayerEventListener implements StreamCallback
 			int width = display.getWidth();
 			int height = display.getHeight();
 
-			// Runs only when the stored video size differs from the display size.
+			// Runs only when the stored screen size differs from the display size.
 			if (this.activity.controller.getScreenWidth() != width || this.activity.controller.getScreenHeight() != height)
 			{
 				// The inset grows by width minus height, e.g. 1280x720 adds 560 to the old inset.

@@ -21,7 +21,7 @@ final class PlayerHandler extends Handler
 		switch (msg.what)
 		{
 			case 0:
-				// Unlike the other cases, this reads playerInfo without a null check.
+				// Unlike the other cases, this reads controller without a null check.
 				switch (this.activity.controller.getScreenMode())
 				{
 					case SEEK:

@@ -68,7 +68,7 @@ final class PreparedHandler implements DataCallback {
 				SubtitleTrackList properties = activity.controller.getSubtitleStyle();
 
 				if (properties != null) {
-					// The "Audio" index of the subtitle style list is stored as the video width; 0
+					// The "Audio" count of the subtitle style list is stored as the video width; 0
 					// when there is no style.
 					int screen_width = properties.countByName("Audio");
 					activity.controller.setVideoWidth(screen_width);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Tells the play control about screen on and off, but only while playback is active; a paused
+ * Tells the play control about screen on and off, but only in screen-off mode; otherwise the
  * player is left alone.
  */
 final class ScreenStateReceiver extends BroadcastReceiver

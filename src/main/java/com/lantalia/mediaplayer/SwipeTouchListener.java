@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Vertical drags change volume; any touch pauses playback, shows the overlay and highlights
+ * Vertical drags move the subtitle; any touch pauses playback, shows the overlay and highlights
  * subtitles until 500 ms after the last event.
  */
 final class SwipeTouchListener implements View.OnTouchListener
@@ -35,11 +35,11 @@ final class SwipeTouchListener implements View.OnTouchListener
 				
 				if (this.downY < mScreen)
 				{
-					// A 10-pixel dead zone. Each move event past it changes the volume one step,
+					// A 10-pixel dead zone. Each move event past it moves the subtitle one step,
 					// measured from the down point, not the last move.
 					if (mScreen - this.downY > 10)
 					{
-						// Dragging down lowers the volume; dragging up raises it.
+						// Dragging down lowers the subtitle; dragging up raises it.
 						this.activity.overlayListener.adjustBottomPadding(false);
 					}
 				}

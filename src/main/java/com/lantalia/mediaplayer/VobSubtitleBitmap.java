@@ -172,7 +172,7 @@ public final class VobSubtitleBitmap
 			throw new IllegalArgumentException("Invalid bitmap size: " + width + "x" + height);
 
 		decodeBitmap(headerData, bitmapOffset);
-		// Moves past the skipped byte, the pixels and one more byte after them.
+		// Moves past the skipped byte and the pixels.
 		i = i + width * height + 1;
 
 		return i;

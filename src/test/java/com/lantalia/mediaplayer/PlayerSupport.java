@@ -79,17 +79,40 @@ final class PlayerSupport {
 		return controller.get();
 	}
 
+	/** The lifecycle of a started player, to send it to the background. */
+	static ActivityController<PlayerActivity> lifecycle(PlayerActivity activity) {
+		for (ActivityController<PlayerActivity> controller : started) {
+			if (controller.get() == activity) {
+				return controller;
+			}
+		}
+		return null;
+	}
+
 	/** Destroys the players a test started, as the system does with finished activities. */
 	static void destroyAll() {
-		for (ActivityController<PlayerActivity> controller : started) {
-			controller.destroy();
-		}
+		List<ActivityController<PlayerActivity>> players = new ArrayList<>(started);
 		started.clear();
+		for (ActivityController<PlayerActivity> controller : players) {
+			// players left by earlier tests belong to an environment that is gone
+			if (controller.get().getApplication() == RuntimeEnvironment.getApplication() && !controller.get().isDestroyed()) {
+				controller.destroy();
+			}
+		}
 		idle();
 	}
 
 	static void surface(PlayerActivity activity) {
 		createSurface(activity);
+		idle();
+	}
+
+	/** The window system takes the surface away, as when the player goes to the background. */
+	static void destroySurface(PlayerActivity activity) {
+		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(activity.videoView)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
+			callback.surfaceDestroyed(holder);
+		}
 		idle();
 	}
 
@@ -145,6 +168,15 @@ final class PlayerSupport {
 					x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5, 0));
 		}
 		activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x2, y2, 0));
+		idle();
+	}
+
+	/** A finger on the subtitle, moved up (dy < 0) or down and lifted. */
+	static void dragSubtitle(PlayerActivity activity, float dy) {
+		long down = SystemClock.uptimeMillis();
+		activity.subtitleView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 50, 0));
+		activity.subtitleView.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, 10, 50 + dy, 0));
+		activity.subtitleView.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, 10, 50 + dy, 0));
 		idle();
 	}
 
