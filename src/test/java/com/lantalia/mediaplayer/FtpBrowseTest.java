@@ -99,7 +99,10 @@ public class FtpBrowseTest {
 
 		Intent play = shadowOf(list).getNextStartedActivity();
 		assertEquals("ftp://127.0.0.1/shows/movie.mp4", play.getStringExtra("FILE_PATH"));
-		PlayerActivity player = PlayerSupport.start(play);
+		PlayerActivity player = PlayerSupport.open(play);
+		// the player connects to the server off the main thread before it makes its video view
+		waitFor(() -> player.videoView != null);
+		PlayerSupport.surface(player);
 		// the length, and so the duration, is what the server's file gives
 		waitFor(() -> player.videoView.getDuration() == 2000);
 		assertTrue(player.videoView.dataSource != null);

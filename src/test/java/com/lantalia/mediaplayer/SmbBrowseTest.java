@@ -159,7 +159,10 @@ public class SmbBrowseTest {
 
 		Intent play = shadowOf(list).getNextStartedActivity();
 		assertEquals(SmbTestShare.URL + folder.getName() + "/movie.mp4", play.getStringExtra("FILE_PATH"));
-		PlayerActivity player = PlayerSupport.start(play);
+		PlayerActivity player = PlayerSupport.open(play);
+		// the player connects to the server off the main thread before it makes its video view
+		waitFor(() -> player.videoView != null);
+		PlayerSupport.surface(player);
 		// the length, and so the duration, is what the server's file gives
 		waitFor(() -> player.videoView.getDuration() == 3000);
 		assertTrue(player.videoView.dataSource != null);
