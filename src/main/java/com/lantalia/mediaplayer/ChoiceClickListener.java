@@ -17,7 +17,7 @@ final class ChoiceClickListener implements DialogInterface.OnClickListener
 	{
 		if (this.activity.videoView != null)
 		{
-			// The label is updated only when the track really changes; the track is stored either
+			// The player switches only when the track really changes; the track is stored either
 			// way.
 			if (which != this.activity.controller.getMediaDuration())
 			{

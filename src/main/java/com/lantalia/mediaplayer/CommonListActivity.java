@@ -195,8 +195,8 @@ public class CommonListActivity extends SherlockFragmentActivity {
 	}
 
 	/**
-	 * Walks directories up to five levels below the start folder and builds thumbnails for each
-	 * ".dice_thumbnails" folder found. After the walk, it rewrites preference keys that start with
+	 * Walks directories up to five levels below the start folder and deletes, with its thumbnails,
+	 * each ".dice_thumbnails" folder found. After the walk, it rewrites preference keys that start with
 	 * "/" and carry a known suffix so that their path part is canonical.
 	 */
 	private void makeThumbNailForMediaFolder(File pList_f, int level) {
@@ -433,7 +433,7 @@ public class CommonListActivity extends SherlockFragmentActivity {
 		activity.initialized = true;
 	}
 
-	void setupPager()  
+	private void setupPager()  
 	{
 		mPager.setAdapter(new BucketPagerAdapter(this, getSupportFragmentManager(),this));
 		if(mPageChangeListener ==null)
@@ -445,7 +445,7 @@ public class CommonListActivity extends SherlockFragmentActivity {
 	 * With no stored connections, every external storage directory found is registered as a local
 	 * connection. In media-store mode there is exactly one entry.
 	 */
-	void loadEntries() {
+	private void loadEntries() {
 		pList.clear();
 		pClass = new  ConnectionStore(this);
 

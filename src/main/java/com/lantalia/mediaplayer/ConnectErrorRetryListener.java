@@ -15,8 +15,8 @@ final class ConnectErrorRetryListener
     @Override
     public final void onClick(DialogInterface dialog, int whichButton)
     {
-        // The connection is reset before list -1 is selected, so that list starts from a fresh
-        // connection state.
+        // The network index is reset before the media paths open with -1, so no connection
+        // stays selected.
         CommonListActivity.resetNetworkIndex();
         CommonListActivity.openMediaPath(owner.activity, -1, "");
         dialog.dismiss();

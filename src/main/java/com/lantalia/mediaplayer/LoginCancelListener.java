@@ -3,7 +3,7 @@ package com.lantalia.mediaplayer;
 import android.content.DialogInterface;
 
 /**
- * Gives up the login by selecting list -1 with an empty argument, then closes the prompt.
+ * Gives up the login by opening the media paths with -1 and an empty path, then closes the prompt.
  */
 final class LoginCancelListener implements android.content.DialogInterface.OnClickListener
 {

@@ -3,7 +3,7 @@ package com.lantalia.mediaplayer;
 import android.content.DialogInterface;
 
 /**
- * Retries by selecting the network list again with an empty argument.
+ * Retries by opening the media paths at the network connection's editor, with an empty path.
  */
 final class LoginRetryListener implements android.content.DialogInterface.OnClickListener
 {

@@ -636,7 +636,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			SubtitleTrackList loadedTracks = activity.subtitleSync.getTracks();
 			
 			// The selection is initialised only once; with no loaded tracks the first argument is
-			// true, and with tracks the auto-select setting decides the last argument.
+			// true, and with tracks the dual-subtitle setting decides the last argument.
 			if(activity.controller.getSeekRange() == null) {
 				if(loadedTracks != null && loadedTracks.tracks.size() > 0) {
 					if(activity.controller.isSubtitleModes()) {
@@ -686,7 +686,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			int embeddedCount = currentTracks.countByFlagAndName(true, "Subtitle");
 			int externalCount = currentTracks.countByFlagAndName(false, "Subtitle");
 			
-			// The subtitle button is enabled only for a video with a height above zero and
+			// The subtitle button is enabled only with a subtitle track and
 			// subtitles on, and an embedded-only track list also needs embedded subtitles enabled.
 			if(activity.controller.isSubtitle()) {
 				if(externalCount > 0) {

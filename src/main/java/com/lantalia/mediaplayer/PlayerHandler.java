@@ -90,7 +90,7 @@ final class PlayerHandler extends Handler
 				}
             	if (this.activity.videoView != null && this.activity.controller != null)
             	{
-            		// A pause position of 0 or more means playback is to be held paused; negative
+            		// A road-play type of 0 or more means playback is to be held paused; negative
             		// means keep playing.
             		if (this.activity.controller.getAudioTrackIndex() >= 0)
             		{

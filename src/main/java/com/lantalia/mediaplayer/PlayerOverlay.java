@@ -166,7 +166,7 @@ public final class PlayerOverlay {
 					this.rootView.setSystemUiVisibility(1);
 			}
 		} else if ((MediaHelper.isSdkApi14To16()) && (this.rootView != null)
-				&& (MediaHelper.isCompatibleDevice()))
+				&& (!MediaHelper.isCompatibleDevice()))
 			this.rootView.setSystemUiVisibility(2);
 	}
 

@@ -242,7 +242,7 @@ public final class PlayerWrapper implements android.media.MediaPlayer.OnBufferin
 
     public void setOnSubtitleUpdateListener(StreamCallback listener)
     {
-        // Not registered with the platform player; it is called from onSeekComplete instead.
+        // Called from onSeekComplete, so the platform player reports seeks to this wrapper.
         this.subtitleUpdateListener = listener;
         this.player.setOnSeekCompleteListener(this);
     }

@@ -1,8 +1,8 @@
 package com.lantalia.mediaplayer;
 
 /**
- * Runs when the player is prepared: marks state 2, ends the buffering display, shows the
- * controller, forwards the event and applies any pending seek.
+ * Runs when the player is prepared: marks state 2, allows pausing and seeking, forwards the
+ * event and applies any pending seek.
  */
 final class PreparedListener implements DataCallback {
    final VideoView videoView;

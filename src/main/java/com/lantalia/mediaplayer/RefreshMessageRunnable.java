@@ -8,10 +8,11 @@ final class RefreshMessageRunnable implements Runnable {
 		this.activity = activity;
 	}
 	/**
-	 * Migrates the stored thumbnails and keys first, then posts one 102 message, dropping any
-	 * queued copy so refreshes do not pile up.
+	 * Reloads and migrates the stored thumbnails and keys first, then posts one 102 message,
+	 * dropping any queued copy so refreshes do not pile up.
 	 */
 	public void run() {
+		activity.reloadCurrent();
 		CommonListActivity.scanExternalStorage(activity);
 		Message msg = activity.handler
 				.obtainMessage(102);
