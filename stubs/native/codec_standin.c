@@ -9,6 +9,8 @@
  *   -DLIB_SOUNDTOUCH        libSoundTouch.so        (no natives)
  *   -DLIB_FFMPEG_DICE       libffmpeg_dice.so       MediaPlayer
  *   -DLIB_DICE_SOFTWARE     libdice_software.so     SoftwarePlayer, MediaMetadataRetriever, VobSubtitle
+ * MediaPlayer and SoftwarePlayer run on the same player code; PLAYER_NATIVES makes the natives
+ * they share under each class's names.
  *
  * Duration: a source of N bytes lasts N * 1000 / BYTE_RATE milliseconds.
  *
@@ -33,6 +35,32 @@
 
 #define BYTE_RATE 125000	/* bytes per second of media (1 Mbit/s) */
 
+/* The entry point of a Java native of com.lantalia.mediaplayer.<Class>_<name>. */
+#define JNI(type, name) JNIEXPORT type JNICALL Java_com_lantalia_mediaplayer_##name
+/* A parameter the stand-in's answer does not depend on. */
+#define UNUSED __attribute__((unused))
+
+#ifdef LIB_DICE_LOADLIBRARY
+
+/* The device has NEON and is no Tegra 2. */
+JNI(jboolean, DiceLoadLibrary_isNeon)(JNIEnv *env UNUSED, jclass clazz UNUSED)
+{
+	return JNI_TRUE;
+}
+
+JNI(jboolean, DiceLoadLibrary_isTegra)(JNIEnv *env UNUSED, jclass clazz UNUSED)
+{
+	return JNI_FALSE;
+}
+
+/* This device has no Android system properties: every key answers the empty string. */
+JNI(jstring, DiceLoadLibrary_getBuildProperty0)(JNIEnv *env, jclass clazz UNUSED, jstring key UNUSED)
+{
+	return (*env)->NewStringUTF(env, "");
+}
+
+#endif
+
 #if defined(LIB_FFMPEG_DICE) || defined(LIB_DICE_SOFTWARE)
 
 #define MAX_HANDLES 64
@@ -46,6 +74,8 @@
 #define MEDIA_ERROR_UNKNOWN 1
 #define MEDIA_CUSTOM_READ 120201
 #define MEDIA_CUSTOM_SEEK 120202
+
+static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 
 static void throw_new(JNIEnv *env, const char *cls, const char *msg)
 {
@@ -75,6 +105,29 @@ static long long now_ms(void)
 	return (long long)ts.tv_sec * 1000 + ts.tv_nsec / 1000000;
 }
 
+/*
+ * Handles: an object's mNativeContext holds the index + 1 of its slot in its kind's table, 0 once
+ * released. slot_take gives thiz a free slot of used[] (the caller holds the lock): its index, or
+ * -1 when all are taken. slot_of: thiz's slot, or -1.
+ */
+static int slot_take(JNIEnv *env, jobject thiz, jfieldID field, int used[])
+{
+	int i;
+	for (i = 0; i < MAX_HANDLES && used[i]; i++)
+		;
+	if (i == MAX_HANDLES)
+		return -1;
+	used[i] = 1;
+	(*env)->SetIntField(env, thiz, field, i + 1);
+	return i;
+}
+
+static int slot_of(JNIEnv *env, jobject thiz, jfieldID field)
+{
+	int handle = (*env)->GetIntField(env, thiz, field);
+	return handle > 0 && handle <= MAX_HANDLES ? handle - 1 : -1;
+}
+
 enum source_kind { SOURCE_NONE, SOURCE_PATH, SOURCE_LENGTH, SOURCE_CUSTOM };
 enum player_state { STATE_IDLE, STATE_INITIALIZED, STATE_PROBE_READ, STATE_PROBE_SEEK, STATE_PREPARED, STATE_STOPPED, STATE_ERROR };
 
@@ -83,7 +136,6 @@ struct event {
 };
 
 struct player {
-	int used;
 	int released;
 	int waiting;		/* threads inside waitEvent0 */
 	jobject ref;		/* the WeakReference given to native_setup */
@@ -101,8 +153,8 @@ struct player {
 };
 
 static struct player players[MAX_HANDLES];
+static int player_used[MAX_HANDLES];
 static pthread_cond_t conds[MAX_HANDLES];
-static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 static pthread_once_t conds_once = PTHREAD_ONCE_INIT;
 
 /* The Java class served by this library: its handle field and its event entry. */
@@ -131,10 +183,8 @@ static void bind_class(JNIEnv *env, jclass clazz)
 /* The caller holds the lock. Returns the player of thiz, or NULL once released. */
 static struct player *player_of(JNIEnv *env, jobject thiz)
 {
-	int handle = (*env)->GetIntField(env, thiz, player_context);
-	if (handle <= 0 || handle > MAX_HANDLES)
-		return NULL;
-	return &players[handle - 1];
+	int i = slot_of(env, thiz, player_context);
+	return i < 0 ? NULL : &players[i];
 }
 
 static void queue_event(struct player *p, int what, int arg1, int arg2)
@@ -199,7 +249,7 @@ static void free_player(JNIEnv *env, struct player *p)
 	clear_source(p);
 	(*env)->DeleteGlobalRef(env, p->ref);
 	p->ref = NULL;
-	p->used = 0;
+	player_used[p - players] = 0;
 }
 
 static void player_setup(JNIEnv *env, jobject thiz, jobject weak_this)
@@ -207,34 +257,15 @@ static void player_setup(JNIEnv *env, jobject thiz, jobject weak_this)
 	int i;
 	pthread_once(&conds_once, init_conds);
 	pthread_mutex_lock(&lock);
-	for (i = 0; i < MAX_HANDLES && players[i].used; i++)
-		;
-	if (i == MAX_HANDLES) {
-		pthread_mutex_unlock(&lock);
+	i = slot_take(env, thiz, player_context, player_used);
+	if (i >= 0) {
+		memset(&players[i], 0, sizeof(players[i]));
+		players[i].ref = (*env)->NewGlobalRef(env, weak_this);
+		players[i].speed = 100;
+	}
+	pthread_mutex_unlock(&lock);
+	if (i < 0)
 		throw_new(env, "java/lang/IllegalStateException", "too many players");
-		return;
-	}
-	memset(&players[i], 0, sizeof(players[i]));
-	players[i].used = 1;
-	players[i].ref = (*env)->NewGlobalRef(env, weak_this);
-	players[i].speed = 100;
-	(*env)->SetIntField(env, thiz, player_context, i + 1);
-	pthread_mutex_unlock(&lock);
-}
-
-static void player_release(JNIEnv *env, jobject thiz)
-{
-	struct player *p;
-	pthread_mutex_lock(&lock);
-	p = player_of(env, thiz);
-	if (p != NULL) {
-		(*env)->SetIntField(env, thiz, player_context, 0);
-		p->released = 1;
-		pthread_cond_broadcast(&conds[p - players]);
-		if (p->waiting == 0)
-			free_player(env, p);
-	}
-	pthread_mutex_unlock(&lock);
 }
 
 static jboolean player_wait_event(JNIEnv *env, jobject thiz)
@@ -289,281 +320,194 @@ static jboolean player_wait_event(JNIEnv *env, jobject thiz)
 	return JNI_FALSE;
 }
 
-static void player_set_path(JNIEnv *env, jobject thiz, jstring path)
+/* A new data source: a path (its length is taken at prepare), or a length in bytes. */
+static void player_set_source(JNIEnv *env, jobject thiz, enum source_kind kind, jstring path, long long length)
 {
 	struct player *p;
-	const char *chars;
-	if (path == NULL) {
-		throw_new(env, "java/lang/IllegalArgumentException", "null path");
-		return;
+	const char *chars = NULL;
+	if (kind == SOURCE_PATH) {
+		if (path == NULL) {
+			throw_new(env, "java/lang/IllegalArgumentException", "null path");
+			return;
+		}
+		chars = (*env)->GetStringUTFChars(env, path, NULL);
 	}
-	chars = (*env)->GetStringUTFChars(env, path, NULL);
-	pthread_mutex_lock(&lock);
-	p = player_of(env, thiz);
-	if (p != NULL) {
-		clear_source(p);
-		p->source = SOURCE_PATH;
-		p->path = strdup(chars);
-		p->state = STATE_INITIALIZED;
-	}
-	pthread_mutex_unlock(&lock);
-	(*env)->ReleaseStringUTFChars(env, path, chars);
-}
-
-static void player_set_length(JNIEnv *env, jobject thiz, enum source_kind kind, long long length)
-{
-	struct player *p;
 	pthread_mutex_lock(&lock);
 	p = player_of(env, thiz);
 	if (p != NULL) {
 		clear_source(p);
 		p->source = kind;
+		p->path = chars != NULL ? strdup(chars) : NULL;
 		p->length = length;
 		p->state = STATE_INITIALIZED;
 	}
 	pthread_mutex_unlock(&lock);
+	if (chars != NULL)
+		(*env)->ReleaseStringUTFChars(env, path, chars);
 }
 
-static void player_prepare(JNIEnv *env, jobject thiz)
+/* What the other player natives do; the queries (from OP_PLAYING on) change nothing. */
+enum player_op {
+	OP_RELEASE, OP_PREPARE, OP_READ_DONE, OP_SEEK_DONE, OP_START, OP_PAUSE, OP_STOP, OP_RESET, OP_SEEK, OP_SPEED,
+	OP_PLAYING, OP_POSITION, OP_DURATION
+};
+
+/* Runs one of them on thiz's player under the lock; its answer, for a query. */
+static long long player_do(JNIEnv *env, jobject thiz, enum player_op op, long long arg)
 {
 	struct player *p;
+	long long answer = 0;
 	pthread_mutex_lock(&lock);
 	p = player_of(env, thiz);
-	if (p == NULL || (p->state != STATE_INITIALIZED && p->state != STATE_STOPPED)) {
+	if (p == NULL || (op == OP_PREPARE && p->state != STATE_INITIALIZED && p->state != STATE_STOPPED)) {
 		pthread_mutex_unlock(&lock);
-		throw_new(env, "java/lang/IllegalStateException", "prepare without a data source");
-		return;
+		if (op == OP_PREPARE)
+			throw_new(env, "java/lang/IllegalStateException", "prepare without a data source");
+		return 0;
 	}
-	switch (p->source) {
-	case SOURCE_PATH: {
-		long long length = file_length(p->path);
-		if (length < 0)
-			set_error(p);
-		else
-			set_prepared(p, length);
+	switch (op) {
+	case OP_RELEASE:
+		(*env)->SetIntField(env, thiz, player_context, 0);
+		p->released = 1;
+		pthread_cond_broadcast(&conds[p - players]);
+		if (p->waiting == 0)
+			free_player(env, p);
 		break;
-	}
-	case SOURCE_CUSTOM:
-		/* Probe as a demuxer does: read the first block, then seek to the end. */
-		p->state = STATE_PROBE_READ;
-		queue_event(p, MEDIA_CUSTOM_READ, PROBE_BLOCK, 0);
+	case OP_PREPARE:
+		if (p->source == SOURCE_CUSTOM) {
+			/* Probe as a demuxer does: read the first block, then seek to the end. */
+			p->state = STATE_PROBE_READ;
+			queue_event(p, MEDIA_CUSTOM_READ, PROBE_BLOCK, 0);
+		} else {
+			long long length = p->source == SOURCE_PATH ? file_length(p->path) : p->length;
+			if (length < 0)
+				set_error(p);
+			else
+				set_prepared(p, length);
+		}
 		break;
-	default:
-		set_prepared(p, p->length);
-		break;
-	}
-	pthread_mutex_unlock(&lock);
-}
-
-static void player_read_complete(JNIEnv *env, jobject thiz, jint read)
-{
-	struct player *p;
-	pthread_mutex_lock(&lock);
-	p = player_of(env, thiz);
-	if (p != NULL && p->state == STATE_PROBE_READ) {
-		if (read < 0) {
+	case OP_READ_DONE:
+		if (p->state != STATE_PROBE_READ)
+			break;
+		if (arg < 0) {
 			set_error(p);
 		} else {
 			p->state = STATE_PROBE_SEEK;
 			queue_event(p, MEDIA_CUSTOM_SEEK, 0, 2);
 		}
-	}
-	pthread_mutex_unlock(&lock);
-}
-
-static void player_seek_complete(JNIEnv *env, jobject thiz, jlong result)
-{
-	struct player *p;
-	pthread_mutex_lock(&lock);
-	p = player_of(env, thiz);
-	if (p != NULL && p->state == STATE_PROBE_SEEK) {
-		if (result < 0)
+		break;
+	case OP_SEEK_DONE:
+		if (p->state != STATE_PROBE_SEEK)
+			break;
+		if (arg < 0)
 			set_error(p);
 		else
-			set_prepared(p, result);	/* the end of the source is its length */
-	}
-	pthread_mutex_unlock(&lock);
-}
-
-static void player_start(JNIEnv *env, jobject thiz)
-{
-	struct player *p;
-	pthread_mutex_lock(&lock);
-	p = player_of(env, thiz);
-	if (p != NULL && p->state == STATE_PREPARED && !p->playing) {
-		if (p->position >= p->duration)
+			set_prepared(p, arg);	/* the end of the source is its length */
+		break;
+	case OP_START:
+		if (p->state == STATE_PREPARED && !p->playing) {
+			if (p->position >= p->duration)
+				p->position = 0;
+			p->since = now_ms();
+			p->playing = 1;
+		}
+		break;
+	case OP_PAUSE:
+		if (p->playing) {
+			hold_position(p);
+			p->playing = 0;
+		}
+		break;
+	case OP_STOP:
+		if (p->state == STATE_PREPARED) {
+			p->playing = 0;
 			p->position = 0;
-		p->since = now_ms();
-		p->playing = 1;
-		pthread_cond_broadcast(&conds[p - players]);
-	}
-	pthread_mutex_unlock(&lock);
-}
-
-static void player_pause(JNIEnv *env, jobject thiz)
-{
-	struct player *p;
-	pthread_mutex_lock(&lock);
-	p = player_of(env, thiz);
-	if (p != NULL && p->playing) {
-		hold_position(p);
-		p->playing = 0;
-		pthread_cond_broadcast(&conds[p - players]);
-	}
-	pthread_mutex_unlock(&lock);
-}
-
-static void player_stop(JNIEnv *env, jobject thiz)
-{
-	struct player *p;
-	pthread_mutex_lock(&lock);
-	p = player_of(env, thiz);
-	if (p != NULL && p->state == STATE_PREPARED) {
-		p->playing = 0;
-		p->position = 0;
-		p->state = STATE_STOPPED;
-		pthread_cond_broadcast(&conds[p - players]);
-	}
-	pthread_mutex_unlock(&lock);
-}
-
-static void player_reset(JNIEnv *env, jobject thiz)
-{
-	struct player *p;
-	pthread_mutex_lock(&lock);
-	p = player_of(env, thiz);
-	if (p != NULL) {
+			p->state = STATE_STOPPED;
+		}
+		break;
+	case OP_RESET:
 		clear_source(p);
 		p->state = STATE_IDLE;
-		pthread_cond_broadcast(&conds[p - players]);
-	}
-	pthread_mutex_unlock(&lock);
-}
-
-static void player_seek(JNIEnv *env, jobject thiz, jint msec)
-{
-	struct player *p;
-	pthread_mutex_lock(&lock);
-	p = player_of(env, thiz);
-	if (p != NULL && p->state == STATE_PREPARED) {
-		p->position = msec < 0 ? 0 : (msec > p->duration ? p->duration : msec);
-		p->since = now_ms();
-		queue_event(p, MEDIA_SEEK_COMPLETE, 0, 0);
-	}
-	pthread_mutex_unlock(&lock);
-}
-
-static void player_set_speed(JNIEnv *env, jobject thiz, jint speed)
-{
-	struct player *p;
-	pthread_mutex_lock(&lock);
-	p = player_of(env, thiz);
-	if (p != NULL) {
+		break;
+	case OP_SEEK:
+		if (p->state == STATE_PREPARED) {
+			p->position = arg < 0 ? 0 : (arg > p->duration ? p->duration : arg);
+			p->since = now_ms();
+			queue_event(p, MEDIA_SEEK_COMPLETE, 0, 0);
+		}
+		break;
+	case OP_SPEED:
 		hold_position(p);
-		p->speed = speed;
-		pthread_cond_broadcast(&conds[p - players]);
+		p->speed = (int)arg;
+		break;
+	case OP_PLAYING:
+		answer = p->playing;
+		break;
+	case OP_POSITION:
+		answer = position_of(p);
+		break;
+	case OP_DURATION:
+		answer = p->duration;
+		break;
 	}
+	/* a change of the clock or the state: the event thread works out its wait again */
+	if (op != OP_RELEASE && op < OP_PLAYING)
+		pthread_cond_broadcast(&conds[p - players]);
 	pthread_mutex_unlock(&lock);
+	return answer;
 }
 
-static jboolean player_is_playing(JNIEnv *env, jobject thiz)
-{
-	struct player *p;
-	jboolean playing = JNI_FALSE;
-	pthread_mutex_lock(&lock);
-	p = player_of(env, thiz);
-	if (p != NULL)
-		playing = p->playing ? JNI_TRUE : JNI_FALSE;
-	pthread_mutex_unlock(&lock);
-	return playing;
-}
+/*
+ * The natives MediaPlayer and SoftwarePlayer share, under each class's names. No frame is decoded,
+ * so the video size is unknown; no sound is made, so volume and audio stream change nothing.
+ */
+#define PLAYER_NATIVES(cls) \
+JNI(void, cls##_native_1init)(JNIEnv *env, jclass clazz) { bind_class(env, clazz); } \
+JNI(void, cls##_native_1setup)(JNIEnv *env, jobject thiz, jobject weak_this) { player_setup(env, thiz, weak_this); } \
+JNI(void, cls##_native_1finalize)(JNIEnv *env, jobject thiz) { player_do(env, thiz, OP_RELEASE, 0); } \
+JNI(void, cls##__1release)(JNIEnv *env, jobject thiz) { player_do(env, thiz, OP_RELEASE, 0); } \
+JNI(jboolean, cls##_waitEvent0)(JNIEnv *env, jobject thiz) { return player_wait_event(env, thiz); } \
+JNI(void, cls##__1setDataSource)(JNIEnv *env, jobject thiz, jlong size) { player_set_source(env, thiz, SOURCE_CUSTOM, NULL, size); } \
+JNI(void, cls##_customReadCompete)(JNIEnv *env, jobject thiz, jbyteArray output UNUSED, jint read) { player_do(env, thiz, OP_READ_DONE, read); } \
+JNI(void, cls##_customSeekCompete)(JNIEnv *env, jobject thiz, jlong result) { player_do(env, thiz, OP_SEEK_DONE, result); } \
+JNI(void, cls##_prepareAsync)(JNIEnv *env, jobject thiz) { player_do(env, thiz, OP_PREPARE, 0); } \
+JNI(void, cls##__1start)(JNIEnv *env, jobject thiz) { player_do(env, thiz, OP_START, 0); } \
+JNI(void, cls##__1pause)(JNIEnv *env, jobject thiz) { player_do(env, thiz, OP_PAUSE, 0); } \
+JNI(void, cls##__1stop)(JNIEnv *env, jobject thiz) { player_do(env, thiz, OP_STOP, 0); } \
+JNI(void, cls##__1reset)(JNIEnv *env, jobject thiz) { player_do(env, thiz, OP_RESET, 0); } \
+JNI(void, cls##_seekTo)(JNIEnv *env, jobject thiz, jint msec) { player_do(env, thiz, OP_SEEK, msec); } \
+JNI(void, cls##_setSpeed)(JNIEnv *env, jobject thiz, jint speed) { player_do(env, thiz, OP_SPEED, speed); } \
+JNI(jboolean, cls##_isPlaying)(JNIEnv *env, jobject thiz) { return player_do(env, thiz, OP_PLAYING, 0) ? JNI_TRUE : JNI_FALSE; } \
+JNI(jint, cls##_getCurrentPosition)(JNIEnv *env, jobject thiz) { return (jint)player_do(env, thiz, OP_POSITION, 0); } \
+JNI(jint, cls##_getDuration)(JNIEnv *env, jobject thiz) { return (jint)player_do(env, thiz, OP_DURATION, 0); } \
+JNI(jint, cls##_getVideoWidth)(JNIEnv *env UNUSED, jobject thiz UNUSED) { return 0; } \
+JNI(jint, cls##_getVideoHeight)(JNIEnv *env UNUSED, jobject thiz UNUSED) { return 0; } \
+JNI(void, cls##_setVolumeBooster)(JNIEnv *env UNUSED, jobject thiz UNUSED, jfloat scale UNUSED) { } \
+JNI(void, cls##_setAudioStreamType)(JNIEnv *env UNUSED, jobject thiz UNUSED, jint type UNUSED) { }
 
-static jint player_position(JNIEnv *env, jobject thiz)
-{
-	struct player *p;
-	jint pos = 0;
-	pthread_mutex_lock(&lock);
-	p = player_of(env, thiz);
-	if (p != NULL)
-		pos = (jint)position_of(p);
-	pthread_mutex_unlock(&lock);
-	return pos;
-}
-
-static jint player_duration(JNIEnv *env, jobject thiz)
-{
-	struct player *p;
-	jint duration = 0;
-	pthread_mutex_lock(&lock);
-	p = player_of(env, thiz);
-	if (p != NULL)
-		duration = (jint)p->duration;
-	pthread_mutex_unlock(&lock);
-	return duration;
-}
-
-#endif
-
-#ifdef LIB_DICE_LOADLIBRARY
-
-/* The device has NEON and is no Tegra 2. */
-JNIEXPORT jboolean JNICALL Java_com_lantalia_mediaplayer_DiceLoadLibrary_isNeon(JNIEnv *env, jclass clazz)
-{
-	return JNI_TRUE;
-}
-
-JNIEXPORT jboolean JNICALL Java_com_lantalia_mediaplayer_DiceLoadLibrary_isTegra(JNIEnv *env, jclass clazz)
-{
-	return JNI_FALSE;
-}
-
-/* This device has no Android system properties: every key answers the empty string. */
-JNIEXPORT jstring JNICALL Java_com_lantalia_mediaplayer_DiceLoadLibrary_getBuildProperty0(JNIEnv *env, jclass clazz, jstring key)
-{
-	return (*env)->NewStringUTF(env, "");
-}
+/* A native with an int argument that changes nothing here (a track or stream chosen, a position, a colour). */
+#define NO_EFFECT(name) JNI(void, name)(JNIEnv *env UNUSED, jobject thiz UNUSED, jint index UNUSED) { }
 
 #endif
 
 #ifdef LIB_FFMPEG_DICE
 
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_MediaPlayer_native_1init(JNIEnv *env, jclass clazz)
+PLAYER_NATIVES(MediaPlayer)
+NO_EFFECT(MediaPlayer__1setAudioTrack)
+NO_EFFECT(MediaPlayer__1setSubtitleIndex)
+
+JNI(void, MediaPlayer_setDataSource__Ljava_lang_String_2)(JNIEnv *env, jobject thiz, jstring path)
 {
-	bind_class(env, clazz);
+	player_set_source(env, thiz, SOURCE_PATH, path, 0);
 }
 
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_MediaPlayer_native_1setup(JNIEnv *env, jobject thiz, jobject weak_this)
+JNI(void, MediaPlayer_setDataSource__Ljava_lang_String_2Ljava_util_Map_2)(JNIEnv *env, jobject thiz, jstring path, jobject headers UNUSED)
 {
-	player_setup(env, thiz, weak_this);
-}
-
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_MediaPlayer_native_1finalize(JNIEnv *env, jobject thiz)
-{
-	player_release(env, thiz);
-}
-
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_MediaPlayer__1release(JNIEnv *env, jobject thiz)
-{
-	player_release(env, thiz);
-}
-
-JNIEXPORT jboolean JNICALL Java_com_lantalia_mediaplayer_MediaPlayer_waitEvent0(JNIEnv *env, jobject thiz)
-{
-	return player_wait_event(env, thiz);
-}
-
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_MediaPlayer_setDataSource__Ljava_lang_String_2(JNIEnv *env, jobject thiz, jstring path)
-{
-	player_set_path(env, thiz, path);
-}
-
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_MediaPlayer_setDataSource__Ljava_lang_String_2Ljava_util_Map_2(JNIEnv *env, jobject thiz, jstring path, jobject headers)
-{
-	player_set_path(env, thiz, path);
+	player_set_source(env, thiz, SOURCE_PATH, path, 0);
 }
 
 /* The descriptor's range: at most `length` bytes from `offset`, as far as the file goes. */
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_MediaPlayer_setDataSource__Ljava_io_FileDescriptor_2JJ(JNIEnv *env, jobject thiz, jobject descriptor, jlong offset, jlong length)
+JNI(void, MediaPlayer_setDataSource__Ljava_io_FileDescriptor_2JJ)(JNIEnv *env, jobject thiz, jobject descriptor, jlong offset, jlong length)
 {
 	jclass clazz = (*env)->GetObjectClass(env, descriptor);
 	int fd = (*env)->GetIntField(env, descriptor, (*env)->GetFieldID(env, clazz, "fd", "I"));
@@ -574,108 +518,15 @@ JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_MediaPlayer_setDataSource__
 		return;
 	}
 	left = st.st_size > offset ? st.st_size - offset : 0;
-	player_set_length(env, thiz, SOURCE_LENGTH, length < left ? length : left);
-}
-
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_MediaPlayer__1setDataSource(JNIEnv *env, jobject thiz, jlong size)
-{
-	player_set_length(env, thiz, SOURCE_CUSTOM, size);
-}
-
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_MediaPlayer_customReadCompete(JNIEnv *env, jobject thiz, jbyteArray output, jint read)
-{
-	player_read_complete(env, thiz, read);
-}
-
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_MediaPlayer_customSeekCompete(JNIEnv *env, jobject thiz, jlong result)
-{
-	player_seek_complete(env, thiz, result);
+	player_set_source(env, thiz, SOURCE_LENGTH, NULL, length < left ? length : left);
 }
 
 /* Nothing is drawn, so the surface is not kept. */
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_MediaPlayer__1setVideoSurface__Landroid_view_Surface_2(JNIEnv *env, jobject thiz, jobject surface)
+JNI(void, MediaPlayer__1setVideoSurface__Landroid_view_Surface_2)(JNIEnv *env UNUSED, jobject thiz UNUSED, jobject surface UNUSED)
 {
 }
 
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_MediaPlayer_prepareAsync(JNIEnv *env, jobject thiz)
-{
-	player_prepare(env, thiz);
-}
-
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_MediaPlayer__1start(JNIEnv *env, jobject thiz)
-{
-	player_start(env, thiz);
-}
-
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_MediaPlayer__1pause(JNIEnv *env, jobject thiz)
-{
-	player_pause(env, thiz);
-}
-
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_MediaPlayer__1stop(JNIEnv *env, jobject thiz)
-{
-	player_stop(env, thiz);
-}
-
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_MediaPlayer__1reset(JNIEnv *env, jobject thiz)
-{
-	player_reset(env, thiz);
-}
-
-JNIEXPORT jboolean JNICALL Java_com_lantalia_mediaplayer_MediaPlayer_isPlaying(JNIEnv *env, jobject thiz)
-{
-	return player_is_playing(env, thiz);
-}
-
-JNIEXPORT jint JNICALL Java_com_lantalia_mediaplayer_MediaPlayer_getCurrentPosition(JNIEnv *env, jobject thiz)
-{
-	return player_position(env, thiz);
-}
-
-JNIEXPORT jint JNICALL Java_com_lantalia_mediaplayer_MediaPlayer_getDuration(JNIEnv *env, jobject thiz)
-{
-	return player_duration(env, thiz);
-}
-
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_MediaPlayer_seekTo(JNIEnv *env, jobject thiz, jint msec)
-{
-	player_seek(env, thiz, msec);
-}
-
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_MediaPlayer_setSpeed(JNIEnv *env, jobject thiz, jint speed)
-{
-	player_set_speed(env, thiz, speed);
-}
-
-/* No frame is decoded, so the video size is unknown. */
-JNIEXPORT jint JNICALL Java_com_lantalia_mediaplayer_MediaPlayer_getVideoWidth(JNIEnv *env, jobject thiz)
-{
-	return 0;
-}
-
-JNIEXPORT jint JNICALL Java_com_lantalia_mediaplayer_MediaPlayer_getVideoHeight(JNIEnv *env, jobject thiz)
-{
-	return 0;
-}
-
-/* No sound is made and no stream is decoded: audio and track choices change nothing. */
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_MediaPlayer_setVolumeBooster(JNIEnv *env, jobject thiz, jfloat scale)
-{
-}
-
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_MediaPlayer_setAudioStreamType(JNIEnv *env, jobject thiz, jint type)
-{
-}
-
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_MediaPlayer__1setAudioTrack(JNIEnv *env, jobject thiz, jint index)
-{
-}
-
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_MediaPlayer__1setSubtitleIndex(JNIEnv *env, jobject thiz, jint index)
-{
-}
-
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_MediaPlayer_setUseModifyExtractor(JNIEnv *env, jobject thiz)
+JNI(void, MediaPlayer_setUseModifyExtractor)(JNIEnv *env UNUSED, jobject thiz UNUSED)
 {
 }
 
@@ -683,127 +534,26 @@ JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_MediaPlayer_setUseModifyExt
 
 #ifdef LIB_DICE_SOFTWARE
 
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_SoftwarePlayer_native_1init(JNIEnv *env, jclass clazz)
+PLAYER_NATIVES(SoftwarePlayer)
+NO_EFFECT(SoftwarePlayer_setAudioTrack)
+NO_EFFECT(SoftwarePlayer_setSubtitleIndex)
+
+JNI(void, SoftwarePlayer_setDataSource)(JNIEnv *env, jobject thiz, jstring path)
 {
-	bind_class(env, clazz);
+	player_set_source(env, thiz, SOURCE_PATH, path, 0);
 }
 
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_SoftwarePlayer_native_1setup(JNIEnv *env, jobject thiz, jobject weak_this)
+/* The release of a retriever or subtitle reader: its slot is free again. */
+static void slot_free(JNIEnv *env, jobject thiz, jfieldID field, int used[])
 {
-	player_setup(env, thiz, weak_this);
-}
-
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_SoftwarePlayer_native_1finalize(JNIEnv *env, jobject thiz)
-{
-	player_release(env, thiz);
-}
-
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_SoftwarePlayer__1release(JNIEnv *env, jobject thiz)
-{
-	player_release(env, thiz);
-}
-
-JNIEXPORT jboolean JNICALL Java_com_lantalia_mediaplayer_SoftwarePlayer_waitEvent0(JNIEnv *env, jobject thiz)
-{
-	return player_wait_event(env, thiz);
-}
-
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_SoftwarePlayer_setDataSource(JNIEnv *env, jobject thiz, jstring path)
-{
-	player_set_path(env, thiz, path);
-}
-
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_SoftwarePlayer__1setDataSource(JNIEnv *env, jobject thiz, jlong size)
-{
-	player_set_length(env, thiz, SOURCE_CUSTOM, size);
-}
-
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_SoftwarePlayer_customReadCompete(JNIEnv *env, jobject thiz, jbyteArray output, jint read)
-{
-	player_read_complete(env, thiz, read);
-}
-
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_SoftwarePlayer_customSeekCompete(JNIEnv *env, jobject thiz, jlong result)
-{
-	player_seek_complete(env, thiz, result);
-}
-
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_SoftwarePlayer_prepareAsync(JNIEnv *env, jobject thiz)
-{
-	player_prepare(env, thiz);
-}
-
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_SoftwarePlayer__1start(JNIEnv *env, jobject thiz)
-{
-	player_start(env, thiz);
-}
-
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_SoftwarePlayer__1pause(JNIEnv *env, jobject thiz)
-{
-	player_pause(env, thiz);
-}
-
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_SoftwarePlayer__1stop(JNIEnv *env, jobject thiz)
-{
-	player_stop(env, thiz);
-}
-
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_SoftwarePlayer__1reset(JNIEnv *env, jobject thiz)
-{
-	player_reset(env, thiz);
-}
-
-JNIEXPORT jboolean JNICALL Java_com_lantalia_mediaplayer_SoftwarePlayer_isPlaying(JNIEnv *env, jobject thiz)
-{
-	return player_is_playing(env, thiz);
-}
-
-JNIEXPORT jint JNICALL Java_com_lantalia_mediaplayer_SoftwarePlayer_getCurrentPosition(JNIEnv *env, jobject thiz)
-{
-	return player_position(env, thiz);
-}
-
-JNIEXPORT jint JNICALL Java_com_lantalia_mediaplayer_SoftwarePlayer_getDuration(JNIEnv *env, jobject thiz)
-{
-	return player_duration(env, thiz);
-}
-
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_SoftwarePlayer_seekTo(JNIEnv *env, jobject thiz, jint msec)
-{
-	player_seek(env, thiz, msec);
-}
-
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_SoftwarePlayer_setSpeed(JNIEnv *env, jobject thiz, jint speed)
-{
-	player_set_speed(env, thiz, speed);
-}
-
-/* No frame is decoded, so the video size is unknown. */
-JNIEXPORT jint JNICALL Java_com_lantalia_mediaplayer_SoftwarePlayer_getVideoWidth(JNIEnv *env, jobject thiz)
-{
-	return 0;
-}
-
-JNIEXPORT jint JNICALL Java_com_lantalia_mediaplayer_SoftwarePlayer_getVideoHeight(JNIEnv *env, jobject thiz)
-{
-	return 0;
-}
-
-/* No sound is made and no stream is decoded: audio and track choices change nothing. */
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_SoftwarePlayer_setVolumeBooster(JNIEnv *env, jobject thiz, jfloat scale)
-{
-}
-
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_SoftwarePlayer_setAudioStreamType(JNIEnv *env, jobject thiz, jint type)
-{
-}
-
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_SoftwarePlayer_setAudioTrack(JNIEnv *env, jobject thiz, jint index)
-{
-}
-
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_SoftwarePlayer_setSubtitleIndex(JNIEnv *env, jobject thiz, jint index)
-{
+	int i;
+	pthread_mutex_lock(&lock);
+	i = slot_of(env, thiz, field);
+	if (i >= 0) {
+		used[i] = 0;
+		(*env)->SetIntField(env, thiz, field, 0);
+	}
+	pthread_mutex_unlock(&lock);
 }
 
 /*
@@ -815,55 +565,36 @@ static long long retrievers[MAX_HANDLES];
 static int retriever_used[MAX_HANDLES];
 static jfieldID retriever_context;
 
-static long long *retriever_of(JNIEnv *env, jobject thiz)
-{
-	int handle = (*env)->GetIntField(env, thiz, retriever_context);
-	if (handle <= 0 || handle > MAX_HANDLES)
-		return NULL;
-	return &retrievers[handle - 1];
-}
-
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_MediaMetadataRetriever_native_1init(JNIEnv *env, jclass clazz, jint sdk)
+JNI(void, MediaMetadataRetriever_native_1init)(JNIEnv *env, jclass clazz, jint sdk UNUSED)
 {
 	retriever_context = (*env)->GetFieldID(env, clazz, "mNativeContext", "I");
 }
 
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_MediaMetadataRetriever_native_1setup(JNIEnv *env, jobject thiz)
+JNI(void, MediaMetadataRetriever_native_1setup)(JNIEnv *env, jobject thiz)
 {
 	int i;
 	pthread_mutex_lock(&lock);
-	for (i = 0; i < MAX_HANDLES && retriever_used[i]; i++)
-		;
-	if (i < MAX_HANDLES) {
-		retriever_used[i] = 1;
+	i = slot_take(env, thiz, retriever_context, retriever_used);
+	if (i >= 0)
 		retrievers[i] = -1;
-		(*env)->SetIntField(env, thiz, retriever_context, i + 1);
-	}
 	pthread_mutex_unlock(&lock);
-	if (i == MAX_HANDLES)
+	if (i < 0)
 		throw_new(env, "java/lang/IllegalStateException", "too many retrievers");
 }
 
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_MediaMetadataRetriever_release(JNIEnv *env, jobject thiz)
+JNI(void, MediaMetadataRetriever_release)(JNIEnv *env, jobject thiz)
 {
-	long long *r;
-	pthread_mutex_lock(&lock);
-	r = retriever_of(env, thiz);
-	if (r != NULL) {
-		retriever_used[r - retrievers] = 0;
-		(*env)->SetIntField(env, thiz, retriever_context, 0);
-	}
-	pthread_mutex_unlock(&lock);
+	slot_free(env, thiz, retriever_context, retriever_used);
 }
 
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_MediaMetadataRetriever_native_1finalize(JNIEnv *env, jobject thiz)
+JNI(void, MediaMetadataRetriever_native_1finalize)(JNIEnv *env, jobject thiz)
 {
-	Java_com_lantalia_mediaplayer_MediaMetadataRetriever_release(env, thiz);
+	slot_free(env, thiz, retriever_context, retriever_used);
 }
 
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_MediaMetadataRetriever_setDataSource(JNIEnv *env, jobject thiz, jstring path)
+JNI(void, MediaMetadataRetriever_setDataSource)(JNIEnv *env, jobject thiz, jstring path)
 {
-	long long *r;
+	int i;
 	long long length;
 	const char *chars;
 	if (path == NULL) {
@@ -878,21 +609,21 @@ JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_MediaMetadataRetriever_setD
 		return;
 	}
 	pthread_mutex_lock(&lock);
-	r = retriever_of(env, thiz);
-	if (r != NULL)
-		*r = length;
+	i = slot_of(env, thiz, retriever_context);
+	if (i >= 0)
+		retrievers[i] = length;
 	pthread_mutex_unlock(&lock);
 }
 
-JNIEXPORT jstring JNICALL Java_com_lantalia_mediaplayer_MediaMetadataRetriever_extractMetadata(JNIEnv *env, jobject thiz, jint key)
+JNI(jstring, MediaMetadataRetriever_extractMetadata)(JNIEnv *env, jobject thiz, jint key)
 {
-	long long *r;
+	int i;
 	long long length = -1;
 	char text[32];
 	pthread_mutex_lock(&lock);
-	r = retriever_of(env, thiz);
-	if (r != NULL)
-		length = *r;
+	i = slot_of(env, thiz, retriever_context);
+	if (i >= 0)
+		length = retrievers[i];
 	pthread_mutex_unlock(&lock);
 	if (length < 0)
 		return NULL;
@@ -909,12 +640,12 @@ JNIEXPORT jstring JNICALL Java_com_lantalia_mediaplayer_MediaMetadataRetriever_e
 	}
 }
 
-JNIEXPORT jobject JNICALL Java_com_lantalia_mediaplayer_MediaMetadataRetriever__1getFrameAtTime(JNIEnv *env, jobject thiz, jlong time_us)
+JNI(jobject, MediaMetadataRetriever__1getFrameAtTime)(JNIEnv *env UNUSED, jobject thiz UNUSED, jlong time_us UNUSED)
 {
 	return NULL;
 }
 
-JNIEXPORT jobject JNICALL Java_com_lantalia_mediaplayer_MediaMetadataRetriever_getTrackInfo(JNIEnv *env, jobject thiz)
+JNI(jobject, MediaMetadataRetriever_getTrackInfo)(JNIEnv *env, jobject thiz UNUSED)
 {
 	jclass vector = (*env)->FindClass(env, "java/util/Vector");
 	return (*env)->NewObject(env, vector, (*env)->GetMethodID(env, vector, "<init>", "()V"));
@@ -927,64 +658,45 @@ JNIEXPORT jobject JNICALL Java_com_lantalia_mediaplayer_MediaMetadataRetriever_g
 #define MAX_VOB_TRACKS 32
 
 struct vobsub {
-	int used;
 	int count;
 	char ids[MAX_VOB_TRACKS][16];
 };
 
 static struct vobsub vobsubs[MAX_HANDLES];
+static int vobsub_used[MAX_HANDLES];
 static jfieldID vobsub_context;
 
-static struct vobsub *vobsub_of(JNIEnv *env, jobject thiz)
-{
-	int handle = (*env)->GetIntField(env, thiz, vobsub_context);
-	if (handle <= 0 || handle > MAX_HANDLES)
-		return NULL;
-	return &vobsubs[handle - 1];
-}
-
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_VobSubtitle_native_1init(JNIEnv *env, jclass clazz, jint sdk)
+JNI(void, VobSubtitle_native_1init)(JNIEnv *env, jclass clazz, jint sdk UNUSED)
 {
 	vobsub_context = (*env)->GetFieldID(env, clazz, "mNativeContext", "I");
 }
 
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_VobSubtitle_native_1setup(JNIEnv *env, jobject thiz)
+JNI(void, VobSubtitle_native_1setup)(JNIEnv *env, jobject thiz)
 {
 	int i;
 	pthread_mutex_lock(&lock);
-	for (i = 0; i < MAX_HANDLES && vobsubs[i].used; i++)
-		;
-	if (i < MAX_HANDLES) {
+	i = slot_take(env, thiz, vobsub_context, vobsub_used);
+	if (i >= 0)
 		memset(&vobsubs[i], 0, sizeof(vobsubs[i]));
-		vobsubs[i].used = 1;
-		(*env)->SetIntField(env, thiz, vobsub_context, i + 1);
-	}
 	pthread_mutex_unlock(&lock);
-	if (i == MAX_HANDLES)
+	if (i < 0)
 		throw_new(env, "java/lang/IllegalStateException", "too many subtitle readers");
 }
 
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_VobSubtitle_release(JNIEnv *env, jobject thiz)
+JNI(void, VobSubtitle_release)(JNIEnv *env, jobject thiz)
 {
-	struct vobsub *v;
-	pthread_mutex_lock(&lock);
-	v = vobsub_of(env, thiz);
-	if (v != NULL) {
-		v->used = 0;
-		(*env)->SetIntField(env, thiz, vobsub_context, 0);
-	}
-	pthread_mutex_unlock(&lock);
+	slot_free(env, thiz, vobsub_context, vobsub_used);
 }
 
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_VobSubtitle_native_1finalize(JNIEnv *env, jobject thiz)
+JNI(void, VobSubtitle_native_1finalize)(JNIEnv *env, jobject thiz)
 {
-	Java_com_lantalia_mediaplayer_VobSubtitle_release(env, thiz);
+	slot_free(env, thiz, vobsub_context, vobsub_used);
 }
 
 /* Reads the ids from <base>.idx; 0 on success, -1 when the file cannot be read. */
-JNIEXPORT jint JNICALL Java_com_lantalia_mediaplayer_VobSubtitle_setDataSource(JNIEnv *env, jobject thiz, jstring base)
+JNI(jint, VobSubtitle_setDataSource)(JNIEnv *env, jobject thiz, jstring base)
 {
-	struct vobsub *v;
+	int i;
 	const char *chars = (*env)->GetStringUTFChars(env, base, NULL);
 	char path[4096];
 	char line[1024];
@@ -995,8 +707,9 @@ JNIEXPORT jint JNICALL Java_com_lantalia_mediaplayer_VobSubtitle_setDataSource(J
 	if (idx == NULL)
 		return -1;
 	pthread_mutex_lock(&lock);
-	v = vobsub_of(env, thiz);
-	if (v != NULL) {
+	i = slot_of(env, thiz, vobsub_context);
+	if (i >= 0) {
+		struct vobsub *v = &vobsubs[i];
 		v->count = 0;
 		while (fgets(line, sizeof(line), idx) != NULL && v->count < MAX_VOB_TRACKS) {
 			char *id = line + 3;
@@ -1017,27 +730,27 @@ JNIEXPORT jint JNICALL Java_com_lantalia_mediaplayer_VobSubtitle_setDataSource(J
 	return 0;
 }
 
-JNIEXPORT jint JNICALL Java_com_lantalia_mediaplayer_VobSubtitle_getTrackCount(JNIEnv *env, jobject thiz)
+JNI(jint, VobSubtitle_getTrackCount)(JNIEnv *env, jobject thiz)
 {
-	struct vobsub *v;
+	int i;
 	jint count = 0;
 	pthread_mutex_lock(&lock);
-	v = vobsub_of(env, thiz);
-	if (v != NULL)
-		count = v->count;
+	i = slot_of(env, thiz, vobsub_context);
+	if (i >= 0)
+		count = vobsubs[i].count;
 	pthread_mutex_unlock(&lock);
 	return count;
 }
 
-JNIEXPORT jstring JNICALL Java_com_lantalia_mediaplayer_VobSubtitle_getTrackID(JNIEnv *env, jobject thiz, jint index)
+JNI(jstring, VobSubtitle_getTrackID)(JNIEnv *env, jobject thiz, jint index)
 {
-	struct vobsub *v;
+	int i;
 	char id[16] = "";
 	int found = 0;
 	pthread_mutex_lock(&lock);
-	v = vobsub_of(env, thiz);
-	if (v != NULL && index >= 0 && index < v->count) {
-		strcpy(id, v->ids[index]);
+	i = slot_of(env, thiz, vobsub_context);
+	if (i >= 0 && index >= 0 && index < vobsubs[i].count) {
+		strcpy(id, vobsubs[i].ids[index]);
 		found = 1;
 	}
 	pthread_mutex_unlock(&lock);
@@ -1045,19 +758,11 @@ JNIEXPORT jstring JNICALL Java_com_lantalia_mediaplayer_VobSubtitle_getTrackID(J
 }
 
 /* Without decoded images, the track choice, position and colour change nothing. */
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_VobSubtitle_setTrackIndex(JNIEnv *env, jobject thiz, jint index)
-{
-}
+NO_EFFECT(VobSubtitle_setTrackIndex)
+NO_EFFECT(VobSubtitle_seek)
+NO_EFFECT(VobSubtitle_setTextColor)
 
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_VobSubtitle_seek(JNIEnv *env, jobject thiz, jint time)
-{
-}
-
-JNIEXPORT void JNICALL Java_com_lantalia_mediaplayer_VobSubtitle_setTextColor(JNIEnv *env, jobject thiz, jint color)
-{
-}
-
-JNIEXPORT jobject JNICALL Java_com_lantalia_mediaplayer_VobSubtitle_getFrame(JNIEnv *env, jobject thiz)
+JNI(jobject, VobSubtitle_getFrame)(JNIEnv *env UNUSED, jobject thiz UNUSED)
 {
 	return NULL;
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Google Play in-app billing helper com.android.vending.billing.l, which cannot be
- * had outside the Play store: the members CommonListActivity and MessageHandler2 call. There is no
+ * Stand-in for the app store's in-app billing helper com.android.vending.billing.l, which cannot be
+ * had outside that store: the members CommonListActivity and MessageHandler2 call. There is no
  * billing service here, so every purchase request answers "billing unavailable" (message 112 with
  * arg1 124) on the handler it was given; it never reports a purchase.
  */

@@ -1,6 +1,7 @@
 package com.lantalia.mediaplayer;
 
 import static com.lantalia.mediaplayer.CommonListScreen.*;
+import static com.lantalia.mediaplayer.Device.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -62,8 +63,7 @@ public class CommonListBrowseTest {
 		AlertDialog exit = dialog();
 		assertTrue(exit.isShowing());
 		((CheckBox) exit.findViewById(R.id.exitcheckbox)).setChecked(true);
-		exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		ok(exit);
 		assertTrue(activity.isFinishing());
 		assertFalse(settings().getBoolean("checkforexit", true));
 
@@ -93,9 +93,9 @@ public class CommonListBrowseTest {
 
 		// long press: 1. select player, the software decoder, OK
 		longPress(list, 0, 0);
-		shadowOf(dialog()).clickOnItem(2);
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		AlertDialog player = dialog();
+		shadowOf(player).clickOnItem(2);
+		ok(player);
 		play = shadowOf(activity).getNextStartedActivity();
 		assertEquals(movie.getPath(), play.getStringExtra("FILE_PATH"));
 		assertEquals(DecoderType.SOFTWARE.getCode(), play.getIntExtra("SELECTED_FORCECODEC", -1));

@@ -1,6 +1,7 @@
 package com.lantalia.mediaplayer;
 
 import static com.lantalia.mediaplayer.CommonListScreen.*;
+import static com.lantalia.mediaplayer.Device.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,28 +52,21 @@ public class CommonListLongPressTest {
 		assertEquals(25, bar.getProgress());
 		bar.setProgress(50);
 		assertEquals("00:01:00", time.getText().toString());
-		start.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		ok(start);
 		Intent play = shadowOf(activity).getNextStartedActivity();
 		assertEquals(a.getPath(), play.getStringExtra("FILE_PATH"));
 		assertEquals(60L, play.getLongExtra("SELECTED_FORCEPOSITION", -1));
 
 		// 3. subtitle: the folder's subtitle files, one tapped
 		longPress(page(activity, 0), 0, 2);
-		ListView files = (ListView) shadowOf(dialog()).getView();
-		int at = -1;
-		for (int i = 0; i < files.getAdapter().getCount(); i++)
-			if ("a.smi".equals(files.getAdapter().getItem(i)))
-				at = i;
-		files.performItemClick(null, at, at);
-		idle();
+		FileBrowserTest.pick(dialog(), "a.smi");
 		play = shadowOf(activity).getNextStartedActivity();
 		assertEquals(a.getPath(), play.getStringExtra("FILE_PATH"));
 		assertEquals(smi.getPath(), play.getStringExtra("SELECTED_SUBTITLE_PATH"));
 
 		// 5. file info: name, size and the duration the retriever reads
 		longPress(page(activity, 0), 1, 4);
-		ListAdapter info = dialog().getListView().getAdapter();
+		ListAdapter info = ((AlertDialog) dialog()).getListView().getAdapter();
 		assertEquals(Arrays.asList("Name", "b.mp4"), row(info, 0));
 		assertEquals(Arrays.asList("Size", "244KB"), row(info, 1));
 		assertEquals(Arrays.asList("Duration", "00:00:02"), row(info, 2));
@@ -81,8 +75,7 @@ public class CommonListLongPressTest {
 		longPress(page(activity, 0), 0, 3);
 		AlertDialog confirm = dialog();
 		assertEquals("a.mp4", shadowOf(confirm).getMessage().toString());
-		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		ok(confirm);
 		assertFalse(a.exists() || smi.exists() || thumb.exists());
 		assertNull(settings().getString(a.getCanonicalPath(), null));
 		assertEquals(Arrays.asList("b.mp4"), names(page(activity, 0)));
@@ -90,7 +83,8 @@ public class CommonListLongPressTest {
 		// a file that cannot be deleted (here: gone already) gets the notice
 		assertTrue(b.delete());
 		longPress(page(activity, 0), 0, 3);
-		assertEquals(activity.getString(R.string.error_cannot_deletefile), shadowOf(dialog()).getMessage().toString());
+		AlertDialog notice = dialog();
+		assertEquals(activity.getString(R.string.error_cannot_deletefile), shadowOf(notice).getMessage().toString());
 	}
 
 	private static java.util.List<String> row(ListAdapter adapter, int position) {

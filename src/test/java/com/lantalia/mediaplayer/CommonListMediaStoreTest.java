@@ -1,14 +1,13 @@
 package com.lantalia.mediaplayer;
 
 import static com.lantalia.mediaplayer.CommonListScreen.*;
+import static com.lantalia.mediaplayer.Device.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ActionBar;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 
@@ -40,7 +39,6 @@ public class CommonListMediaStoreTest {
 		Dialog busy = ShadowDialog.getShownDialogs().get(0);
 		assertTrue(busy instanceof ProgressDialog);
 		waitFor(() -> !busy.isShowing());
-		assertFalse(busy.isShowing());
 		ActionBar bar = activity.getActionBar();
 		assertEquals(ActionBar.NAVIGATION_MODE_LIST, bar.getNavigationMode());
 		assertEquals(1, bar.getNavigationItemCount());
@@ -58,7 +56,7 @@ public class CommonListMediaStoreTest {
 		assertEquals(1, pager(activity).getAdapter().getCount());
 		assertEquals(Arrays.asList("b.mkv", "c.mp4", "d.avi"), names(page(activity, 0)));
 
-		Spinner buckets = spinner(activity.getWindow().getDecorView());
+		Spinner buckets = views(activity.getWindow().getDecorView(), Spinner.class).get(0);
 		SpinnerAdapter adapter = buckets.getAdapter();
 		assertEquals(3, adapter.getCount());
 		View drop = adapter.getDropDownView(2, null, buckets);
@@ -73,17 +71,5 @@ public class CommonListMediaStoreTest {
 		idle();
 		assertEquals(2, settings().getInt("BUCKET_POSITION", 0));
 		assertEquals(Arrays.asList("b.mkv", "d.avi"), names(page(activity, 0)));
-	}
-
-	private static Spinner spinner(View view) {
-		if (view instanceof Spinner)
-			return (Spinner) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				Spinner found = spinner(((ViewGroup) view).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

@@ -1,6 +1,7 @@
 package com.lantalia.mediaplayer;
 
 import static com.lantalia.mediaplayer.CommonListScreen.*;
+import static com.lantalia.mediaplayer.Device.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,7 +68,6 @@ public class CommonListRowsTest {
 		// the background pass finds no frame in a.mp4 (nothing here decodes one): "not available"
 		ImageView icon = (ImageView) a.findViewById(R.id.icon);
 		waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.notavail);
-		assertEquals(R.drawable.notavail, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
 
 	private static int subColour(View row) {

@@ -1,6 +1,7 @@
 package com.lantalia.mediaplayer;
 
 import static com.lantalia.mediaplayer.CommonListScreen.*;
+import static com.lantalia.mediaplayer.Device.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ListView;
 
 import com.lantalia.mediaplayer.dice.R;
 

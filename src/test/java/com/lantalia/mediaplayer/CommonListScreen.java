@@ -1,44 +1,33 @@
 package com.lantalia.mediaplayer;
 
+import static com.lantalia.mediaplayer.Device.*;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Looper;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lantalia.mediaplayer.dice.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * What the list tests share: the stored settings and local paths of an installed app, the screen
- * started as the launcher starts it, and reading and tapping its rows.
+ * started as the launcher starts it, reading and tapping its rows, and its media folders screen.
  */
 final class CommonListScreen {
 	private CommonListScreen() {
-	}
-
-	static SharedPreferences settings() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
 	}
 
 	/** An installed app of this version (no upgrade pending) with the given local paths stored. */
@@ -52,33 +41,12 @@ final class CommonListScreen {
 		CommonListActivity.resetNetworkIndex();
 	}
 
-	static File file(File dir, String name, int bytes) throws IOException {
-		File f = new File(dir, name);
-		f.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			out.write(new byte[bytes]);
-		}
-		return f;
-	}
-
 	static ActivityController<CommonListActivity> launch() {
 		Intent intent = new Intent();
 		intent.setClassName(RuntimeEnvironment.getApplication(), "com.lantalia.mediaplayer.CommonListActivity");
 		ActivityController<CommonListActivity> controller = Robolectric.buildActivity(CommonListActivity.class, intent).setup();
 		idle();
 		return controller;
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-	}
-
-	/** Lets the app's worker threads run, for at most ten seconds, until the screen shows what is expected. */
-	static void waitFor(BooleanSupplier shown) throws InterruptedException {
-		for (int i = 0; i < 200 && !shown.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			idle();
-		}
 	}
 
 	static ViewPager pager(CommonListActivity activity) {
@@ -104,10 +72,6 @@ final class CommonListScreen {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** The names the page shows, top to bottom. */
 	static List<String> names(ListView list) {
 		List<String> names = new ArrayList<String>();
@@ -130,12 +94,25 @@ final class CommonListScreen {
 	static void longPress(ListView list, int position, int index) {
 		row(list, position).performLongClick();
 		idle();
-		AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		AlertDialog menu = dialog();
 		shadowOf(menu).clickOnItem(index);
 		idle();
 	}
 
-	static AlertDialog dialog() {
-		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	/** Menu "media folders": the screen it opens. */
+	static MediaPathActivity mediaFolders(CommonListActivity list) {
+		shadowOf(list).clickMenuItem(R.id.localpathmanage);
+		Intent sent = shadowOf(list).getNextStartedActivityForResult().intent;
+		MediaPathActivity paths = Robolectric.buildActivity(MediaPathActivity.class, sent).setup().get();
+		idle();
+		return paths;
+	}
+
+	/** Taps the entry on the media folders screen, which closes, and hands its answer back to the list. */
+	static void choose(CommonListActivity list, MediaPathActivity paths, String entry) {
+		MediaPathActivityTest.tap(paths, entry);
+		assertTrue(paths.isFinishing());
+		shadowOf(list).receiveResult(paths.getIntent(), shadowOf(paths).getResultCode(), shadowOf(paths).getResultIntent());
+		idle();
 	}
 }

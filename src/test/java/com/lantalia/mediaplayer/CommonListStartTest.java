@@ -1,6 +1,7 @@
 package com.lantalia.mediaplayer;
 
 import static com.lantalia.mediaplayer.CommonListScreen.*;
+import static com.lantalia.mediaplayer.Device.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +45,6 @@ public class CommonListStartTest {
 		Dialog busy = ShadowDialog.getShownDialogs().get(0);
 		assertTrue(busy instanceof ProgressDialog);
 		waitFor(() -> !busy.isShowing());
-		assertFalse(busy.isShowing());
 		assertEquals(120, settings().getInt("dice_version", 0));
 		assertEquals(Arrays.asList("a.mp4", "b.mp4"), names(page(activity, 0)));
 

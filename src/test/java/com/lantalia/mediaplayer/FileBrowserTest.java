@@ -1,7 +1,7 @@
 package com.lantalia.mediaplayer;
 
+import static com.lantalia.mediaplayer.Device.*;
 import static com.lantalia.mediaplayer.MediaPathActivityTest.add;
-import static com.lantalia.mediaplayer.MediaPathActivityTest.idle;
 import static com.lantalia.mediaplayer.MediaPathActivityTest.rows;
 import static com.lantalia.mediaplayer.MediaPathActivityTest.start;
 import static com.lantalia.mediaplayer.MediaPathActivityTest.typePath;
@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,7 +48,8 @@ public class FileBrowserTest {
 		}
 	};
 
-	private static List<String> entries(AlertDialog chooser) {
+	/** The entries of a file chooser (FileBrowser, and the list's subtitle choice), in the adapter's order. */
+	static List<String> entries(AlertDialog chooser) {
 		ListView list = (ListView) shadowOf(chooser).getView();
 		List<String> entries = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -67,7 +67,8 @@ public class FileBrowserTest {
 		return entries;
 	}
 
-	private static void tap(AlertDialog chooser, String entry) {
+	/** Taps the entry in a file chooser. */
+	static void pick(AlertDialog chooser, String entry) {
 		ListView list = (ListView) shadowOf(chooser).getView();
 		shadowOf(list).performItemClick(entries(chooser).indexOf(entry));
 		idle();
@@ -84,15 +85,14 @@ public class FileBrowserTest {
 		AlertDialog chooser = add(activity, 0);
 		assertFalse(entries(chooser).contains(".."));
 		for (String part : movies.getCanonicalPath().substring(1).split("/")) {
-			tap(chooser, part);
+			pick(chooser, part);
 		}
 		assertEquals(List.of("..", "season1"), shown(chooser));
 		assertEquals("Path @ " + movies.getCanonicalPath(), shadowOf(chooser).getTitle().toString());
-		tap(chooser, "season1");
+		pick(chooser, "season1");
 		assertEquals(List.of(".."), shown(chooser));
-		tap(chooser, "..");
-		chooser.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-		idle();
+		pick(chooser, "..");
+		click(chooser.getButton(AlertDialog.BUTTON_NEUTRAL));
 		assertTrue(rows(activity).contains(movies.getCanonicalPath()));
 
 		// a typed path that does not exist gives its notice and adds nothing
@@ -114,22 +114,21 @@ public class FileBrowserTest {
 		FileBrowser.show(activity, movies.getPath(), "Subtitle @ ", FileExtensionType.FileExtensionType_Subtitle, recorder);
 		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(List.of("..", "season1", "clip.srt"), shown(chooser));
-		tap(chooser, "clip.srt");
+		pick(chooser, "clip.srt");
 		assertEquals(List.of(movies.getPath() + "/clip.srt"), picked);
 		assertFalse(chooser.isShowing());
 
 		FileBrowser.show(activity, movies.getPath(), "Font @ ", FileExtensionType.FileExtensionType_Font, recorder);
 		chooser = ShadowAlertDialog.getLatestAlertDialog();
-		tap(chooser, "season1");
+		pick(chooser, "season1");
 		assertEquals(List.of("..", "font.ttf"), shown(chooser));
-		tap(chooser, "font.ttf");
+		pick(chooser, "font.ttf");
 		assertEquals(movies.getPath() + "/season1/font.ttf", picked.get(1));
 
 		// cancelling the typing box reopens the chooser; cancelling the chooser tells the listener
 		FileBrowser.show(activity, movies.getPath(), "Subtitle @ ", FileExtensionType.FileExtensionType_Subtitle, recorder);
 		chooser = ShadowAlertDialog.getLatestAlertDialog();
-		chooser.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		ok(chooser);
 		AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(input).getView() instanceof EditText);
 		input.cancel();

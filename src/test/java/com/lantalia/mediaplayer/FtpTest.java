@@ -1,5 +1,7 @@
 package com.lantalia.mediaplayer;
 
+import static com.lantalia.mediaplayer.Device.write;
+import static com.lantalia.mediaplayer.SmbTest.readsAndSeeks;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +14,6 @@ import android.net.Uri;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
 import java.util.TreeSet;
@@ -42,7 +43,7 @@ public class FtpTest {
 		new File(home, "shows/old").mkdirs();
 		movie = new byte[70000];
 		new Random(7).nextBytes(movie);
-		Files.write(new File(home, "shows/movie.mp4").toPath(), movie);
+		write(new File(home, "shows/movie.mp4"), movie);
 		server = new FtpTestServer(home);
 	}
 
@@ -61,10 +62,7 @@ public class FtpTest {
 
 	@Test
 	public void connectionLogsInListsAndWalksFolders() throws Exception {
-		FtpConnection ftp = new FtpConnection(context, FtpTestServer.USER, FtpTestServer.PASSWORD, "Default", server.port, false);
-		ftp.setHost("ftp://127.0.0.1");
-		ftp.connect();
-		ftp.changeDirectory("/shows");
+		FtpConnection ftp = server.login("/shows");
 		assertEquals(new TreeSet<String>(Arrays.asList("movie.mp4", "old/")), names(ftp.listFiles()));
 		ftp.disconnect();
 		assertFalse(ftp.isConnected());
@@ -101,10 +99,7 @@ public class FtpTest {
 
 	@Test
 	public void remoteStreamReadsAndSeeksTheServersBytes() throws Exception {
-		FtpConnection ftp = new FtpConnection(context, FtpTestServer.USER, FtpTestServer.PASSWORD, "Default", server.port, false);
-		ftp.setHost("ftp://127.0.0.1");
-		ftp.connect();
-		ftp.changeDirectory("/shows");
+		FtpConnection ftp = server.login("/shows");
 		RemoteStream stream = ftp.getRemoteFile("movie.mp4");
 		assertEquals(movie.length, stream.getLength());
 
@@ -138,22 +133,9 @@ public class FtpTest {
 
 	@Test
 	public void remoteMediaSourceOpensTheFileFromTheSavedConnection() throws Exception {
-		// the list screen's connection leaves host, login and folder in the settings
-		FtpConnection listing = new FtpConnection(context, FtpTestServer.USER, FtpTestServer.PASSWORD, "Default", server.port, false);
-		listing.setHost("ftp://127.0.0.1");
-		listing.connect();
-		listing.changeDirectory("/shows");
-		listing.disconnect();
-
+		server.login("/shows").disconnect();
 		RemoteMediaSource source = RemoteMediaSource.create(context, Uri.parse("ftp://127.0.0.1/shows/movie.mp4"));
-		assertEquals(movie.length, source.getLength());
-		byte[] buffer = new byte[4096];
-		assertEquals(4096, source.read(buffer, 4096));
-		assertArrayEquals(Arrays.copyOfRange(movie, 0, 4096), buffer);
-		assertEquals(60000, source.seek(60000));
-		assertEquals(4096, source.read(buffer, 4096));
-		assertArrayEquals(Arrays.copyOfRange(movie, 60000, 64096), buffer);
-		assertEquals(64096, source.getPosition());
+		readsAndSeeks(source, movie, 4096, 60000);
 		source.closeAsync();
 
 		assertNull(RemoteMediaSource.create(context, Uri.parse("http://127.0.0.1/shows/movie.mp4")));

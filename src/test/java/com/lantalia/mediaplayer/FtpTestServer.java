@@ -1,12 +1,14 @@
 package com.lantalia.mediaplayer;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Apache FtpServer on 127.0.0.1 at a free port: user "tester" / "secret" and anonymous, both with
@@ -35,6 +37,18 @@ final class FtpTestServer {
 		server = factory.createServer();
 		server.start();
 		port = ((DefaultFtpServer) server).getListener("default").getPort();
+	}
+
+	/**
+	 * The app's connection, logged in as the user in that folder; as the list screen's connection
+	 * does, it leaves host, login and folder in the settings.
+	 */
+	FtpConnection login(String folder) throws IOException {
+		FtpConnection ftp = new FtpConnection(RuntimeEnvironment.getApplication(), USER, PASSWORD, "Default", port, false);
+		ftp.setHost("ftp://127.0.0.1");
+		ftp.connect();
+		ftp.changeDirectory(folder);
+		return ftp;
 	}
 
 	void stop() {

@@ -1,5 +1,6 @@
 package com.lantalia.mediaplayer;
 
+import static com.lantalia.mediaplayer.Device.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -42,10 +42,6 @@ public class MediaPathActivityTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private final Context context = RuntimeEnvironment.getApplication();
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	static MediaPathActivity start() {
 		ActivityController<MediaPathActivity> controller = Robolectric.buildActivity(MediaPathActivity.class, new Intent(RuntimeEnvironment.getApplication(), MediaPathActivity.class)).setup();
@@ -97,15 +93,9 @@ public class MediaPathActivityTest {
 		((EditText) dialog.findViewById(id)).setText(text);
 	}
 
-	static void ok(AlertDialog dialog) {
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
-	}
-
 	/** The folder chooser's "type path" button, the path, and OK. */
 	static void typePath(AlertDialog chooser, String path) {
-		chooser.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		ok(chooser);
 		AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotSame(chooser, input);
 		((EditText) shadowOf(input).getView()).setText(path);
@@ -125,7 +115,7 @@ public class MediaPathActivityTest {
 		assertEquals(List.of("[Local]", "Scanned media", local, "[Samba]", "smb://127.0.0.1/media/", "[FTP]", "ftp://127.0.0.1", "[HTTP]", "http://127.0.0.1/live.m3u8"), rows(activity));
 
 		tap(activity, local);
-		SharedPreferences prefs = context.getSharedPreferences("DICE_SETTINGS", 0);
+		SharedPreferences prefs = settings();
 		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals(-1, shadowOf(activity).getResultIntent().getIntExtra("listview_networkindex", 0));
@@ -206,7 +196,7 @@ public class MediaPathActivityTest {
 
 	@Test
 	public void storedRecordsAreReadInEveryFormAndKeptSortedByKind() {
-		context.getSharedPreferences("DICE_SETTINGS", 0).edit()
+		settings().edit()
 				.putInt("DiceConnectionInfoCount", 4)
 				.putString("DiceConnectionInfo0", "5 | ftp://127.0.0.1 | 2121 | tester | secret | UTF-8")
 				.putString("DiceConnectionInfo1", "broken")
@@ -219,7 +209,7 @@ public class MediaPathActivityTest {
 		// an edit saves the store again: sorted by kind, in the full form
 		longPress(activity, "ftp://127.0.0.1", 0);
 		ok(ShadowAlertDialog.getLatestAlertDialog());
-		SharedPreferences prefs = context.getSharedPreferences("DICE_SETTINGS", 0);
+		SharedPreferences prefs = settings();
 		assertEquals(3, prefs.getInt("DiceConnectionInfoCount", 0));
 		assertEquals("1 | smb://127.0.0.1/media/ |  | dice |  |  | false", prefs.getString("DiceConnectionInfo0", ""));
 		assertEquals("5 | ftp://127.0.0.1 | 2121 | tester | secret | UTF-8 | false", prefs.getString("DiceConnectionInfo1", ""));

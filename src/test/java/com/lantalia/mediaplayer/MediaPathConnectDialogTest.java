@@ -1,7 +1,7 @@
 package com.lantalia.mediaplayer;
 
+import static com.lantalia.mediaplayer.Device.*;
 import static com.lantalia.mediaplayer.MediaPathActivityTest.add;
-import static com.lantalia.mediaplayer.MediaPathActivityTest.ok;
 import static com.lantalia.mediaplayer.MediaPathActivityTest.start;
 import static com.lantalia.mediaplayer.MediaPathActivityTest.type;
 import static org.junit.Assert.assertEquals;

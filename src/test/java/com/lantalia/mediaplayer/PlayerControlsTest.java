@@ -1,5 +1,6 @@
 package com.lantalia.mediaplayer;
 
+import static com.lantalia.mediaplayer.Device.*;
 import static com.lantalia.mediaplayer.PlayerSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,14 +19,11 @@ import com.lantalia.mediaplayer.dice.R;
 import java.io.File;
 import java.lang.reflect.Field;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The on-screen controls, keys and gestures of the player.
@@ -33,12 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerControlsTest {
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
-	@After
-	public void tearDown() {
-		destroyAll();
-	}
+	public MediaFolder folder = new MediaFolder();
 
 	private PlayerActivity play(String name, int ms) throws Exception {
 		return start(playIntent(media(folder.getRoot(), name, ms), -1));
@@ -167,7 +160,7 @@ public class PlayerControlsTest {
 		tap(a, 160, 100);
 		click(a.controlsOverlay.menuPanel.findViewById(R.id.left_audioButton));
 		assertFalse(a.videoView.isPlaying());
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog dialog = dialog();
 		ListView tracks = dialog.getListView();
 		assertEquals(2, tracks.getCount());
 		assertEquals("kor ( ac3 )", tracks.getAdapter().getItem(1));

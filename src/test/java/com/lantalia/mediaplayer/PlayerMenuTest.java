@@ -1,130 +1,55 @@
 package com.lantalia.mediaplayer;
 
+import static com.lantalia.mediaplayer.Device.*;
 import static com.lantalia.mediaplayer.PlayerSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.provider.Settings;
 import android.view.Menu;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.ListView;
 
 import com.lantalia.mediaplayer.dice.R;
 
 import java.io.File;
-import java.io.FileWriter;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The player's menu, the subtitle sync panel and subtitle drag, and what the player does with the
- * screen and the background.
+ * The player's menu, the subtitle drag, and what the player does with the screen and the
+ * background.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerMenuTest {
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
-	@After
-	public void tearDown() {
-		destroyAll();
-	}
-
-	private File subtitle(String name) throws Exception {
-		File file = folder.newFile(name);
-		FileWriter out = new FileWriter(file);
-		out.write("1\n00:00:00,000 --> 00:01:00,000\nHello\n\n");
-		out.close();
-		return file;
-	}
-
-	private static ListView listIn(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			ListView list = listIn(((ViewGroup) view).getChildAt(i));
-			if (list != null) {
-				return list;
-			}
-		}
-		return null;
-	}
+	public MediaFolder folder = new MediaFolder();
 
 	@Test
-	public void menuOpensSubtitleFileSettingsAndExit() throws Exception {
-		settings().edit().putString("root_folder", folder.getRoot().getPath()).commit();
-		File srt = subtitle("other.srt");
-		File movie = media(folder.getRoot(), "movie.3gp", 60000);
-		PlayerActivity a = start(playIntent(movie, -1));
-		// the menu as the system builds it when the menu key is pressed
+	public void menuHoldsItsChoicesAndExitLeaves() throws Exception {
+		PlayerActivity a = start(playIntent(media(folder.getRoot(), "movie.3gp", 60000), -1));
+		// the menu as the system builds it when the menu key is pressed (what its subtitle file,
+		// track and settings items open is tested with those jobs)
 		Menu menu = new RoboMenu(a);
 		a.onCreateOptionsMenu(menu);
 		assertEquals(a.getString(R.string.menu_select_subtitle), menu.findItem(2).getTitle().toString());
 		for (int item = 5; item <= 10; item++) {
 			assertNotNull(menu.findItem(item));
 		}
-
-		// a subtitle file chosen in the file browser
-		shadowOf(a).clickMenuItem(2);
-		idle();
-		assertFalse(a.videoView.isPlaying());
-		AlertDialog browser = (AlertDialog) ShadowDialog.getLatestDialog();
-		ListView files = listIn(browser.getWindow().getDecorView());
-		FileListAdapter entries = (FileListAdapter) files.getAdapter();
-		int index = 0;
-		while (!entries.getEntry(index).equals("other.srt")) {
-			index++;
-		}
-		files.performItemClick(entries.getView(index, null, files), index, index);
-		idle();
-		assertFalse(browser.isShowing());
-		assertEquals(srt.getPath(), a.controller.getCurrentMedia().getUrl());
-		assertTrue(a.videoView.isPlaying());
-
-		// a settings page pauses, applies its change at once, and resumes on close
-		shadowOf(a).clickMenuItem(8);
-		idle();
-		assertFalse(a.videoView.isPlaying());
-		((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.display_gestureseek_checkbox)).setChecked(false);
-		assertFalse(a.controller.isGestureUse());
-		ShadowDialog.getLatestDialog().dismiss();
-		idle();
-		assertTrue(a.videoView.isPlaying());
-
 		shadowOf(a).clickMenuItem(10);
 		assertTrue(a.isFinishing());
 	}
 
 	@Test
-	public void subtitleSyncPanelAndSubtitleDrag() throws Exception {
-		RuntimeEnvironment.setQualifiers("+land");
-		subtitle("talk.srt");
+	public void subtitleDragWaitsForTheFinger() throws Exception {
+		write(new File(folder.getRoot(), "talk.srt"), "1\n00:00:00,000 --> 00:01:00,000\nHello\n\n", "UTF-8");
 		PlayerActivity a = start(playIntent(media(folder.getRoot(), "talk.avi", 20000), -1));
 		waitFor(() -> a.controller.isSleepEnabled());
-		tap(a, 240, 100);
-		click(a.controlsOverlay.bottomBar.findViewById(R.id.subtitlesync));
-		MediaCenterView panel = a.controlsOverlay.centerOverlay;
-		assertEquals("0.0 sec", text(panel, R.id.message));
-		click(panel.findViewById(R.id.plus));
-		assertEquals("0.5 sec", text(panel, R.id.message));
-		click(panel.findViewById(R.id.minus));
-		click(panel.findViewById(R.id.minus));
-		assertEquals("-0.5 sec", text(panel, R.id.message));
-
 		// dragging the subtitle up raises it; playback waits while the finger is on it
 		int offset = a.controller.getSubtitleOffset();
 		dragSubtitle(a, -20);

@@ -1,5 +1,6 @@
 package com.lantalia.mediaplayer;
 
+import static com.lantalia.mediaplayer.Device.*;
 import static com.lantalia.mediaplayer.PlayerSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,15 +16,12 @@ import com.lantalia.mediaplayer.dice.SplashActivity;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -32,12 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerPlaybackTest {
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
-	@After
-	public void tearDown() {
-		destroyAll();
-	}
+	public MediaFolder folder = new MediaFolder();
 
 	/** Plays to the end, stepping 1 s forward with the D-pad on the way; returns the player used. */
 	private PlayerControl playToEnd(PlayerActivity activity) throws Exception {
@@ -59,12 +52,11 @@ public class PlayerPlaybackTest {
 	@Test
 	public void localFilePlaysOnTheDecoderChosenForIt() throws Exception {
 		settings().edit().putInt("seek_intervals", 1).commit();
-		// chosen by extension: 3gp stock, avi default, wmv software
+		// chosen by extension (PlayerRulesTest has the rules, and a choice forced in the list):
+		// 3gp stock, avi default, wmv software
 		assertTrue(playToEnd(start(playIntent(media(folder.getRoot(), "a.3gp", 2500), -1))) instanceof PlayerWrapper);
 		assertTrue(playToEnd(start(playIntent(media(folder.getRoot(), "b.avi", 2500), -1))) instanceof MediaPlayer);
 		assertTrue(playToEnd(start(playIntent(media(folder.getRoot(), "c.wmv", 2500), -1))) instanceof SoftwarePlayer);
-		// "select player" in the list forces one
-		assertTrue(playToEnd(start(playIntent(media(folder.getRoot(), "d.avi", 2500), DecoderType.SOFTWARE.getCode()))) instanceof SoftwarePlayer);
 	}
 
 	@Test
@@ -96,7 +88,7 @@ public class PlayerPlaybackTest {
 		// the platform player takes a while to prepare this time
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 1000));
 		PlayerActivity second = start(playIntent(file, -1));
-		Dialog loading = ShadowDialog.getLatestDialog();
+		Dialog loading = dialog();
 		assertTrue(loading instanceof ProgressDialog && loading.isShowing());
 		idleFor(1100);
 		assertFalse(loading.isShowing());
@@ -112,19 +104,16 @@ public class PlayerPlaybackTest {
 
 		// Back on the loading dialog leaves the player
 		PlayerActivity left = start(playIntent(file, -1));
-		ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Dialog waiting = dialog();
+		waiting.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idle();
 		assertTrue(left.isFinishing());
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(waiting.isShowing());
 	}
 
 	@Test
 	public void decoderErrorReopensWithTheFallbackOrEndsThePlayer() throws Exception {
-		File file = media(folder.getRoot(), "broken.3gp", 3000);
-		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(3000, 10);
-		info.scheduleErrorAtOffset(500, 1, -110802);
-		ShadowMediaPlayer.setMediaInfoProvider(source -> info);
-		PlayerActivity activity = start(playIntent(file, -1));
+		PlayerActivity activity = start(playIntent(failing(folder.getRoot(), "broken.3gp", 1, -110802), -1));
 		assertTrue(activity.videoView.mediaPlayer instanceof PlayerWrapper);
 		idleFor(600);
 		// the stock decoder cannot go on: the software decoder reopens the file
@@ -136,8 +125,8 @@ public class PlayerPlaybackTest {
 
 		// a file the default decoder cannot open: the error dialog, and OK ends the player
 		PlayerActivity missing = start(playIntent(new File(folder.getRoot(), "gone.avi"), -1));
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		waitFor(() -> dialog() instanceof AlertDialog);
+		AlertDialog dialog = dialog();
 		assertEquals(missing.getString(R.string.VideoView_error_text_unknown), shadowOf(dialog).getMessage().toString());
 		assertTrue(settings().getBoolean("onError", false));
 		click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));

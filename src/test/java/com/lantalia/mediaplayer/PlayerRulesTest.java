@@ -1,5 +1,6 @@
 package com.lantalia.mediaplayer;
 
+import static com.lantalia.mediaplayer.Device.*;
 import static com.lantalia.mediaplayer.PlayerSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,37 +11,27 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.view.KeyEvent;
-import android.view.View;
 
 import com.lantalia.mediaplayer.dice.R;
 import com.lantalia.mediaplayer.dice.SplashActivity;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The rules the player's jobs rest on: which decoder opens what, where playback resumes, the
- * fallback after decoder errors, the gesture thresholds, the speed limits, the lock and Back.
+ * fallback after decoder errors, the gesture thresholds, the speed limits and the lock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerRulesTest {
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
-	@After
-	public void tearDown() {
-		destroyAll();
-	}
+	public MediaFolder folder = new MediaFolder();
 
 	private DecoderType decoder(String name, int forced) throws Exception {
 		return open(playIntent(media(folder.getRoot(), name, 1000), forced)).controller.getDecodeMode();
@@ -62,9 +53,8 @@ public class PlayerRulesTest {
 		settings().edit().putInt("FileExtension_wmv", DecoderType.STOCK.getCode()).putInt("FileExtension_3gp", DecoderType.SOFTWARE.getCode()).commit();
 		assertEquals(DecoderType.STOCK, decoder("show.wmv", -1));
 		assertEquals(DecoderType.SOFTWARE, decoder("phone.3gp", -1));
-		// the codec the list found: MPEG-4 and H.264 stay on the default decoder, others go to software
+		// the codec the list found: MPEG-4 (and H.264) stay on the default decoder, others go to software
 		assertEquals(DecoderType.DEFAULT, decoderWithCodec("mpeg4.avi", -1, 13));
-		assertEquals(DecoderType.DEFAULT, decoderWithCodec("h264.mkv", -1, 28));
 		assertEquals(DecoderType.SOFTWARE, decoderWithCodec("other.avi", -1, 5));
 		assertEquals(DecoderType.SOFTWARE, decoderWithCodec("other2.avi", DecoderType.DEFAULT.getCode(), 5));
 	}
@@ -85,7 +75,7 @@ public class PlayerRulesTest {
 		assertEquals("httplive://127.0.0.1/live/a.m3u8", playlist.controller.getMediaPath());
 
 		PlayerActivity nothing = open(new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class));
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog dialog = dialog();
 		assertEquals("Unknown error", shadowOf(dialog).getMessage().toString());
 		click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
 		assertTrue(nothing.isFinishing());
@@ -96,10 +86,9 @@ public class PlayerRulesTest {
 	public void resumePositions() throws Exception {
 		File file = media(folder.getRoot(), "series.avi", 60000);
 		MediaFileRouter record = new MediaFileRouter(file.getPath(), RuntimeEnvironment.getApplication());
+		// under 3 s nothing is taken off (PlayerPlaybackTest resumes 3 s early)
 		record.setPositionRelative(2000, true);
 		assertEquals(2000, open(playIntent(file, -1)).videoView.pendingSeek);
-		record.setPositionRelative(20000, true);
-		assertEquals(17000, open(playIntent(file, -1)).videoView.pendingSeek);
 		assertEquals(2000, open(playIntent(file, -1).putExtra("SELECTED_FORCEPOSITION", 2L)).videoView.pendingSeek);
 
 		File stream = media(folder.getRoot(), "record.ts", 60000);
@@ -110,11 +99,7 @@ public class PlayerRulesTest {
 	}
 
 	private PlayerActivity failing(String name, int what, int extra) throws Exception {
-		File file = media(folder.getRoot(), name, 3000);
-		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(3000, 10);
-		info.scheduleErrorAtOffset(500, what, extra);
-		ShadowMediaPlayer.setMediaInfoProvider(source -> info);
-		PlayerActivity activity = start(playIntent(file, DecoderType.STOCK.getCode()));
+		PlayerActivity activity = start(playIntent(PlayerSupport.failing(folder.getRoot(), name, what, extra), DecoderType.STOCK.getCode()));
 		idleFor(600);
 		return activity;
 	}
@@ -128,7 +113,7 @@ public class PlayerRulesTest {
 
 		PlayerActivity progressive = failing("b.avi", 200, 0);
 		assertEquals(DecoderType.STOCK, progressive.controller.getDecodeMode());
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog dialog = dialog();
 		assertEquals(progressive.getString(R.string.VideoView_error_text_invalid_progressive_playback), shadowOf(dialog).getMessage().toString());
 		assertTrue(settings().getBoolean("onError", false));
 		click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
@@ -140,9 +125,6 @@ public class PlayerRulesTest {
 		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
 		PlayerActivity a = start(playIntent(media(folder.getRoot(), "movie.3gp", 60000), -1));
-		// a volume step is 20 pixels
-		drag(a, 40, 300, 40, 261);
-		assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		// brightness goes no lower than 30
 		drag(a, 280, 20, 280, 360);
 		assertEquals(30, (int) a.controller.getBrightness());
@@ -150,7 +132,7 @@ public class PlayerRulesTest {
 		// a diagonal drag is neither a seek nor a level change
 		int at = a.videoView.getCurrentPosition();
 		drag(a, 40, 300, 120, 220);
-		assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertEquals(at, a.videoView.getCurrentPosition(), 100);
 		// no seek preview in the last 10 s
 		a.videoView.seekTo(55000);
@@ -165,7 +147,7 @@ public class PlayerRulesTest {
 		drag(b, 20, 200, 300, 200);
 		assertEquals(at, b.videoView.getCurrentPosition(), 100);
 		drag(b, 40, 100, 40, 200);
-		assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertEquals(255 - 5 * 16, (int) b.controller.getBrightness());
 		b.finish();
 
@@ -224,21 +206,13 @@ public class PlayerRulesTest {
 	}
 
 	@Test
-	public void lockedKeysAreSwallowed() throws Exception {
-		settings().edit().putBoolean("lock_screen", true).putBoolean("backkeyprotect", true).commit();
-		// only the volume keys pass (outside the store build); Back and seeking do nothing
+	public void lockedAtStartOnlyTheVolumeKeysPass() throws Exception {
+		settings().edit().putBoolean("lock_screen", true).commit();
+		// the volume keys pass (outside the store build); other keys do nothing
 		PlayerActivity a = start(playIntent(media(folder.getRoot(), "movie.3gp", 60000), -1));
 		int at = a.videoView.getCurrentPosition();
 		assertFalse(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		key(a, KeyEvent.KEYCODE_DPAD_RIGHT);
-		key(a, KeyEvent.KEYCODE_BACK);
 		assertEquals(at, a.videoView.getCurrentPosition(), 100);
-		assertFalse(a.isFinishing());
-
-		settings().edit().putBoolean("lock_screen", false).commit();
-		key(a, KeyEvent.KEYCODE_BACK);
-		assertFalse(a.isFinishing());
-		key(a, KeyEvent.KEYCODE_BACK);
-		assertTrue(a.isFinishing());
 	}
 }

@@ -1,27 +1,21 @@
 package com.lantalia.mediaplayer;
 
-import static org.junit.Assert.assertTrue;
+import static com.lantalia.mediaplayer.Device.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
-import android.view.View;
-import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -31,7 +25,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 /**
  * What the player tests share: media files of a given length (the codec libraries play 125000
  * bytes a second; the platform player is told the same length), the player started as the list
- * starts it, the surface the system gives the video view, and waiting on the real clock.
+ * starts it, the surface the system gives the video view, and keys and touches.
  */
 final class PlayerSupport {
 	static final int BYTE_RATE = 125000;
@@ -39,17 +33,27 @@ final class PlayerSupport {
 	private PlayerSupport() {
 	}
 
-	static SharedPreferences settings() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
+	/** A test's folder for its media; the players the test started are destroyed before it goes. */
+	static final class MediaFolder extends TemporaryFolder {
+		@Override
+		protected void after() {
+			destroyAll();
+			super.after();
+		}
 	}
 
 	/** A media file lasting the given milliseconds, for every decoder. */
 	static File media(File dir, String name, int ms) throws IOException {
-		File file = new File(dir, name);
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(new byte[(int) ((long) ms * BYTE_RATE / 1000)]);
-		out.close();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(ms, 10));
+		return file(dir, name, (int) ((long) ms * BYTE_RATE / 1000));
+	}
+
+	/** A 3 s media file on which the platform player fails after 0.5 s with this error. */
+	static File failing(File dir, String name, int what, int extra) throws IOException {
+		File file = media(dir, name, 3000);
+		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(3000, 10);
+		info.scheduleErrorAtOffset(500, what, extra);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> info);
 		return file;
 	}
 
@@ -63,9 +67,13 @@ final class PlayerSupport {
 
 	private static final List<ActivityController<PlayerActivity>> started = new ArrayList<>();
 
-	/** Starts the player and gives its video view a surface, as the window system does. */
-	static PlayerActivity start(Intent intent) {
+	/**
+	 * Starts the player and gives its video view a surface, as the window system does (a remote
+	 * source is opened on its own thread before the video view is made).
+	 */
+	static PlayerActivity start(Intent intent) throws InterruptedException {
 		PlayerActivity activity = open(intent);
+		waitFor(() -> activity.videoView != null);
 		surface(activity);
 		return activity;
 	}
@@ -121,36 +129,6 @@ final class PlayerSupport {
 		for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
 			callback.surfaceCreated(holder);
 		}
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Lets the platform player's (and the main looper's) clock run on. */
-	static void idleFor(int ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
-	}
-
-	/** A click as a user makes it: only on a button that is on screen and enabled. */
-	static void click(View view) {
-		assertTrue("shown", view.isShown());
-		assertTrue("enabled", view.isEnabled());
-		view.performClick();
-		idle();
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	/** Runs the main looper on the real clock (the codec libraries' clock) until done. */
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idleFor(10, java.util.concurrent.TimeUnit.MILLISECONDS);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	static void key(PlayerActivity activity, int keyCode) {

@@ -1,8 +1,7 @@
 package com.lantalia.mediaplayer;
 
-import static com.lantalia.mediaplayer.SettingsScreens.idle;
-import static com.lantalia.mediaplayer.SettingsScreens.list;
-import static com.lantalia.mediaplayer.SettingsScreens.views;
+import static com.lantalia.mediaplayer.Device.*;
+import static com.lantalia.mediaplayer.SettingsScreens.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,13 +37,11 @@ public class SettingsAboutReportTest {
 		assertTrue(html, html.contains(list.getString(R.string.app_name) + "<br><br>Version : 1.2.0 (120)"));
 		assertTrue(html.contains("FFmpeg") && html.contains("SoundTouch") && html.contains("HREF=\"http://jcifs.samba.org/\""));
 
-		about.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		ok(about);
 		AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) form.findViewById(R.id.subjectEditText)).setText("Stutters");
 		((EditText) form.findViewById(R.id.contentsEditText)).setText("The picture stops after a seek.");
-		form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		ok(form);
 
 		Intent chooser = shadowOf(list).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -1,20 +1,13 @@
 package com.lantalia.mediaplayer;
 
-import static com.lantalia.mediaplayer.PlayerSupport.idle;
-import static com.lantalia.mediaplayer.PlayerSupport.key;
-import static com.lantalia.mediaplayer.PlayerSupport.media;
-import static com.lantalia.mediaplayer.PlayerSupport.playIntent;
-import static com.lantalia.mediaplayer.PlayerSupport.settings;
-import static com.lantalia.mediaplayer.PlayerSupport.start;
-import static com.lantalia.mediaplayer.PlayerSupport.waitFor;
-import static com.lantalia.mediaplayer.SettingsScreens.latestDialog;
-import static com.lantalia.mediaplayer.SettingsScreens.views;
+import static com.lantalia.mediaplayer.Device.*;
+import static com.lantalia.mediaplayer.PlayerSupport.*;
+import static com.lantalia.mediaplayer.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
@@ -22,7 +15,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -31,7 +23,6 @@ import com.lantalia.mediaplayer.dice.R;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,7 +37,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsInPlayerTest {
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
+	public MediaFolder folder = new MediaFolder();
 
 	private PlayerActivity playing() throws Exception {
 		PlayerActivity player = start(playIntent(media(folder.getRoot(), "a.avi", 60000), -1));
@@ -59,36 +50,13 @@ public class SettingsInPlayerTest {
 		shadowOf(player).clickMenuItem(item);
 		idle();
 		assertFalse(player.videoView.isPlaying());
-		return latestDialog();
+		return dialog();
 	}
 
 	private static void close(PlayerActivity player, Dialog page) {
 		page.dismiss();
 		idle();
 		assertTrue(player.videoView.isPlaying());
-	}
-
-	private static int selectNext(Dialog page, int id) {
-		Spinner spinner = (Spinner) page.findViewById(id);
-		int position = (spinner.getSelectedItemPosition() + 1) % spinner.getCount();
-		spinner.setSelection(position);
-		idle();
-		return position;
-	}
-
-	private static void select(Dialog page, int id, int position) {
-		((Spinner) page.findViewById(id)).setSelection(position);
-		idle();
-	}
-
-	private static void click(Dialog page, int id) {
-		page.findViewById(id).performClick();
-		idle();
-	}
-
-	private static void slide(Dialog page, int id, int progress) {
-		((SeekBar) page.findViewById(id)).setProgress(progress);
-		idle();
 	}
 
 	/** The text view that draws the subtitle fill (the outline, when there is one, lies under it). */
@@ -138,12 +106,11 @@ public class SettingsInPlayerTest {
 
 		Dialog text = page(player, 7);
 		click(text, R.id.subtitle_setting_color_colorpanelview);
-		Dialog picker = latestDialog();
+		Dialog picker = dialog();
 		List<SeekBar> rgb = views(picker.getWindow().getDecorView(), SeekBar.class);
 		rgb.get(0).setProgress(0);
 		rgb.get(2).setProgress(0);
-		views(picker.getWindow().getDecorView(), Button.class).get(0).performClick();
-		idle();
+		click(views(picker.getWindow().getDecorView(), Button.class).get(0));
 		assertEquals(Color.GREEN, subtitleText(player).getCurrentTextColor());
 		click(text, R.id.subtitle_setting_bold);
 		assertTrue(live.isSubtitleBold());
@@ -154,14 +121,7 @@ public class SettingsInPlayerTest {
 		slide(text, R.id.subtitle_setting_size_progress, 30);
 		assertEquals(40f * player.getResources().getDisplayMetrics().scaledDensity, subtitleText(player).getTextSize(), 0.01f);
 		select(text, R.id.subtitle_setting_font_spinner, 0);
-		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
-		ListView files = (ListView) shadowOf(chooser).getView();
-		for (int i = 0; i < files.getAdapter().getCount(); i++) {
-			if ("title.ttf".equals(files.getAdapter().getItem(i))) {
-				shadowOf(files).performItemClick(i);
-			}
-		}
-		idle();
+		FileBrowserTest.pick(ShadowAlertDialog.getLatestAlertDialog(), "title.ttf");
 		assertEquals(font.getPath(), live.getSubtitleFonts());
 		assertEquals("title.ttf", ((Spinner) text.findViewById(R.id.subtitle_setting_font_spinner)).getSelectedItem());
 		close(player, text);

@@ -1,12 +1,7 @@
 package com.lantalia.mediaplayer;
 
-import static com.lantalia.mediaplayer.SettingsScreens.dice;
-import static com.lantalia.mediaplayer.SettingsScreens.idle;
-import static com.lantalia.mediaplayer.SettingsScreens.list;
-import static com.lantalia.mediaplayer.SettingsScreens.open;
-import static com.lantalia.mediaplayer.SettingsScreens.openFrom;
-import static com.lantalia.mediaplayer.SettingsScreens.returnTo;
-import static com.lantalia.mediaplayer.SettingsScreens.tap;
+import static com.lantalia.mediaplayer.Device.*;
+import static com.lantalia.mediaplayer.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +33,7 @@ public class SettingsScreenTest {
 	public TemporaryFolder temp = new TemporaryFolder();
 
 	private static void pickFromList(int position) {
-		ListView items = ((AlertDialog) SettingsScreens.latestDialog()).getListView();
+		ListView items = ((AlertDialog) dialog()).getListView();
 		items.performItemClick(items.getAdapter().getView(position, null, items), position, position);
 		idle();
 	}
@@ -46,7 +41,7 @@ public class SettingsScreenTest {
 	@Test
 	public void screenShowsStoredValuesAndCopiesEachChangeIntoDiceSettings() throws Exception {
 		CommonListActivity list = list(temp.newFolder("movies"));
-		dice().edit().putBoolean("thumbnail", false).putBoolean("playnextfile", true).putString("volume_boost", "2").commit();
+		settings().edit().putBoolean("thumbnail", false).putBoolean("playnextfile", true).putString("volume_boost", "2").commit();
 		SettingsActivity settings = openFrom(list);
 
 		assertFalse(((CheckBoxPreference) settings.findPreference("thumbnail")).isChecked());
@@ -57,13 +52,13 @@ public class SettingsScreenTest {
 		tap(settings, "thumbnail");
 		tap(settings, "playnextfile");
 		tap(settings, "continuation");
-		assertTrue(dice().getBoolean("thumbnail", false));
-		assertFalse(dice().getBoolean("playnextfile", true));
-		assertFalse(dice().getBoolean("continuation", true));
+		assertTrue(settings().getBoolean("thumbnail", false));
+		assertFalse(settings().getBoolean("playnextfile", true));
+		assertFalse(settings().getBoolean("continuation", true));
 
 		tap(settings, "volume_boost");
 		pickFromList(2);
-		assertEquals("3", dice().getString("volume_boost", ""));
+		assertEquals("3", settings().getString("volume_boost", ""));
 	}
 
 	@Test
@@ -73,7 +68,7 @@ public class SettingsScreenTest {
 		SettingsActivity settings = openFrom(list);
 		tap(settings, "theme");
 		pickFromList(1);
-		assertEquals("Dark", dice().getString("theme", ""));
+		assertEquals("Dark", settings().getString("theme", ""));
 		assertEquals(SplashActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
 		assertTrue(settings.isFinishing());
@@ -83,16 +78,16 @@ public class SettingsScreenTest {
 		// exclusion list: result 1 makes the list rescan
 		settings = open();
 		tap(settings, "exclusion_list");
-		assertTrue(dice().getBoolean("exclusion_list", false));
+		assertTrue(settings().getBoolean("exclusion_list", false));
 		assertEquals(Activity.RESULT_FIRST_USER, shadowOf(settings).getResultCode());
 
 		// forced English: the language in use is kept, the screen relaunches in English
-		dice().edit().putString("force_language", "de").commit();
+		settings().edit().putString("force_language", "de").commit();
 		settings = open();
 		assertEquals("de", settings.getResources().getConfiguration().locale.getLanguage());
 		tap(settings, "force_english");
-		assertTrue(dice().getBoolean("force_english", false));
-		assertEquals("de", dice().getString("force_language", ""));
+		assertTrue(settings().getBoolean("force_english", false));
+		assertEquals("de", settings().getString("force_language", ""));
 		Intent relaunch = shadowOf(settings).getNextStartedActivity();
 		assertEquals(SettingsActivity.class.getName(), relaunch.getComponent().getClassName());
 		assertTrue(settings.isFinishing());
@@ -103,7 +98,7 @@ public class SettingsScreenTest {
 		settings = open();
 		tap(settings, "use_custom_codec");
 		assertEquals(settings.getString(R.string.use_custom_codec_error), ShadowToast.getTextOfLatestToast());
-		assertFalse(dice().getBoolean("use_custom_codec", true));
+		assertFalse(settings().getBoolean("use_custom_codec", true));
 		assertEquals(SplashActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
 	}

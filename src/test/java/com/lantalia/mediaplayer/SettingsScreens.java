@@ -1,50 +1,37 @@
 package com.lantalia.mediaplayer;
 
+import static com.lantalia.mediaplayer.Device.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.Preference;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.lantalia.mediaplayer.dice.R;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * What the settings tests do as a user: open the settings screen, tap a row, find the views of the
- * dialog that opens.
+ * What the settings tests do as a user: open the settings screen, tap a row, and work the controls
+ * of the dialog or page that opens (on the settings screen or in the player).
  */
 final class SettingsScreens {
-
-	static SharedPreferences dice() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+	private SettingsScreens() {
 	}
 
 	/** The settings screen, started with the intent the list's Settings menu item sends. */
 	static SettingsActivity open() {
-		ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
-		SettingsActivity activity = controller.setup().get();
+		SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)).setup().get();
 		idle();
 		return activity;
 	}
@@ -88,23 +75,37 @@ final class SettingsScreens {
 		throw new AssertionError("no row for " + key);
 	}
 
-	static Dialog latestDialog() {
-		return ShadowDialog.getLatestDialog();
+	/** The player the extension table's row shows on screen. */
+	static String rowPlayer(ListView rows, int position) {
+		idle();
+		return text(rows.getChildAt(position - rows.getFirstVisiblePosition()), R.id.righttextview);
 	}
 
-	/** Every view of this type under root, in layout order. */
-	@SuppressWarnings("unchecked")
-	static <T extends View> List<T> views(View root, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(root)) {
-			found.add((T) root);
-		}
-		if (root instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) root;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				found.addAll(views(group.getChildAt(i), type));
-			}
-		}
-		return found;
+	static void tapRow(ListView rows, int position) {
+		rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
+		idle();
+	}
+
+	static void click(Dialog page, int id) {
+		Device.click(page.findViewById(id));
+	}
+
+	static void select(Dialog page, int spinnerId, int position) {
+		((Spinner) page.findViewById(spinnerId)).setSelection(position);
+		idle();
+	}
+
+	/** Picks the entry after the shown one and returns its position. */
+	static int selectNext(Dialog page, int spinnerId) {
+		Spinner spinner = (Spinner) page.findViewById(spinnerId);
+		int position = (spinner.getSelectedItemPosition() + 1) % spinner.getCount();
+		spinner.setSelection(position);
+		idle();
+		return position;
+	}
+
+	static void slide(Dialog page, int id, int progress) {
+		((SeekBar) page.findViewById(id)).setProgress(progress);
+		idle();
 	}
 }

@@ -1,5 +1,6 @@
 package com.lantalia.mediaplayer;
 
+import static com.lantalia.mediaplayer.Device.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import android.net.Uri;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
 
@@ -25,24 +25,29 @@ import org.robolectric.RuntimeEnvironment;
 public class SmbTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 
+	/** The source gives the movie's length, its first block, and the block after a seek. */
+	static void readsAndSeeks(RemoteMediaSource source, byte[] movie, int block, int at) throws IOException {
+		assertEquals(movie.length, source.getLength());
+		byte[] buffer = new byte[block];
+		assertEquals(block, source.read(buffer, block));
+		assertArrayEquals(Arrays.copyOfRange(movie, 0, block), buffer);
+		assertEquals(at, source.seek(at));
+		assertEquals(block, source.read(buffer, block));
+		assertArrayEquals(Arrays.copyOfRange(movie, at, at + block), buffer);
+		assertEquals(at + block, source.getPosition());
+	}
+
 	@Test
 	public void remoteMediaSourceReadsAndSeeksTheSharedFile() throws Exception {
 		File folder = SmbTestShare.newFolder();
 		byte[] movie = new byte[90000];
 		new Random(3).nextBytes(movie);
-		Files.write(new File(folder, "movie.avi").toPath(), movie);
+		write(new File(folder, "movie.avi"), movie);
 		Uri uri = Uri.parse(SmbTestShare.URL + folder.getName() + "/movie.avi");
 
 		MediaHelper.saveSmbCredentials(context, SmbTestShare.USER, SmbTestShare.PASSWORD);
 		RemoteMediaSource source = RemoteMediaSource.create(context, uri);
-		assertEquals(movie.length, source.getLength());
-		byte[] buffer = new byte[5000];
-		assertEquals(5000, source.read(buffer, 5000));
-		assertArrayEquals(Arrays.copyOfRange(movie, 0, 5000), buffer);
-		assertEquals(80000, source.seek(80000));
-		assertEquals(5000, source.read(buffer, 5000));
-		assertArrayEquals(Arrays.copyOfRange(movie, 80000, 85000), buffer);
-		assertEquals(85000, source.getPosition());
+		readsAndSeeks(source, movie, 5000, 80000);
 
 		// the close runs on its own thread; afterwards the source refuses to read
 		source.closeAsync();
@@ -50,7 +55,7 @@ public class SmbTest {
 			Thread.sleep(20);
 		}
 		try {
-			source.read(buffer, 10);
+			source.read(new byte[10], 10);
 			fail("a closed source must not read");
 		} catch (IOException expected) {
 		}

@@ -1,5 +1,6 @@
 package com.lantalia.mediaplayer;
 
+import static com.lantalia.mediaplayer.Device.*;
 import static com.lantalia.mediaplayer.PlayerSupport.*;
 import static com.lantalia.mediaplayer.SubtitlePlayer.*;
 import static org.junit.Assert.assertEquals;
@@ -15,10 +16,8 @@ import java.io.ByteArrayOutputStream;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -30,12 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SubtitleEmbeddedTest {
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	@After
-	public void closePlayers() {
-		destroyAll();
-	}
+	public MediaFolder tmp = new MediaFolder();
 
 	/** An event from the decoder, through the player class's own entry for native events. */
 	private static void decoderEvent(PlayerActivity player, int what, Object data) throws Exception {
@@ -85,7 +79,7 @@ public class SubtitleEmbeddedTest {
 		picture(frame, 10, 20, 4, 2);
 		picture(frame, 100, 400, 3, 3);
 		decoderEvent(player, 110919, frame.toByteArray());
-		ImageView image = find(player.subtitleView, ImageView.class);
+		ImageView image = views(player.subtitleView, ImageView.class).get(0);
 		assertEquals(View.VISIBLE, image.getVisibility());
 		Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
 		assertEquals(720, bitmap.getWidth());

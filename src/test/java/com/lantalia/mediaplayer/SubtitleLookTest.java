@@ -1,5 +1,6 @@
 package com.lantalia.mediaplayer;
 
+import static com.lantalia.mediaplayer.Device.*;
 import static com.lantalia.mediaplayer.PlayerSupport.*;
 import static com.lantalia.mediaplayer.SubtitlePlayer.*;
 import static org.junit.Assert.assertEquals;
@@ -9,16 +10,13 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -26,12 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SubtitleLookTest {
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	@After
-	public void closePlayers() {
-		destroyAll();
-	}
+	public MediaFolder tmp = new MediaFolder();
 
 	@Test
 	public void settingsShapeTheTextAndADragMovesItForGood() throws Exception {
@@ -63,10 +56,7 @@ public class SubtitleLookTest {
 
 		// dragged up, the subtitle rises by a step, and the next start keeps it there
 		int padding = view.getPaddingBottom();
-		touchSubtitle(player, MotionEvent.ACTION_DOWN, 300);
-		touchSubtitle(player, MotionEvent.ACTION_MOVE, 250);
-		touchSubtitle(player, MotionEvent.ACTION_UP, 250);
-		idle();
+		dragSubtitle(player, -50);
 		assertEquals(padding + 10, view.getPaddingBottom());
 		destroyAll();
 		player = play(video);

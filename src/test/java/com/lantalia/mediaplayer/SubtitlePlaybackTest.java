@@ -1,12 +1,13 @@
 package com.lantalia.mediaplayer;
 
+import static com.lantalia.mediaplayer.Device.*;
 import static com.lantalia.mediaplayer.PlayerSupport.*;
 import static com.lantalia.mediaplayer.SubtitlePlayer.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lantalia.mediaplayer.dice.R;
@@ -14,10 +15,8 @@ import com.lantalia.mediaplayer.dice.R;
 import java.io.File;
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -30,12 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SubtitlePlaybackTest {
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	@After
-	public void closePlayers() {
-		destroyAll();
-	}
+	public MediaFolder tmp = new MediaFolder();
 
 	private static String srt(String text) {
 		return "1\n00:00:01,000 --> 00:00:06,000\n" + text + "\n\n";
@@ -115,7 +109,7 @@ public class SubtitlePlaybackTest {
 		waitForText(player, "Picked");
 		destroyAll();
 
-		// in the player: menu, then the file in the browser
+		// in the player: menu (playback waits), then the file in the browser
 		File other = media(tmp.getRoot(), "other.avi", 10000);
 		write(tmp.newFile("other.srt"), "1\n00:00:00,500 --> 00:00:09,500\nSidecar\n", "UTF-8");
 		setting("root_folder", picked.getParent());
@@ -123,14 +117,9 @@ public class SubtitlePlaybackTest {
 		waitForText(player, "Sidecar");
 		shadowOf(player).clickMenuItem(2);
 		idle();
-		ListView files = find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class);
-		FileListAdapter adapter = (FileListAdapter) files.getAdapter();
-		int row = 0;
-		while (!adapter.getEntry(row).equals("picked.srt")) {
-			row++;
-		}
-		shadowOf(files).performItemClick(row);
-		idle();
+		assertFalse(player.videoView.isPlaying());
+		FileBrowserTest.pick(ShadowAlertDialog.getLatestAlertDialog(), "picked.srt");
+		assertTrue(player.videoView.isPlaying());
 		waitForText(player, "Picked");
 	}
 

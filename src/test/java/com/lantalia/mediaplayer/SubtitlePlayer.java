@@ -1,28 +1,25 @@
 package com.lantalia.mediaplayer;
 
+import static com.lantalia.mediaplayer.Device.*;
 import static com.lantalia.mediaplayer.PlayerSupport.*;
-import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lantalia.mediaplayer.dice.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.util.function.Predicate;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The player as the subtitle tests meet it (on PlayerSupport): subtitle files written beside the
- * media, the media opened as the list opens it, and the subtitle view's text read back.
+ * The player as the subtitle tests meet it (on PlayerSupport): the media opened as the list opens
+ * it, and the subtitle view's text read back.
  */
 final class SubtitlePlayer {
 	private SubtitlePlayer() {
@@ -30,7 +27,7 @@ final class SubtitlePlayer {
 
 	/** A setting as the settings screens store it. */
 	static void setting(String key, Object value) {
-		android.content.SharedPreferences.Editor editor = settings().edit();
+		SharedPreferences.Editor editor = settings().edit();
 		if (value instanceof Boolean) {
 			editor.putBoolean(key, (Boolean) value);
 		} else if (value instanceof Integer) {
@@ -39,18 +36,6 @@ final class SubtitlePlayer {
 			editor.putString(key, (String) value);
 		}
 		editor.commit();
-	}
-
-	static File write(File file, byte[] data) throws IOException {
-		file.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(data);
-		out.close();
-		return file;
-	}
-
-	static File write(File file, String text, String charset) throws IOException {
-		return write(file, text.getBytes(charset));
 	}
 
 	static PlayerActivity play(File media) throws Exception {
@@ -64,11 +49,7 @@ final class SubtitlePlayer {
 		if (subtitlePath != null) {
 			intent.putExtra("SELECTED_SUBTITLE_PATH", subtitlePath);
 		}
-		PlayerActivity activity = open(intent);
-		// a remote source is opened on its own thread before the video view is made
-		waitFor(() -> activity.videoView != null);
-		surface(activity);
-		return activity;
+		return start(intent);
 	}
 
 	/** The subtitle's lines as the view shows them, without the padding spaces around them. */
@@ -78,32 +59,13 @@ final class SubtitlePlayer {
 		return text.getText().toString().replace('\u00a0', ' ').replaceAll(" *\n *", "\n").trim();
 	}
 
-	/** Lets the video and the subtitle timers run (at most 20 s) until the view shows such a text. */
-	private static void waitForShown(PlayerActivity activity, Predicate<String> wanted, String expected) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (!wanted.test(shown(activity)) && System.currentTimeMillis() < end) {
-			Thread.sleep(10);
-			idleFor(10);
-		}
-		if (!wanted.test(shown(activity))) {
-			assertEquals(expected, shown(activity));
-		}
-	}
-
+	/** Lets the video and the subtitle timers run until the view shows this text. */
 	static void waitForText(PlayerActivity activity, String text) throws InterruptedException {
-		waitForShown(activity, text::equals, text);
+		waitFor(() -> text.equals(shown(activity)), () -> "\"" + shown(activity) + "\", not \"" + text + "\"");
 	}
 
 	static void waitForMatch(PlayerActivity activity, String pattern) throws InterruptedException {
-		waitForShown(activity, shown -> shown.matches(pattern), pattern);
-	}
-
-	/** A finger on the subtitle itself. */
-	static void touchSubtitle(PlayerActivity activity, int action, float y) {
-		long now = android.os.SystemClock.uptimeMillis();
-		android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, 100, y, 0);
-		activity.subtitleView.dispatchTouchEvent(event);
-		event.recycle();
+		waitFor(() -> shown(activity).matches(pattern), () -> "\"" + shown(activity) + "\", not " + pattern);
 	}
 
 	static int position(PlayerActivity activity) {
@@ -118,21 +80,6 @@ final class SubtitlePlayer {
 		}
 		click(button);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog.getListView() != null ? dialog.getListView() : find(dialog.getWindow().getDecorView(), ListView.class);
-	}
-
-	static <T> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return dialog.getListView() != null ? dialog.getListView() : views(dialog.getWindow().getDecorView(), ListView.class).get(0);
 	}
 }

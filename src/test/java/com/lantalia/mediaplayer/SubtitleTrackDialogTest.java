@@ -1,5 +1,6 @@
 package com.lantalia.mediaplayer;
 
+import static com.lantalia.mediaplayer.Device.*;
 import static com.lantalia.mediaplayer.PlayerSupport.*;
 import static com.lantalia.mediaplayer.SubtitlePlayer.*;
 import static org.junit.Assert.assertEquals;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
@@ -18,10 +18,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -34,12 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SubtitleTrackDialogTest {
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	@After
-	public void closePlayers() {
-		destroyAll();
-	}
+	public MediaFolder tmp = new MediaFolder();
 
 	/** An SMI file with a cue every 2 s from 1 s to 7 s for each class, cleared at 9 s. */
 	private File smi(String... classes) throws Exception {
@@ -80,8 +73,7 @@ public class SubtitleTrackDialogTest {
 		shadowOf(list).performItemClick(0);
 		shadowOf(list).performItemClick(2);
 		assertEquals(List.of("JPCC(smi)", "KRCC(smi) *", "ENCC(smi) *", "No subtitles"), rows(list));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		ok(ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(player.videoView.isPlaying());
 		waitForMatch(player, "Annyeong \\d\nHello \\d");
 	}

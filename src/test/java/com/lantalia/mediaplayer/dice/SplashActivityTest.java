@@ -1,5 +1,6 @@
 package com.lantalia.mediaplayer.dice;
 
+import static com.lantalia.mediaplayer.Device.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,39 +8,29 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.CheckBox;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-	private SharedPreferences settings() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
-	}
-
 	@Test
 	public void continueWithBoxTickedSkipsTheInfoNextTime() {
 		SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		AlertDialog dialog = dialog();
 		assertTrue(dialog.isShowing());
 		assertEquals(splash.getString(R.string.switching_info_message), shadowOf(dialog).getMessage().toString());
 
 		((CheckBox) dialog.findViewById(R.id.exitcheckbox)).setChecked(true);
-		dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		click(dialog.getButton(AlertDialog.BUTTON_NEUTRAL));
 
 		assertFalse(settings().getBoolean("show_switchinginfo", true));
 		Intent next = shadowOf(splash).getNextStartedActivity();
@@ -47,16 +38,15 @@ public class SplashActivityTest {
 		assertTrue(splash.isFinishing());
 
 		SplashActivity again = Robolectric.setupActivity(SplashActivity.class);
-		assertSame(dialog, ShadowAlertDialog.getLatestDialog());
+		assertSame(dialog, dialog());
 		assertEquals("com.lantalia.mediaplayer.CommonListActivity", shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void continueWithBoxClearAsksAgain() {
 		SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = dialog();
+		click(dialog.getButton(AlertDialog.BUTTON_NEUTRAL));
 		assertTrue(settings().getBoolean("show_switchinginfo", true));
 		assertTrue(splash.isFinishing());
 	}
@@ -64,9 +54,8 @@ public class SplashActivityTest {
 	@Test
 	public void marketButtonOpensTheStoreAndFinishes() {
 		SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = dialog();
+		ok(dialog);
 
 		Intent store = shadowOf(splash).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -78,9 +67,8 @@ public class SplashActivityTest {
 	@Test
 	public void exitButtonClosesWithoutGoingOn() {
 		SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = dialog();
+		click(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
 		assertFalse(dialog.isShowing());
 		assertTrue(splash.isFinishing());
 		assertNull(shadowOf(splash).getNextStartedActivity());
