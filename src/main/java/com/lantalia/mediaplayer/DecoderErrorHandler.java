@@ -14,7 +14,9 @@ final class DecoderErrorHandler implements ModeListener {
 	public void onModeChanged(DecoderType newMode) {
 		// 디코딩 에러가 났을 때 불리는 call back 함수다.
 		// 재생 자원을 정리하고 바뀐 디코더로 미디어를 다시 연다.
-		activity.savePlaybackPosition();
+		// The position the failed decoder had reached is saved; one that failed before playing
+		// leaves the saved point as it was.
+		if (activity.videoView != null && activity.videoView.errorPosition > 0) activity.seekTo(activity.videoView.errorPosition);
 		// Media resources are torn down before reopening, so the new decoder starts from a clean
 		// player.
 		activity.applyPlaybackSpeed(activity.controller.getAudioLatency());

@@ -21,6 +21,8 @@ final class ErrorListener implements ErrorCallback {
       if(this.videoView.currentState == -1 && this.videoView.targetState == -1) {
          return true;
       } else {
+         // read before the error state, in which the view answers no position
+         this.videoView.errorPosition = this.videoView.getCurrentPosition();
          this.videoView.currentState = -1;
          this.videoView.targetState = -1;
          if(this.videoView.mediaController != null) {

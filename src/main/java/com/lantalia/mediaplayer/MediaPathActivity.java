@@ -34,6 +34,7 @@ public class MediaPathActivity extends SherlockListActivity {
 	MediaPathEntry selectedItem;
 	int localStartIndex;
 	private int selectedIndex = -1;
+	private Vector openedConnections;
 	private String selectedPath = null;
 	private Locale locale=null;
 
@@ -246,6 +247,9 @@ public class MediaPathActivity extends SherlockListActivity {
 		modifyIndex = intent.getIntExtra("SELECTED_MODIFY_INDEX", -1);	
 		selectedPath = intent.getStringExtra("SELECTED_PATH");
 		selectedIndex = intent.getIntExtra("SELECTED_INDEX", -1);
+		// Delete, edit and add (which re-sorts) move store positions: the received one is handed
+		// back only while the stored connections stay as they were.
+		openedConnections = (Vector) mediaPathStore.connections.clone();
 
 	}
 	
@@ -254,7 +258,7 @@ public class MediaPathActivity extends SherlockListActivity {
 		// The result is set after super.onBackPressed, which relies on finish taking effect only
 		// once the method returns.
 		super.onBackPressed();
-		finishWithSelection(selectedIndex);
+		finishWithSelection(mediaPathStore.connections.equals(openedConnections) ? selectedIndex : -1);
 	}
 
 	@Override

@@ -169,7 +169,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		return type;
 	}
 	
-	private void seekTo(final int position) {
+	void seekTo(final int position) {
 		if(this.controller == null || this.controller.getCurrentMedia() == null) return;
 		if(this.videoView == null) return;
 		

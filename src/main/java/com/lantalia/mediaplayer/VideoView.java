@@ -46,6 +46,7 @@ public class VideoView extends SurfaceView implements PlaybackControl {
 	private ReadyCallback completionHandler = new CompletionListener(this);
 	int bufferPercentage = 0;
 	int pendingSeek = 0;
+	int errorPosition = 0;
 	int videoWidth = 0;
 	int videoHeight = 0;
 	int displayWidth = 0;

@@ -3,6 +3,7 @@ package com.lantalia.mediaplayer;
 import static com.lantalia.mediaplayer.CommonListScreen.*;
 import static com.lantalia.mediaplayer.Device.*;
 import static com.lantalia.mediaplayer.MediaPathActivityTest.add;
+import static com.lantalia.mediaplayer.MediaPathActivityTest.longPress;
 import static com.lantalia.mediaplayer.MediaPathActivityTest.type;
 import static com.lantalia.mediaplayer.PlayerSupport.MediaFolder;
 import static com.lantalia.mediaplayer.PlayerSupport.media;
@@ -81,6 +82,19 @@ public class FtpBrowseTest {
 		tap(shown(list, List.of("shows", "clip.avi")), 0);
 		tap(shown(list, List.of("movie.mp4")), 0);
 		playsFromTheServer(list, "ftp://127.0.0.1/shows/movie.mp4", 2000);
+	}
+
+	@Test
+	public void deletingTheOpenSourceThenBackShowsTheLocalPages() throws Exception {
+		openFtp(server.port, FtpTestServer.USER, FtpTestServer.PASSWORD);
+		shown(list, List.of("shows", "clip.avi"));
+		MediaPathActivity paths = mediaFolders(list);
+		longPress(paths, "ftp://127.0.0.1", 1);
+		paths.onBackPressed();
+		assertEquals(-1, shadowOf(paths).getResultIntent().getIntExtra("listview_networkindex", 0));
+		shadowOf(list).receiveResult(paths.getIntent(), shadowOf(paths).getResultCode(), shadowOf(paths).getResultIntent());
+		idle();
+		assertEquals(List.of(), names(page(list, 0)));
 	}
 
 	@Test

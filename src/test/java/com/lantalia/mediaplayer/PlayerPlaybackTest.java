@@ -113,14 +113,22 @@ public class PlayerPlaybackTest {
 
 	@Test
 	public void decoderErrorReopensWithTheFallbackOrEndsThePlayer() throws Exception {
-		PlayerActivity activity = start(playIntent(failing(folder.getRoot(), "broken.3gp", 1, -110802), -1));
+		// a file watched to 20 s resumes at 17 s on the stock decoder, which fails at 18 s
+		File file = media(folder.getRoot(), "broken.3gp", 30000);
+		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(30000, 10);
+		info.scheduleErrorAtOffset(18000, 1, -110802);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> info);
+		new MediaFileRouter(file.getPath(), RuntimeEnvironment.getApplication()).setPositionRelative(20000, true);
+		PlayerActivity activity = start(playIntent(file, -1));
 		assertTrue(activity.videoView.mediaPlayer instanceof PlayerWrapper);
-		idleFor(600);
-		// the stock decoder cannot go on: the software decoder reopens the file
+		idleFor(1100);
+		// the stock decoder cannot go on: the software decoder reopens the file where it was
 		assertEquals(DecoderType.SOFTWARE, activity.controller.getDecodeMode());
+		assertTrue(Math.abs(savedPosition(file) - 18000) < 200);
 		surface(activity);
 		assertTrue(activity.videoView.mediaPlayer instanceof SoftwarePlayer);
 		waitFor(() -> activity.videoView.isPlaying());
+		assertTrue(activity.videoView.getCurrentPosition() >= 14900);
 		activity.finish();
 
 		// a file the default decoder cannot open: the error dialog, and OK ends the player

@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The rules the player's jobs rest on: which decoder opens what, where playback resumes, the
@@ -110,6 +112,16 @@ public class PlayerRulesTest {
 		assertEquals(DecoderType.SOFTWARE, reopened.controller.getDecodeMode());
 		assertFalse(settings().contains("onError"));
 		reopened.finish();
+
+		// a decoder that fails before it plays leaves the saved point to the one that reopens
+		File clip = media(folder.getRoot(), "c.3gp", 30000);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, -1));
+		new MediaFileRouter(clip.getPath(), RuntimeEnvironment.getApplication()).setPositionRelative(20000, true);
+		PlayerActivity opening = start(playIntent(clip, -1));
+		shadowOf((android.media.MediaPlayer) ReflectionHelpers.getField(opening.videoView.mediaPlayer, "player")).invokeErrorListener(1, -110802);
+		assertEquals(DecoderType.SOFTWARE, opening.controller.getDecodeMode());
+		assertEquals(20000, new MediaFileRouter(clip.getPath(), RuntimeEnvironment.getApplication()).getDuration());
+		opening.finish();
 
 		PlayerActivity progressive = failing("b.avi", 200, 0);
 		assertEquals(DecoderType.STOCK, progressive.controller.getDecodeMode());
