@@ -114,10 +114,7 @@ public class PlayerPlaybackTest {
 	@Test
 	public void decoderErrorReopensWithTheFallbackOrEndsThePlayer() throws Exception {
 		// a file watched to 20 s resumes at 17 s on the stock decoder, which fails at 18 s
-		File file = media(folder.getRoot(), "broken.3gp", 30000);
-		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(30000, 10);
-		info.scheduleErrorAtOffset(18000, 1, -110802);
-		ShadowMediaPlayer.setMediaInfoProvider(source -> info);
+		File file = failing(folder.getRoot(), "broken.3gp", 30000, 18000, 1, -110802);
 		new MediaFileRouter(file.getPath(), RuntimeEnvironment.getApplication()).setPositionRelative(20000, true);
 		PlayerActivity activity = start(playIntent(file, -1));
 		assertTrue(activity.videoView.mediaPlayer instanceof PlayerWrapper);

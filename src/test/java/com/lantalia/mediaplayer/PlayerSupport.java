@@ -50,9 +50,14 @@ final class PlayerSupport {
 
 	/** A 3 s media file on which the platform player fails after 0.5 s with this error. */
 	static File failing(File dir, String name, int what, int extra) throws IOException {
-		File file = media(dir, name, 3000);
-		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(3000, 10);
-		info.scheduleErrorAtOffset(500, what, extra);
+		return failing(dir, name, 3000, 500, what, extra);
+	}
+
+	/** A media file of the given milliseconds on which the platform player fails at the given one. */
+	static File failing(File dir, String name, int ms, int at, int what, int extra) throws IOException {
+		File file = media(dir, name, ms);
+		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(ms, 10);
+		info.scheduleErrorAtOffset(at, what, extra);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> info);
 		return file;
 	}
