@@ -84,10 +84,9 @@ public final class FtpConnection
         // An empty host means nothing was stored through setHost.
         host = this.context.getSharedPreferences("DICE_SETTINGS", 0).getString(
             "ftp_host", "");
-        // The stored value falls back to "default", which connect() passes to changeDirectory like
-        // any other path.
+        // Without a stored value connect() keeps the server's login directory.
         workingDirectory = this.context.getSharedPreferences("DICE_SETTINGS", 0).getString(
-            "ftp_workingDirectory", "default");
+            "ftp_workingDirectory", null);
     }
 
 
@@ -175,14 +174,13 @@ public final class FtpConnection
      */
     public final boolean changeDirectory(String directory) throws IOException
     {
-        // The reply is not checked, so the method returns true whenever no exception is thrown.
-        client.changeWorkingDirectory(directory);
+        // A refused change keeps the current directory and returns false.
+        if (!client.changeWorkingDirectory(directory)) return false;
 
         SharedPreferences prefs = context.getSharedPreferences("DICE_SETTINGS", 0);
         SharedPreferences.Editor editor = prefs.edit();
 
-        // Persisted even if the server refused the change, so the next connect() retries this same
-        // path.
+        // Persisted so the next connect() returns to this path.
         editor.putString("ftp_workingDirectory", directory);
         workingDirectory = directory;
         editor.commit();

@@ -67,7 +67,7 @@ public final class RemoteMediaSource {
 
                 case Ftp:
                     
-                    // The connector is created before the try, so it can be non-null even when
+                    // The connector is created before the try, and is disconnected again when
                     // getRemoteFile fails.
                     instance.ftpConnector = new FtpConnection(context);
                     
@@ -80,6 +80,7 @@ public final class RemoteMediaSource {
                         instance.length = instance.ftpClient.getLength();
                     } catch (Exception e) {
                         instance.ftpClient = null;
+                        instance.ftpConnector.disconnect();
                     }
                     
                     break;
@@ -107,8 +108,6 @@ public final class RemoteMediaSource {
             }
             
             if (!success) {
-                // On FTP failure the connected ftpConnector is dropped here without disconnect
-                // being called.
                 instance = null;
             }
         }

@@ -117,14 +117,14 @@ public final class RemoteStream {
 	}
 
 	/**
-	 * The position is clamped to the known length, and the open stream is closed so the next read
+	 * The position is clamped to the length when it is known, and the open stream is closed so the next read
 	 * reopens at the new offset.
 	 */
 	public final synchronized void seek(long position) throws IOException {
 		ensureOpen();
 		offset = position;
 		long total = getLength();
-		if (offset > total)
+		if (total > 0 && offset > total)
 			offset = total;
 		closeStream();
 	}

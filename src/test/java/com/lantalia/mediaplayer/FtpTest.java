@@ -63,6 +63,9 @@ public class FtpTest {
 	@Test
 	public void connectionLogsInListsAndWalksFolders() throws Exception {
 		FtpConnection ftp = server.login("/shows");
+		// a refused change keeps the folder, for this and later connections
+		assertFalse(ftp.changeDirectory("/missing"));
+		assertEquals("/shows", ftp.getWorkingDirectory());
 		assertEquals(new TreeSet<String>(Arrays.asList("movie.mp4", "old/")), names(ftp.listFiles()));
 		ftp.disconnect();
 		assertFalse(ftp.isConnected());
@@ -77,6 +80,13 @@ public class FtpTest {
 		assertTrue(saved.goToParentDirectory());
 		assertEquals("/", saved.getWorkingDirectory());
 		assertFalse(saved.goToParentDirectory());
+		saved.disconnect();
+
+		// with no folder saved, a connection stays in the login folder
+		context.getSharedPreferences("DICE_SETTINGS", 0).edit().remove("ftp_workingDirectory").commit();
+		saved = new FtpConnection(context);
+		saved.connect();
+		assertNull(saved.getWorkingDirectory());
 		saved.disconnect();
 
 		// an empty user logs in as anonymous; active mode also lists
