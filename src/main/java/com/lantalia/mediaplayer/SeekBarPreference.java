@@ -74,6 +74,7 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 	{
 		String t = String.valueOf(value);
 		valueText.setText(suffix == null? t:t.concat(suffix));
+		currentValue = value;
 		if (shouldPersist()) {
 			persistInt(value);
 		}

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.lantalia.mediaplayer.dice.R;
 
@@ -17,6 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +50,24 @@ public class SettingsDialogsTest {
 		assertEquals(2, settings().getInt("FileExtension_mp4", -1));
 		assertEquals(DecoderType.fromCode(2), MediaHelper.getFileType(settings, "/movies/a.mp4"));
 		// (Reset, and a cancelled dialog: SettingsRulesTest)
+	}
+
+	@Test
+	@SuppressWarnings("deprecation")
+	public void seekBarDialogOpensAgainOnTheValueLastChosen() {
+		SettingsActivity settings = open();
+		SeekBarPreference preference = new SeekBarPreference(settings, Robolectric.buildAttributeSet().build());
+		preference.setKey("seek_bar");
+		settings.getPreferenceScreen().addPreference(preference);
+		idle();
+
+		tap(settings, "seek_bar");
+		views(dialog().getWindow().getDecorView(), SeekBar.class).get(0).setProgress(40);
+		dialog().dismiss();
+		idle();
+		tap(settings, "seek_bar");
+		assertEquals(40, views(dialog().getWindow().getDecorView(), SeekBar.class).get(0).getProgress());
+		assertEquals(40, preference.getSharedPreferences().getInt("seek_bar", -1));
 	}
 
 	@Test
