@@ -157,7 +157,7 @@ public class MatroskaSubtitleExtractor
 			  
 			for (int j = 0; j < uniqueLangs.size(); j++ ) 
 			{
-				if ( str != null && str.compareTo( (String) uniqueLangs.get(j) ) == 0 )
+				if ( str != null && str.equals( uniqueLangs.get(j) ) )
 				{
 					bDuplicate = true;
 				}

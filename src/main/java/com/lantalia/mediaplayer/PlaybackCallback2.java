@@ -41,16 +41,15 @@ final class PlaybackCallback2 implements FileSelectionListener
         if (this.activity.controller != null && this.activity.controller.getCurrentMedia() != null)
         {
             this.activity.controller.getCurrentMedia().openPath(path, enabled);
+            
+            this.activity.subtitleSync = new SubtitleManager(this.activity.controller.activity, this.activity.videoView, this.activity.subtitleView, this.activity.controller);
+            this.activity.subtitleSync.setListener(this.activity.subtitleListener);
+            this.activity.controller.clearSeekRange();
+            
+            // The manager runs on its own thread; UI work from it is expected to go through the
+            // listener set above.
+            new Thread(this.activity.subtitleSync).start();
         }
-        
-        // Reads controller without a null check, although it is checked above.
-        this.activity.subtitleSync = new SubtitleManager(this.activity.controller.activity, this.activity.videoView, this.activity.subtitleView, this.activity.controller);
-        this.activity.subtitleSync.setListener(this.activity.subtitleListener);
-        this.activity.controller.clearSeekRange();
-        
-        // The manager runs on its own thread; UI work from it is expected to go through the
-        // listener set above.
-        new Thread(this.activity.subtitleSync).start();
         
         if (this.activity.videoView != null)
         {

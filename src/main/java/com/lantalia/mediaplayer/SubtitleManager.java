@@ -379,12 +379,12 @@ public final class SubtitleManager implements Runnable {
 					byte[] bytes = baf.toByteArray();
 
 					// A two-byte byte-order mark is skipped before the text is sniffed.
-					if ((bytes[0] == 0xFF && bytes[1] == 0xFE) || (bytes[0] == 0xFE && bytes[1] == 0xFF))
+					if ((bytes[0] == (byte) 0xFF && bytes[1] == (byte) 0xFE) || (bytes[0] == (byte) 0xFE && bytes[1] == (byte) 0xFF))
 						nByteOrder = 2;
 					else
 						nByteOrder = 0;
 
-					String str = new String(bytes, nByteOrder, bytes.length);
+					String str = new String(bytes, nByteOrder, bytes.length - nByteOrder);
 					str = str.toLowerCase();
 					SubtitleFormat type = SubtitleParser.detectFormat(str, SubtitleFormat.NONE);
 
@@ -640,7 +640,7 @@ public final class SubtitleManager implements Runnable {
 									encoding = charset.name();
 								} else {
 									if (isEucKr(data) == true)
-										encoding = encoding != null ? encoding : "iso8859-1";
+										encoding = encoding != null ? encoding : "euc-kr";
 									else
 										encoding = "utf-8";
 
@@ -844,7 +844,7 @@ public final class SubtitleManager implements Runnable {
 
 				// Visibility is set even when the codec matched none of the three known ones, in
 				// which case no parser is opened.
-				subtitleView.setShowingImage(false);
+				subtitleView.setShowingImage(embededParser != null && embededParser.getFormat() == SubtitleFormat.IMAGE);
 				subtitleView.setVisibility(View.VISIBLE);
 
 			}

@@ -329,7 +329,7 @@ public final class SubtitleParser {
 										if (nc != null) {
 											// A named font colour is swapped for its hex RGB
 											// value, using NamedColor.fromName.
-											subTag = subTag.replace(color, "#" + Integer.toHexString(nc.getRgb()));
+											subTag = subTag.replace(color, String.format("#%06x", nc.getRgb()));
 										}
 										sb.append(subTag);
 										buffer = buffer + closingTag(subTag);
@@ -529,6 +529,8 @@ public final class SubtitleParser {
 	 */
 	public SubtitleParser(SubtitleFormat SubtitleFormat, String subData, String charset)
 	{
+		this.tracks = new Hashtable();
+
 		startIndex = -1;
 		endIndex = -1;
 		textIndex = -1;
@@ -588,14 +590,17 @@ public final class SubtitleParser {
 			tracks.clear();
 		}
 
+		// "Default" is read as UTF-8, as parseText does.
+		if (charset.equals("Default")) {
+			charset = "UTF-8";
+		}
+
 		if (!parsed) {
-			// Skips a 2-byte UTF-16 BOM for detection. Java bytes are signed, so 0xFF and 0xFE
-			// never equal data[0] and the offset is always 0. Also, a length of data.length would
-			// overrun once the offset is non-zero.
-			int dataOffset = (data[0] == 0xFF && data[1] == 0xFE) ||
-					(data[0] == 0xFE && data[1] == 0xFF) ? 2 : 0;
+			// Skips a 2-byte UTF-16 BOM for detection.
+			int dataOffset = data.length > 1 && ((data[0] == (byte) 0xFF && data[1] == (byte) 0xFE) ||
+					(data[0] == (byte) 0xFE && data[1] == (byte) 0xFF)) ? 2 : 0;
 			try {
-				format = detectFormat(new String(data, dataOffset, data.length, charset), format);
+				format = detectFormat(new String(data, dataOffset, data.length - dataOffset, charset), format);
 			} catch (java.io.UnsupportedEncodingException e) {
 				// do nothing
 			}
@@ -674,9 +679,10 @@ public final class SubtitleParser {
 					} else {
 						ht.put(start, text);
 					}
-					// If an end time equals a later start time, the later put replaces the empty
-					// cue.
-					ht.put(end, "");
+					// An end time that is another block's start time keeps that block's text.
+					if (!ht.containsKey(end)) {
+						ht.put(end, "");
+					}
 				}
 
 				i = i + k + 2;
@@ -781,13 +787,13 @@ public final class SubtitleParser {
 				if (startTime >= 0) {
 					lines = lines.replace("\n", "<br>");
 					String s = (String) ht.get(startTime);
-					if (s != null) {
+					if (s != null && s.length() > 0) {
 						ht.put(startTime, s + "<br>" + lines);
 					} else {
 						ht.put(startTime, lines);
 					}
 				}
-				if (endTime >= 0) {
+				if (endTime >= 0 && !ht.containsKey(endTime)) {
 					ht.put(endTime, "");
 				}
 			}

@@ -145,10 +145,9 @@ public final class SubtitleSelector implements AdapterView.OnItemClickListener {
             }
             SubtitleTrackItem subtitleTrackItem = (SubtitleTrackItem) items.get(i);
             int checkedCount = 0;
-            int itemIndex = 0;
-            // The visible children are walked alongside the items list from index 0. This assumes
-            // the first visible child is item 0, which holds only while the list is not scrolled.
-            // A section entry is skipped by consuming one extra item.
+            int itemIndex = adapterView.getFirstVisiblePosition();
+            // The visible children are walked alongside the items list from the first visible
+            // item. A section entry is skipped by consuming one extra item.
             for (int j2 = 0; j2 < adapterView.getChildCount(); j2++) {
                 CheckedTextView checkedTextView;
                 try {
@@ -191,7 +190,7 @@ public final class SubtitleSelector implements AdapterView.OnItemClickListener {
             }
             selectedTrackId = -1;
             secondTrackId = -1;
-            itemIndex = 0;
+            itemIndex = adapterView.getFirstVisiblePosition();
             for (int j3 = 0; j3 < adapterView.getChildCount(); j3++) {
                 CheckedTextView checkedTextView3;
                 try {

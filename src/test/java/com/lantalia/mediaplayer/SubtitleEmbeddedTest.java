@@ -74,6 +74,7 @@ public class SubtitleEmbeddedTest {
 		openTrackDialog(player);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		idle();
+		assertEquals(View.GONE, player.subtitleView.getChildAt(player.subtitleView.getChildCount() - 1).getVisibility());
 		ByteArrayOutputStream frame = new ByteArrayOutputStream();
 		frame.writeBytes("2@0@0@".getBytes());
 		picture(frame, 10, 20, 4, 2);

@@ -61,5 +61,13 @@ public class SubtitleLookTest {
 		destroyAll();
 		player = play(video);
 		assertEquals(padding + 10, player.subtitleView.getPaddingBottom());
+
+		// without a border the shadow falls from the text itself
+		setting("subtitle_borders", 3);
+		setting("subtitle_shadow", true);
+		destroyAll();
+		player = play(video);
+		view = player.subtitleView;
+		assertEquals(size / 20, ((TextView) view.getChildAt(view.getChildCount() - 1)).getShadowDx(), 0.01);
 	}
 }

@@ -65,6 +65,11 @@ public class SubtitlePlaybackTest {
 			waitForText(player, hello);
 			destroyAll();
 		}
+		// EUC-KR too short for the detector to name
+		File korean = media(tmp.newFolder(), "movie.avi", 8000);
+		write(new File(korean.getParentFile(), "movie.srt"), srt("사랑해"), "EUC-KR");
+		waitForText(play(korean), "사랑해");
+		destroyAll();
 
 		setting("subtitle_encodings", "ISO-8859-1");
 		File video = media(tmp.getRoot(), "latin.avi", 8000);

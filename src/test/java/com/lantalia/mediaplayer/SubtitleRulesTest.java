@@ -40,6 +40,19 @@ public class SubtitleRulesTest {
 				+ "3\n00:00:05,000 --> 00:00:06,000\nSame start\n\n"
 				+ "4\n00:00:05,000 --> 00:00:07,000\nOther A\nOther B\n");
 		assertEquals(List.of("1000 Hello<br>world<br>", "2500 ", "5000 Same start<br><br>Other A<br>Other B<br>", "6000 ", "7000 "), cues(srt.getTrack(0)));
+
+		// blocks out of time order: an end at another block's start keeps that block
+		srt = load(SubtitleFormat.SRT, "1\n00:00:03,000 --> 00:00:05,000\nLater\n\n2\n00:00:01,000 --> 00:00:03,000\nEarlier\n");
+		assertEquals(List.of("1000 Earlier<br>", "3000 Later<br>", "5000 "), cues(srt.getTrack(0)));
+
+		// the "Default" charset reads UTF-8 and the content names the format; an embedded stream's parser loads too
+		String text = "1\n00:00:01,000 --> 00:00:02,000\nHé\n";
+		SubtitleParser detected = new SubtitleParser(SubtitleFormat.NONE, "Default");
+		assertTrue(detected.load(text.getBytes("UTF-8")));
+		assertEquals(List.of("1000 Hé<br>", "2000 "), cues(detected.getTrack(0)));
+		SubtitleParser stream = new SubtitleParser(SubtitleFormat.SRT, null, "UTF-8");
+		assertTrue(stream.load(text.getBytes("UTF-8")));
+		assertEquals(List.of("1000 Hé<br>", "2000 "), cues(stream.getTrack(0)));
 	}
 
 	@Test
@@ -70,6 +83,10 @@ public class SubtitleRulesTest {
 				+ "Dialogue: 0,0:00:04.00,0:00:05.00,Default,,0,0,0,,{\\p1}m 0 0 l 100 0 100 100 0 100 0 0 l 5 5{\\p0}\n"
 				+ "Dialogue: 0,0:00:06.00,0:00:07.25,Default,,0,0,0,,a,b\n");
 		assertEquals(List.of("1000 Hello,  world<br>Second line<br>next word", "2500 ", "3000 ", "4000 ", "5000 ", "6000 a, b", "7250 "), cues(ass.getTrack(0)));
+		// events out of time order: an end at another event's start keeps that event
+		ass = load(SubtitleFormat.ASS, head + format + "Dialogue: 0,0:00:03.00,0:00:05.00,Default,,0,0,0,,Later\n"
+				+ "Dialogue: 0,0:00:01.00,0:00:03.00,Default,,0,0,0,,Earlier\n");
+		assertEquals(List.of("1000 Earlier", "3000 Later", "5000 "), cues(ass.getTrack(0)));
 
 		// the Format line must follow [Events], and name the Start, End and Text columns
 		assertFalse(new SubtitleParser(SubtitleFormat.ASS, "UTF-8").load((head + "\n" + format).getBytes("UTF-8")));

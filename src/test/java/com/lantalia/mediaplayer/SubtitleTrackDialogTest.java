@@ -79,6 +79,27 @@ public class SubtitleTrackDialogTest {
 	}
 
 	@Test
+	public void aTapInTheScrolledListPicksThatTrack() throws Exception {
+		setting("subtitle_modes", true);
+		String[] classes = new String[24];
+		for (int i = 0; i < 12; i++) {
+			classes[2 * i] = "L" + (char) ('A' + i) + "CC";
+			classes[2 * i + 1] = "Line" + (char) ('A' + i);
+		}
+		PlayerActivity player = play(smi(classes));
+		waitFor(() -> player.controller.getSeekRange() != null);
+
+		ListView list = openTrackDialog(player);
+		list.setSelection(8);
+		idle();
+		int first = list.getFirstVisiblePosition();
+		assertTrue(first > 1);
+		list.performItemClick(list.getChildAt(0), first, first);
+		ok(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(first, player.controller.getSeekRange().start);
+	}
+
+	@Test
 	public void pickedTrackOrOffIsAppliedAndPlaybackResumes() throws Exception {
 		PlayerActivity player = play(smi("KRCC", "Annyeong", "ENCC", "Hello"));
 		waitForMatch(player, "Annyeong \\d");
