@@ -517,6 +517,8 @@ public final class SubtitleManager implements Runnable {
 						if (type == SubtitleFormat.NONE) {
 							if (scheme.equals("smb")) {
 								baf = readSmbFile(videoPath.substring(0, index) + ".SMI");
+							} else if (scheme.equals("ftp")) {
+								baf = readFtpFile(videoPath.substring(0, index) + ".SMI");
 							} else {
 								baf = readHttpFile(videoPath.substring(0, index) + ".SMI");
 							}

@@ -39,6 +39,15 @@ public class SubtitleRemoteTest {
 			server.login("/shows").disconnect();
 			player = play("ftp://127.0.0.1/shows/movie.avi", null);
 			waitForText(player, "From the server");
+			destroyAll();
+
+			// an upper-case .SMI, the last name tried, comes through the server's login too
+			File other = new File(home, "other");
+			write(new File(other, "movie.SMI"), "<SAMI><BODY>\n<SYNC Start=1000><P Class=KRCC>Upper case\n</BODY></SAMI>\n", "UTF-8");
+			media(other, "movie.avi", 9000);
+			server.login("/other").disconnect();
+			player = play("ftp://127.0.0.1/other/movie.avi", null);
+			waitForText(player, "Upper case");
 		} finally {
 			destroyAll();
 			server.stop();
