@@ -66,8 +66,12 @@ public final class BucketPageFragment extends ListFragment {
         PlaybackSettings entry = null;
     	if(CommonListActivity.pList!=null){
     		entry = CommonListActivity.getEntry(pageNumber);
+    	}else{
+    		if(CommonListActivity.pLast!=null)
+    			entry = CommonListActivity.pLast;
     	}
-        // Requires entries to be set; otherwise entry is null and this throws.
+        // Requires entries or the single current entry to be set; otherwise entry is null and
+        // this throws.
         SharedPreferences sp = entry.context.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
         String themeNew = sp.getString("theme","Light");
         // Any theme other than "Light" gets the dark background and a gray divider.

@@ -235,12 +235,13 @@ public class CommonListActivity extends SherlockFragmentActivity {
 
 			// Only absolute-path keys are rewritten; keys with other suffixes are left unchanged.
 			if(pTempKey.startsWith("/") && PostFix!=null){
-				File strFile=new File(pTempKey);
+				// The suffix is cut off before the path part is made canonical and put back below.
+				File strFile=new File(pTempKey.substring(0, pTempKey.indexOf(PostFix)));
 				String normalizedPath;
 				try {
 					 normalizedPath = strFile.getCanonicalPath();
 				} catch (IOException e) {
-					 normalizedPath = pTempKey;
+					 normalizedPath = strFile.getPath();
 				}
 
 				SharedPreferences prefs = getSharedPreferences(

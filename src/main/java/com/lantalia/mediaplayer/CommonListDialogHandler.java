@@ -213,8 +213,8 @@ final class CommonListDialogHandler implements ListEvents
             // 30 s in a 120 s file gives 25.
             activity.defaultDuration = duration / 1000L;
             activity.titleView.setText(CommonListActivity.formatDuration(startTime));
-            // A duration under 1000 ms makes defaultDuration zero, and the division then throws.
-            startTimeSeekBar.setProgress((int)((startTime * 100L) / activity.defaultDuration));
+            // A duration under 1000 ms makes defaultDuration zero; the bar then stays at 0.
+            startTimeSeekBar.setProgress(activity.defaultDuration > 0L ? (int)((startTime * 100L) / activity.defaultDuration) : 0);
         } else
         {
             activity.titleView.setText(CommonListActivity.formatDuration(0L));

@@ -16,12 +16,11 @@ final class EntryComparator implements Comparator
         String left = (String) a;
         String right = (String) b;
 
-        // Returns 1 whichever side holds "..", so the comparison is not symmetric and the position
-        // of ".." depends on the sort order.
+        // ".." sorts before every other entry, whichever side holds it.
         if (left.equals(".."))
         {
             // Parent entry is never ordered by name
-            return 1;
+            return -1;
         }
         else if (right.equals(".."))
         {

@@ -199,11 +199,18 @@ public final class ListRowAdapter extends ArrayAdapter
 							img.setImageResource(R.drawable.ready);
 	
 							// With no thumbnail yet, a ListRowUpdater is started for this row and
-							// position.
+							// position; one still waiting for a recycled row is moved to the new
+							// position instead.
 							if(thumbnails && player.showThumbnail && loader != null )
 							{
-								ListRowUpdater demo = new ListRowUpdater(loader, v, position);
-								demo.start();
+								if (v.getTag() instanceof ListRowUpdater && ((ListRowUpdater)v.getTag()).isAlive())
+									((ListRowUpdater)v.getTag()).index = position;
+								else
+								{
+									ListRowUpdater demo = new ListRowUpdater(loader, v, position);
+									v.setTag(demo);
+									demo.start();
+								}
 							}
 						}
 					} 

@@ -32,13 +32,14 @@ public final class MediaFileItem implements MediaFile {
     private int flags;
 
     /**
-     * listFiles returns null for something that is not a directory or cannot be read, so the loop
-     * throws in that case; the result reports only whether the top entry was removed.
+     * listFiles returns null for something that is not a directory or cannot be read, which is
+     * taken as empty; the result reports only whether the top entry was removed.
      */
     private boolean deleteRecursively(File file) {
 		boolean flag = false;
         if (file.exists()) {
-            for( File child : file.listFiles() ) {
+            File[] children = file.listFiles();
+            for( File child : children == null ? new File[0] : children ) {
                 if (child.isDirectory()) 
                     deleteRecursively(child);
                 else 

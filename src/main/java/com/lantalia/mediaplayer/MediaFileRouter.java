@@ -33,7 +33,7 @@ public final class MediaFileRouter implements MediaFile
         // The "file" scheme is matched case-sensitively while the rest ignore case.
         if (scheme == null || scheme.equals("file"))
         {
-            delegate = new MediaFileItem(new File(path), context);
+            delegate = new MediaFileItem(new File(scheme == null ? path : uri.getPath()), context);
             sourceType = SourceType.FILE;
         }
         else if (scheme.equalsIgnoreCase("http"))

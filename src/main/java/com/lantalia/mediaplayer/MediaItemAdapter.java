@@ -72,11 +72,11 @@ final class MediaItemAdapter extends ArrayAdapter {
         ContentResolver cr = activity.getContentResolver();
         ImageView albumArt = (ImageView) v.findViewById(R.id.icon);
         long iditem = Long.parseLong(gf.id);
-        // Fetches the thumbnail synchronously on every bind; a recycled row keeps its old image
-        // when this returns null.
+        // Fetches the thumbnail synchronously on every bind; a null result clears a recycled
+        // row's old image.
         Bitmap bm = MediaStore.Video.Thumbnails.getThumbnail(cr,
                 iditem, MediaStore.Video.Thumbnails.MICRO_KIND, null);
-        if (albumArt != null && bm != null)
+        if (albumArt != null)
         {
             albumArt.setImageBitmap(bm);
         }

@@ -30,7 +30,7 @@ public class MediaListActivity extends ListActivity {
 				MediaColumns.DATE_ADDED
 		};
 
-		Cursor cursor = managedQuery(Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
+		Cursor cursor = getContentResolver().query(Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
 		if (cursor.moveToFirst()){   
 			String albumName;
 			String videoID;

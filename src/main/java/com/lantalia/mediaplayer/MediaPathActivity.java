@@ -255,10 +255,9 @@ public class MediaPathActivity extends SherlockListActivity {
 	
 	@Override
 	public void onBackPressed() {
-		// The result is set after super.onBackPressed, which relies on finish taking effect only
-		// once the method returns.
-		super.onBackPressed();
+		// The result is set before super.onBackPressed, whose finish hands it to the caller.
 		finishWithSelection(mediaPathStore.connections.equals(openedConnections) ? selectedIndex : -1);
+		super.onBackPressed();
 	}
 
 	@Override

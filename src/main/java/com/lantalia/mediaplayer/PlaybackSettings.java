@@ -286,7 +286,9 @@ public final class PlaybackSettings {
 	private void loadSettings() {
 		final SharedPreferences settings = context.getSharedPreferences("DICE_SETTINGS",Context.MODE_PRIVATE);
 		showAudioFile = settings.getBoolean("showAudioFile", false);
-		showThumbnail = settings.getBoolean("thumbnail", true);
+		// thumbnails only for Local and MediaStore, as the constructor sets
+		showThumbnail = settings.getBoolean("thumbnail", true)
+				&& (source.type == ConnectionType.Local || source.type == ConnectionType.MediaStore);
 		playNextFile= settings.getBoolean("playnextfile", false);
 		lastFolder = settings.getBoolean("lastfolder", true);
 		// The last-played key depends on rootPath, so this must run after rootPath is assigned.
@@ -712,7 +714,9 @@ public final class PlaybackSettings {
 					playNext(nIndex + 1);
 				}
 			} else {
-				if ((onCompletion == true) && (playNextFile == true)) {
+				// After the last item nothing more plays.
+				if ((onCompletion == true) && (playNextFile == true)
+						&& (null != fileItems) && (fileItems.size() > nIndex + 1)) {
 					playNext(nIndex + 1);
 				}
 			}

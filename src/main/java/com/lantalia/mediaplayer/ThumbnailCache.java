@@ -108,6 +108,8 @@ public final class ThumbnailCache {
             try {
                 fileOutputStream = new FileOutputStream(file2);
             } catch (FileNotFoundException e) {
+                // no thumbnail file can be written here
+                return;
             }
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             try {

@@ -28,17 +28,22 @@ final class ThumbnailTask implements Runnable {
             this.cache.currentIndex = 0;
             while (this.cache.currentIndex < this.cache.items.size() && this.cache.enabled) {
                 // Audio files, directories, Samba and FTP sources, and items that already hold a
-                // thumbnail are skipped. Even skipped items advance currentIndex.
-                if (!MediaHelper.isAudioFile(this.cache.activity, ((MediaFileRouter) this.cache.items.get(this.cache.currentIndex)).getPath()) && !((MediaFileRouter) this.cache.items.get(this.cache.currentIndex)).isSeekable() && ((MediaFileRouter) this.cache.items.get(this.cache.currentIndex)).getSourceType() != SourceType.Samba && ((MediaFileRouter) this.cache.items.get(this.cache.currentIndex)).getSourceType() != SourceType.FTP && ((MediaFileRouter) this.cache.items.get(this.cache.currentIndex)).getThumbnail() == null) {
-                    if ( generateThumbnails ) {
-                        if (!new File(ThumbnailCache.getThumbnailPath(this.cache)).exists()) {
-                            Bitmap thumbnail = ThumbnailCache.getThumbnail(this.cache.activity, ((MediaFileRouter) this.cache.items.get(this.cache.currentIndex)).getName2());
-                            ThumbnailCache.saveThumbnail(this.cache, thumbnail);
-                        } else {
-                            // The decoded bitmap is dropped and not attached to the item.
-                            BitmapFactory.decodeFile(ThumbnailCache.getThumbnailPath(this.cache));
+                // thumbnail are skipped. Skipped items, and items whose thumbnail fails, still
+                // advance currentIndex.
+                try {
+                    if (!MediaHelper.isAudioFile(this.cache.activity, ((MediaFileRouter) this.cache.items.get(this.cache.currentIndex)).getPath()) && !((MediaFileRouter) this.cache.items.get(this.cache.currentIndex)).isSeekable() && ((MediaFileRouter) this.cache.items.get(this.cache.currentIndex)).getSourceType() != SourceType.Samba && ((MediaFileRouter) this.cache.items.get(this.cache.currentIndex)).getSourceType() != SourceType.FTP && ((MediaFileRouter) this.cache.items.get(this.cache.currentIndex)).getThumbnail() == null) {
+                        if ( generateThumbnails ) {
+                            if (!new File(ThumbnailCache.getThumbnailPath(this.cache)).exists()) {
+                                Bitmap thumbnail = ThumbnailCache.getThumbnail(this.cache.activity, ((MediaFileRouter) this.cache.items.get(this.cache.currentIndex)).getName2());
+                                ThumbnailCache.saveThumbnail(this.cache, thumbnail);
+                            } else {
+                                // The decoded bitmap is dropped and not attached to the item.
+                                BitmapFactory.decodeFile(ThumbnailCache.getThumbnailPath(this.cache));
+                            }
                         }
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 ThumbnailCache thumbnailCache = this.cache;
                 // Advancing this index releases any ListRowUpdater waiting on a row at or below

@@ -39,7 +39,8 @@ public class CommonListLongPressTest {
 		File thumb = file(root, ".dice_thumbnails/a.png", 10);
 		File b = file(root, "b.mp4", 250000);
 		installed(root);
-		settings().edit().putString(a.getCanonicalPath(), "0 | 120000 | 30000 |  | 0 | 0 | 0 | 0 | 0").commit();
+		settings().edit().putString(a.getCanonicalPath(), "0 | 120000 | 30000 |  | 0 | 0 | 0 | 0 | 0")
+				.putString(b.getCanonicalPath(), "0 | 500 | 0 |  | 0 | 0 | 0 | 0 | 0").commit();
 		CommonListActivity activity = launch().get();
 		ListView list = page(activity, 0);
 
@@ -56,6 +57,12 @@ public class CommonListLongPressTest {
 		Intent play = shadowOf(activity).getNextStartedActivity();
 		assertEquals(a.getPath(), play.getStringExtra("FILE_PATH"));
 		assertEquals(60L, play.getLongExtra("SELECTED_FORCEPOSITION", -1));
+		// a file under one second long: the dialog opens at the start
+		longPress(page(activity, 0), 1, 1);
+		AlertDialog shortStart = dialog();
+		assertTrue(shortStart != start && shortStart.isShowing());
+		assertEquals(0, ((SeekBar) shortStart.findViewById(R.id.starttime_progress)).getProgress());
+		shortStart.dismiss();
 
 		// 3. subtitle: the folder's subtitle files, one tapped
 		longPress(page(activity, 0), 0, 2);

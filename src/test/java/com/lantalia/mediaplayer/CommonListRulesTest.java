@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
 
 import com.lantalia.mediaplayer.dice.R;
@@ -104,6 +105,10 @@ public class CommonListRulesTest {
 			assertEquals(path, "1 | 2 | 3 | /4.srt | 5 | 6 | 7 | 8 | 9", settings().getString(path, ""));
 			assertEquals(path, 8, item.getHeight());
 		}
+		// a file URI names the local file
+		MediaFileRouter local = new MediaFileRouter(Uri.fromFile(movie).toString(), context);
+		assertEquals(movie.getPath(), local.getName2());
+		assertEquals("244KB", local.getTitle());
 		assertTrue(new MediaFileRouter("ftp://127.0.0.1/m/b.mp4", context).getMimeType().endsWith("&#47;00:00, <font color=0x77BB3D>SUB</font>"));
 	}
 
@@ -137,5 +142,12 @@ public class CommonListRulesTest {
 			for (String flag : c[1].split(" "))
 				assertFalse(flag, settings().contains(flag));
 		}
+		// the last file ends with "play next file" set: nothing more plays
+		tap(page(activity, 0), 2);
+		shadowOf(activity).getNextStartedActivity();
+		settings().edit().putBoolean("onCompletion", true).putBoolean("playnextfile", true).commit();
+		controller.pause().stop().restart().resume();
+		idle();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }

@@ -19,6 +19,7 @@ import com.lantalia.mediaplayer.dice.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Rule;
@@ -58,15 +59,6 @@ public class FileBrowserTest {
 		return entries;
 	}
 
-	/** The entries in their order, ".." (whose place the sort leaves open) put first. */
-	private static List<String> shown(AlertDialog chooser) {
-		List<String> entries = entries(chooser);
-		if (entries.remove("..")) {
-			entries.add(0, "..");
-		}
-		return entries;
-	}
-
 	/** Taps the entry in a file chooser. */
 	static void pick(AlertDialog chooser, String entry) {
 		ListView list = (ListView) shadowOf(chooser).getView();
@@ -87,10 +79,10 @@ public class FileBrowserTest {
 		for (String part : movies.getCanonicalPath().substring(1).split("/")) {
 			pick(chooser, part);
 		}
-		assertEquals(List.of("..", "season1"), shown(chooser));
+		assertEquals(List.of("..", "season1"), entries(chooser));
 		assertEquals("Path @ " + movies.getCanonicalPath(), shadowOf(chooser).getTitle().toString());
 		pick(chooser, "season1");
-		assertEquals(List.of(".."), shown(chooser));
+		assertEquals(List.of(".."), entries(chooser));
 		pick(chooser, "..");
 		click(chooser.getButton(AlertDialog.BUTTON_NEUTRAL));
 		assertTrue(rows(activity).contains(movies.getCanonicalPath()));
@@ -113,7 +105,11 @@ public class FileBrowserTest {
 
 		FileBrowser.show(activity, movies.getPath(), "Subtitle @ ", FileExtensionType.FileExtensionType_Subtitle, recorder);
 		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(List.of("..", "season1", "clip.srt"), shown(chooser));
+		assertEquals(List.of("..", "season1", "clip.srt"), entries(chooser));
+		// ".." sorts first from either side
+		List<String> names = new ArrayList<String>(List.of("season1", ".."));
+		Collections.sort(names, new EntryComparator());
+		assertEquals(List.of("..", "season1"), names);
 		pick(chooser, "clip.srt");
 		assertEquals(List.of(movies.getPath() + "/clip.srt"), picked);
 		assertFalse(chooser.isShowing());
@@ -121,7 +117,7 @@ public class FileBrowserTest {
 		FileBrowser.show(activity, movies.getPath(), "Font @ ", FileExtensionType.FileExtensionType_Font, recorder);
 		chooser = ShadowAlertDialog.getLatestAlertDialog();
 		pick(chooser, "season1");
-		assertEquals(List.of("..", "font.ttf"), shown(chooser));
+		assertEquals(List.of("..", "font.ttf"), entries(chooser));
 		pick(chooser, "font.ttf");
 		assertEquals(movies.getPath() + "/season1/font.ttf", picked.get(1));
 
