@@ -255,7 +255,8 @@ public class MediaPathActivity extends SherlockListActivity {
 	
 	@Override
 	public void onBackPressed() {
-		// The result is set before super.onBackPressed, whose finish hands it to the caller.
+		// The result is set, and the screen finished, before super.onBackPressed: a result set
+		// after finish would not reach the caller.
 		finishWithSelection(mediaPathStore.connections.equals(openedConnections) ? selectedIndex : -1);
 		super.onBackPressed();
 	}
