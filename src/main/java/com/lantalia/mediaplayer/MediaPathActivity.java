@@ -255,10 +255,10 @@ public class MediaPathActivity extends SherlockListActivity {
 	
 	@Override
 	public void onBackPressed() {
-		// The result is set after super.onBackPressed, which relies on finish taking effect only
-		// once the method returns.
-		super.onBackPressed();
+		// The result is set, and the screen finished, before super.onBackPressed: a result set
+		// after finish would not reach the caller.
 		finishWithSelection(mediaPathStore.connections.equals(openedConnections) ? selectedIndex : -1);
+		super.onBackPressed();
 	}
 
 	@Override
