@@ -188,7 +188,6 @@ public class DiceLoadLibrary {
 		boolean tegra2 = true;
 		try {
 			mPackageName = context.getPackageName();
-			createCustomPath(context);
 			getUseCustomLibrary(context);
 
 			System.loadLibrary("dice_loadlibrary");
@@ -239,7 +238,8 @@ public class DiceLoadLibrary {
 
 	public final native static String getBuildProperty0(String key);
 
-	// Copies the codec library from the SD card into the app's files directory.
+	// Copies the codec library from the SD card into the app's files directory when the user turns
+	// the custom codec on; a start loads only that copy.
 	private static void createCustomPath(Context context) {
 		FileOutputStream fos = null;
 		FileInputStream fis = null;
@@ -312,6 +312,8 @@ public class DiceLoadLibrary {
 
 	public static void reloadLibrary(Context context, boolean useCustomLibrary) {
 		setUseCustomLibrary(context, useCustomLibrary);
+		if (useCustomLibrary)
+			createCustomPath(context);
 		MediaPlayer.reLoadLibrary();
 		SoftwarePlayer.reLoadLibrary();
 		MediaMetadataRetriever.reLoadLibrary();
