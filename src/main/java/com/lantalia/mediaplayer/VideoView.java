@@ -245,7 +245,7 @@ public class VideoView extends SurfaceView implements PlaybackControl {
 			this.mediaController.applyVisibility(ControlVisibility.HIDE);
 			this.controlsHidden = true;
 		} else {
-			this.mediaController.applyVisibility(this.playerSettings.isScreenLocked() ? ControlVisibility.LOCK_SHOW
+			this.mediaController.applyVisibility(this.playerSettings != null && this.playerSettings.isScreenLocked() ? ControlVisibility.LOCK_SHOW
 					: ControlVisibility.UNLOCK_SHOW);
 		}
 	}
@@ -569,7 +569,7 @@ public class VideoView extends SurfaceView implements PlaybackControl {
 			this.pendingSeek = this.mediaPlayer.getCurrentPosition();
 		}
 		this.stateBeforeSuspend = this.currentState;
-		if (!this.playerSettings.isBackgroundPlay()) {
+		if (this.playerSettings == null || !this.playerSettings.isBackgroundPlay()) {
 			if (!this.suppressPause) {
 				pause();
 			}
@@ -604,7 +604,7 @@ public class VideoView extends SurfaceView implements PlaybackControl {
 					pause();
 					if (this.mediaController != null) {
 						this.mediaController
-								.applyVisibility(this.playerSettings.isScreenLocked() ? ControlVisibility.LOCK_SHOW
+								.applyVisibility(this.playerSettings != null && this.playerSettings.isScreenLocked() ? ControlVisibility.LOCK_SHOW
 										: ControlVisibility.UNLOCK_SHOW);
 					}
 					return isDefaultKeyEvent;
@@ -619,12 +619,12 @@ public class VideoView extends SurfaceView implements PlaybackControl {
 				pause();
 				if (this.mediaController != null) {
 					this.mediaController
-							.applyVisibility(this.playerSettings.isScreenLocked() ? ControlVisibility.LOCK_SHOW
+							.applyVisibility(this.playerSettings != null && this.playerSettings.isScreenLocked() ? ControlVisibility.LOCK_SHOW
 									: ControlVisibility.UNLOCK_SHOW);
 				}
 			} else if (keyCode == 62 || keyCode == 79 || keyCode == 85) {
 				this.mediaController
-						.applyVisibility(this.playerSettings.isScreenLocked() ? ControlVisibility.LOCK_SHOW
+						.applyVisibility(this.playerSettings != null && this.playerSettings.isScreenLocked() ? ControlVisibility.LOCK_SHOW
 								: ControlVisibility.UNLOCK_SHOW);
 			} else {
 				if (this.playerSettings != null
@@ -753,9 +753,9 @@ public class VideoView extends SurfaceView implements PlaybackControl {
 						* this.displayHeight / this.displayWidth));
 			}
 			if (this.mediaController != null && this.firstMeasure) {
-				if (this.playerSettings.getAudioTrackIndex() < 0) {
+				if (this.playerSettings == null || this.playerSettings.getAudioTrackIndex() < 0) {
 					this.mediaController
-							.applyVisibility(this.playerSettings.isScreenLocked() ? ControlVisibility.LOCK_SHOW
+							.applyVisibility(this.playerSettings != null && this.playerSettings.isScreenLocked() ? ControlVisibility.LOCK_SHOW
 									: ControlVisibility.UNLOCK_SHOW);
 				}
 				this.firstMeasure = false;
@@ -788,7 +788,7 @@ public class VideoView extends SurfaceView implements PlaybackControl {
 	public final void showController() {
 		if (this.mediaController != null) {
 			this.mediaController
-					.applyVisibility(this.playerSettings.isScreenLocked() ? ControlVisibility.LOCK_SHOW
+					.applyVisibility(this.playerSettings != null && this.playerSettings.isScreenLocked() ? ControlVisibility.LOCK_SHOW
 							: ControlVisibility.UNLOCK_SHOW);
 		}
 	}

@@ -83,6 +83,15 @@ public class PlayerControlsTest {
 		drag(a, 60, 200, 220, 200);
 		assertEquals(45000, a.videoView.getCurrentPosition(), 100);
 		assertTrue(a.videoView.isPlaying());
+
+		// a video view without the player's settings, as one made from a layout: a tap shows the
+		// controls, leaving the screen pauses
+		a.videoView.playerSettings = null;
+		idleFor(3500);
+		tap(a, 160, 100);
+		assertTrue(bar.isShown());
+		lifecycle(a).pause();
+		assertFalse(a.videoView.isPlaying());
 	}
 
 	@Test
