@@ -176,7 +176,7 @@ public class INIMediaController extends FrameLayout
 
             // The bar runs 0..1000, so this scales back to milliseconds: with a 120000 ms
             // duration, progress 250 seeks to 30000 ms.
-            long newposition = (playerControl.getDuration() * progress) / 1000L;
+            long newposition = ((long) playerControl.getDuration() * progress) / 1000L;
             playerControl.seekTo( (int) newposition);
             if (currentTimeView != null)
                 currentTimeView.setText(formatTime( (int) newposition));

@@ -124,7 +124,7 @@ public final class MediaControllerView extends FrameLayout
 
     /**
      * Looks up and wires every control in the inflated layout. Any button may be missing from a
-     * layout, so each lookup is null-checked, except where noted below.
+     * layout, so each button lookup is null-checked.
      */
     private void bindViews(final View root)
     {
@@ -185,31 +185,34 @@ public final class MediaControllerView extends FrameLayout
         }
         
         // Seek step doubles as the resize mode index from 0 to 5; any other value shows the
-        // full-window icon. resizeButton is used here without a null check.
+        // full-window icon.
         int resizeMode = settings.getSeekStep();
-        if (resizeMode == 0)
+        if (resizeButton != null)
         {
-            resizeButton.setImageResource(R.drawable.windowmax);
-        }
-        else if (resizeMode == 1)
-        {
-            resizeButton.setImageResource(R.drawable.window4x3);
-        }
-        else if (resizeMode == 2)
-        {
-            resizeButton.setImageResource(R.drawable.window16x9);
-        }
-        else if (resizeMode == 3)
-        {
-            resizeButton.setImageResource(R.drawable.window235x1);
-        }
-        else if (resizeMode == 4)
-        {
-            resizeButton.setImageResource(R.drawable.windoworg);
-        }
-        else 
-        {
-            resizeButton.setImageResource(R.drawable.windowfull);
+            if (resizeMode == 0)
+            {
+                resizeButton.setImageResource(R.drawable.windowmax);
+            }
+            else if (resizeMode == 1)
+            {
+                resizeButton.setImageResource(R.drawable.window4x3);
+            }
+            else if (resizeMode == 2)
+            {
+                resizeButton.setImageResource(R.drawable.window16x9);
+            }
+            else if (resizeMode == 3)
+            {
+                resizeButton.setImageResource(R.drawable.window235x1);
+            }
+            else if (resizeMode == 4)
+            {
+                resizeButton.setImageResource(R.drawable.windoworg);
+            }
+            else 
+            {
+                resizeButton.setImageResource(R.drawable.windowfull);
+            }
         }
         
         this.nextButton = (ImageButton) root.findViewById(R.id.next);

@@ -36,10 +36,8 @@ public final class SpeedToolbarView extends FrameLayout {
         {
         	this.player.setScreenPadding(20);
         }
-        else
+        else if (this.player != null)
         {
-            // player is dereferenced here without a null check, so a null player reaches this
-            // branch.
             if(this.player.getDecodeMode() != DecoderType.SOFTWARE)
             {
             	this.player.setScreenPadding(10);
