@@ -47,12 +47,14 @@ public class MediaPlayer implements PlayerControl
 	{
 		// Only IOException, IllegalArgumentException and SecurityException become a null return.
 		// Any other runtime exception reaches the caller.
+		AssetFileDescriptor afd = null;
+		MediaPlayer mp = null;
 		try {
-			AssetFileDescriptor afd = context.getResources().openRawResourceFd(resid);
+			afd = context.getResources().openRawResourceFd(resid);
 			// A null descriptor gives the same null result as a failed creation.
 			if (afd == null) return null;
 
-			MediaPlayer mp = new MediaPlayer();
+			mp = new MediaPlayer();
 			mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 			// The asset descriptor is closed once setDataSource has returned and before prepare()
 			// runs.
@@ -70,6 +72,11 @@ public class MediaPlayer implements PlayerControl
 			// fall through
 		}
 
+		try {
+			if (afd != null) afd.close();
+		} catch (IOException ex) {
+		}
+		if (mp != null) mp.release();
 		return null;
 	}
 
@@ -100,8 +107,9 @@ public class MediaPlayer implements PlayerControl
 	 */
 	public static MediaPlayer create(Context context, Uri uri, SurfaceHolder holder)
 	{
+		MediaPlayer mp = null;
 		try {
-			MediaPlayer mp = new MediaPlayer();
+			mp = new MediaPlayer();
 			mp.setDataSource(context, uri);
 			// The display is set before prepare(), which is the order the prepare() documentation
 			// asks for.
@@ -121,6 +129,7 @@ public class MediaPlayer implements PlayerControl
 			// fall through
 		}
 
+		if (mp != null) mp.release();
 		return null;
 	}
 

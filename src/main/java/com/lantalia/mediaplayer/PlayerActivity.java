@@ -300,11 +300,10 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 				
 				if(thirdComma == -1) {
 					thirdField = entries[index].substring(thirdStart);
+					remainder = "";
 				}
 				else {
 					thirdField = entries[index].substring(thirdStart, thirdComma);
-					// The remainder is kept across entries, so an entry without a fourth field
-					// reuses the previous entry's remainder.
 					remainder = entries[index].substring(thirdComma + 1);
 				}
 				
