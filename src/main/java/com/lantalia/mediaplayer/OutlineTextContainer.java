@@ -65,13 +65,13 @@ public final class OutlineTextContainer extends RelativeLayout
   {
     if (shadowEnabled)
     {
+      // The shadow offset grows with text size: 40px text gives a 2px offset.
+      float r = textView.getTextSize() / 20.0F;
       if (outlineView == null) {
-        textView.setShadowLayer(1.0F, textView.getTextSize() / 20.0F, textView.getTextSize() / 20.0F, -2147483648);
+        textView.setShadowLayer(1.0F, r, r, -2147483648);
       }
       else
       {
-        // The shadow offset grows with text size: 40px text gives a 2px offset.
-        float r = textView.getTextSize() / 20.0F;
         textView.setShadowLayer(0.0F, 0.0F, 0.0F, 0);
         outlineView.setShadowLayer(1.0F, r, r, -2147483648);
       }

@@ -614,11 +614,7 @@ public final class SubtitleParser {
 			ret = false;
 		} else if (format == SubtitleFormat.SMI) {
 			try {
-				if (charset.equals("Default")) {
-					value = new String(data, 0, data.length, "UTF-8");
-				} else {
-					value = new String(data, 0, data.length, charset);
-				}
+				value = new String(data, 0, data.length, charset);
 			} catch (java.io.UnsupportedEncodingException e) {
 				return false;
 			}
