@@ -59,7 +59,7 @@ public class SoftwarePlayer implements PlayerControl
 
 		mCustomHandlerThread = new HandlerThread("Custom IO thread");
 		mCustomHandlerThread.start();
-		mCustomIOEventHandler = new CustomFileHandler2(this, mCustomHandlerThread.getLooper());
+		mCustomIOEventHandler = new SoftwareCustomFileHandler(this, mCustomHandlerThread.getLooper());
 
 		mCustomFile = source;
 		_setDataSource(mCustomFile.getLength());
@@ -277,7 +277,7 @@ public class SoftwarePlayer implements PlayerControl
 	private boolean mStayAwake;
 	RemoteMediaSource mCustomFile = null;
 	private HandlerThread mCustomHandlerThread = null;
-	private CustomFileHandler2 mCustomIOEventHandler = null;
+	private SoftwareCustomFileHandler mCustomIOEventHandler = null;
 
 	DataCallback mOnPreparedListener;
 	ReadyCallback mOnCompletionListener;

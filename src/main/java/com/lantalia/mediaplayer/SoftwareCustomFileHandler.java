@@ -8,12 +8,12 @@ import android.os.Message;
  * Runs the player's custom file reads and seeks on the given looper and reports each result back
  * through the player's completion callbacks.
  */
-final class CustomFileHandler2 extends Handler {
+final class SoftwareCustomFileHandler extends Handler {
   final SoftwarePlayer player;
   
-  public CustomFileHandler2(SoftwarePlayer jni, Looper looper) {
+  public SoftwareCustomFileHandler(SoftwarePlayer player, Looper looper) {
     super(looper);
-    player = jni;
+    this.player = player;
   }
   
   @Override
@@ -39,10 +39,10 @@ final class CustomFileHandler2 extends Handler {
         try {
           // arg1 is only an int. The -1 marker below lets offsets outside the int range be sent as
           // text.
-          long offset = (long)message.arg1;
+          long offset = message.arg1;
           // -1 means the offset is passed as a decimal string in obj
           if (offset == -1L) {
-            offset = (long)Long.parseLong(new String((byte[])message.obj));
+            offset = Long.parseLong(new String((byte[])message.obj));
           }
           // The origins are 0 for from the start, 1 for relative to the current position, and 2
           // relative to the length. For example, with length 1000, origin 2 and offset -100 seek
