@@ -3,7 +3,7 @@ package com.lantalia.mediaplayer;
 /**
  * Keeps the latest buffering percentage reported by the player.
  */
-final class BufferPercentListener implements PositionCallback {
+final class BufferPercentListener implements BufferingCallback {
    final VideoView videoView;
 
    BufferPercentListener(VideoView videoView) {
@@ -11,7 +11,7 @@ final class BufferPercentListener implements PositionCallback {
    }
 
    @Override
-   public final void onPositionChanged(int percent) {
+   public final void onBufferingUpdate(int percent) {
       this.videoView.bufferPercentage = percent;
    }
 }

@@ -2,7 +2,7 @@ package com.lantalia.mediaplayer;
 
 import android.content.SharedPreferences;
 
-final class CompletionHandler implements ReadyCallback {
+final class CompletionHandler implements CompletionCallback {
 	private final PlayerActivity activity;
 
 	CompletionHandler(PlayerActivity activity) {
@@ -10,7 +10,7 @@ final class CompletionHandler implements ReadyCallback {
 	}
 
 	@Override
-	public void onReady() {
+	public void onCompletion() {
 		// 플레이어가 더이상 동영상을 재생할필요가없을때 불려지는 call back 함수이다.
 		// activity를 종료한다.
 		activity.savePlaybackPosition();

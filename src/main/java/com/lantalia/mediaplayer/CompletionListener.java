@@ -4,7 +4,7 @@ package com.lantalia.mediaplayer;
  * Marks playback complete, state 5 for both current and target, hides the controls and forwards to
  * the outer completion listener.
  */
-final class CompletionListener implements ReadyCallback {
+final class CompletionListener implements CompletionCallback {
    final VideoView videoView;
 
    CompletionListener(VideoView videoView) {
@@ -12,7 +12,7 @@ final class CompletionListener implements ReadyCallback {
    }
 
    @Override
-   public final void onReady() {
+   public final void onCompletion() {
       this.videoView.currentState = 5;
       this.videoView.targetState = 5;
       if(this.videoView.mediaController != null) {
@@ -20,9 +20,9 @@ final class CompletionListener implements ReadyCallback {
       }
 
       if(this.videoView.completionListener != null) {
-         ReadyCallback callback = this.videoView.completionListener;
+         CompletionCallback callback = this.videoView.completionListener;
          PlayerControl player = this.videoView.mediaPlayer;
-         callback.onReady();
+         callback.onCompletion();
       }
 
    }

@@ -15,9 +15,9 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
    @Override
    public final void onClick(DialogInterface dialog, int which) {
       if(this.parent.videoView.completionListener != null) {
-         ReadyCallback callback = this.parent.videoView.completionListener;
+         CompletionCallback callback = this.parent.videoView.completionListener;
          PlayerControl player = this.parent.videoView.mediaPlayer;
-         callback.onReady();
+         callback.onCompletion();
       }
 
    }

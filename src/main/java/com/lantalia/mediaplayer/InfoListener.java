@@ -4,7 +4,7 @@ package com.lantalia.mediaplayer;
  * Shows a progress dialog while buffering and dismisses it when buffering ends; all other events
  * are ignored and true is still returned.
  */
-final class InfoListener implements KeyCallback {
+final class InfoListener implements InfoCallback {
    final VideoView videoView;
 
    InfoListener(VideoView videoView) {
@@ -12,7 +12,7 @@ final class InfoListener implements KeyCallback {
    }
 
    @Override
-   public final boolean onKeyEvent(int what) {
+   public final boolean onInfo(int what) {
       // 701: buffering started, 702: buffering ended
       if(what == 701) {
          this.videoView.controlOverlay = ProgressDialog.show(this.videoView.context, "");

@@ -26,13 +26,13 @@ final class MediaEventHandler extends Handler {
 		case 1: // prepared
 			Log.v("MediaPlayer", "MEDIA_PREPARED");
 			if (player.mOnPreparedListener != null) {
-				player.mOnPreparedListener.onDataReceived(eventSource, msg.arg1, (byte[])msg.obj);
+				player.mOnPreparedListener.onPrepared(eventSource, msg.arg1, (byte[])msg.obj);
 			}
 			return;
 
 		case 2: // playback complete
 			if (player.mOnCompletionListener != null) {
-				player.mOnCompletionListener.onReady();
+				player.mOnCompletionListener.onCompletion();
 			}
 			// Wake locking is released both after completion and after an error.
 			player.stayAwake(false);
@@ -40,7 +40,7 @@ final class MediaEventHandler extends Handler {
 
 		case 3: // buffering update
 			if (player.mOnBufferingUpdateListener != null) {
-				player.mOnBufferingUpdateListener.onPositionChanged(msg.arg1);
+				player.mOnBufferingUpdateListener.onBufferingUpdate(msg.arg1);
 			}
 			return;
 			
@@ -57,7 +57,7 @@ final class MediaEventHandler extends Handler {
 		case 5: // video size set
 			Log.v("MediaPlayer", "MEDIA_SET_VIDEO_SIZE");
 			if (player.mOnVideoSizeChangedListener != null) {
-				player.mOnVideoSizeChangedListener.onSourceChanged(eventSource);
+				player.mOnVideoSizeChangedListener.onVideoSizeChanged(eventSource);
 			}
 			return;
 
@@ -69,14 +69,14 @@ final class MediaEventHandler extends Handler {
 			}
 			// Completion is signalled after an error only when no error listener claimed it.
 			if (player.mOnCompletionListener != null && ! error_was_handled) {
-				player.mOnCompletionListener.onReady();
+				player.mOnCompletionListener.onCompletion();
 			}
 			player.stayAwake(false);
 			return;
 
 		case 200: // info
 			if (player.mOnInfoListener != null)
-				player.mOnInfoListener.onKeyEvent(msg.arg1);
+				player.mOnInfoListener.onInfo(msg.arg1);
 			// No real default action so far.
 			return;
 

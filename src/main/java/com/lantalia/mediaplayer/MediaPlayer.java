@@ -828,16 +828,16 @@ public class MediaPlayer implements PlayerControl
 	private static final int MEDIA_ASPECT_RATIO = 111111;
 	private static final int MEDIA_SUBTITLE_INFO = 110918;
 	private static final int MEDIA_SUBTITLE_UPDATE = 110919;
-	PositionCallback mOnBufferingUpdateListener;
-	ReadyCallback mOnCompletionListener;
-	DataCallback mOnPreparedListener;
+	BufferingCallback mOnBufferingUpdateListener;
+	CompletionCallback mOnCompletionListener;
+	PreparedCallback mOnPreparedListener;
 	ErrorCallback mOnErrorListener;
-	KeyCallback mOnInfoListener;
+	InfoCallback mOnInfoListener;
 	SeekCallback mOnSeekCompleteListener;
 	SizeCallback mOnVideoAspectRatioChangedListener;
-	SourceCallback mOnVideoSizeChangedListener;
+	VideoSizeCallback mOnVideoSizeChangedListener;
 	private ShutdownCallback mOnUseBitmapRendererListener;
-	private PlaybackCallback mOnBitmapUpdateListener;
+	private BitmapUpdateCallback mOnBitmapUpdateListener;
 	StreamCallback mOnSubtitleUpdateListenr;
 
 	/**
@@ -845,7 +845,7 @@ public class MediaPlayer implements PlayerControl
 	* @param listener the callback that will be run
 	*/
 	@Override
-	public void setOnBufferingUpdateListener(PositionCallback listener)
+	public void setOnBufferingUpdateListener(BufferingCallback listener)
 	{
 		mOnBufferingUpdateListener = listener;
 	}
@@ -855,7 +855,7 @@ public class MediaPlayer implements PlayerControl
 	* @param listener the callback that will be run
 	*/
 	@Override
-	public void setOnCompletionListener(ReadyCallback listener)
+	public void setOnCompletionListener(CompletionCallback listener)
 	{
 		mOnCompletionListener = listener;
 	}
@@ -865,7 +865,7 @@ public class MediaPlayer implements PlayerControl
 	* @param listener the callback that will be run
 	*/
 	@Override
-	public void setOnPreparedListener(DataCallback listener)
+	public void setOnPreparedListener(PreparedCallback listener)
 	{
 		mOnPreparedListener = listener;
 	}
@@ -885,7 +885,7 @@ public class MediaPlayer implements PlayerControl
 	* @param listener the callback that will be run
 	*/
 	@Override
-	public void setOnInfoListener(KeyCallback listener)
+	public void setOnInfoListener(InfoCallback listener)
 	{
 		mOnInfoListener = listener;
 	}
@@ -914,7 +914,7 @@ public class MediaPlayer implements PlayerControl
 	* @param listener the callback that will be run
 	*/
 	@Override
-	public void setOnVideoSizeChangedListener(SourceCallback listener)
+	public void setOnVideoSizeChangedListener(VideoSizeCallback listener)
 	{
 		mOnVideoSizeChangedListener = listener;
 	}
@@ -923,7 +923,7 @@ public class MediaPlayer implements PlayerControl
 	* Register a callback to be invoked when a bitmap update is available.
 	* @param listener the callback that will be run
 	*/
-	public void setOnBitmapUpdateListener(PlaybackCallback listener)
+	public void setOnBitmapUpdateListener(BitmapUpdateCallback listener)
 	{
 		mOnBitmapUpdateListener = listener;
 	}

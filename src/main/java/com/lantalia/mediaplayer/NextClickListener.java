@@ -25,9 +25,9 @@ final class NextClickListener implements View.OnClickListener {
       }
 
       if(this.videoView.completionListener != null) {
-         ReadyCallback callback = this.videoView.completionListener;
+         CompletionCallback callback = this.videoView.completionListener;
          PlayerControl player = this.videoView.mediaPlayer;
-         callback.onReady();
+         callback.onCompletion();
       }
 
    }

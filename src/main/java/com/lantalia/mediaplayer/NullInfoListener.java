@@ -3,7 +3,7 @@ package com.lantalia.mediaplayer;
 /**
  * Never consumes info events, so MediaPlayer does its own default handling.
  */
-final class NullInfoListener implements KeyCallback
+final class NullInfoListener implements InfoCallback
 {
 	final PlayerActivity activity;
 	
@@ -12,7 +12,7 @@ final class NullInfoListener implements KeyCallback
 		this.activity = activity;
 	}
 	
-	public final boolean onKeyEvent(int what)
+	public final boolean onInfo(int what)
 	{
         return false;
 	}

@@ -63,14 +63,14 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 	private Locale appLocale = null;
 	BroadcastReceiver screenStateReceiver = new ScreenStateReceiver(this);
 	private GestureDetector gestureDetector;
-	KeyCallback playbackListener = new NullInfoListener(this);
+	InfoCallback playbackListener = new NullInfoListener(this);
 	ErrorCallback eventListener = new ErrorSettingsListener(this);
 	StreamCallback orientationListener = new PlayerEventListener(this);
 	ModeListener videoListener = new DecoderErrorHandler(this);
 	ControlsListener overlayListener = new PlayerControlsListener(this);
 	PlaybackCallback3 subtitleListener = new PlaybackEventHandler(this);
-	DataCallback bufferingListener = new PreparedHandler(this);
-	ReadyCallback errorListener = new CompletionHandler(this);
+	PreparedCallback bufferingListener = new PreparedHandler(this);
+	CompletionCallback errorListener = new CompletionHandler(this);
 	Handler handler = new PlayerHandler(this);
 	private long lastBackPressTime = 0;
 	FileSelectionListener fileChooserCallback = new PlaybackCallback2(this);

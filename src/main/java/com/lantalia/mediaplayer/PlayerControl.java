@@ -47,21 +47,21 @@ public interface PlayerControl
     
     public abstract void setDisplay (SurfaceHolder sh);
     
-    public abstract void setOnBufferingUpdateListener(PositionCallback bufferingListener);
+    public abstract void setOnBufferingUpdateListener(BufferingCallback bufferingListener);
     
-    public abstract void setOnCompletionListener(ReadyCallback completionListener);
+    public abstract void setOnCompletionListener(CompletionCallback completionListener);
     
     public abstract void setOnErrorListener(ErrorCallback errorListener);
     
-    public abstract void setOnInfoListener(KeyCallback infoListener);
+    public abstract void setOnInfoListener(InfoCallback infoListener);
     
-    public abstract void setOnPreparedListener(DataCallback preparedListener);
+    public abstract void setOnPreparedListener(PreparedCallback preparedListener);
 
     public abstract void setOnSubtitleUpdateListener(StreamCallback listener);
 
     public abstract void setOnVideoAspectRatioChangedListener(SizeCallback listener);
     
-    public abstract void setOnVideoSizeChangedListener(SourceCallback sizeChangeListener);
+    public abstract void setOnVideoSizeChangedListener(VideoSizeCallback sizeChangeListener);
     
     public abstract void setScreenOnWhilePlaying(boolean screenOn);
     

@@ -38,12 +38,12 @@ final class PlayerEventHandler extends Handler
             if (player.mOnPreparedListener != null) {
                 // arg1 and obj are passed through unchanged; obj must be a byte array or null, or
                 // the cast throws.
-                player.mOnPreparedListener.onDataReceived(playerRef, message.arg1, (byte[]) message.obj);
+                player.mOnPreparedListener.onPrepared(playerRef, message.arg1, (byte[]) message.obj);
             }
             return;
         case 2:	// MEDIA_PLAYBACK_COMPLETE
             if (player.mOnCompletionListener != null) {
-                player.mOnCompletionListener.onReady();
+                player.mOnCompletionListener.onCompletion();
             }
             // Playback has ended, so the wake hold is released even when no completion listener is
             // set.
@@ -51,7 +51,7 @@ final class PlayerEventHandler extends Handler
             return;
         case 3:
             if (player.mOnBufferingUpdateListener != null) {
-                player.mOnBufferingUpdateListener.onPositionChanged(message.arg1);
+                player.mOnBufferingUpdateListener.onBufferingUpdate(message.arg1);
             }
         	return;
         case 4:
@@ -68,12 +68,12 @@ final class PlayerEventHandler extends Handler
         	}
         	
             if (player.mOnVideoSizeChangedListener != null) {
-                player.mOnVideoSizeChangedListener.onSourceChanged(playerRef);
+                player.mOnVideoSizeChangedListener.onVideoSizeChanged(playerRef);
             }
         	return;
         case 200:
             if (player.mOnInfoListener != null) {
-                player.mOnInfoListener.onKeyEvent(message.arg1);
+                player.mOnInfoListener.onInfo(message.arg1);
             }
             return;
         case 110624:
@@ -97,7 +97,7 @@ final class PlayerEventHandler extends Handler
             // The error listener's return value decides whether completion also fires: true
             // suppresses it, false or no listener lets it run.
             if (player.mOnCompletionListener != null && !isGoodException) {
-                player.mOnCompletionListener.onReady();
+                player.mOnCompletionListener.onCompletion();
             }
             player.stayAwake(false);
             return;

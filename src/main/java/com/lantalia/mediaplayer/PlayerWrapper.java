@@ -13,13 +13,13 @@ import java.util.Map;
 public final class PlayerWrapper implements android.media.MediaPlayer.OnBufferingUpdateListener, android.media.MediaPlayer.OnCompletionListener, android.media.MediaPlayer.OnErrorListener, android.media.MediaPlayer.OnInfoListener, android.media.MediaPlayer.OnPreparedListener, android.media.MediaPlayer.OnSeekCompleteListener, android.media.MediaPlayer.OnVideoSizeChangedListener, PlayerControl
 {
 	private android.media.MediaPlayer player = null;
-    DataCallback preparedListener = null;
-    ReadyCallback completionListener = null;
-    PositionCallback bufferingListener = null;
+    PreparedCallback preparedListener = null;
+    CompletionCallback completionListener = null;
+    BufferingCallback bufferingListener = null;
     SeekCallback seekListener = null;
-    SourceCallback videoSizeListener = null;
+    VideoSizeCallback videoSizeListener = null;
     ErrorCallback errorListener = null;
-    KeyCallback infoListener = null;
+    InfoCallback infoListener = null;
 	SizeCallback aspectRatioListener = null;
     ShutdownCallback timedTextListener = null;
     StreamCallback subtitleUpdateListener = null;
@@ -61,7 +61,7 @@ public final class PlayerWrapper implements android.media.MediaPlayer.OnBufferin
 		// Callbacks are optional; with none set the event is dropped.
 		if (this.bufferingListener != null)
 		{
-	        this.bufferingListener.onPositionChanged(percent);
+	        this.bufferingListener.onBufferingUpdate(percent);
 		}
 	}
 	
@@ -69,7 +69,7 @@ public final class PlayerWrapper implements android.media.MediaPlayer.OnBufferin
 	{
 		if (this.completionListener != null)
 		{
-	        this.completionListener.onReady();
+	        this.completionListener.onCompletion();
 		}
 	}
 	
@@ -94,7 +94,7 @@ public final class PlayerWrapper implements android.media.MediaPlayer.OnBufferin
 		if (this.infoListener != null)
 		{
 	        // Only the what code is forwarded; extra is dropped.
-	        this.infoListener.onKeyEvent(what);
+	        this.infoListener.onInfo(what);
 	        return true;
 		}
 		else
@@ -108,7 +108,7 @@ public final class PlayerWrapper implements android.media.MediaPlayer.OnBufferin
 		if (this.preparedListener != null)
 		{
 	        // Passes this wrapper as the source, with 0 and null as the remaining arguments.
-	        this.preparedListener.onDataReceived(this, 0, null);
+	        this.preparedListener.onPrepared(this, 0, null);
 		}
 	}
 	
@@ -135,7 +135,7 @@ public final class PlayerWrapper implements android.media.MediaPlayer.OnBufferin
 		{
 	        // Width and height are not forwarded; the callback gets this wrapper and reads size
 	        // through getVideoWidth and getVideoHeight.
-	        this.videoSizeListener.onSourceChanged(this);
+	        this.videoSizeListener.onVideoSizeChanged(this);
 		}
     }
 
@@ -208,7 +208,7 @@ public final class PlayerWrapper implements android.media.MediaPlayer.OnBufferin
 		this.player.setDisplay(sh);
 	}
 
-	public void setOnBufferingUpdateListener(PositionCallback l)
+	public void setOnBufferingUpdateListener(BufferingCallback l)
     {
         this.bufferingListener = l;
         // The platform player is registered only when a callback is set, so events before this
@@ -216,7 +216,7 @@ public final class PlayerWrapper implements android.media.MediaPlayer.OnBufferin
         this.player.setOnBufferingUpdateListener(this);
     }
 
-    public void setOnCompletionListener(ReadyCallback listener)
+    public void setOnCompletionListener(CompletionCallback listener)
     {
         this.completionListener = listener;
         this.player.setOnCompletionListener(this);
@@ -228,13 +228,13 @@ public final class PlayerWrapper implements android.media.MediaPlayer.OnBufferin
         this.player.setOnErrorListener(this);
     }
 
-    public void setOnInfoListener(KeyCallback l)
+    public void setOnInfoListener(InfoCallback l)
     {
         this.infoListener = l;
         this.player.setOnInfoListener(this);
     }
 
-    public void setOnPreparedListener(DataCallback listener)
+    public void setOnPreparedListener(PreparedCallback listener)
     {
         this.preparedListener = listener;
         this.player.setOnPreparedListener(this);
@@ -252,7 +252,7 @@ public final class PlayerWrapper implements android.media.MediaPlayer.OnBufferin
     	// unimplemented
     }
 
-    public void setOnVideoSizeChangedListener(SourceCallback listener)
+    public void setOnVideoSizeChangedListener(VideoSizeCallback listener)
     {
         this.videoSizeListener = listener;
         this.player.setOnVideoSizeChangedListener(this);

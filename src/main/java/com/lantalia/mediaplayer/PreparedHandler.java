@@ -2,7 +2,7 @@ package com.lantalia.mediaplayer;
 
 import android.content.SharedPreferences;
 
-final class PreparedHandler implements DataCallback {
+final class PreparedHandler implements PreparedCallback {
 	private final PlayerActivity activity;
 
 	PreparedHandler(PlayerActivity activity) {
@@ -11,7 +11,7 @@ final class PreparedHandler implements DataCallback {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public void onDataReceived(PlayerControl mediaPlayer, int what,
+	public void onPrepared(PlayerControl mediaPlayer, int what,
 			byte[] bytes) {
 		// Video가 Open되면 불려지는 call back 함수이다.
 		// volume 설정, subtitle 설정 등을 처리한다.

@@ -4,7 +4,7 @@ package com.lantalia.mediaplayer;
  * Runs when the player is prepared: marks state 2, allows pausing and seeking, forwards the
  * event and applies any pending seek.
  */
-final class PreparedListener implements DataCallback {
+final class PreparedListener implements PreparedCallback {
    final VideoView videoView;
 
    PreparedListener(VideoView videoView) {
@@ -12,7 +12,7 @@ final class PreparedListener implements DataCallback {
    }
 
    @Override
-   public final void onDataReceived(PlayerControl player, int extra, byte[] data) {
+   public final void onPrepared(PlayerControl player, int extra, byte[] data) {
       this.videoView.currentState = 2;
       this.videoView.pauseAllowed = true;
       this.videoView.seekBackAllowed = true;
@@ -20,7 +20,7 @@ final class PreparedListener implements DataCallback {
       ControlVisibility visibility;
       // The outer listener receives the view's player, not the player passed in.
       if(this.videoView.preparedListener != null) {
-         this.videoView.preparedListener.onDataReceived(this.videoView.mediaPlayer, extra, data);
+         this.videoView.preparedListener.onPrepared(this.videoView.mediaPlayer, extra, data);
       }
 
       if(this.videoView.mediaController != null) {

@@ -183,13 +183,13 @@ public class SoftwarePlayer implements PlayerControl
 	public native void setVolumeBooster(float scale);
 
 	@Override
-	public void setOnBufferingUpdateListener(PositionCallback listener)
+	public void setOnBufferingUpdateListener(BufferingCallback listener)
 	{
 		mOnBufferingUpdateListener = listener;
 	}
 
 	@Override
-	public void setOnCompletionListener(ReadyCallback listener)
+	public void setOnCompletionListener(CompletionCallback listener)
 	{
 		mOnCompletionListener = listener;
 	}
@@ -201,13 +201,13 @@ public class SoftwarePlayer implements PlayerControl
 	}
 
 	@Override
-	public void setOnInfoListener(KeyCallback listener)
+	public void setOnInfoListener(InfoCallback listener)
 	{
 		mOnInfoListener = listener;
 	}
 
 	@Override
-	public void setOnPreparedListener(DataCallback listener)
+	public void setOnPreparedListener(PreparedCallback listener)
 	{
 		mOnPreparedListener = listener;
 	}
@@ -225,7 +225,7 @@ public class SoftwarePlayer implements PlayerControl
 	}
 
 	@Override
-	public void setOnVideoSizeChangedListener(SourceCallback listener)
+	public void setOnVideoSizeChangedListener(VideoSizeCallback listener)
 	{
 		mOnVideoSizeChangedListener = listener;
 	}
@@ -279,12 +279,12 @@ public class SoftwarePlayer implements PlayerControl
 	private HandlerThread mCustomHandlerThread = null;
 	private SoftwareCustomFileHandler mCustomIOEventHandler = null;
 
-	DataCallback mOnPreparedListener;
-	ReadyCallback mOnCompletionListener;
-	PositionCallback mOnBufferingUpdateListener;
+	PreparedCallback mOnPreparedListener;
+	CompletionCallback mOnCompletionListener;
+	BufferingCallback mOnBufferingUpdateListener;
 	StreamCallback mOnSubtitleUpdateListener;
-	SourceCallback mOnVideoSizeChangedListener;
-	KeyCallback mOnInfoListener;
+	VideoSizeCallback mOnVideoSizeChangedListener;
+	InfoCallback mOnInfoListener;
 	ErrorCallback mOnErrorListener;
 	SizeCallback mOnVideoAspectRatioChangedListener;
 

@@ -3,7 +3,7 @@ package com.lantalia.mediaplayer;
 /**
  * Keeps the surface fixed to the video size whenever the source changes.
  */
-final class VideoSizeListener implements SourceCallback {
+final class VideoSizeListener implements VideoSizeCallback {
    final VideoView videoView;
 
    VideoSizeListener(VideoView videoView) {
@@ -11,7 +11,7 @@ final class VideoSizeListener implements SourceCallback {
    }
 
    @Override
-   public final void onSourceChanged(PlayerControl player) {
+   public final void onVideoSizeChanged(PlayerControl player) {
       this.videoView.videoWidth = player.getVideoWidth();
       this.videoView.videoHeight = player.getVideoHeight();
       // A zero width or height is not applied to the surface.

@@ -37,13 +37,13 @@ public class VideoView extends SurfaceView implements PlaybackControl {
 	PlayerControl mediaPlayer = null;
 	ErrorCallback errorListener;
 	private ErrorCallback errorHandler = new ErrorListener(this);
-	DataCallback preparedListener;
-	ReadyCallback completionListener;
+	PreparedCallback preparedListener;
+	CompletionCallback completionListener;
 	ProgressDialog controlOverlay;
 	boolean pauseAllowed;
 	boolean seekBackAllowed;
 	boolean seekForwardAllowed;
-	private ReadyCallback completionHandler = new CompletionListener(this);
+	private CompletionCallback completionHandler = new CompletionListener(this);
 	int bufferPercentage = 0;
 	int pendingSeek = 0;
 	int errorPosition = 0;
@@ -63,16 +63,16 @@ public class VideoView extends SurfaceView implements PlaybackControl {
 	private int screenHeight;
 
 	boolean firstMeasure = true;
-	private PositionCallback bufferHandler = new BufferPercentListener(this);
-	private KeyCallback infoHandler = new InfoListener(this);
+	private BufferingCallback bufferHandler = new BufferPercentListener(this);
+	private InfoCallback infoHandler = new InfoListener(this);
 
 	// view controller
 	PlayerOverlay mediaController = null;
 
-	SourceCallback videoSizeHandler = new VideoSizeListener(this);
+	VideoSizeCallback videoSizeHandler = new VideoSizeListener(this);
 	
 	SizeCallback aspectRatioHandler = new ViewSizeListener(this);
-	DataCallback preparedHandler = new PreparedListener(this);
+	PreparedCallback preparedHandler = new PreparedListener(this);
 	
 	SurfaceHolder.Callback surfaceCallback = new SurfaceCallback(this);
 	
@@ -365,7 +365,7 @@ public class VideoView extends SurfaceView implements PlaybackControl {
 		}
 	}
 
-	public final void setOnCompletionListener(ReadyCallback listener) {
+	public final void setOnCompletionListener(CompletionCallback listener) {
 		this.completionListener = listener;
 	}
 
@@ -373,7 +373,7 @@ public class VideoView extends SurfaceView implements PlaybackControl {
 		this.errorListener = listener;
 	}
 
-	public final void setOnPreparedListener(DataCallback listener) {
+	public final void setOnPreparedListener(PreparedCallback listener) {
 		this.preparedListener = listener;
 	}
 

@@ -3,6 +3,6 @@ package com.lantalia.mediaplayer;
 /**
  * Marker interface with no methods.
  */
-public interface PlaybackCallback {
+public interface BitmapUpdateCallback {
 
 }

@@ -1,8 +1,0 @@
-package com.lantalia.mediaplayer;
-
-/**
- * Called once the player reports it is ready.
- */
-public interface ReadyCallback {
-    void onReady();
-}
