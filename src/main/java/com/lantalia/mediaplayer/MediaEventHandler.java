@@ -50,8 +50,8 @@ final class MediaEventHandler extends Handler {
 			}
 
 			// Subtitle listeners are told about a seek so they can refresh the text shown.
-			if (player.mOnSubtitleUpdateListenr != null)
-				player.mOnSubtitleUpdateListenr.onStart();
+			if (player.mOnSubtitleUpdateListener != null)
+				player.mOnSubtitleUpdateListener.onStart();
 			return;
 
 		case 5: // video size set
@@ -84,8 +84,8 @@ final class MediaEventHandler extends Handler {
 			// For text-based timed text, the pop-up text is contained inside the
 			// obj parameter.
 			if (msg.obj != null) {
-				if (player.mOnSubtitleUpdateListenr != null)
-					player.mOnSubtitleUpdateListenr.onBuffer((byte[])msg.obj);
+				if (player.mOnSubtitleUpdateListener != null)
+					player.mOnSubtitleUpdateListener.onBuffer((byte[])msg.obj);
 			}
 			return;
 		case 111111: // aspect ratio changed

@@ -838,7 +838,7 @@ public class MediaPlayer implements PlayerControl
 	VideoSizeCallback mOnVideoSizeChangedListener;
 	private ShutdownCallback mOnUseBitmapRendererListener;
 	private BitmapUpdateCallback mOnBitmapUpdateListener;
-	StreamCallback mOnSubtitleUpdateListenr;
+	StreamCallback mOnSubtitleUpdateListener;
 
 	/**
 	* Register a callback to be invoked when a buffering status updated.
@@ -944,7 +944,7 @@ public class MediaPlayer implements PlayerControl
 	@Override
 	public void setOnSubtitleUpdateListener(StreamCallback listener)
 	{
-		mOnSubtitleUpdateListenr = listener;
+		mOnSubtitleUpdateListener = listener;
 	}
 
 	/**
