@@ -62,23 +62,23 @@ public class DiceLoadLibrary {
 				Log.d("MediaPlayer", "Use Dice Codec");
 			}
 
-			if (sdk_version == 8) {
+			if (sdk_version == Build.VERSION_CODES.FROYO) {
 				Log.v("MediaPlayer", "MODEL=" + Build.MODEL);
 				Log.v("MediaPlayer", "load dice_froyo.so");
 				System.loadLibrary("dice_froyo");
-			} else if ((sdk_version == 9) || (sdk_version == 10)) {
+			} else if ((sdk_version == Build.VERSION_CODES.GINGERBREAD) || (sdk_version == Build.VERSION_CODES.GINGERBREAD_MR1)) {
 				Log.v("MediaPlayer", "load libdice_gingerbread.so");
 				System.loadLibrary("dice_gingerbread");
 				Log.v("MediaPlayer", "Successfully loaded");
-			} else if ((sdk_version == 11) || (sdk_version == 12) || (sdk_version == 13)) {
+			} else if ((sdk_version == Build.VERSION_CODES.HONEYCOMB) || (sdk_version == Build.VERSION_CODES.HONEYCOMB_MR1) || (sdk_version == Build.VERSION_CODES.HONEYCOMB_MR2)) {
 				Log.v("MediaPlayer", "load libdice_honeycomb.so");
 				System.loadLibrary("dice_honeycomb");
 				Log.v("MediaPlayer", "Successfully loaded");
-			} else if ((sdk_version == 14) || (sdk_version == 15)) {
+			} else if ((sdk_version == Build.VERSION_CODES.ICE_CREAM_SANDWICH) || (sdk_version == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)) {
 				Log.v("MediaPlayer", "load libdice_ics.so");
 				System.loadLibrary("dice_ics");
 				Log.v("MediaPlayer", "Successfully loaded");
-			} else if ((sdk_version == 16)) {
+			} else if ((sdk_version == Build.VERSION_CODES.JELLY_BEAN)) {
 				Log.v("MediaPlayer", "load libdice_jb.so");
 				System.loadLibrary("dice_jb");
 				Log.v("MediaPlayer", "Successfully loaded");
@@ -133,11 +133,11 @@ public class DiceLoadLibrary {
 				Log.d("MediaPlayer", "Use Dice Codec");
 			}
 
-			if (sdk_version == 8) {
+			if (sdk_version == Build.VERSION_CODES.FROYO) {
 				System.loadLibrary("dice_software_froyo");
-			} else if ((sdk_version == 14) || (sdk_version == 15)) {
+			} else if ((sdk_version == Build.VERSION_CODES.ICE_CREAM_SANDWICH) || (sdk_version == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)) {
 				System.loadLibrary("dice_software_ics");
-			} else if ((sdk_version == 16)) {
+			} else if ((sdk_version == Build.VERSION_CODES.JELLY_BEAN)) {
 				System.loadLibrary("dice_software_jb");
 			} else {
 				System.loadLibrary("dice_software");
@@ -184,18 +184,18 @@ public class DiceLoadLibrary {
 	}
 
 	public static boolean checkFFMpeg(Context context) {
-		boolean av = true;
+		boolean neon = true;
 		boolean tegra2 = true;
 		try {
 			mPackageName = context.getPackageName();
 			getUseCustomLibrary(context);
 
 			System.loadLibrary("dice_loadlibrary");
-			av = DiceLoadLibrary.isNeon();
+			neon = DiceLoadLibrary.isNeon();
 		} catch (Exception e) {
 		}
 
-		if (av == false) {
+		if (neon == false) {
 			tegra2 = MediaHelper.isStoreVersion();
 			if (tegra2 == false) {
 				PackageManager pm = context.getPackageManager();
