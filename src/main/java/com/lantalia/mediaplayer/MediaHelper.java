@@ -95,11 +95,11 @@ public final class MediaHelper {
      * Negative input is negated and shown with a leading "-"; zero also takes this branch and
      * gives "-??:??:??".
      */
-    public static String formatSignedTime(long secTime) {
-        if (secTime <= 0) {
-            return "-" + formatTime(secTime * -1);
+    public static String formatSignedTime(long ms) {
+        if (ms <= 0) {
+            return "-" + formatTime(ms * -1);
         }
-        return formatTime(secTime);
+        return formatTime(ms);
     }
 
     /**
@@ -248,19 +248,19 @@ public final class MediaHelper {
     }
 
     public static boolean isSdkApi8() {
-        return Build.VERSION.SDK_INT == 8;
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO;
     }
 
     public static boolean isSdkApi9Or10() {
-        return Build.VERSION.SDK_INT == 9 || Build.VERSION.SDK_INT == 10;
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.GINGERBREAD || Build.VERSION.SDK_INT == Build.VERSION_CODES.GINGERBREAD_MR1;
     }
 
     public static boolean isSdkApi11To13() {
-        return Build.VERSION.SDK_INT == 11 || Build.VERSION.SDK_INT == 12 || Build.VERSION.SDK_INT == 13;
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB || Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB_MR1 || Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB_MR2;
     }
 
     public static boolean isSdkApi14To16() {
-        return Build.VERSION.SDK_INT == 14 || Build.VERSION.SDK_INT == 15 || Build.VERSION.SDK_INT == 15 || Build.VERSION.SDK_INT == 16;
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH || Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 || Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN;
     }
 
     public static boolean isSdkAtLeast(int targetSdkInt) {
@@ -271,7 +271,7 @@ public final class MediaHelper {
      * Network type 1 is Wi-Fi; connecting counts as connected.
      */
     public static boolean isWifiConnected(Context pContext) {
-        return ((ConnectivityManager) pContext.getSystemService("connectivity")).getNetworkInfo(1).isConnectedOrConnecting();
+        return ((ConnectivityManager) pContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
     }
 
     /**
@@ -279,7 +279,7 @@ public final class MediaHelper {
      * returns the applied locale, or null when off or on any failure.
      */
     public static Locale forceEnglishLocale(Context pContext, Resources pResources, String lang) {
-        SharedPreferences _prefs = pContext.getSharedPreferences("DICE_SETTINGS", 0);
+        SharedPreferences _prefs = pContext.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
         try {
             if (!_prefs.getBoolean("force_english", false)) {
                 return null;
@@ -302,7 +302,7 @@ public final class MediaHelper {
      */
     public static void saveFileExtensionTypes(Context pContext) {
         try {
-            SharedPreferences.Editor edit_settings = pContext.getSharedPreferences("DICE_SETTINGS", 0).edit();
+            SharedPreferences.Editor edit_settings = pContext.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE).edit();
             String[] fileExtensionList = pContext.getResources().getStringArray(R.array.file_extension_value);
             for (int i = 0; i < fileExtensionList.length; i++) {
                 int extensionType = 0;
@@ -311,7 +311,7 @@ public final class MediaHelper {
                 if (isMp4("." + fileExtensionList[i])) {
                     extensionType = 1;
                     // From API 11 an "exynos4" board platform takes MP4 back to type 0.
-                    if (isSdkAtLeast(11)) {
+                    if (isSdkAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
                         String platform = DiceLoadLibrary.getBuildProperty("ro.board.platform");
                         if (platform == null || !platform.equalsIgnoreCase("exynos4")) {
                             extensionType = 1;
@@ -392,18 +392,18 @@ public final class MediaHelper {
         }
         try {
             String url = filePath.toLowerCase();
-            SharedPreferences _prefs = pContext.getSharedPreferences("DICE_SETTINGS", 0);
+            SharedPreferences _prefs = pContext.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
             String[] fileExtensionList = pContext.getResources().getStringArray(R.array.file_extension_value);
             for (int i = 0; i < fileExtensionList.length; i++) {
                 // The check is on the bare extension with no dot, so a name that merely ends with
                 // those letters also matches.
                 if (url.endsWith(fileExtensionList[i])) {
-                    int useHwAcc = _prefs.getInt("FileExtension_" + fileExtensionList[i], -1);
-                    if (useHwAcc == -1) {
+                    int typeCode = _prefs.getInt("FileExtension_" + fileExtensionList[i], -1);
+                    if (typeCode == -1) {
                         saveFileExtensionTypes(pContext);
-                        useHwAcc = _prefs.getInt("FileExtension_" + fileExtensionList[i], 0);
+                        typeCode = _prefs.getInt("FileExtension_" + fileExtensionList[i], 0);
                     }
-                    return DecoderType.fromCode(useHwAcc);
+                    return DecoderType.fromCode(typeCode);
                 }
             }
             // Paths that match no listed extension get code 0; any exception gives DEFAULT.
@@ -418,7 +418,7 @@ public final class MediaHelper {
      * otherwise opens the stream without credentials.
      */
     public static SmbFile createSmbFile(Context pContext, String url) throws MalformedURLException {
-        SharedPreferences _prefs = pContext.getSharedPreferences("DICE_SETTINGS", 0);
+        SharedPreferences _prefs = pContext.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
         String currentID = _prefs.getString("smb_currentID", "");
         String currentPW = _prefs.getString("smb_currentPasswd", "");
         if (currentID.length() > 0 && currentPW.length() > 0) {
@@ -428,7 +428,7 @@ public final class MediaHelper {
     }
 
     public static void saveSmbCredentials(Context pContext, String userId, String userPasswd) {
-        SharedPreferences.Editor edit_settings = pContext.getSharedPreferences("DICE_SETTINGS", 0).edit();
+        SharedPreferences.Editor edit_settings = pContext.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE).edit();
         edit_settings.putString("smb_currentID", userId);
         edit_settings.putString("smb_currentPasswd", userPasswd);
         edit_settings.commit();
@@ -486,18 +486,17 @@ public final class MediaHelper {
         SortedMap<String, Charset> charsetMap = Charset.availableCharsets();
         Iterator<String> it = charsetMap.keySet().iterator();
         String[] subtitleEncodings = pContext.getResources().getStringArray(R.array.subtitle_encodings);
-        String[] EncodingList = new String[(charsetMap.size() + subtitleEncodings.length)];
+        String[] encodingList = new String[(charsetMap.size() + subtitleEncodings.length)];
         for (int i = 0; i < subtitleEncodings.length; i++) {
-            EncodingList[i] = subtitleEncodings[i];
+            encodingList[i] = subtitleEncodings[i];
         }
-        int i2 = subtitleEncodings.length;
+        int next = subtitleEncodings.length;
         while (it.hasNext()) {
             String charsetName = it.next();
-            charsetMap.get(charsetName);
-            EncodingList[i2] = charsetName;
-            i2++;
+            encodingList[next] = charsetName;
+            next++;
         }
-        return EncodingList;
+        return encodingList;
     }
 
     public static boolean isPortrait(Context pContext) {
@@ -516,7 +515,7 @@ public final class MediaHelper {
      * lt15a/lt15i are not, except SHW-M420.
      */
     public static boolean isCompatibleDevice() {
-        if (!isSdkAtLeast(14)) {
+        if (!isSdkAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
             return true;
         }
         String modelName = Build.MODEL.toUpperCase();
@@ -535,8 +534,8 @@ public final class MediaHelper {
      * and a failed read leaves the cache at -1 so it is retried next call.
      */
     public static boolean isTablet() {
-        boolean z = false;
-        if (Build.VERSION.SDK_INT >= 11) {
+        boolean tablet = false;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (tabletState == -1) {
                 try {
                     if (DiceLoadLibrary.getBuildProperty("ro.build.characteristics").toLowerCase().contains("tablet")) {
@@ -548,9 +547,9 @@ public final class MediaHelper {
                 }
             }
             if (tabletState == 1) {
-                z = true;
+                tablet = true;
             }
-            return z;
+            return tablet;
         }
         return false;
     }
