@@ -155,8 +155,7 @@ public class MediaPlayer implements PlayerControl
 		native_setup(new WeakReference<MediaPlayer>(this));
 
 		// A new WaitEventThread is started for every player, and no reference to it is kept here.
-		WaitEventThread mTh = new WaitEventThread(this);
-		mTh.start();
+		new WaitEventThread(this).start();
 	}
 
 	/**
@@ -305,7 +304,7 @@ public class MediaPlayer implements PlayerControl
 		}
 		// Below API 14 the native side gets no Surface argument. From API 14 on, the Surface is
 		// passed, and it is null when sh is null.
-		if (Build.VERSION.SDK_INT < 14) {  // before Android 4.0 (API 14)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {  // before Android 4.0 (API 14)
 			_setVideoSurface();
 		} else {  // Android 4.0 (API 14) and later
 			_setVideoSurface(mSurface);

@@ -14,10 +14,10 @@ final class PlayerEventHandler extends Handler
     final SoftwarePlayer player;
     private SoftwarePlayer playerRef;
     
-    public PlayerEventHandler(SoftwarePlayer obj, SoftwarePlayer object, Looper l) {
-		super(l);
-		player = obj;
-		playerRef = object;
+    public PlayerEventHandler(SoftwarePlayer player, SoftwarePlayer eventSource, Looper looper) {
+		super(looper);
+		this.player = player;
+		playerRef = eventSource;
 	}
 
 	@Override
@@ -90,13 +90,13 @@ final class PlayerEventHandler extends Handler
             return;
         case 100:
         	Log.e("MediaPlayer", "Error (" + message.arg1 + "," + message.arg2 + ")");
-        	boolean isGoodException = false;
+        	boolean errorHandled = false;
             if (player.mOnErrorListener != null) {
-                isGoodException = player.mOnErrorListener.onError(message.arg1, message.arg2);
+                errorHandled = player.mOnErrorListener.onError(message.arg1, message.arg2);
             }
             // The error listener's return value decides whether completion also fires: true
             // suppresses it, false or no listener lets it run.
-            if (player.mOnCompletionListener != null && !isGoodException) {
+            if (player.mOnCompletionListener != null && !errorHandled) {
                 player.mOnCompletionListener.onCompletion();
             }
             player.stayAwake(false);

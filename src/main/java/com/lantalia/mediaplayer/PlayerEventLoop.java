@@ -8,9 +8,9 @@ final class PlayerEventLoop extends Thread
 
 	final SoftwarePlayer player;
 	
-	PlayerEventLoop(SoftwarePlayer obj) {
+	PlayerEventLoop(SoftwarePlayer player) {
 		super();
-		player = obj;
+		this.player = player;
 	}
 	
 	@Override

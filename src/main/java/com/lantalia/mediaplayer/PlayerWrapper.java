@@ -116,9 +116,8 @@ public final class PlayerWrapper implements android.media.MediaPlayer.OnBufferin
 	{
 		if (this.seekListener != null)
 		{
-	        // The seek callback is read here but never called; only the subtitle listener below is
+	        // The seek callback is never called; only the subtitle listener below is
 	        // notified of seek completion.
-	        SeekCallback seekCallback = this.seekListener;
 		}
 
 		if (this.subtitleUpdateListener != null)
