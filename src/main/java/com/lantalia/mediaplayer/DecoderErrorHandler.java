@@ -1,5 +1,6 @@
 package com.lantalia.mediaplayer;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
@@ -40,7 +41,7 @@ final class DecoderErrorHandler implements ModeListener {
 		activity.controller.setAspectMode(newMode);
 
 		final SharedPreferences.Editor editor = activity.getSharedPreferences("DICE_SETTINGS",
-				0).edit();
+				Context.MODE_PRIVATE).edit();
 
 		// The "onError" flag is cleared and committed synchronously before reopening, so the next
 		// open does not see a stale error.
