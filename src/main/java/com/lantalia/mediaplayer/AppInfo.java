@@ -54,8 +54,7 @@ public final class AppInfo {
 	 * Adds a store suffix to the app name. A different suffix is used on API 11 to 13 builds.
 	 */
 	private static String appNameWithSuffix(Context context) {
-		final String appName = context.getString(R.string.app_name);
-		String str = appName;
+		String str = context.getString(R.string.app_name);
 		if (MediaHelper.isStoreVersion())  {
 			if (MediaHelper.isSdkApi11To13()) {
 				str = str + "(tstore for honeycomb)";
