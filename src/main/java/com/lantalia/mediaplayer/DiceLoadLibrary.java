@@ -201,11 +201,11 @@ public class DiceLoadLibrary {
 				PackageManager pm = context.getPackageManager();
 
 				int i = 0;
-				for (ApplicationInfo packageInfo : pm.getInstalledApplications(0)) {
-					Log.i("TEST", packageInfo.packageName + " : " + i++);
-					if (packageInfo.packageName.equals("com.lantalia.mediaplayer.tegra2")) {
+				for (ApplicationInfo appInfo : pm.getInstalledApplications(0)) {
+					Log.i("TEST", appInfo.packageName + " : " + i++);
+					if (appInfo.packageName.equals("com.lantalia.mediaplayer.tegra2")) {
 						try {
-							PackageInfo info = pm.getPackageInfo(packageInfo.packageName, 0);
+							PackageInfo info = pm.getPackageInfo(appInfo.packageName, 0);
 							if (info.versionCode > 3) {
 								tegra2 = true;
 								break;
