@@ -21,14 +21,14 @@ final class ConnectDialogClickListener implements DialogInterface.OnClickListene
 	private final CheckBox anonymousBox;
 	private final EditText urlInput;
 	private final Spinner encodingSpinner;
-	private final CheckBox passiveBox;
+	private final CheckBox activeModeBox;
 	
 	
 	ConnectDialogClickListener (
 			ConnectInfoDialog host,
 			EditText urlInput,
 			CheckBox anonymousBox, EditText userIdInput, EditText passwordInput,
-			EditText portInput, Spinner encodingSpinner, CheckBox passiveBox) 
+			EditText portInput, Spinner encodingSpinner, CheckBox activeModeBox) 
 	{
 		this.host = host;
 		this.urlInput = urlInput;
@@ -37,7 +37,7 @@ final class ConnectDialogClickListener implements DialogInterface.OnClickListene
 		this.passwordInput = passwordInput;
 		this.portInput = portInput;
 		this.encodingSpinner = encodingSpinner;
-		this.passiveBox = passiveBox;
+		this.activeModeBox = activeModeBox;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
@@ -159,9 +159,9 @@ final class ConnectDialogClickListener implements DialogInterface.OnClickListene
 						if (MediaHelper.isDefaultTitle(host.context, stringEncoding)) {
 							stringEncoding = "Default";
 						}
-						boolean passiveMode = passiveBox.isChecked();
+						boolean activeMode = activeModeBox.isChecked();
 						ConnectionInfo info = new ConnectionInfo(
-								ConnectionType.Ftp, stringUrl, stringPort, stringUserId, stringPasswd, stringEncoding, passiveMode);
+								ConnectionType.Ftp, stringUrl, stringPort, stringUserId, stringPasswd, stringEncoding, activeMode);
 						ConnectInfoDialog.notifyListener(host, info);
 					}
 					

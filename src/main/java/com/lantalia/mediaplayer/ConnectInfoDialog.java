@@ -147,8 +147,7 @@ public final class ConnectInfoDialog {
                 // idx may be -1 when the saved charset is not in the list.
                 encodings.setSelection(idx);
             }
-            // passiveMode is loaded into the checkbox named isActiveMode.
-            isActiveMode.setChecked(ConnectInfoDialog.lastInfo.passiveMode);
+            isActiveMode.setChecked(ConnectInfoDialog.lastInfo.activeMode);
         } else {
             portEdit.setText("21");
             isActiveMode.setChecked(false);

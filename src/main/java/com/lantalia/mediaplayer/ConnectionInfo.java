@@ -8,7 +8,7 @@ public final class ConnectionInfo
 	public String userId;
 	public String password;
 	public String charset;
-	public boolean passiveMode;
+	public boolean activeMode;
 	
 	public ConnectionInfo() {
 		url = "";
@@ -16,7 +16,7 @@ public final class ConnectionInfo
 		userId = "";
 		password = "";
 		charset = "";
-		passiveMode =false;
+		activeMode =false;
 	}
 	
 	public ConnectionInfo (ConnectionType type) {
@@ -31,11 +31,11 @@ public final class ConnectionInfo
 		setAll(type, url, "", userId, password, charset, false);
 	}
 	
-	public ConnectionInfo (ConnectionType type, String url, String port, String userId, String password, String charset, boolean passiveMode) {
-		setAll(type, url, port, userId, password, charset, passiveMode);
+	public ConnectionInfo (ConnectionType type, String url, String port, String userId, String password, String charset, boolean activeMode) {
+		setAll(type, url, port, userId, password, charset, activeMode);
 	}
 	
-	private void setAll(ConnectionType type, String url, String port, String userId, String password, String charset, boolean passiveMode) {
+	private void setAll(ConnectionType type, String url, String port, String userId, String password, String charset, boolean activeMode) {
 		this.type = type;
 		this.url = url;
 		this.port = port;
@@ -46,12 +46,12 @@ public final class ConnectionInfo
 		if (charset != null) {
 			this.charset = charset;
 		}
-		this.passiveMode =passiveMode;
+		this.activeMode =activeMode;
 	}
 	
 	/**
 	 * Reads the " | "-separated form written by ConnectionStore.save, with fields in order: type
-	 * code, url, port, userId, password, charset, passiveMode. Returns false on any failure, and
+	 * code, url, port, userId, password, charset, activeMode. Returns false on any failure, and
 	 * fields set before the failure keep their new values. Any field value that contains " | "
 	 * shifts every later field.
 	 */
@@ -84,7 +84,7 @@ public final class ConnectionInfo
 			
 			end = string.indexOf(" | ", start);
 			
-			// An older record with no trailing passive flag is still accepted: charset runs to the
+			// An older record with no trailing active-mode flag is still accepted: charset runs to the
 			// end of the string.
 			if(end == -1) {
 				charset = string.substring(start);
@@ -93,10 +93,10 @@ public final class ConnectionInfo
 				start = end + 3;
 				String modeStr = string.substring(start);
 				
-				// Only the exact text "true" turns passive mode on. Anything else leaves the
+				// Only the exact text "true" turns active mode on. Anything else leaves the
 				// current value, which is false for a fresh instance.
 				if(modeStr.equals("true"))
-					passiveMode = true;
+					activeMode = true;
 			}
 			
 			return true;

@@ -49,7 +49,7 @@ public final class ConnectionStore {
 								.append(info.userId).append(" | ")
 								.append(info.password) .append(" | ")
 								.append(info.charset).append(" | ")
-								.append(info.passiveMode).toString();
+								.append(info.activeMode).toString();
 			// Stale keys above the new count are not removed. The count key alone bounds what is
 			// read back.
 			editor.putString("DiceConnectionInfo" + i, string);
@@ -106,7 +106,7 @@ public final class ConnectionStore {
 						same = same && (info.userId.equals(otherInfo.userId));
 						same = same && (info.password.equals(otherInfo.password));
 						same = same && (info.charset.equals(otherInfo.charset));
-						same = same && (info.passiveMode == otherInfo.passiveMode);
+						same = same && (info.activeMode == otherInfo.activeMode);
 						if (!same) {
 							return false;
 						}

@@ -27,7 +27,7 @@ public final class FtpConnection
     private String host;
     private String encoding;
     private int port;
-    private boolean passiveMode;
+    private boolean activeMode;
 
     private Context context;
 
@@ -35,7 +35,7 @@ public final class FtpConnection
      * Creates a new FTP connection using provided
      * credentials
      */
-    public FtpConnection(Context context, String user, String passwd, String encoding, int port,boolean mode)
+    public FtpConnection(Context context, String user, String passwd, String encoding, int port,boolean activeMode)
     {
         this.context = context;
 
@@ -44,7 +44,7 @@ public final class FtpConnection
         this.encoding = encoding;
         this.port = port;
         this.host = null;
-        this.passiveMode = mode;
+        this.activeMode = activeMode;
 
         // Each explicit constructor persists its settings, so a later FtpConnection(Context)
         // reuses them; the host is stored separately by setHost.
@@ -55,7 +55,7 @@ public final class FtpConnection
         editor.putString("ftp_currentPasswd", this.password);
         editor.putString("ftp_encoding", this.encoding);
         editor.putInt("ftp_port", this.port);
-        editor.putBoolean("ftp_mode", this.passiveMode);
+        editor.putBoolean("ftp_mode", this.activeMode);
         editor.commit();
 
         // Left null so connect() skips the directory change until one is chosen.
@@ -73,13 +73,13 @@ public final class FtpConnection
 
         SharedPreferences prefs = this.context.getSharedPreferences("DICE_SETTINGS", 0);
 
-        // Defaults apply when nothing was saved: anonymous login, empty password, port 21, active
+        // Defaults apply when nothing was saved: anonymous login, empty password, port 21, passive
         // mode.
         username = prefs.getString("ftp_currentID", "anonymous");
         password = prefs.getString("ftp_currentPasswd", "");
         encoding = prefs.getString("ftp_encoding", "default");
         port = prefs.getInt("ftp_port", 21);
-        passiveMode = prefs.getBoolean("ftp_mode", false);
+        activeMode = prefs.getBoolean("ftp_mode", false);
 
         // An empty host means nothing was stored through setHost.
         host = this.context.getSharedPreferences("DICE_SETTINGS", 0).getString(
@@ -112,9 +112,7 @@ public final class FtpConnection
         String hostProper = host.replace("ftp://", "");
         client.connect(hostProper, port);
 
-        // The call is made only when passiveMode is false, so the flag's effect is the reverse of
-        // its name.
-        if (!passiveMode)
+        if (!activeMode)
         {
             client.enterLocalPassiveMode();
         }

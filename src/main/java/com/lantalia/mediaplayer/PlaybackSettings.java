@@ -367,7 +367,7 @@ public final class PlaybackSettings {
 		if (ftpClient == null) {
 			// The client is created once and reused. A non-numeric port makes parseInt throw
 			// NumberFormatException.
-			ftpClient = new FtpConnection(context, source.userId, source.password, source.charset, Integer.parseInt(source.port), source.passiveMode);
+			ftpClient = new FtpConnection(context, source.userId, source.password, source.charset, Integer.parseInt(source.port), source.activeMode);
 			ftpClient.setHost(source.url);
 		}
 		ftpClient.connect();

@@ -91,7 +91,7 @@ public class MediaPathConnectDialogTest {
 		assertEquals("tester", info.userId);
 		assertEquals("secret", info.password);
 		assertEquals("UTF-8", info.charset);
-		assertTrue(info.passiveMode);
+		assertTrue(info.activeMode);
 	}
 
 	@Test
