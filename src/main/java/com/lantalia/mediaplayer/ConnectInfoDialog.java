@@ -36,7 +36,7 @@ public final class ConnectInfoDialog {
      * Returns the position of title in the encoding list, or -1 when it is absent or the list is
      * null.
      */
-    private int indexOfDefaultTitle(final String title) {
+    private int indexOfEncoding(final String title) {
         final String[] encodings = MediaHelper.getSubtitleEncodings(context);
 
         if (encodings != null) {
@@ -68,7 +68,7 @@ public final class ConnectInfoDialog {
 
         //Linear Layout
         final LinearLayout linear=new LinearLayout(dialog.context);
-        linear.setOrientation(1); //1 is for vertical orientation
+        linear.setOrientation(LinearLayout.VERTICAL);
         
         //Layout Inflation
         LayoutInflater inflater = (LayoutInflater) dialog.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -143,7 +143,7 @@ public final class ConnectInfoDialog {
                                        MediaHelper.getStringOrDefault(dialog.context, R.string.default_title, "Default")
                                        : ConnectInfoDialog.lastInfo.charset;
                 
-                int idx = dialog.indexOfDefaultTitle(englishTitle);
+                int idx = dialog.indexOfEncoding(englishTitle);
                 // idx may be -1 when the saved charset is not in the list.
                 encodings.setSelection(idx);
             }

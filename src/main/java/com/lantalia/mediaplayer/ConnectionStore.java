@@ -99,7 +99,7 @@ public final class ConnectionStore {
 				for (int i =0; i < count(); i++) {
 					if(((ConnectionInfo)connections.get(i)).type == type){
 						ConnectionInfo info = (ConnectionInfo) connections.get(i);
-						ConnectionInfo otherInfo = (ConnectionInfo) other.getConnection(i);
+						ConnectionInfo otherInfo = other.getConnection(i);
 						same = same && (info.type == otherInfo.type);
 						same = same && (info.url.equals(otherInfo.url));
 						same = same && (info.port.equals(otherInfo.port));

@@ -29,21 +29,21 @@ final class EntryComparator implements Comparator
 
         // "Directory" here means any entry that fails the filter, and such entries sort before
         // files that pass it.
-        boolean left1 = FileBrowser.matchesFilter(left);
-        boolean right1 = FileBrowser.matchesFilter(right);
+        boolean leftMatches = FileBrowser.matchesFilter(left);
+        boolean rightMatches = FileBrowser.matchesFilter(right);
 
-        if ((left1 && right1) || (!left1 && !right1))
+        if ((leftMatches && rightMatches) || (!leftMatches && !rightMatches))
         {
             return collator.compare(left, right);
         }
         else
         {
-            if (!left1 && right1)
+            if (!leftMatches && rightMatches)
             {
                 // Directory is preferred
                 return -1;
             }
-            else if (left1 && !right1)
+            else if (leftMatches && !rightMatches)
             {
                 // Directory is preferred
                 return 1;

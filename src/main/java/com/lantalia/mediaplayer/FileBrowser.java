@@ -202,10 +202,9 @@ public final class FileBrowser
 		inputDialogBuilder = new AlertDialog.Builder(context);
 
 		inputDialogBuilder.setTitle(R.string.typing_text);
-		LayoutInflater inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// This inflated layout is only recolored and never used; the dialog holds pathInput
 		// instead.
-		View inlayout = inflater2.inflate(R.layout.layout_fileexplorer_edittext, null);
+		View inlayout = inflater.inflate(R.layout.layout_fileexplorer_edittext, null);
 
 		if (!MediaHelper.isSdkAtLeast(14))
 		{

@@ -25,7 +25,7 @@ final class FileListAdapter extends ArrayAdapter
     ArrayList entries;
     String title;
 
-    public FileListAdapter(FileBrowser browser, Context context, String t, ArrayList entries)
+    public FileListAdapter(FileBrowser browser, Context context, String title, ArrayList entries)
     {
         // The superclass shares this list object until navigate() replaces the entries field.
         super(context, R.layout.layout_fileexplorer_row, entries);
@@ -33,7 +33,7 @@ final class FileListAdapter extends ArrayAdapter
         this.entries = entries;
 
         // Dialog title prefix
-        title = t;
+        this.title = title;
     }
 
     public final String getEntry(int index)
@@ -85,17 +85,17 @@ final class FileListAdapter extends ArrayAdapter
         String entry = (String)entries.get(position);
         if(entry != null)
         {
-            TextView t1 = (TextView) convertView.findViewById(R.id.filename);
-            if(t1 != null)
+            TextView nameView = (TextView) convertView.findViewById(R.id.filename);
+            if(nameView != null)
             {
-                t1.setText(entry);
+                nameView.setText(entry);
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
                 params.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
-                t1.setLayoutParams(params);
+                nameView.setLayoutParams(params);
 
-                t1.setPadding(10, 10, 0, 10);
+                nameView.setPadding(10, 10, 0, 10);
             }
 
             ImageView img = (ImageView) convertView.findViewById(R.id.icon);

@@ -32,13 +32,13 @@ public class MediaPathActivity extends SherlockListActivity {
 
 	private int modifyIndex = -1;
 	MediaPathEntry selectedItem;
-	int localStartIndex;
+	int localPathCount;
 	private int selectedIndex = -1;
 	private Vector openedConnections;
 	private String selectedPath = null;
 	private Locale locale=null;
 
-	private static boolean isLegacyTheme = false;
+	private static boolean isHoneycomb = false;
 	
 	private static int[] mediaTypeOrdinals;
 
@@ -103,7 +103,7 @@ public class MediaPathActivity extends SherlockListActivity {
 	 */
 	final synchronized void reloadPathList() {
 
-		localStartIndex  = mediaPathStore.countOfType(ConnectionType.Local);
+		localPathCount = mediaPathStore.countOfType(ConnectionType.Local);
 
 		items.clear();
 
@@ -214,11 +214,11 @@ public class MediaPathActivity extends SherlockListActivity {
     	
     	locale = MediaHelper.forceEnglishLocale(this,getBaseContext().getResources(),"en");
     	
-		// isLegacyTheme is true on API 11 and later, where the title bar is kept; it is removed
+		// isHoneycomb is true on API 11 and later, where the title bar is kept; it is removed
 		// only on phones below API 11.
-		isLegacyTheme = MediaHelper.isSdkAtLeast(11);
+		isHoneycomb = MediaHelper.isSdkAtLeast(11);
     	
-		if(!MediaHelper.isTablet() && !isLegacyTheme) {
+		if(!MediaHelper.isTablet() && !isHoneycomb) {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
 		
@@ -234,7 +234,7 @@ public class MediaPathActivity extends SherlockListActivity {
     		}
 		}
 
-		ActionBarCompat actionBar = new ActionBarCompat(isLegacyTheme,this);
+		ActionBarCompat actionBar = new ActionBarCompat(isHoneycomb,this);
 		actionBar.enableHomeButton();
 		actionBar.setHomeAsUpEnabled(true);
 		actionBar.setTitle(getString(R.string.mediafolder_title));
@@ -422,11 +422,10 @@ public class MediaPathActivity extends SherlockListActivity {
 				break;
 			}
 			case 8: { // media store
-				boolean useMediaStore = true;
 				final SharedPreferences prefs = getSharedPreferences("DICE_SETTINGS", MODE_PRIVATE);
 				final SharedPreferences.Editor editor = prefs.edit();
 
-				editor.putBoolean("useMediaStore", useMediaStore);
+				editor.putBoolean("useMediaStore", true);
 				editor.commit();
 
 				selectedPath = null;

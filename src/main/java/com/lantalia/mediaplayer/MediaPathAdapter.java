@@ -39,10 +39,10 @@ final class MediaPathAdapter extends ArrayAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		// Every item must be a MediaPathItem, and isSection() decides whether it is cast to
 		// SectionHeader or MediaPathEntry; a mismatch throws ClassCastException.
-		MediaPathItem i = (MediaPathItem)items.get(position);
-		if (i != null) {
-			if (i.isSection()) {
-				SectionHeader si = (SectionHeader)i;
+		MediaPathItem item = (MediaPathItem)items.get(position);
+		if (item != null) {
+			if (item.isSection()) {
+				SectionHeader header = (SectionHeader)item;
 				// A fresh row is inflated on every call and convertView is never reused, since
 				// section and entry rows use different layouts.
 				convertView = inflater.inflate(R.layout.list_item_section, null);
@@ -64,9 +64,9 @@ final class MediaPathAdapter extends ArrayAdapter {
 					sectionView.setTextColor(Color.LTGRAY);
 				}
 
-				sectionView.setText(si.getText());
+				sectionView.setText(header.getText());
 			} else {
-				MediaPathEntry ei = (MediaPathEntry)i;
+				MediaPathEntry entry = (MediaPathEntry)item;
 				convertView = inflater.inflate(R.layout.list_item_entry, null);
 
 				final View drawableView = convertView.findViewById(R.id.list_item_entry_drawable);
@@ -74,7 +74,7 @@ final class MediaPathAdapter extends ArrayAdapter {
 				final TextView titleView = (TextView) convertView.findViewById(R.id.list_item_entry_title);
 				// The title view is optional in the entry layout; without it the row shows no URL.
 				if (titleView != null) {
-					titleView.setText(ei.info.url);
+					titleView.setText(entry.info.url);
 				}
 
 			}

@@ -1,7 +1,7 @@
 package com.lantalia.mediaplayer;
 
 /**
- * Adds a local path unless it matches one of the first localStartIndex entries; the comparison is
+ * Adds a local path unless it matches one of the first localPathCount entries; the comparison is
  * exact string equality.
  */
 final class NewPathListener implements FileSelectionListener {
@@ -18,7 +18,7 @@ final class NewPathListener implements FileSelectionListener {
 	@Override
 	public final void onSelect(String path) {
 		boolean exists = false;
-		for (int i = 0; i < this.activity.localStartIndex; i++) {
+		for (int i = 0; i < this.activity.localPathCount; i++) {
 			String pathItem = MediaPathActivity.mediaPathStore.getConnection(i).url;
 			if (pathItem.equals(path)) {
 				exists = true;
