@@ -11,14 +11,14 @@ final class ConnectRunnable implements Runnable {
 	
 	final PlaybackSettings fileList;
 	
-	ConnectRunnable(PlaybackSettings MediaFileList) {
-		fileList = MediaFileList;
+	ConnectRunnable(PlaybackSettings fileList) {
+		this.fileList = fileList;
 	}
 
 	@Override
 	public final void run() {
 		// Message code: 2 on a connection error, 3 on any other error or an unsupported source
-		int i = 1;
+		int resultCode = 1;
 	
 		try {		
 			if (fileList.source.type == ConnectionType.Samba)
@@ -26,15 +26,15 @@ final class ConnectRunnable implements Runnable {
 			else if (fileList.source.type == ConnectionType.Ftp)
 				fileList.loadFtpFiles();
 			else
-				i = 3;
+				resultCode = 3;
 		}
 		catch(SmbAuthException connectionException) {
 			connectionException.printStackTrace();
-			i = 2;
+			resultCode = 2;
 		}
 		catch(Exception exception) {
 			exception.printStackTrace();
-			i = 3;
+			resultCode = 3;
 		}
 		finally {
 			// Runs on every outcome, so an FTP connection is never left open after loading.
@@ -47,9 +47,9 @@ final class ConnectRunnable implements Runnable {
 			fileList.playerHolder = null;
 		}
 
-		Message message = fileList.handler.obtainMessage(i);
+		Message message = fileList.handler.obtainMessage(resultCode);
 		// Removing queued messages with the same code first keeps only one copy pending.
-		fileList.handler.removeMessages(i);
+		fileList.handler.removeMessages(resultCode);
 		fileList.handler.sendMessage(message);
 	}
 }

@@ -17,16 +17,16 @@ final class FtpCloseTask implements Runnable {
     @Override
     public final void run() {
         // The client is closed before its stream, and both before the connector disconnects.
-        if (owner.ftpClient != null) {
-            owner.ftpClient.close();
+        if (owner.ftpStream != null) {
+            owner.ftpStream.close();
             
             try {
-                owner.ftpClient.closeStream();
+                owner.ftpStream.closeStream();
             } catch (IOException e) {
                 // Ignored; the stream is dropped anyway
             }
 
-            owner.ftpClient = null;
+            owner.ftpStream = null;
         }
         
         if (owner.ftpConnector != null) {

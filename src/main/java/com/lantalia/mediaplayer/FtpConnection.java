@@ -194,9 +194,7 @@ public final class FtpConnection
      */
     public final FTPFile[] listFiles() throws IOException
     {
-        FTPFile[] ftpFiles = client.listFiles();
-
-        return ftpFiles;
+        return client.listFiles();
 
     }
 
@@ -207,8 +205,7 @@ public final class FtpConnection
      */
     public final RemoteStream getRemoteFile(String path)
     {
-        RemoteStream rs = new RemoteStream(this, path);
-        return rs;
+        return new RemoteStream(this, path);
     }
 
 

@@ -13,7 +13,7 @@ public final class MediaFileInfo implements MediaFile {
         /** Media source stream. */
         private SmbFile source;
         /** Source type */
-        private SourceType listener;
+        private SourceType sourceType;
         /** Thumbnail bitmap */
         private Bitmap thumbnail = null;
         /** Path of media without trailing slash. */
@@ -47,7 +47,7 @@ public final class MediaFileInfo implements MediaFile {
         /** False when the content length is unknown and the source is not a directory. */
         private boolean seekable = true;
         /** Directory state of the source. */
-        private boolean lengthUnknown = false;
+        private boolean directory = false;
         /** Media file size string. */
         private String sizeText;
         /** Media information text. */
@@ -58,23 +58,23 @@ public final class MediaFileInfo implements MediaFile {
         /**
          * Initialize media file information.
          * @param source Media stream
-         * @param listener SourceType type
+         * @param sourceType Source type
          * @param context Context of parent activity
          */
-        public MediaFileInfo(SmbFile source, SourceType listener, Context context) {
+        public MediaFileInfo(SmbFile source, SourceType sourceType, Context context) {
                 // The order matters. context and fileName must be set before reset(), because
                 // reset reads the preferences entry keyed by fileName.
                 this.source = source;
                 this.context = context;
                 fileName = this.source.getPath();
-                this.listener = listener;
+                this.sourceType = sourceType;
                 try {
                         // Directory state is taken from the source. If the query fails, the source
                         // is treated as not a directory.
-                        lengthUnknown = this.source.isDirectory();
+                        directory = this.source.isDirectory();
                 }
                 catch (SmbException ex) {
-                        lengthUnknown = false;
+                        directory = false;
                 }
                 try {
                         // If the last-modified time cannot be read, 0 is used instead.
@@ -98,7 +98,7 @@ public final class MediaFileInfo implements MediaFile {
                 } else if (this.contentLength <= 0) {
                         // An unknown or zero length on something that is not a directory marks the
                         // media as not seekable. The size text is empty in both cases.
-                        if (!lengthUnknown) {
+                        if (!directory) {
                                 this.seekable = false;
                         }
                         this.sizeText = "";
@@ -164,7 +164,7 @@ public final class MediaFileInfo implements MediaFile {
         public boolean isSeekable() {
                 // Despite the method name, this returns the directory state; the seekable flag is
                 // returned by isReady.
-                return lengthUnknown;
+                return directory;
         }
 
         /**
@@ -356,7 +356,7 @@ public final class MediaFileInfo implements MediaFile {
         @Override
         public String getMimeType() {
                 // Directories get no info text at all.
-                if (lengthUnknown) {
+                if (directory) {
                         return "";
                 }
                 // Reloads from the preferences first, so any value changed in memory without a

@@ -36,7 +36,7 @@ public final class MediaFileItem implements MediaFile {
      * taken as empty; the result reports only whether the top entry was removed.
      */
     private boolean deleteRecursively(File file) {
-		boolean flag = false;
+		boolean deleted = false;
         if (file.exists()) {
             File[] children = file.listFiles();
             for( File child : children == null ? new File[0] : children ) {
@@ -45,9 +45,9 @@ public final class MediaFileItem implements MediaFile {
                 else 
                 	child.delete();
             }
-            flag = file.delete();
+            deleted = file.delete();
         }
-        return flag;
+        return deleted;
     }
 
     // Thumbnails live in "<dir>/.dice_thumbnails/" with the extension replaced by "png"
@@ -55,8 +55,7 @@ public final class MediaFileItem implements MediaFile {
         String name = file.getPath();
         name = name.substring(0, name.lastIndexOf('/'));
         name += "/.dice_thumbnails/";
-        String name2 = file.getName();
-        name += name2;
+        name += file.getName();
         name = name.substring(0, name.length() - 3);
         name += "png";
         return name;
@@ -274,15 +273,15 @@ public final class MediaFileItem implements MediaFile {
     @Override
     public final String getTitle() {
         long fileLength = this.file.length();
-        boolean fileEmpty = false;
+        boolean underOneMb = false;
 
         if (fileLength > 0 && fileLength < 1*1024*1024) {
-            fileEmpty = true;
+            underOneMb = true;
         }
         if (fileLength <= 0) 
         	this.valid = false;
 
-        if (fileEmpty) {
+        if (underOneMb) {
             return (fileLength / 1024) + "KB";
         } else if (fileLength > 0) {
             return (fileLength / 1024 / 1024) + "MB";

@@ -89,10 +89,10 @@ public final class MediaFileRouter implements MediaFile
     /**
      * Wraps an existing entry as a Samba source.
      */
-    public MediaFileRouter(SmbFile frontend, Context context)
+    public MediaFileRouter(SmbFile smbFile, Context context)
     {
         sourceType = SourceType.Samba;
-        delegate = new MediaFileInfo(frontend, sourceType, context);
+        delegate = new MediaFileInfo(smbFile, sourceType, context);
     }
 
 

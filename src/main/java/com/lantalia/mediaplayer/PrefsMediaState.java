@@ -21,15 +21,15 @@ public final class PrefsMediaState implements MediaFile
   private int videoTrack;
   private int aspectMode;
   private int repeatCount;
-  private SourceType listener;
+  private SourceType sourceType;
   private Context context = null;
   private String fallbackValue = "";
   
-  public PrefsMediaState(String name1, SourceType name2, Context localContext)
+  public PrefsMediaState(String key, SourceType sourceType, Context localContext)
   {
     this.context = localContext;
-    this.storageKey = name1;
-    this.listener = name2;
+    this.storageKey = key;
+    this.sourceType = sourceType;
     // reset reads the preferences, so context must be set before this call.
     reset();
     

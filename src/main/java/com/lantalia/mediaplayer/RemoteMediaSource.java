@@ -18,7 +18,7 @@ public final class RemoteMediaSource {
     // Data members
     private ConnectionType type;
     private long length;
-    RemoteStream ftpClient;
+    RemoteStream ftpStream;
     FtpConnection ftpConnector;
     SmbRandomAccessFile smbStream;
     
@@ -56,8 +56,8 @@ public final class RemoteMediaSource {
                     try {
                         // Any failure while opening, including reading the length, leaves
                         // smbStream null, so the check below discards the instance.
-                        final SmbFile p = MediaHelper.createSmbFile(context, url);
-                        instance.smbStream = new SmbRandomAccessFile(p, "r");
+                        final SmbFile smbFile = MediaHelper.createSmbFile(context, url);
+                        instance.smbStream = new SmbRandomAccessFile(smbFile, "r");
                         instance.length = instance.smbStream.length();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -76,10 +76,10 @@ public final class RemoteMediaSource {
                         // Only the last path segment of the URL is passed to getRemoteFile; the
                         // connector's own settings decide host and directory.
                         final File file = new File(url);
-                        instance.ftpClient = instance.ftpConnector.getRemoteFile(file.getName());
-                        instance.length = instance.ftpClient.getLength();
+                        instance.ftpStream = instance.ftpConnector.getRemoteFile(file.getName());
+                        instance.length = instance.ftpStream.getLength();
                     } catch (Exception e) {
-                        instance.ftpClient = null;
+                        instance.ftpStream = null;
                         instance.ftpConnector.disconnect();
                     }
                     
@@ -100,7 +100,7 @@ public final class RemoteMediaSource {
                     break;
 
                 case Ftp:
-                    success = (instance.ftpClient != null);
+                    success = (instance.ftpStream != null);
                     break;
 
                 default:
@@ -130,8 +130,8 @@ public final class RemoteMediaSource {
                 break;
                 
             case Ftp:
-                if (ftpClient != null) {
-                    bytesRead = ftpClient.read(buffer, bytesToRead);
+                if (ftpStream != null) {
+                    bytesRead = ftpStream.read(buffer, bytesToRead);
                 } else {
                     throw new IOException();
                 }
@@ -165,9 +165,9 @@ public final class RemoteMediaSource {
                 break;
 
             case Ftp:
-                if (ftpClient != null) {
-                    ftpClient.seek(offset);
-                    newPosition = ftpClient.getOffset();
+                if (ftpStream != null) {
+                    ftpStream.seek(offset);
+                    newPosition = ftpStream.getOffset();
                 } else {
                     throw new IOException();
                 }
@@ -213,8 +213,8 @@ public final class RemoteMediaSource {
                 break;
 
             case Ftp:
-                if (ftpClient != null) {
-                    position = ftpClient.getOffset();
+                if (ftpStream != null) {
+                    position = ftpStream.getOffset();
                 } else {
                     throw new IOException();
                 }

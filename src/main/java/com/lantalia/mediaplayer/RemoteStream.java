@@ -101,15 +101,15 @@ public final class RemoteStream {
 	 */
 	public final synchronized int read(byte buffer[], int size) throws IOException {
 		ensureOpen();
-		int j = 0;
+		int bytesRead = 0;
 		try {
-			j = readFromStream(buffer, size);
+			bytesRead = readFromStream(buffer, size);
 		} catch (IOException e) {
 			e.printStackTrace();
 			disconnect();
-			j = readFromStream(buffer, size);
+			bytesRead = readFromStream(buffer, size);
 		}
-		return j;
+		return bytesRead;
 	}
 
 	public final long getOffset() {
@@ -158,9 +158,9 @@ public final class RemoteStream {
 		return length;
 	}
 
-	public RemoteStream(FtpConnection ftpconnection, String s) {
+	public RemoteStream(FtpConnection ftpconnection, String path) {
 		ftp = ftpconnection;
-		path = s;
+		this.path = path;
 		length = 0;
 		closed = false;
 	}

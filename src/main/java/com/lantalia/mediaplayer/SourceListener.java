@@ -7,8 +7,8 @@ final class SourceListener implements FileSelectionListener {
 	
 	final PlaybackSettings fileList;
 	
-	SourceListener(PlaybackSettings MediaFileList) {
-		fileList = MediaFileList;
+	SourceListener(PlaybackSettings fileList) {
+		this.fileList = fileList;
 	}
 
 	@Override
