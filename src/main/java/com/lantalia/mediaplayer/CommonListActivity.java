@@ -210,7 +210,7 @@ public class CommonListActivity extends SherlockFragmentActivity {
 		for (int i = 0; i < nCount; i++) {
 			if (pList[i].isDirectory()) {
 				if (pList[i].getName().equalsIgnoreCase(".dice_thumbnails")) {
-					new MediaFileRouter(pList[i].getPath(), this).prepare();
+					new MediaFileRouter(pList[i].getPath(), this).delete();
 				} else
 					makeThumbNailForMediaFolder(pList[i], level + 1);
 			}

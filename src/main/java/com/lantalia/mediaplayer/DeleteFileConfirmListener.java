@@ -18,7 +18,7 @@ final class DeleteFileConfirmListener implements DialogInterface.OnClickListener
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
 		File file = new File(store.getName2());
-		store.prepare();
+		store.delete();
 		controller.reload();
 		dialog.dismiss();
 	}

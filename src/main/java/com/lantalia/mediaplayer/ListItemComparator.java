@@ -23,12 +23,12 @@ final class ListItemComparator implements Comparator {
       int result = 0;
       // This branch holds unless both items are folders; two folders fall to the name comparison
       // below.
-      if(!first.isSeekable() || !second.isSeekable()) {
-         if(first.isSeekable() || second.isSeekable()) {
+      if(!first.isDirectory() || !second.isDirectory()) {
+         if(first.isDirectory() || second.isDirectory()) {
             // Folders are listed before files
-            if(first.isSeekable() && !second.isSeekable()) {
+            if(first.isDirectory() && !second.isDirectory()) {
                result = -1;
-            } else if(!first.isSeekable() && second.isSeekable()) {
+            } else if(!first.isDirectory() && second.isDirectory()) {
                result = 1;
             }
          } else {

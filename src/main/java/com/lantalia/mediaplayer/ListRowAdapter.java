@@ -140,7 +140,7 @@ public final class ListRowAdapter extends ArrayAdapter
 
 					bottomText.setText(Html.fromHtml(subtitle), TextView.BufferType.SPANNABLE);
 					
-					if(f.isSeekable())
+					if(f.isDirectory())
 						bottomText.setVisibility(View.GONE);
 					else
 						bottomText.setVisibility(View.VISIBLE);
@@ -183,7 +183,7 @@ public final class ListRowAdapter extends ArrayAdapter
 
 				if (hideFolderIcons || f.getSourceType() == SourceType.DummyFolder)
 					img.setImageResource(R.drawable.folder);
-				else if (f.isSeekable()) 
+				else if (f.isDirectory()) 
 					img.setImageResource(R.drawable.folder);
 				else 
 				{

@@ -32,7 +32,7 @@ final class LoadSourceTask implements Runnable
         // An empty path leaves the current external subtitle setting as it is.
         if (this.subtitlePath != null && this.subtitlePath.length() > 0)
         {
-            this.activity.controller.getCurrentMedia().openPath(this.subtitlePath, true);
+            this.activity.controller.getCurrentMedia().setSubtitlePath(this.subtitlePath, true);
         }
 
 		if (this.activity.externalSubtitle != null)

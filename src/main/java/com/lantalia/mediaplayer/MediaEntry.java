@@ -36,7 +36,7 @@ public final class MediaEntry
     }
 
     @Override
-    public final int getWidth()
+    public final int getSubtitleOffset()
     {
         return width;
     }
@@ -113,7 +113,7 @@ public final class MediaEntry
     }
 
     @Override
-    public final int getTrackCount()
+    public final int getPlaybackSpeed()
     {
         return trackCount;
     }
@@ -158,7 +158,7 @@ public final class MediaEntry
      * several changes can be batched before one release().
      */
     @Override
-    public final void openPath(String s, boolean flag)
+    public final void setSubtitlePath(String s, boolean flag)
     {
         url = s;
         if(flag)
@@ -190,7 +190,7 @@ public final class MediaEntry
     }
 
     @Override
-    public final void setTrackEnabled(int i, boolean flag)
+    public final void setSubtitleOffset(int i, boolean flag)
     {
         width = i;
         if(flag)
@@ -222,7 +222,7 @@ public final class MediaEntry
     }
 
     @Override
-    public final void setChapterEnabled(int i, boolean flag)
+    public final void setPlaybackSpeed(int i, boolean flag)
     {
         trackCount = i;
         if(flag)
@@ -288,7 +288,7 @@ public final class MediaEntry
     }
 
     @Override
-    public final void prepare()
+    public final void delete()
     {
     }
 
@@ -305,13 +305,13 @@ public final class MediaEntry
     }
 
     @Override
-    public final boolean isSeekable()
+    public final boolean isDirectory()
     {
         return directory;
     }
 
     @Override
-    public final void setPlaying(boolean flag)
+    public final void setHasSubtitle(boolean flag)
     {
         externalSubtitle = flag;
     }
@@ -323,7 +323,7 @@ public final class MediaEntry
     }
 
     @Override
-    public final String getUrl()
+    public final String getSubtitlePath()
     {
         return url;
     }

@@ -7,17 +7,17 @@ import android.graphics.Bitmap;
  */
 public interface MediaFile
 {
-    int getTrackCount();
+    int getPlaybackSpeed();
 
     void selectTrack(int index);
 
-    void setTrackEnabled(int index, boolean enabled);
+    void setSubtitleOffset(int offset, boolean save);
 
     void seekTo(long position, boolean decoderOnly);
 
-    void openPath(String path, boolean forceNew);
+    void setSubtitlePath(String path, boolean save);
 
-    void setPlaying(boolean playing);
+    void setHasSubtitle(boolean hasSubtitle);
 
     void setSubtitleEnabled(int index, boolean enabled);
 
@@ -27,7 +27,7 @@ public interface MediaFile
 
     long getCurrentPosition();
 
-    boolean isSeekable();
+    boolean isDirectory();
 
     String getName2();
 
@@ -39,7 +39,7 @@ public interface MediaFile
 
     String getPath();
 
-    void setChapterEnabled(int index, boolean enabled);
+    void setPlaybackSpeed(int speed, boolean save);
 
     String getMimeType();
 
@@ -51,9 +51,9 @@ public interface MediaFile
 
     long getSize();
 
-    String getUrl();
+    String getSubtitlePath();
 
-    int getWidth();
+    int getSubtitleOffset();
 
     int getHeight();
 
@@ -65,7 +65,7 @@ public interface MediaFile
 
     long getDuration();
 
-    void prepare();
+    void delete();
 
     void reset();
 }

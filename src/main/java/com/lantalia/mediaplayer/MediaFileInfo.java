@@ -161,9 +161,7 @@ public final class MediaFileInfo implements MediaFile {
          * @return Directory state
          */
         @Override
-        public boolean isSeekable() {
-                // Despite the method name, this returns the directory state; the seekable flag is
-                // returned by isReady.
+        public boolean isDirectory() {
                 return directory;
         }
 
@@ -195,7 +193,7 @@ public final class MediaFileInfo implements MediaFile {
          * @param commitMeta Save immediately
          */
         @Override
-        public void setTrackEnabled(int trackIndex, boolean commitMeta) {
+        public void setSubtitleOffset(int trackIndex, boolean commitMeta) {
                 this.audioTrackIndex = trackIndex;
                 if (commitMeta) release();
         }
@@ -232,7 +230,7 @@ public final class MediaFileInfo implements MediaFile {
          * @return Track value
          */
         @Override
-        public int getWidth() {
+        public int getSubtitleOffset() {
                 return audioTrackIndex;
         }
 
@@ -270,7 +268,7 @@ public final class MediaFileInfo implements MediaFile {
          * @return Subtitle path
          */
         @Override
-        public String getUrl() {
+        public String getSubtitlePath() {
                 return subtitlePath;
         }
 
@@ -280,7 +278,7 @@ public final class MediaFileInfo implements MediaFile {
          * @param commitMeta Save immediately
          */
         @Override
-        public void openPath(String absolutePath, boolean commitMeta) {
+        public void setSubtitlePath(String absolutePath, boolean commitMeta) {
                 this.subtitlePath = absolutePath;
                 if (commitMeta) release();
         }
@@ -302,7 +300,7 @@ public final class MediaFileInfo implements MediaFile {
          * @param commitMeta Save immediately
          */
         @Override
-        public void setChapterEnabled(int trackIndex, boolean commitMeta) {
+        public void setPlaybackSpeed(int trackIndex, boolean commitMeta) {
                 this.vobSubtitleIndex = trackIndex;
                 if (commitMeta) release();
         }
@@ -389,7 +387,7 @@ public final class MediaFileInfo implements MediaFile {
          * @return VOB subtitle track index
          */
         @Override
-        public int getTrackCount() {
+        public int getPlaybackSpeed() {
                 return vobSubtitleIndex;
         }
 
@@ -398,7 +396,7 @@ public final class MediaFileInfo implements MediaFile {
          * @param playing Marker state
          */
         @Override
-        public void setPlaying(boolean playing) {
+        public void setHasSubtitle(boolean playing) {
                 this.hasSubtitle = playing;
         }
 
@@ -434,7 +432,7 @@ public final class MediaFileInfo implements MediaFile {
          * Prepare the resources of media stream.
          */
         @Override
-        public void prepare() {
+        public void delete() {
 
         }
 

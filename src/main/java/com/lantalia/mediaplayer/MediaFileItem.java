@@ -128,7 +128,7 @@ public final class MediaFileItem implements MediaFile {
     }
 
 	@Override
-	public void setTrackEnabled(int trackCount, boolean save) {
+	public void setSubtitleOffset(int trackCount, boolean save) {
 		this.width = trackCount;
 		if (save) this.release();
 	}
@@ -140,13 +140,13 @@ public final class MediaFileItem implements MediaFile {
 	}
 
 	@Override
-	public void openPath(String trackTitle, boolean save) {
+	public void setSubtitlePath(String trackTitle, boolean save) {
 		this.title = trackTitle;
 		if (save) this.release();
 	}
 
 	@Override
-	public void setPlaying(boolean b) {
+	public void setHasSubtitle(boolean b) {
 		this.hasSubtitle = b;
 	}
 
@@ -163,7 +163,7 @@ public final class MediaFileItem implements MediaFile {
 	}
 
 	@Override
-	public boolean isSeekable() {
+	public boolean isDirectory() {
 		return file.isDirectory();
 	}
 
@@ -201,7 +201,7 @@ public final class MediaFileItem implements MediaFile {
 	}
 
 	@Override
-	public void setChapterEnabled(int param1, boolean save) {
+	public void setPlaybackSpeed(int param1, boolean save) {
 		this.flags = param1;
 		if (save) this.release();
 	}
@@ -306,12 +306,12 @@ public final class MediaFileItem implements MediaFile {
 	}
 
 	@Override
-	public String getUrl() {
+	public String getSubtitlePath() {
 		return this.title;
 	}
 
 	@Override
-	public int getWidth() {
+	public int getSubtitleOffset() {
 		return this.width;
 	}
 
@@ -341,7 +341,7 @@ public final class MediaFileItem implements MediaFile {
 	}
 
 	@Override
-	public void prepare() {
+	public void delete() {
         String path = this.file.getPath();
         File file = new File(path);
         if (file.isDirectory()) {
@@ -458,7 +458,7 @@ public final class MediaFileItem implements MediaFile {
 	}
 	
 	@Override
-	public int getTrackCount() {
+	public int getPlaybackSpeed() {
 		return this.flags;
 	}
 	

@@ -131,9 +131,9 @@ public final class MediaFileRouter implements MediaFile
      * constructor assigns it.
      */
     @Override
-    public final void prepare()
+    public final void delete()
     {
-        if (delegate != null) delegate.prepare();
+        if (delegate != null) delegate.delete();
     }
 
 
@@ -144,9 +144,9 @@ public final class MediaFileRouter implements MediaFile
     }
 
     @Override
-    public final int getTrackCount()
+    public final int getPlaybackSpeed()
     {
-        return delegate != null ? delegate.getTrackCount() : 0;
+        return delegate != null ? delegate.getPlaybackSpeed() : 0;
     }
 
     @Override
@@ -156,9 +156,9 @@ public final class MediaFileRouter implements MediaFile
     }
 
     @Override
-    public final void setTrackEnabled(int index, boolean enabled)
+    public final void setSubtitleOffset(int offset, boolean save)
     {
-        if (delegate != null) delegate.setTrackEnabled(index, enabled);
+        if (delegate != null) delegate.setSubtitleOffset(offset, save);
     }
 
     @Override
@@ -168,15 +168,15 @@ public final class MediaFileRouter implements MediaFile
     }
 
     @Override
-    public final void openPath(String path, boolean forceNew)
+    public final void setSubtitlePath(String path, boolean save)
     {
-        if (delegate != null) delegate.openPath(path, forceNew);
+        if (delegate != null) delegate.setSubtitlePath(path, save);
     }
 
     @Override
-    public final void setPlaying(boolean playing)
+    public final void setHasSubtitle(boolean hasSubtitle)
     {
-        if (delegate != null) delegate.setPlaying(playing);
+        if (delegate != null) delegate.setHasSubtitle(hasSubtitle);
     }
 
     @Override
@@ -204,9 +204,9 @@ public final class MediaFileRouter implements MediaFile
     }
 
     @Override
-    public final boolean isSeekable()
+    public final boolean isDirectory()
     {
-        return delegate != null ? delegate.isSeekable() : false;
+        return delegate != null ? delegate.isDirectory() : false;
     }
 
     @Override
@@ -246,9 +246,9 @@ public final class MediaFileRouter implements MediaFile
     }
 
     @Override
-    public final void setChapterEnabled(int index, boolean enabled)
+    public final void setPlaybackSpeed(int speed, boolean save)
     {
-        if (delegate != null) delegate.setChapterEnabled(index, enabled);
+        if (delegate != null) delegate.setPlaybackSpeed(speed, save);
     }
 
     @Override
@@ -282,15 +282,15 @@ public final class MediaFileRouter implements MediaFile
     }
 
     @Override
-    public final String getUrl()
+    public final String getSubtitlePath()
     {
-        return delegate != null ? delegate.getUrl() : null;
+        return delegate != null ? delegate.getSubtitlePath() : null;
     }
 
     @Override
-    public final int getWidth()
+    public final int getSubtitleOffset()
     {
-        return delegate != null ? delegate.getWidth() : 0;
+        return delegate != null ? delegate.getSubtitleOffset() : 0;
     }
 
     @Override

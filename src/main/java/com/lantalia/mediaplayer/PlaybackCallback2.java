@@ -17,7 +17,7 @@ final class PlaybackCallback2 implements FileSelectionListener
         if (this.activity.controller != null && this.activity.controller.getCurrentMedia() != null)
         {
             // Cancelling clears the external subtitle path but leaves it enabled.
-            this.activity.controller.getCurrentMedia().openPath("", true);
+            this.activity.controller.getCurrentMedia().setSubtitlePath("", true);
         }
         
         if (this.activity.videoView != null)
@@ -40,7 +40,7 @@ final class PlaybackCallback2 implements FileSelectionListener
         
         if (this.activity.controller != null && this.activity.controller.getCurrentMedia() != null)
         {
-            this.activity.controller.getCurrentMedia().openPath(path, enabled);
+            this.activity.controller.getCurrentMedia().setSubtitlePath(path, enabled);
             
             this.activity.subtitleSync = new SubtitleManager(this.activity.controller.activity, this.activity.videoView, this.activity.subtitleView, this.activity.controller);
             this.activity.subtitleSync.setListener(this.activity.subtitleListener);

@@ -198,7 +198,7 @@ public final class PlaybackSettings {
 			MediaFileRouter item = (MediaFileRouter)fileItems.get(index);
 			// When item is null the branch is still taken, and the resulting exception is
 			// swallowed by the catch below.
-			if ((item == null) || !item.isSeekable()) {
+			if ((item == null) || !item.isDirectory()) {
 				item.seekRelative(0, true);
 				playNext(index);
 			} else {
@@ -240,9 +240,9 @@ public final class PlaybackSettings {
 				}
 
 				MediaFileRouter item = (MediaFileRouter)fileItems.get(nPos);
-				if ((item != null) && item.isSeekable()) {
+				if ((item != null) && item.isDirectory()) {
 					item = (MediaFileRouter)fileItems.get(++nPos);
-					if (item.isSeekable()) {
+					if (item.isDirectory()) {
 						return;
 					}
 				}
@@ -350,7 +350,7 @@ public final class PlaybackSettings {
 			String fileName = tempFiles[i].getName();
 			if (MediaHelper.isMediaFile(context, fileName, showAudioFile)) {
 				MediaFileRouter temp = new MediaFileRouter(tempFiles[i], context);
-				temp.setPlaying(hasSubtitleFor(tempFiles,tempFiles[i].getPath()));
+				temp.setHasSubtitle(hasSubtitleFor(tempFiles,tempFiles[i].getPath()));
 				fileItems.add(temp);
 			} else if (sortShowFolder) {
 				if (tempFiles[i].isDirectory() && !tempFiles[i].isHidden()) {
@@ -387,7 +387,7 @@ public final class PlaybackSettings {
 			String fileName = tempFiles[i].getName();
 			if (MediaHelper.isMediaFile(context, fileName, showAudioFile)) {
 				MediaFileRouter temp = new MediaFileRouter(currentPath, tempFiles[i], context);
-				temp.setPlaying(hasSubtitleFor(tempFiles, tempFiles[i].getName()));
+				temp.setHasSubtitle(hasSubtitleFor(tempFiles, tempFiles[i].getName()));
 				fileItems.add(temp);
 			} else if (sortShowFolder) {
 				if (tempFiles[i].isDirectory()) {
@@ -502,7 +502,7 @@ public final class PlaybackSettings {
 			if(selection.getSourceType() == SourceType.Custom)
 				return;
 
-			if (!selection.isSeekable()) {
+			if (!selection.isDirectory()) {
 				menu.setHeaderTitle(selection.getPath());
 				Vector itemNumber = new Vector();
 				itemNumber.add(context.getString(R.string.menu_select_player));

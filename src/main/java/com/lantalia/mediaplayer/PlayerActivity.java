@@ -495,7 +495,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		}
 		
 		if(usePlaybackSpeed && available) {
-			this.controller.getCurrentMedia().setChapterEnabled(speed, true);
+			this.controller.getCurrentMedia().setPlaybackSpeed(speed, true);
 		}
 	}
 	
@@ -1340,7 +1340,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		controller.openMedia(fullpath);
 		
 		if(subtitlePath != null && subtitlePath.length() > 0) {
-			controller.getCurrentMedia().openPath(subtitlePath, true);
+			controller.getCurrentMedia().setSubtitlePath(subtitlePath, true);
 		}
 		
 		externalSubtitle = null;

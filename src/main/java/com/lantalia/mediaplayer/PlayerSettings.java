@@ -743,7 +743,7 @@ public final class PlayerSettings {
                                 subtitleOffset = prefs.getInt("SubtitleOffset_Y", subtitleOffset);
                         }
                 } else if (subtitleSavePosition == 1 && this.currentMedia != null) {
-                        this.subtitleOffset = this.currentMedia.getWidth();
+                        this.subtitleOffset = this.currentMedia.getSubtitleOffset();
                 }
                 // Whichever source is used, the result is raised to at least 5, so 0 or a negative
                 // value becomes 5.
@@ -902,7 +902,7 @@ public final class PlayerSettings {
                 } else if (subtitleSavePosition == 1 && this.currentMedia != null) {
                         // In mode 1 the value goes to the open media with the commit flag set, so
                         // it is saved right away. With no media it is kept in memory only.
-                        this.currentMedia.setTrackEnabled(subtitleOffset, true);
+                        this.currentMedia.setSubtitleOffset(subtitleOffset, true);
                 }
         }
 

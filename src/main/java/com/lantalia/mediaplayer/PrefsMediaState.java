@@ -51,13 +51,13 @@ public final class PrefsMediaState implements MediaFile
   }
   
   @Override
-  public final boolean isSeekable()
+  public final boolean isDirectory()
   {
     return false;
   }
   
   @Override
-  public final void prepare() {}
+  public final void delete() {}
 	
   @Override
   public final void release()
@@ -152,7 +152,7 @@ public final class PrefsMediaState implements MediaFile
   }
   
   @Override
-  public final void setTrackEnabled(int value, boolean save)
+  public final void setSubtitleOffset(int value, boolean save)
   {
     // Setter names do not match the fields they write; each writes the field returned by the
     // matching getter, and save=true persists the whole record at once.
@@ -214,7 +214,7 @@ public final class PrefsMediaState implements MediaFile
   }
   
   @Override
-  public final void setChapterEnabled(int value, boolean save)
+  public final void setPlaybackSpeed(int value, boolean save)
   {
     this.repeatCount = value;
     if (save) {
@@ -223,7 +223,7 @@ public final class PrefsMediaState implements MediaFile
   }
   
   @Override
-  public final void openPath(String value, boolean save)
+  public final void setSubtitlePath(String value, boolean save)
   {
     this.subtitlePath = value;
     if (save) {
@@ -259,7 +259,7 @@ public final class PrefsMediaState implements MediaFile
   }
   
   @Override
-  public final void setPlaying(boolean flag) {}
+  public final void setHasSubtitle(boolean flag) {}
   
   @Override
   public final String getName2()
@@ -280,7 +280,7 @@ public final class PrefsMediaState implements MediaFile
   }
   
   @Override
-  public final String getUrl()
+  public final String getSubtitlePath()
   {
     return this.subtitlePath;
   }
@@ -304,13 +304,13 @@ public final class PrefsMediaState implements MediaFile
   }
   
   @Override
-  public final int getTrackCount()
+  public final int getPlaybackSpeed()
   {
     return this.repeatCount;
   }
   
   @Override
-  public final int getWidth()
+  public final int getSubtitleOffset()
   {
     return this.subtitleTrack;
   }

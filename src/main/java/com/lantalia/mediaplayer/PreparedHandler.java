@@ -32,7 +32,7 @@ final class PreparedHandler implements DataCallback {
 					activity.videoView
 							.setControllerMode(-5);
 				} else {
-					final int mode = activity.controller.getCurrentMedia().getTrackCount();
+					final int mode = activity.controller.getCurrentMedia().getPlaybackSpeed();
 					activity.videoView.setControllerMode(mode);
 				}
 			} else {

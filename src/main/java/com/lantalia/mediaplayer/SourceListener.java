@@ -13,11 +13,11 @@ final class SourceListener implements FileSelectionListener {
 
 	@Override
 	public final void onCancel() {
-		// On cancel, the current item is reopened with an empty path. Any failure is ignored.
+		// On cancel, the current item's subtitle path is cleared. Any failure is ignored.
 		try {
 			if (fileList.fileItems != null && fileList.fileItems.size() > fileList.currentIndex) {
 				MediaFileRouter mediafile = (MediaFileRouter)fileList.fileItems.get(fileList.currentIndex);
-				mediafile.openPath("", true);
+				mediafile.setSubtitlePath("", true);
 				return;
 			}
 		} catch (Exception exception) {}

@@ -56,9 +56,9 @@ public final class SubtitleManager implements Runnable {
 
 		videoPath = seekSettings.getMediaPath();
 
-		String alternatedVideoPath = seekSettings.getCurrentMedia().getUrl();
+		String alternatedVideoPath = seekSettings.getCurrentMedia().getSubtitlePath();
 		if (alternatedVideoPath != null && alternatedVideoPath.length() > 0) {
-			videoPath = seekSettings.getCurrentMedia().getUrl();
+			videoPath = seekSettings.getCurrentMedia().getSubtitlePath();
 		}
 
 		enabled = seekSettings.isSubtitle();

@@ -90,7 +90,7 @@ public final class ThumbnailCache {
 
     // Writes the bitmap as PNG into the ".dice_thumbnails" folder beside the current item
     static void saveThumbnail(ThumbnailCache cache, Bitmap bitmap) {
-        if (cache.items != null && !((MediaFileRouter) cache.items.get(cache.currentIndex)).isSeekable()
+        if (cache.items != null && !((MediaFileRouter) cache.items.get(cache.currentIndex)).isDirectory()
                 && !((MediaFileRouter) cache.items.get(cache.currentIndex)).getPath().endsWith(".mp3")
                 && !((MediaFileRouter) cache.items.get(cache.currentIndex)).getPath().endsWith(".MP3") && bitmap != null) {
             String path = ((MediaFileRouter) cache.items.get(cache.currentIndex)).getName2();

@@ -96,12 +96,12 @@ public class CommonListRulesTest {
 			item.seekRelative(1, false);
 			item.seekTo(2, false);
 			item.setPositionRelative(3, false);
-			item.openPath("/4.srt", false);
-			item.setTrackEnabled(5, false);
+			item.setSubtitlePath("/4.srt", false);
+			item.setSubtitleOffset(5, false);
 			item.setSubtitleEnabled(6, false);
 			item.setAudioEnabled(7, false);
 			item.setVideoEnabled(8, false);
-			item.setChapterEnabled(9, true);
+			item.setPlaybackSpeed(9, true);
 			assertEquals(path, "1 | 2 | 3 | /4.srt | 5 | 6 | 7 | 8 | 9", settings().getString(path, ""));
 			assertEquals(path, 8, item.getHeight());
 		}

@@ -143,7 +143,7 @@ public class PlayerControlsTest {
 
 		// the speed is kept for this file
 		key(a, KeyEvent.KEYCODE_BACK);
-		assertEquals(2, new MediaFileRouter(file.getPath(), a).getTrackCount());
+		assertEquals(2, new MediaFileRouter(file.getPath(), a).getPlaybackSpeed());
 		PlayerActivity again = start(playIntent(file, -1));
 		waitFor(() -> again.videoView.isPlaying());
 		assertEquals("x1.2", text(again.controlsOverlay.rightPanel, R.id.toolbar_speed_txt));
