@@ -128,8 +128,8 @@ public final class MediaFileItem implements MediaFile {
     }
 
 	@Override
-	public void setSubtitleOffset(int trackCount, boolean save) {
-		this.width = trackCount;
+	public void setSubtitleOffset(int offset, boolean save) {
+		this.width = offset;
 		if (save) this.release();
 	}
 
@@ -140,8 +140,8 @@ public final class MediaFileItem implements MediaFile {
 	}
 
 	@Override
-	public void setSubtitlePath(String trackTitle, boolean save) {
-		this.title = trackTitle;
+	public void setSubtitlePath(String subtitlePath, boolean save) {
+		this.title = subtitlePath;
 		if (save) this.release();
 	}
 
