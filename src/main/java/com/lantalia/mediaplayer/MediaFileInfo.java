@@ -13,7 +13,7 @@ public final class MediaFileInfo implements MediaFile {
         /** Media source stream. */
         private SmbFile source;
         /** Source type */
-        private SourceType listener;
+        private SourceType sourceType;
         /** Thumbnail bitmap */
         private Bitmap thumbnail = null;
         /** Path of media without trailing slash. */
@@ -47,7 +47,7 @@ public final class MediaFileInfo implements MediaFile {
         /** False when the content length is unknown and the source is not a directory. */
         private boolean seekable = true;
         /** Directory state of the source. */
-        private boolean lengthUnknown = false;
+        private boolean directory = false;
         /** Media file size string. */
         private String sizeText;
         /** Media information text. */
@@ -58,23 +58,23 @@ public final class MediaFileInfo implements MediaFile {
         /**
          * Initialize media file information.
          * @param source Media stream
-         * @param listener SourceType type
+         * @param sourceType Source type
          * @param context Context of parent activity
          */
-        public MediaFileInfo(SmbFile source, SourceType listener, Context context) {
+        public MediaFileInfo(SmbFile source, SourceType sourceType, Context context) {
                 // The order matters. context and fileName must be set before reset(), because
                 // reset reads the preferences entry keyed by fileName.
                 this.source = source;
                 this.context = context;
                 fileName = this.source.getPath();
-                this.listener = listener;
+                this.sourceType = sourceType;
                 try {
                         // Directory state is taken from the source. If the query fails, the source
                         // is treated as not a directory.
-                        lengthUnknown = this.source.isDirectory();
+                        directory = this.source.isDirectory();
                 }
                 catch (SmbException ex) {
-                        lengthUnknown = false;
+                        directory = false;
                 }
                 try {
                         // If the last-modified time cannot be read, 0 is used instead.
@@ -98,7 +98,7 @@ public final class MediaFileInfo implements MediaFile {
                 } else if (this.contentLength <= 0) {
                         // An unknown or zero length on something that is not a directory marks the
                         // media as not seekable. The size text is empty in both cases.
-                        if (!lengthUnknown) {
+                        if (!directory) {
                                 this.seekable = false;
                         }
                         this.sizeText = "";
@@ -161,10 +161,8 @@ public final class MediaFileInfo implements MediaFile {
          * @return Directory state
          */
         @Override
-        public boolean isSeekable() {
-                // Despite the method name, this returns the directory state; the seekable flag is
-                // returned by isReady.
-                return lengthUnknown;
+        public boolean isDirectory() {
+                return directory;
         }
 
         /**
@@ -195,7 +193,7 @@ public final class MediaFileInfo implements MediaFile {
          * @param commitMeta Save immediately
          */
         @Override
-        public void setTrackEnabled(int trackIndex, boolean commitMeta) {
+        public void setSubtitleOffset(int trackIndex, boolean commitMeta) {
                 this.audioTrackIndex = trackIndex;
                 if (commitMeta) release();
         }
@@ -232,7 +230,7 @@ public final class MediaFileInfo implements MediaFile {
          * @return Track value
          */
         @Override
-        public int getWidth() {
+        public int getSubtitleOffset() {
                 return audioTrackIndex;
         }
 
@@ -270,7 +268,7 @@ public final class MediaFileInfo implements MediaFile {
          * @return Subtitle path
          */
         @Override
-        public String getUrl() {
+        public String getSubtitlePath() {
                 return subtitlePath;
         }
 
@@ -280,7 +278,7 @@ public final class MediaFileInfo implements MediaFile {
          * @param commitMeta Save immediately
          */
         @Override
-        public void openPath(String absolutePath, boolean commitMeta) {
+        public void setSubtitlePath(String absolutePath, boolean commitMeta) {
                 this.subtitlePath = absolutePath;
                 if (commitMeta) release();
         }
@@ -302,7 +300,7 @@ public final class MediaFileInfo implements MediaFile {
          * @param commitMeta Save immediately
          */
         @Override
-        public void setChapterEnabled(int trackIndex, boolean commitMeta) {
+        public void setPlaybackSpeed(int trackIndex, boolean commitMeta) {
                 this.vobSubtitleIndex = trackIndex;
                 if (commitMeta) release();
         }
@@ -356,7 +354,7 @@ public final class MediaFileInfo implements MediaFile {
         @Override
         public String getMimeType() {
                 // Directories get no info text at all.
-                if (lengthUnknown) {
+                if (directory) {
                         return "";
                 }
                 // Reloads from the preferences first, so any value changed in memory without a
@@ -389,7 +387,7 @@ public final class MediaFileInfo implements MediaFile {
          * @return VOB subtitle track index
          */
         @Override
-        public int getTrackCount() {
+        public int getPlaybackSpeed() {
                 return vobSubtitleIndex;
         }
 
@@ -398,7 +396,7 @@ public final class MediaFileInfo implements MediaFile {
          * @param playing Marker state
          */
         @Override
-        public void setPlaying(boolean playing) {
+        public void setHasSubtitle(boolean playing) {
                 this.hasSubtitle = playing;
         }
 
@@ -434,7 +432,7 @@ public final class MediaFileInfo implements MediaFile {
          * Prepare the resources of media stream.
          */
         @Override
-        public void prepare() {
+        public void delete() {
 
         }
 

@@ -36,7 +36,7 @@ public final class MediaFileItem implements MediaFile {
      * taken as empty; the result reports only whether the top entry was removed.
      */
     private boolean deleteRecursively(File file) {
-		boolean flag = false;
+		boolean deleted = false;
         if (file.exists()) {
             File[] children = file.listFiles();
             for( File child : children == null ? new File[0] : children ) {
@@ -45,9 +45,9 @@ public final class MediaFileItem implements MediaFile {
                 else 
                 	child.delete();
             }
-            flag = file.delete();
+            deleted = file.delete();
         }
-        return flag;
+        return deleted;
     }
 
     // Thumbnails live in "<dir>/.dice_thumbnails/" with the extension replaced by "png"
@@ -55,8 +55,7 @@ public final class MediaFileItem implements MediaFile {
         String name = file.getPath();
         name = name.substring(0, name.lastIndexOf('/'));
         name += "/.dice_thumbnails/";
-        String name2 = file.getName();
-        name += name2;
+        name += file.getName();
         name = name.substring(0, name.length() - 3);
         name += "png";
         return name;
@@ -129,8 +128,8 @@ public final class MediaFileItem implements MediaFile {
     }
 
 	@Override
-	public void setTrackEnabled(int trackCount, boolean save) {
-		this.width = trackCount;
+	public void setSubtitleOffset(int offset, boolean save) {
+		this.width = offset;
 		if (save) this.release();
 	}
 
@@ -141,13 +140,13 @@ public final class MediaFileItem implements MediaFile {
 	}
 
 	@Override
-	public void openPath(String trackTitle, boolean save) {
-		this.title = trackTitle;
+	public void setSubtitlePath(String subtitlePath, boolean save) {
+		this.title = subtitlePath;
 		if (save) this.release();
 	}
 
 	@Override
-	public void setPlaying(boolean b) {
+	public void setHasSubtitle(boolean b) {
 		this.hasSubtitle = b;
 	}
 
@@ -164,7 +163,7 @@ public final class MediaFileItem implements MediaFile {
 	}
 
 	@Override
-	public boolean isSeekable() {
+	public boolean isDirectory() {
 		return file.isDirectory();
 	}
 
@@ -202,7 +201,7 @@ public final class MediaFileItem implements MediaFile {
 	}
 
 	@Override
-	public void setChapterEnabled(int param1, boolean save) {
+	public void setPlaybackSpeed(int param1, boolean save) {
 		this.flags = param1;
 		if (save) this.release();
 	}
@@ -274,15 +273,15 @@ public final class MediaFileItem implements MediaFile {
     @Override
     public final String getTitle() {
         long fileLength = this.file.length();
-        boolean fileEmpty = false;
+        boolean underOneMb = false;
 
         if (fileLength > 0 && fileLength < 1*1024*1024) {
-            fileEmpty = true;
+            underOneMb = true;
         }
         if (fileLength <= 0) 
         	this.valid = false;
 
-        if (fileEmpty) {
+        if (underOneMb) {
             return (fileLength / 1024) + "KB";
         } else if (fileLength > 0) {
             return (fileLength / 1024 / 1024) + "MB";
@@ -307,12 +306,12 @@ public final class MediaFileItem implements MediaFile {
 	}
 
 	@Override
-	public String getUrl() {
+	public String getSubtitlePath() {
 		return this.title;
 	}
 
 	@Override
-	public int getWidth() {
+	public int getSubtitleOffset() {
 		return this.width;
 	}
 
@@ -342,7 +341,7 @@ public final class MediaFileItem implements MediaFile {
 	}
 
 	@Override
-	public void prepare() {
+	public void delete() {
         String path = this.file.getPath();
         File file = new File(path);
         if (file.isDirectory()) {
@@ -459,7 +458,7 @@ public final class MediaFileItem implements MediaFile {
 	}
 	
 	@Override
-	public int getTrackCount() {
+	public int getPlaybackSpeed() {
 		return this.flags;
 	}
 	
