@@ -25,16 +25,16 @@ public final class MediaCenterView extends FrameLayout {
     private View rootView;
     private PlayerSettings controller;
     private View anchor;
-    private android.view.View.OnClickListener rewindListener;
-    private android.view.View.OnClickListener forwardListener;
+    private android.view.View.OnClickListener subtitleDownListener;
+    private android.view.View.OnClickListener subtitleUpListener;
 
     public MediaCenterView(Context context1, PlayerSettings controller1) {
     	super(context1);
 		message = null;
 		minusListener = new MinusClickListener(this);
 		plusListener = new PlusClickListener(this);
-		rewindListener = new RewindClickListener(this);
-		forwardListener = new ForwardClickListener(this);
+		subtitleDownListener = new SubtitleDownClickListener(this);
+		subtitleUpListener = new SubtitleUpClickListener(this);
 		listener = null;
 		context = context1;
     	controller = controller1;

@@ -3,18 +3,17 @@ package com.lantalia.mediaplayer;
 import android.view.View;
 
 /**
- * Reduces bottom padding with a short 500 ms status display.
+ * Increases bottom padding with a short 500 ms status display.
  */
-final class RewindClickListener implements android.view.View.OnClickListener {
-
-	RewindClickListener(MediaCenterView mediacenterview) {
+final class SubtitleUpClickListener implements android.view.View.OnClickListener {
+	SubtitleUpClickListener(MediaCenterView mediacenterview) {
 		owner = mediacenterview;
 	}
 
 	@Override
 	public final void onClick(View view) {
 		if(owner.listener != null)
-				owner.listener.adjustBottomPadding(false);
+				owner.listener.adjustBottomPadding(true);
 		if(owner.listener != null)
 				owner.listener.showCenterStatus(500);
 	}

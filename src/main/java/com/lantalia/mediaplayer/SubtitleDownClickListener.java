@@ -3,17 +3,18 @@ package com.lantalia.mediaplayer;
 import android.view.View;
 
 /**
- * Increases bottom padding with a short 500 ms status display.
+ * Reduces bottom padding with a short 500 ms status display.
  */
-final class ForwardClickListener implements android.view.View.OnClickListener {
-	ForwardClickListener(MediaCenterView mediacenterview) {
+final class SubtitleDownClickListener implements android.view.View.OnClickListener {
+
+	SubtitleDownClickListener(MediaCenterView mediacenterview) {
 		owner = mediacenterview;
 	}
 
 	@Override
 	public final void onClick(View view) {
 		if(owner.listener != null)
-				owner.listener.adjustBottomPadding(true);
+				owner.listener.adjustBottomPadding(false);
 		if(owner.listener != null)
 				owner.listener.showCenterStatus(500);
 	}
