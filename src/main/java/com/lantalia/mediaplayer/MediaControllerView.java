@@ -609,7 +609,7 @@ public final class MediaControllerView extends FrameLayout
 
     private SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBarListener(this);
 
-    private OnClickListener rewindListener = new RewindClickListener2(this);
+    private OnClickListener rewindListener = new FastRewindClickListener(this);
 
     private OnClickListener fastForwardListener = new FastForwardClickListener(this);
 

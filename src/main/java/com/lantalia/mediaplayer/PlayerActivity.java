@@ -360,7 +360,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 				adap = new ArrayAdapter<String>(this, R.layout.layout_encoding_select, menuTemp);
 			}
 			
-			builder.setOnCancelListener(new CancelListener2(this, bResume));
+			builder.setOnCancelListener(new AudioTrackCancelListener(this, bResume));
 			builder.setSingleChoiceItems(adap, this.controller.getMediaDuration(), new ChoiceClickListener(this, bResume)).show();
 		}
 		catch(Exception e) {

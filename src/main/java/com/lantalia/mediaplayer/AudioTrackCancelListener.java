@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Resumes playback on cancel only when the dialog's opener paused it.
  */
-final class CancelListener2 implements DialogInterface.OnCancelListener
+final class AudioTrackCancelListener implements DialogInterface.OnCancelListener
 {
 	final PlayerActivity activity;
 	private final boolean enabled;
 	
-	CancelListener2(PlayerActivity activity, boolean enabled)
+	AudioTrackCancelListener(PlayerActivity activity, boolean enabled)
 	{
 		this.activity = activity;
 		this.enabled = enabled;

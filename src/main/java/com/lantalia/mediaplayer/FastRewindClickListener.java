@@ -2,11 +2,11 @@ package com.lantalia.mediaplayer;
 
 import android.view.View;
 
-final class RewindClickListener2 implements View.OnClickListener
+final class FastRewindClickListener implements View.OnClickListener
 {
     final MediaControllerView controller;
 
-    RewindClickListener2(MediaControllerView controller)
+    FastRewindClickListener(MediaControllerView controller)
     {
         this.controller = controller;
     }
