@@ -155,7 +155,7 @@ final class ControlCallback implements SettingsListener
 		{
 			// Restart is flagged only on a real change, so picking the same value does not restart
 			// playback.
-			if (this.activity.controller.getGestureSeekRow2() != size)
+			if (this.activity.controller.getSubtitleOrder() != size)
 			{
 				this.activity.restartPending = true;
 			}

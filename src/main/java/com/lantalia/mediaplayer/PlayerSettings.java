@@ -283,7 +283,7 @@ public final class PlayerSettings {
          * Return the subtitle order setting.
          * @return Subtitle order
          */
-        public final int getGestureSeekRow2() {
+        public final int getSubtitleOrder() {
                 return subtitleOrder;
         }
 

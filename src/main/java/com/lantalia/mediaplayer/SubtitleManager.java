@@ -321,7 +321,7 @@ public final class SubtitleManager implements Runnable {
 	 */
 	private String getExtension(int i) {
 
-		int subtitle_num = settings.getGestureSeekRow2();
+		int subtitle_num = settings.getSubtitleOrder();
 
 		String arr_subtitle[] = null;
 		arr_subtitle = context.getResources().getStringArray(R.array.subtitle_extension);

@@ -82,7 +82,7 @@ public class SettingsInPlayerTest {
 		Dialog subtitle = page(player, 6);
 		click(subtitle, R.id.subtitle_order2);
 		click(subtitle, R.id.subtitle_order_button2);
-		assertEquals(21, live.getGestureSeekRow2());
+		assertEquals(21, live.getSubtitleOrder());
 		select(subtitle, R.id.subtitle_gravity_spinner, 2);
 		assertEquals(Gravity.BOTTOM | Gravity.RIGHT, ((FrameLayout.LayoutParams) player.subtitleView.getLayoutParams()).gravity);
 		int sync = selectNext(subtitle, R.id.subtitle_synctime_spinner);
