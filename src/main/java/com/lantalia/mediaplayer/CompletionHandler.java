@@ -14,7 +14,7 @@ final class CompletionHandler implements ReadyCallback {
 		// 플레이어가 더이상 동영상을 재생할필요가없을때 불려지는 call back 함수이다.
 		// activity를 종료한다.
 		activity.savePlaybackPosition();
-		activity.applyPlaybackSpeed(activity.controller.getAudioLatency());
+		activity.applyPlaybackSpeed(activity.controller.getSpeedStep());
 		if (activity.videoView != null) {
 			activity.videoView.stopPlayback();
 			activity.videoView = null;

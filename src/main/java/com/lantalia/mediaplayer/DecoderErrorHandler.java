@@ -19,7 +19,7 @@ final class DecoderErrorHandler implements ModeListener {
 		if (activity.videoView != null && activity.videoView.errorPosition > 0) activity.seekTo(activity.videoView.errorPosition);
 		// Media resources are torn down before reopening, so the new decoder starts from a clean
 		// player.
-		activity.applyPlaybackSpeed(activity.controller.getAudioLatency());
+		activity.applyPlaybackSpeed(activity.controller.getSpeedStep());
 		if (activity.videoView != null) {
 			activity.videoView.stopPlayback();
 			activity.videoView = null;

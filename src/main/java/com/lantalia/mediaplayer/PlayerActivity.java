@@ -893,7 +893,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		this.lastBackPressTime = 0;
 		
 		savePlaybackPosition();
-		applyPlaybackSpeed(this.controller.getAudioLatency());
+		applyPlaybackSpeed(this.controller.getSpeedStep());
 		
 		if(subtitleSync != null) {
 			subtitleSync.stop();
@@ -945,7 +945,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 				}
 				
 				savePlaybackPosition();
-				applyPlaybackSpeed(this.controller.getAudioLatency());
+				applyPlaybackSpeed(this.controller.getSpeedStep());
 				
 				if(this.videoView != null) {
 					this.videoView.stopPlayback();
@@ -962,15 +962,15 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			case KeyEvent.KEYCODE_DPAD_UP:
 				if(this.videoView != null && this.controller != null && this.controller.getCurrentMedia() != null
 						&& this.controller.getDecodeMode() != DecoderType.STOCK) {
-					final int syncMode = this.controller.getAudioLatency();
-					this.videoView.setControllerMode(syncMode + 1);
+					final int speedStep = this.controller.getSpeedStep();
+					this.videoView.setSpeedStep(speedStep + 1);
 				}
 				return true;
 			case KeyEvent.KEYCODE_DPAD_DOWN:
 				if(this.videoView != null && this.controller != null && this.controller.getCurrentMedia() != null
 						&& this.controller.getDecodeMode() != DecoderType.STOCK) {
-					final int syncMode = this.controller.getAudioLatency();
-					this.videoView.setControllerMode(syncMode - 1);
+					final int speedStep = this.controller.getSpeedStep();
+					this.videoView.setSpeedStep(speedStep - 1);
 				}
 				return true;
 			case KeyEvent.KEYCODE_DPAD_LEFT:
@@ -1002,18 +1002,18 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			if(atOffset >= 0 && this.videoView != null && keyCode >= KeyEvent.KEYCODE_A && keyCode <= KeyEvent.KEYCODE_F) {
 				// Keys A to F pick a preset value
 				if(atOffset == 0) {
-					int syncMode = this.controller.getAudioLatency();
+					int speedStep = this.controller.getSpeedStep();
 					
 					switch(keyCode) {
-						case KeyEvent.KEYCODE_A: syncMode = -5; break;
-						case KeyEvent.KEYCODE_B: syncMode = 0; break;
-						case KeyEvent.KEYCODE_C: syncMode = 5; break;
-						case KeyEvent.KEYCODE_D: syncMode = 10; break;
-						case KeyEvent.KEYCODE_E: syncMode = 15; break;
-						case KeyEvent.KEYCODE_F: syncMode = 20; break;
+						case KeyEvent.KEYCODE_A: speedStep = -5; break;
+						case KeyEvent.KEYCODE_B: speedStep = 0; break;
+						case KeyEvent.KEYCODE_C: speedStep = 5; break;
+						case KeyEvent.KEYCODE_D: speedStep = 10; break;
+						case KeyEvent.KEYCODE_E: speedStep = 15; break;
+						case KeyEvent.KEYCODE_F: speedStep = 20; break;
 					}
 					
-					this.videoView.setControllerMode(syncMode);
+					this.videoView.setSpeedStep(speedStep);
 				}
 				// Keys A and B pause, C to F resume
 				else {
@@ -1303,7 +1303,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		}
 		
 		savePlaybackPosition();
-		applyPlaybackSpeed(this.controller.getAudioLatency());
+		applyPlaybackSpeed(this.controller.getSpeedStep());
 		
 		if(this.videoView != null) {
 			this.videoView.stopPlayback();

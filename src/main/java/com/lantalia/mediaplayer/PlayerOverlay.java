@@ -402,7 +402,7 @@ public final class PlayerOverlay {
 			this.bottomBar.applySeekOffset();
 	}
 
-	public final void setRightValue(int value) {
+	public final void setSpeedStep(int value) {
 		if (this.rightPanel != null)
 			this.rightPanel.setSpeed(value);
 	}

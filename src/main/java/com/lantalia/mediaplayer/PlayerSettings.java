@@ -115,10 +115,10 @@ public final class PlayerSettings {
         private int retryCount = 0;
         /** Last seek index */
         private int lastSeekIndex = -1;
-        /** Audio latency */
-        private int audioLatency = 0;
-        /** Screen padding */
-        private int screenPadding = 8;
+        /** Playback speed step */
+        private int speedStep = 0;
+        /** Highest playback speed step */
+        private int maxSpeedStep = 8;
         /** Fullscreen mode */
         private boolean fullscreen = false;
         /** Seek step */
@@ -480,19 +480,19 @@ public final class PlayerSettings {
         }
 
         /**
-         * Return audio latency.
-         * @return Audio latency
+         * Return the playback speed step.
+         * @return Speed step
          */
-        public final int getAudioLatency() {
-                return audioLatency;
+        public final int getSpeedStep() {
+                return speedStep;
         }
 
         /**
-         * Return the screen padding.
-         * @return Screen padding
+         * Return the highest playback speed step.
+         * @return Highest speed step
          */
-        public final int getScreenPadding() {
-                return screenPadding;
+        public final int getMaxSpeedStep() {
+                return maxSpeedStep;
         }
 
         /**
@@ -915,19 +915,19 @@ public final class PlayerSettings {
         }
 
         /**
-         * Set audio latency.
-         * @param audioLatency Audio latency
+         * Set the playback speed step.
+         * @param speedStep Speed step
          */
-        public final void setAudioLatency(int audioLatency) {
-                this.audioLatency = audioLatency;
+        public final void setSpeedStep(int speedStep) {
+                this.speedStep = speedStep;
         }
 
         /**
-         * Set screen padding.
-         * @param padding Screen padding
+         * Set the highest playback speed step.
+         * @param maxStep Highest speed step
          */
-        public final void setScreenPadding(int padding) {
-                this.screenPadding = padding;
+        public final void setMaxSpeedStep(int maxStep) {
+                this.maxSpeedStep = maxStep;
         }
 
         /**

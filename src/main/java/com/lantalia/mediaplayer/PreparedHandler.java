@@ -30,19 +30,19 @@ final class PreparedHandler implements DataCallback {
 				if (activity.controller != null
 						&& activity.controller.getAudioTrackIndex() == 0) {
 					activity.videoView
-							.setControllerMode(-5);
+							.setSpeedStep(-5);
 				} else {
 					final int mode = activity.controller.getCurrentMedia().getTrackCount();
-					activity.videoView.setControllerMode(mode);
+					activity.videoView.setSpeedStep(mode);
 				}
 			} else {
 				if (activity.controller != null
 						&& activity.controller.getAudioTrackIndex() == 0) {
 					activity.videoView
-							.setControllerMode(-5);
+							.setSpeedStep(-5);
 				} else {
 					activity.videoView
-							.setControllerMode(0);
+							.setSpeedStep(0);
 				}
 			}
 		} catch (Exception e) {

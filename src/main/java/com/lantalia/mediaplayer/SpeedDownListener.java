@@ -14,9 +14,9 @@ final class SpeedDownListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if(this.toolbarView.player.getAudioLatency() > -5)
+		if(this.toolbarView.player.getSpeedStep() > -5)
 		{
-			this.toolbarView.player.setAudioLatency(this.toolbarView.player.getAudioLatency() - 1);
+			this.toolbarView.player.setSpeedStep(this.toolbarView.player.getSpeedStep() - 1);
 	        this.toolbarView.updateSpeedText();
 		}
 	}

@@ -12,8 +12,7 @@ import android.widget.TextView;
 import com.lantalia.mediaplayer.dice.R;
 
 /**
- * Toolbar for playback speed; the speed step is stored in the player's audio-latency field and its
- * upper limit in the screen-padding field.
+ * Toolbar for playback speed; the speed step and its upper limit are kept in the player settings.
  */
 public final class SpeedToolbarView extends FrameLayout {
     private boolean shown;
@@ -34,25 +33,25 @@ public final class SpeedToolbarView extends FrameLayout {
         // software-decoded audio files, and 5 otherwise or when the media check throws.
         if (this.player != null && this.player.getAudioTrackIndex() == 0)
         {
-        	this.player.setScreenPadding(20);
+        	this.player.setMaxSpeedStep(20);
         }
         else if (this.player != null)
         {
             if(this.player.getDecodeMode() != DecoderType.SOFTWARE)
             {
-            	this.player.setScreenPadding(10);
+            	this.player.setMaxSpeedStep(10);
             }
             else
             {
                 try {
                 	
                     if(MediaHelper.isAudioFile(this.context, this.player.getCurrentMedia().getPath()))
-                    	this.player.setScreenPadding(30);
+                    	this.player.setMaxSpeedStep(30);
                     else
-                    	this.player.setScreenPadding(5);
+                    	this.player.setMaxSpeedStep(5);
                     
                 } catch (Exception e){
-                	this.player.setScreenPadding(5);
+                	this.player.setMaxSpeedStep(5);
                 }
             }
         }
@@ -72,7 +71,7 @@ public final class SpeedToolbarView extends FrameLayout {
      */
     final void updateSpeedText() {
         // Each step changes the playback speed by 0.1x
-        int value = 100 + (this.player.getAudioLatency() * 10);
+        int value = 100 + (this.player.getSpeedStep() * 10);
         String text = "x" + String.format("%1.1f", (float) value / 100.0f);
         this.speedText.setText(text);
         this.controlListener.setPlaybackSpeed(value);
@@ -92,11 +91,11 @@ public final class SpeedToolbarView extends FrameLayout {
     
     public final void setSpeed(int p)
     {
-    	// Accepts only steps from -5 up to the current padding limit; others are ignored without
+    	// Accepts only steps from -5 up to the current speed limit; others are ignored without
     	// updating the text.
-    	if (this.player.getScreenPadding() >= p && p >= -5)
+    	if (this.player.getMaxSpeedStep() >= p && p >= -5)
     	{
-    		this.player.setAudioLatency(p);
+    		this.player.setSpeedStep(p);
             this.updateSpeedText();
     	}
     }
@@ -121,7 +120,7 @@ public final class SpeedToolbarView extends FrameLayout {
 	        this.speedText = (TextView) rootView_.findViewById(R.id.toolbar_speed_txt);
 	        this.speedText.setText("x1.0");
 	        // Each attach resets the speed to step 0 to match the "x1.0" label.
-	        this.player.setAudioLatency(0);
+	        this.player.setSpeedStep(0);
 
 	        this.speedUpButton.setOnClickListener(this.speedUpListener);
 	        this.speedDownButton.setOnClickListener(this.speedDownListener);

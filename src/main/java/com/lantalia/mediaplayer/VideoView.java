@@ -500,9 +500,9 @@ public class VideoView extends SurfaceView implements PlaybackControl {
 		}
 	}
 
-	public final void setControllerMode(int displayMode) {
+	public final void setSpeedStep(int step) {
 		if (this.mediaController != null) {
-			this.mediaController.setRightValue(displayMode);
+			this.mediaController.setSpeedStep(step);
 		}
 	}
 

@@ -214,7 +214,7 @@ public class PlayerRulesTest {
 		assertTrue(stock.controlsOverlay.bottomBar.isShown());
 		assertFalse(stock.controlsOverlay.rightPanel.isShown());
 		key(stock, KeyEvent.KEYCODE_DPAD_UP);
-		assertEquals(0, stock.controller.getAudioLatency());
+		assertEquals(0, stock.controller.getSpeedStep());
 	}
 
 	@Test
