@@ -63,12 +63,12 @@ public final class LeftOverlayView extends FrameLayout {
 
     /**
      * Repeat calls do nothing while shown is true; the audio button appears only with an audio
-     * track and a video width above 1.
+     * track and an audio track count above 1.
      */
     public final void show() {
         if (!this.shown) {
             this.setVisibility(0);
-            if (this.player.isAudioTrack() && this.player.getVideoWidth() > 1) {
+            if (this.player.isAudioTrack() && this.player.getAudioTrackCount() > 1) {
                 this.audioButton.setVisibility(0);
             } else {
                 this.audioButton.setVisibility(8);

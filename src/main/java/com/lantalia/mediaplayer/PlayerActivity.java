@@ -205,7 +205,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 				}
 
 				if(MediaHelper.isTablet()) {
-					if(this.controller != null && this.controller.getVideoHeight() > 0 && this.controller.getSubtitleStyle() != null) {
+					if(this.controller != null && this.controller.getSubtitleTrackCount() > 0 && this.controller.getSubtitleStyle() != null) {
 						menu.add(3, 3, 3, R.string.subtitle_language_title);
 						
 						if(isSDK11) {
@@ -214,7 +214,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 						}
 					}
 
-					if(this.controller.getVideoWidth() > 1 && this.controller.getSubtitleStyle() != null) {
+					if(this.controller.getAudioTrackCount() > 1 && this.controller.getSubtitleStyle() != null) {
 						menu.addSubMenu(4, 4, 4, R.string.select_audiotrack_title);
 						
 						if(isSDK11) {
@@ -678,9 +678,9 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			activity.controller.setSubtitleStyle(trackList);
 		}
 		
-		activity.controller.setVideoHeight(trackList.countByName("Subtitle"));
+		activity.controller.setSubtitleTrackCount(trackList.countByName("Subtitle"));
 		
-		if(activity.controller.getVideoHeight() > 0) {
+		if(activity.controller.getSubtitleTrackCount() > 0) {
 			SubtitleTrackList currentTracks = activity.controller.getSubtitleStyle();
 			int embeddedCount = currentTracks.countByFlagAndName(true, "Subtitle");
 			int externalCount = currentTracks.countByFlagAndName(false, "Subtitle");

@@ -95,10 +95,10 @@ public final class PlayerSettings {
         private long playbackPosition = -1;
         /** 디코딩 모드 설정 */
         private DecoderType decodeMode = DecoderType.DEFAULT;
-        /** Video width */
-        private int videoWidth = 0;
-        /** Video height */
-        private int videoHeight = 0;
+        /** Audio track count */
+        private int audioTrackCount = 0;
+        /** Subtitle track count */
+        private int subtitleTrackCount = 0;
         /** Force render flag */
         private boolean forceRender = false;
         /** Audio delay */
@@ -416,35 +416,35 @@ public final class PlayerSettings {
         }
 
         /**
-         * Return video width.
-         * @return Video width
+         * Return the audio track count.
+         * @return Audio track count
          */
-        public final int getVideoWidth() {
-                return videoWidth;
+        public final int getAudioTrackCount() {
+                return audioTrackCount;
         }
 
         /**
-         * Return video height.
-         * @return Video height
+         * Return the subtitle track count.
+         * @return Subtitle track count
          */
-        public final int getVideoHeight() {
-                return videoHeight;
+        public final int getSubtitleTrackCount() {
+                return subtitleTrackCount;
         }
 
         /**
-         * Set video width.
-         * @param videoWidth Video width
+         * Set the audio track count.
+         * @param audioTrackCount Audio track count
          */
-        public final void setVideoWidth(int videoWidth) {
-                this.videoWidth = videoWidth;
+        public final void setAudioTrackCount(int audioTrackCount) {
+                this.audioTrackCount = audioTrackCount;
         }
 
         /**
-         * Set video height.
-         * @param videoHeight Video height
+         * Set the subtitle track count.
+         * @param subtitleTrackCount Subtitle track count
          */
-        public final void setVideoHeight(int videoHeight) {
-                this.videoHeight = videoHeight;
+        public final void setSubtitleTrackCount(int subtitleTrackCount) {
+                this.subtitleTrackCount = subtitleTrackCount;
         }
 
         /**

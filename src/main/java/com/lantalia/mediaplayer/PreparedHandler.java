@@ -68,19 +68,18 @@ final class PreparedHandler implements DataCallback {
 				SubtitleTrackList properties = activity.controller.getSubtitleStyle();
 
 				if (properties != null) {
-					// The "Audio" count of the subtitle style list is stored as the video width; 0
+					// The "Audio" count of the subtitle style list is stored as the audio track count; 0
 					// when there is no style.
-					int screen_width = properties.countByName("Audio");
-					activity.controller.setVideoWidth(screen_width);
+					activity.controller.setAudioTrackCount(properties.countByName("Audio"));
 				} else {
-					activity.controller.setVideoWidth(0);
+					activity.controller.setAudioTrackCount(0);
 				}
 
 				activity.controller.setDragging(true);
 
 				int duration = activity.controller.getMediaDuration();
 				// The duration is applied only when positive and below the stored width.
-				if (duration > 0 && duration < activity.controller.getVideoWidth()) {
+				if (duration > 0 && duration < activity.controller.getAudioTrackCount()) {
 					if (activity.videoView != null)
 						activity.videoView.setAudioTrack(duration);
 				}
@@ -96,7 +95,7 @@ final class PreparedHandler implements DataCallback {
 				}
 			} else {
 				int duration = activity.controller.getMediaDuration();
-				if (duration > 0 && duration < activity.controller.getVideoWidth()) {
+				if (duration > 0 && duration < activity.controller.getAudioTrackCount()) {
 					if (activity.videoView != null)
 						activity.videoView.setAudioTrack(duration);
 				}

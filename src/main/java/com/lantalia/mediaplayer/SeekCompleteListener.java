@@ -24,7 +24,7 @@ final class SeekCompleteListener implements SubtitleSelectionListener
 	
 	public final void onSubtitleChanged(boolean visible)
 	{
-		if (this.activity.subtitleSync!=null && this.activity.controller.getVideoHeight() > 0)
+		if (this.activity.subtitleSync!=null && this.activity.controller.getSubtitleTrackCount() > 0)
 		{
 			SeekRange range1 = this.activity.controller.getSeekRange();
 

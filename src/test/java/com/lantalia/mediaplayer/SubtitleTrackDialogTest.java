@@ -129,7 +129,7 @@ public class SubtitleTrackDialogTest {
 				+ "id: ko, index: 1\ntimestamp: 00:00:01:000, filepos: 000000800\n", "US-ASCII");
 		write(tmp.newFile("movie.sub"), new byte[4096]);
 		PlayerActivity player = play(video);
-		waitFor(() -> player.controller.getVideoHeight() > 0);
+		waitFor(() -> player.controller.getSubtitleTrackCount() > 0);
 
 		assertEquals(List.of("ENGLISH(vobsub) *", "KOREAN(vobsub)", "No subtitles"), rows(openTrackDialog(player)));
 	}
