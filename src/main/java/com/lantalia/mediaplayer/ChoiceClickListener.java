@@ -19,12 +19,12 @@ final class ChoiceClickListener implements DialogInterface.OnClickListener
 		{
 			// The player switches only when the track really changes; the track is stored either
 			// way.
-			if (which != this.activity.controller.getMediaDuration())
+			if (which != this.activity.controller.getSavedAudioTrack())
 			{
 				this.activity.videoView.setAudioTrack(which);
 			}
 			
-        	this.activity.controller.seekMedia(which);
+        	this.activity.controller.saveAudioTrack(which);
         	
         	if (this.finishAfter)
         	{

@@ -361,7 +361,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			}
 			
 			builder.setOnCancelListener(new AudioTrackCancelListener(this, bResume));
-			builder.setSingleChoiceItems(adap, this.controller.getMediaDuration(), new ChoiceClickListener(this, bResume)).show();
+			builder.setSingleChoiceItems(adap, this.controller.getSavedAudioTrack(), new ChoiceClickListener(this, bResume)).show();
 		}
 		catch(Exception e) {
 			if(PlayerActivity.this.videoView != null && bResume) {

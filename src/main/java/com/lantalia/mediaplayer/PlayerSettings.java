@@ -366,12 +366,10 @@ public final class PlayerSettings {
         }
 
         /**
-         * Return the current index of the current media.
-         * @return Current index, or 0 without media
+         * Return the audio track index saved for the current media.
+         * @return Saved audio track index, or 0 without media
          */
-        public final int getMediaDuration() {
-                // Despite the method name, this returns the media's current index (0 without
-                // media), not a duration.
+        public final int getSavedAudioTrack() {
                 return (currentMedia == null ? 0 : currentMedia.getCurrentIndex());
         }
 
@@ -1152,7 +1150,7 @@ public final class PlayerSettings {
          * 다중 트랙 설정
          * @param index The track index.
          */
-        public final void seekMedia(int index) {
+        public final void saveAudioTrack(int index) {
                 // Failures from the media while selecting the track are swallowed, and with no
                 // media open this does nothing.
                 try {

@@ -77,11 +77,11 @@ final class PreparedHandler implements DataCallback {
 
 				activity.controller.setDragging(true);
 
-				int duration = activity.controller.getMediaDuration();
-				// The duration is applied only when positive and below the stored width.
-				if (duration > 0 && duration < activity.controller.getAudioTrackCount()) {
+				int audioTrack = activity.controller.getSavedAudioTrack();
+				// The saved track is applied only when positive and below the track count.
+				if (audioTrack > 0 && audioTrack < activity.controller.getAudioTrackCount()) {
 					if (activity.videoView != null)
-						activity.videoView.setAudioTrack(duration);
+						activity.videoView.setAudioTrack(audioTrack);
 				}
 				if (activity.videoView != null)
 					activity.videoView.start();
@@ -94,10 +94,10 @@ final class PreparedHandler implements DataCallback {
 					activity.videoView.resumePlayback();
 				}
 			} else {
-				int duration = activity.controller.getMediaDuration();
-				if (duration > 0 && duration < activity.controller.getAudioTrackCount()) {
+				int audioTrack = activity.controller.getSavedAudioTrack();
+				if (audioTrack > 0 && audioTrack < activity.controller.getAudioTrackCount()) {
 					if (activity.videoView != null)
-						activity.videoView.setAudioTrack(duration);
+						activity.videoView.setAudioTrack(audioTrack);
 				}
 			}
 		}
