@@ -74,7 +74,7 @@ public final class MediaControllerView extends FrameLayout
         this.context = context;
         this.settings = settings;
         showControls = true;
-        this.settings.setSeekStep(0);
+        this.settings.setResizeMode(0);
         try
         {
             // Seek interval is read in seconds from saved preferences and defaults to 15; any
@@ -186,7 +186,7 @@ public final class MediaControllerView extends FrameLayout
         
         // Seek step doubles as the resize mode index from 0 to 5; any other value shows the
         // full-window icon.
-        int resizeMode = settings.getSeekStep();
+        int resizeMode = settings.getResizeMode();
         if (resizeButton != null)
         {
             if (resizeMode == 0)
@@ -339,7 +339,7 @@ public final class MediaControllerView extends FrameLayout
     {
         if (resizeButton != null)
         {
-            switch(settings.getSeekStep())
+            switch(settings.getResizeMode())
             {
             case 0:
                 resizeButton.setImageResource(R.drawable.windowmax);
@@ -474,7 +474,7 @@ public final class MediaControllerView extends FrameLayout
 
     public final void setResizeMode(int resizeMode)
     {
-        settings.setSeekStep(resizeMode);
+        settings.setResizeMode(resizeMode);
         updateResizeIcon();
     }
 

@@ -121,8 +121,8 @@ public final class PlayerSettings {
         private int maxSpeedStep = 8;
         /** Fullscreen mode */
         private boolean fullscreen = false;
-        /** Seek step */
-        private int seekStep = 0;
+        /** Resize mode */
+        private int resizeMode = 0;
         /** Seek timeout */
         private int seekTimeout = 15000;
         /** Display controls and info on screen */
@@ -982,19 +982,19 @@ public final class PlayerSettings {
         }
 
         /**
-         * Set seek step.
-         * @param seekStep Seek step
+         * Set resize mode.
+         * @param resizeMode Resize mode
          */
-        public final void setSeekStep(int seekStep) {
-                this.seekStep = seekStep;
+        public final void setResizeMode(int resizeMode) {
+                this.resizeMode = resizeMode;
         }
 
         /**
-         * Get seek step.
-         * @return Seek step
+         * Get resize mode.
+         * @return Resize mode
          */
-        public final int getSeekStep() {
-                return seekStep;
+        public final int getResizeMode() {
+                return resizeMode;
         }
 
         /**

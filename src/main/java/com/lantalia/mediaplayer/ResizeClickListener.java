@@ -17,32 +17,32 @@ final class ResizeClickListener implements View.OnClickListener
      */
     public final void onClick(View v)
     {
-        int currRM = controller.settings.getSeekStep();
+        int currRM = controller.settings.getResizeMode();
         if(currRM == 0)
         {
-            controller.settings.setSeekStep(1); 
+            controller.settings.setResizeMode(1); 
         }
         else if(currRM == 1)
         {
-            controller.settings.setSeekStep(2);
+            controller.settings.setResizeMode(2);
         }
         else if(currRM == 2)
         {
-            controller.settings.setSeekStep(3);
+            controller.settings.setResizeMode(3);
         }
         else if(currRM == 3)
         {
-            controller.settings.setSeekStep(4);
+            controller.settings.setResizeMode(4);
         }
         else if(currRM == 4)
         {
-            controller.settings.setSeekStep(5);
+            controller.settings.setResizeMode(5);
         }
         else
         {
-            controller.settings.setSeekStep(0);
+            controller.settings.setResizeMode(0);
         }
         controller.updateResizeIcon();
-        controller.player.setDisplayMode(controller.settings.getSeekStep());
+        controller.player.setDisplayMode(controller.settings.getResizeMode());
     }
 }

@@ -121,7 +121,7 @@ public class PlayerControlsTest {
 		View resize = a.controlsOverlay.bottomBar.findViewById(R.id.resize);
 		for (int mode : new int[] { 1, 2, 3, 4, 5, 0 }) {
 			click(resize);
-			assertEquals(mode, a.controller.getSeekStep());
+			assertEquals(mode, a.controller.getResizeMode());
 		}
 
 		View faster = a.controlsOverlay.rightPanel.findViewById(R.id.toolbar_speed_upButton);
