@@ -12,7 +12,7 @@ public interface ControlsListener {
 
 	void setHideDelayed(boolean hide, int delay);
 
-	boolean onSeekStep(boolean forward);
+	boolean adjustSubtitleDelay(boolean forward);
 
 	boolean adjustBottomPadding(boolean up);
 

@@ -13,7 +13,7 @@ final class MinusClickListener
     public final void onClick(View view)
     {
         if(owner.listener != null)
-            owner.listener.onSeekStep(false);
+            owner.listener.adjustSubtitleDelay(false);
         if(owner.listener != null)
             owner.listener.showCenterStatus(3000);
     }

@@ -48,7 +48,7 @@ final class PlayerControlsListener implements ControlsListener {
 	}
 
 	@Override
-	public boolean onSeekStep(boolean forward) {
+	public boolean adjustSubtitleDelay(boolean forward) {
 		if (activity.subtitleSync != null) {
 			// The shifted subtitle offset in seconds is shown as status text, e.g. 1.5 becomes
 			// "1.5 sec".

@@ -13,7 +13,7 @@ final class PlusClickListener
     public final void onClick(View view)
     {
         if(owner.listener != null)
-            owner.listener.onSeekStep(true);
+            owner.listener.adjustSubtitleDelay(true);
         if(owner.listener != null)
             owner.listener.showCenterStatus(3000);
     }
