@@ -37,7 +37,7 @@ final class DecoderErrorHandler implements ModeListener {
 
 		activity.controller.setDragging(false);
 		// The new decoder type is stored before openMedia, so the reopen below picks it up.
-		activity.controller.setAspectMode(newMode);
+		activity.controller.setForcedDecoder(newMode);
 
 		final SharedPreferences.Editor editor = activity.getSharedPreferences("DICE_SETTINGS",
 				0).edit();

@@ -100,8 +100,8 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		
 		// An explicit mode from the intent or URI wins over the per-extension preferences; under
 		// DEFAULT, codecs other than none, MPEG-4 and H.264 fall back to software.
-		if(this.controller.getAspectMode() != DecoderType.UNKNOWN) {
-			type = this.controller.getAspectMode();
+		if(this.controller.getForcedDecoder() != DecoderType.UNKNOWN) {
+			type = this.controller.getForcedDecoder();
 			
 			if(item != null) {
 				if(MediaHelper.isMp4(fname) && type == DecoderType.STOCK) type = DecoderType.STOCKMP4;
@@ -446,7 +446,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 				uri = fileUri.getPath();
 			}
 			else if(uri.toLowerCase().startsWith("content://")) {
-				this.controller.setAspectMode(DecoderType.STOCK);
+				this.controller.setForcedDecoder(DecoderType.STOCK);
 			}
 			else if(uri.toLowerCase().startsWith("http://") || uri.toLowerCase().startsWith("https://")) {
 				try {
@@ -454,14 +454,14 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 					
 					if(tempUri.getHost().toLowerCase().endsWith(".youtube.com")) {
 						if(tempUri.getQueryParameter("itag").equals("18")) {
-							this.controller.setAspectMode(DecoderType.STOCK);
+							this.controller.setForcedDecoder(DecoderType.STOCK);
 						}
 					}
 				}
 				catch(Exception e) {}
 			}
 			else if(uri.toLowerCase().startsWith("rtsp://")) {
-				this.controller.setAspectMode(DecoderType.SOFTWARE);
+				this.controller.setForcedDecoder(DecoderType.SOFTWARE);
 			}
 		}
 		catch(Exception e) {}
@@ -1239,7 +1239,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		String externalSubtitlePath;
 		
 		this.controller.setReady(intent.getBooleanExtra("START_FROM_SPLASH", false));
-		controller.setAspectMode(DecoderType.fromCode(intent.getIntExtra("SELECTED_FORCECODEC", -1)));
+		controller.setForcedDecoder(DecoderType.fromCode(intent.getIntExtra("SELECTED_FORCECODEC", -1)));
 		controller.setPlaybackPosition(intent.getLongExtra("SELECTED_FORCEPOSITION", -1L));
 		
 		externalSubtitlePath = intent.getStringExtra("SELECTED_SUBTITLE_PATH");

@@ -89,8 +89,8 @@ public final class PlayerSettings {
         private MediaFileRouter currentMedia = null;
         /** Player initialization status */
         private boolean ready = false;
-        /** 화면비 */
-        private DecoderType aspectMode = DecoderType.DEFAULT;
+        /** Forced decoder */
+        private DecoderType forcedDecoder = DecoderType.DEFAULT;
         /** Media playback position */
         private long playbackPosition = -1;
         /** 디코딩 모드 설정 */
@@ -390,11 +390,11 @@ public final class PlayerSettings {
         }
 
         /**
-         * Return screen aspect mode.
-         * @return Aspect mode
+         * Return the forced decoder.
+         * @return Forced decoder
          */
-        public final DecoderType getAspectMode() {
-                return aspectMode;
+        public final DecoderType getForcedDecoder() {
+                return forcedDecoder;
         }
 
         /**
@@ -598,11 +598,11 @@ public final class PlayerSettings {
         }
 
         /**
-         * Set aspect mode.
-         * @param decoderType Aspect mode
+         * Set the forced decoder.
+         * @param decoderType Forced decoder
          */
-        public final void setAspectMode(DecoderType decoderType) {
-                aspectMode = decoderType;
+        public final void setForcedDecoder(DecoderType decoderType) {
+                forcedDecoder = decoderType;
         }
 
         /**
