@@ -256,11 +256,11 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 				// 1 = 1 line; "a\nb" gives 2 + 1 - 1 = 2.
 				int lineOffset = (newlineParts.length + breakParts.length - 1) * activity.subtitleView.getLineHeight();
 				
-				activity.controller.setAudioDelay(activity.controller.getScreenHeight() - lineOffset);
+				activity.controller.setMaxSubtitleOffset(activity.controller.getScreenHeight() - lineOffset);
 			}
 			
 			if(MediaHelper.isTablet()) {
-				activity.controller.setAudioDelay(activity.controller.getAudioDelay() - 20);
+				activity.controller.setMaxSubtitleOffset(activity.controller.getMaxSubtitleOffset() - 20);
 			}
 		}
 		catch(Exception e) {}
@@ -793,7 +793,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			controller.applySubtitleOffset();
 			
 			try {
-				controller.setAudioDelay(controller.getScreenHeight() - subtitleView.getLineHeight());
+				controller.setMaxSubtitleOffset(controller.getScreenHeight() - subtitleView.getLineHeight());
 				
 				subtitleView.setPadding(0, 0, 0, controller.getSubtitleOffset());
 				

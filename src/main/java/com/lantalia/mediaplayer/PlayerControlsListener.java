@@ -67,11 +67,11 @@ final class PlayerControlsListener implements ControlsListener {
 	public boolean adjustBottomPadding(boolean up) {
 		int bottomPadding = activity.controller.getSubtitleOffset();
 		if (up) {
-			// Steps of 10. Going up, a value above getAudioDelay() minus 2 snaps to
-			// getAudioDelay(); going down, the floor is 5.
+			// Steps of 10. Going up, a value above getMaxSubtitleOffset() minus 2 snaps to
+			// getMaxSubtitleOffset(); going down, the floor is 5.
 			bottomPadding += 10;
-			if (bottomPadding > activity.controller.getAudioDelay() - 2)
-				bottomPadding = activity.controller.getAudioDelay();
+			if (bottomPadding > activity.controller.getMaxSubtitleOffset() - 2)
+				bottomPadding = activity.controller.getMaxSubtitleOffset();
 		} else {
 			bottomPadding -= 10;
 			if (bottomPadding < 5)

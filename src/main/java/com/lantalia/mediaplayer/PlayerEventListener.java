@@ -47,8 +47,8 @@ final class PlayerEventListener implements StreamCallback
 			if (this.activity.controller.getScreenWidth() != width || this.activity.controller.getScreenHeight() != height)
 			{
 				// The inset grows by width minus height, e.g. 1280x720 adds 560 to the old inset.
-				int inset = this.activity.controller.getAudioDelay() + (this.activity.controller.getScreenWidth() - this.activity.controller.getScreenHeight());
-				this.activity.controller.setAudioDelay(inset);
+				int inset = this.activity.controller.getMaxSubtitleOffset() + (this.activity.controller.getScreenWidth() - this.activity.controller.getScreenHeight());
+				this.activity.controller.setMaxSubtitleOffset(inset);
 				int dimension = this.activity.controller.getSubtitleOffset();
 
 				// Capped to the maximum only when it exceeds the maximum by at least 2.

@@ -101,8 +101,8 @@ public final class PlayerSettings {
         private int subtitleTrackCount = 0;
         /** Force render flag */
         private boolean forceRender = false;
-        /** Audio delay */
-        private int audioDelay = 0;
+        /** Highest subtitle offset */
+        private int maxSubtitleOffset = 0;
         /** Subtitle offset */
         private int subtitleOffset = 0;
         /** Subtitle style */
@@ -446,11 +446,11 @@ public final class PlayerSettings {
         }
 
         /**
-         * Return the audio delay.
-         * @return Audio delay
+         * Return the highest subtitle offset.
+         * @return Highest subtitle offset
          */
-        public final int getAudioDelay() {
-                return audioDelay;
+        public final int getMaxSubtitleOffset() {
+                return maxSubtitleOffset;
         }
 
         /**
@@ -867,14 +867,14 @@ public final class PlayerSettings {
         }
 
         /**
-         * Set audio delay.
-         * @param audioDelay Audio delay
+         * Set the highest subtitle offset.
+         * @param maxSubtitleOffset Highest subtitle offset
          */
-        public final void setAudioDelay(int audioDelay) {
-                this.audioDelay = audioDelay;
-                // Negative delays are clamped to 0, so -100 becomes 0. There is no upper bound.
-                if (this.audioDelay < 0) {
-                        this.audioDelay = 0;
+        public final void setMaxSubtitleOffset(int maxSubtitleOffset) {
+                this.maxSubtitleOffset = maxSubtitleOffset;
+                // Negative offsets are clamped to 0, so -100 becomes 0. There is no upper bound.
+                if (this.maxSubtitleOffset < 0) {
+                        this.maxSubtitleOffset = 0;
                 }
         }
 
