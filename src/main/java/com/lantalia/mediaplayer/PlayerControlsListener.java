@@ -56,7 +56,7 @@ final class PlayerControlsListener implements ControlsListener {
 			if (activity.videoView != null) {
 				Object[] args = { sec };
 				String string = String.format("%02.1f sec", args);
-				activity.videoView.setSubtitlePath(string);
+				activity.videoView.showMessage(string);
 			}
 		}
 		// Always reports the step as handled, even with no subtitle sync present.
@@ -86,7 +86,7 @@ final class PlayerControlsListener implements ControlsListener {
 		} catch (Exception e) {
 		}
 		if (activity.videoView != null) {
-			activity.videoView.setSubtitlePath("");
+			activity.videoView.showMessage("");
 		}
 
 		return true;

@@ -68,7 +68,7 @@ final class PlayerEventListener implements StreamCallback
 
 				if (this.activity.videoView != null)
 				{
-					this.activity.videoView.setSubtitlePath("");
+					this.activity.videoView.showMessage("");
 				}
 
 				this.activity.controller.readDisplaySize();

@@ -76,9 +76,9 @@ public class VideoView extends SurfaceView implements PlaybackControl {
 	
 	SurfaceHolder.Callback surfaceCallback = new SurfaceCallback(this);
 	
-	private OnClickListener playPauseClickListener = new PrevClickListener(
+	private OnClickListener prevClickListener = new PrevClickListener(
 			this);
-	private OnClickListener controlClickListener = new NextClickListener(this);
+	private OnClickListener nextClickListener = new NextClickListener(this);
 	ModeListener subtitleListener;
 
 	public VideoView(Context context, AttributeSet attrs) {
@@ -220,8 +220,8 @@ public class VideoView extends SurfaceView implements PlaybackControl {
 			this.mediaController.attachView(anchorView);
 			this.mediaController.setBarEnabled(isInPlaybackState());
 			
-			this.mediaController.setClickListeners(this.controlClickListener,
-					this.playPauseClickListener);
+			this.mediaController.setClickListeners(this.nextClickListener,
+					this.prevClickListener);
 		}
 	}
 
@@ -430,9 +430,9 @@ public class VideoView extends SurfaceView implements PlaybackControl {
 		setLayoutParams(params);
 	}
 
-	public final void setSubtitlePath(String path) {
+	public final void showMessage(String text) {
 		if (this.mediaController != null) {
-			this.mediaController.showMessage(path);
+			this.mediaController.showMessage(text);
 		}
 	}
 
