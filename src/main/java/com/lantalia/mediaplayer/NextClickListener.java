@@ -26,7 +26,6 @@ final class NextClickListener implements View.OnClickListener {
 
       if(this.videoView.completionListener != null) {
          ReadyCallback callback = this.videoView.completionListener;
-         PlayerControl player = this.videoView.mediaPlayer;
          callback.onReady();
       }
 

@@ -64,13 +64,13 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 	BroadcastReceiver screenStateReceiver = new ScreenStateReceiver(this);
 	private GestureDetector gestureDetector;
 	KeyCallback playbackListener = new NullInfoListener(this);
-	ErrorCallback eventListener = new ErrorSettingsListener(this);
+	ErrorCallback errorListener = new ErrorSettingsListener(this);
 	StreamCallback orientationListener = new PlayerEventListener(this);
 	ModeListener videoListener = new DecoderErrorHandler(this);
 	ControlsListener overlayListener = new PlayerControlsListener(this);
 	PlaybackCallback3 subtitleListener = new PlaybackEventHandler(this);
-	DataCallback bufferingListener = new PreparedHandler(this);
-	ReadyCallback errorListener = new CompletionHandler(this);
+	DataCallback preparedListener = new PreparedHandler(this);
+	ReadyCallback completionListener = new CompletionHandler(this);
 	Handler handler = new PlayerHandler(this);
 	private long lastBackPressTime = 0;
 	FileSelectionListener fileChooserCallback = new PlaybackCallback2(this);
@@ -173,7 +173,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		if(this.controller == null || this.controller.getCurrentMedia() == null) return;
 		if(this.videoView == null) return;
 		
-		this.controller.getCurrentMedia().setPositionRelative((long)position, true);
+		this.controller.getCurrentMedia().setPositionRelative(position, true);
 	}
 	
 	private void buildOptionsMenu(final Menu menu) {
@@ -590,7 +590,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
             timeText = "00:00:00";
         }
         else {
-        	timeText = MediaHelper.formatTime((long)seekPosition);
+        	timeText = MediaHelper.formatTime(seekPosition);
         }
 
         String diffText = "(" + MediaHelper.formatSignedTime((long)timeValue) + ")";
@@ -828,9 +828,9 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		new Thread(subtitleSync).start();
 		
 		this.controlsOverlay.addTo(videoContainer);
-		this.videoView.setOnPreparedListener(bufferingListener);
-		this.videoView.setOnCompletionListener(errorListener);
-		this.videoView.setOnErrorListener(eventListener);
+		this.videoView.setOnPreparedListener(preparedListener);
+		this.videoView.setOnCompletionListener(completionListener);
+		this.videoView.setOnErrorListener(errorListener);
 		this.videoView.setPlaybackListener(orientationListener);
 		this.videoView.setSubtitleListener(videoListener);
 		this.videoView.setDisplayMode(controller.getScreenSize());

@@ -25,7 +25,6 @@ final class PrevClickListener implements View.OnClickListener {
 
       if(this.videoView.completionListener != null) {
          ReadyCallback callback = this.videoView.completionListener;
-         PlayerControl player = this.videoView.mediaPlayer;
          callback.onReady();
       }
 
