@@ -35,7 +35,7 @@ final class DecoderErrorHandler implements ModeListener {
 			activity.loadingDialog = null;
 		}
 
-		activity.controller.setDragging(false);
+		activity.controller.setPrepared(false);
 		// The new decoder type is stored before openMedia, so the reopen below picks it up.
 		activity.controller.setForcedDecoder(newMode);
 

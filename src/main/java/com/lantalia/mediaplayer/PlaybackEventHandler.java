@@ -28,10 +28,10 @@ final class PlaybackEventHandler implements PlaybackCallback3 {
 	@Override
 	public void onSeekingChanged(boolean seeking) {
 		if (!seeking) {
-			// Polls every 500 ms until dragging starts or the activity is destroyed. This blocks
+			// Polls every 500 ms until the player is prepared or the activity is destroyed. This blocks
 			// the calling thread for that whole time.
 			while (true) {
-				if (activity.controller.isDragging()) {
+				if (activity.controller.isPrepared()) {
 					Message localMessage = activity.handler
 							.obtainMessage(3);
 					// Pending message 3 is removed so only one is queued.

@@ -109,8 +109,8 @@ public final class PlayerSettings {
         private SubtitleTrackList subtitleStyle = null;
         /** Gesture mode */
         private GestureMode screenMode = GestureMode.NONE;
-        /** Dragging state */
-        private boolean dragging = false;
+        /** Prepared state */
+        private boolean prepared = false;
         /** Retry count */
         private int retryCount = 0;
         /** Last seek index */
@@ -1123,19 +1123,19 @@ public final class PlayerSettings {
         }
 
         /**
-         * Check the dragging state.
-         * @return Dragging state
+         * Check the prepared state.
+         * @return Prepared state
          */
-        public final boolean isDragging() {
-                return dragging;
+        public final boolean isPrepared() {
+                return prepared;
         }
 
         /**
-         * Set the dragging state.
-         * @param dragging Dragging state
+         * Set the prepared state.
+         * @param prepared Prepared state
          */
-        public final void setDragging(boolean dragging) {
-                this.dragging = dragging;
+        public final void setPrepared(boolean prepared) {
+                this.prepared = prepared;
         }
 
         /**

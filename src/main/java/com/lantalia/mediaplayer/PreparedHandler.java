@@ -75,7 +75,7 @@ final class PreparedHandler implements DataCallback {
 					activity.controller.setAudioTrackCount(0);
 				}
 
-				activity.controller.setDragging(true);
+				activity.controller.setPrepared(true);
 
 				int audioTrack = activity.controller.getSavedAudioTrack();
 				// The saved track is applied only when positive and below the track count.
@@ -86,7 +86,7 @@ final class PreparedHandler implements DataCallback {
 				if (activity.videoView != null)
 					activity.videoView.start();
 		} else {
-			activity.controller.setDragging(true);
+			activity.controller.setPrepared(true);
 
 			// Without resumeOnFocus, playback resumes directly.
 			if (!activity.resumeOnFocus) {

@@ -201,7 +201,7 @@ public class PlayerControlsTest {
 	public void roadPlayStartsPausedAndTheLetterKeysAct() throws Exception {
 		File file = media(folder.getRoot(), "road.avi", 20000);
 		PlayerActivity a = start(playIntent(file, -1).putExtra("ROADPLAY_TYPE", 0));
-		waitFor(() -> a.controller.isDragging());
+		waitFor(() -> a.controller.isPrepared());
 		waitFor(() -> !a.videoView.isPlaying());
 		assertFalse(a.controlsOverlay.bottomBar.isShown());
 		key(a, KeyEvent.KEYCODE_A);
@@ -210,7 +210,7 @@ public class PlayerControlsTest {
 		assertEquals("x3.0", text(a.controlsOverlay.rightPanel, R.id.toolbar_speed_txt));
 
 		PlayerActivity b = start(playIntent(file, -1).putExtra("ROADPLAY_TYPE", 1));
-		waitFor(() -> b.controller.isDragging());
+		waitFor(() -> b.controller.isPrepared());
 		waitFor(() -> !b.videoView.isPlaying());
 		key(b, KeyEvent.KEYCODE_C);
 		assertTrue(b.videoView.isPlaying());

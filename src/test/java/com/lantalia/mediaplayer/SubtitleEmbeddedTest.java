@@ -55,7 +55,7 @@ public class SubtitleEmbeddedTest {
 		String header = "[Script Info]\nScriptType: v4.00+\n\n[Events]\nFormat: Layer, Start, End, Style, Name, MarginL, MarginR, MarginV, Effect, Text\n";
 		String streams = "Subtitle,SSA,eng," + header + "#@#Subtitle,TEXT,kor,-#@#Subtitle,VOBSUB,jpn,-";
 		// the streams come with the prepared event, before the subtitles are started
-		waitFor(() -> player.controller.isDragging());
+		waitFor(() -> player.controller.isPrepared());
 		PlayerActivity.applyTrackInfo(player, streams.getBytes("UTF-8"));
 		waitFor(() -> player.subtitleView.getVisibility() == View.VISIBLE);
 
