@@ -20,7 +20,7 @@ final class DecoderErrorHandler implements ModeListener {
 		if (activity.videoView != null && activity.videoView.errorPosition > 0) activity.seekTo(activity.videoView.errorPosition);
 		// Media resources are torn down before reopening, so the new decoder starts from a clean
 		// player.
-		activity.applyPlaybackSpeed(activity.controller.getAudioLatency());
+		activity.applyPlaybackSpeed(activity.controller.getSpeedStep());
 		if (activity.videoView != null) {
 			activity.videoView.stopPlayback();
 			activity.videoView = null;
@@ -36,9 +36,9 @@ final class DecoderErrorHandler implements ModeListener {
 			activity.loadingDialog = null;
 		}
 
-		activity.controller.setDragging(false);
+		activity.controller.setPrepared(false);
 		// The new decoder type is stored before openMedia, so the reopen below picks it up.
-		activity.controller.setAspectMode(newMode);
+		activity.controller.setForcedDecoder(newMode);
 
 		final SharedPreferences.Editor editor = activity.getSharedPreferences("DICE_SETTINGS",
 				Context.MODE_PRIVATE).edit();

@@ -64,13 +64,13 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 	BroadcastReceiver screenStateReceiver = new ScreenStateReceiver(this);
 	private GestureDetector gestureDetector;
 	InfoCallback playbackListener = new NullInfoListener(this);
-	ErrorCallback eventListener = new ErrorSettingsListener(this);
+	ErrorCallback errorListener = new ErrorSettingsListener(this);
 	StreamCallback orientationListener = new PlayerEventListener(this);
 	ModeListener videoListener = new DecoderErrorHandler(this);
 	ControlsListener overlayListener = new PlayerControlsListener(this);
 	PlaybackCallback3 subtitleListener = new PlaybackEventHandler(this);
-	PreparedCallback bufferingListener = new PreparedHandler(this);
-	CompletionCallback errorListener = new CompletionHandler(this);
+	PreparedCallback preparedListener = new PreparedHandler(this);
+	CompletionCallback completionListener = new CompletionHandler(this);
 	Handler handler = new PlayerHandler(this);
 	private long lastBackPressTime = 0;
 	FileSelectionListener fileChooserCallback = new PlaybackCallback2(this);
@@ -100,8 +100,8 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		
 		// An explicit mode from the intent or URI wins over the per-extension preferences; under
 		// DEFAULT, codecs other than none, MPEG-4 and H.264 fall back to software.
-		if(this.controller.getAspectMode() != DecoderType.UNKNOWN) {
-			type = this.controller.getAspectMode();
+		if(this.controller.getForcedDecoder() != DecoderType.UNKNOWN) {
+			type = this.controller.getForcedDecoder();
 			
 			if(item != null) {
 				if(MediaHelper.isMp4(fname) && type == DecoderType.STOCK) type = DecoderType.STOCKMP4;
@@ -173,7 +173,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		if(this.controller == null || this.controller.getCurrentMedia() == null) return;
 		if(this.videoView == null) return;
 		
-		this.controller.getCurrentMedia().setPositionRelative((long)position, true);
+		this.controller.getCurrentMedia().setPositionRelative(position, true);
 	}
 	
 	private void buildOptionsMenu(final Menu menu) {
@@ -205,7 +205,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 				}
 
 				if(MediaHelper.isTablet()) {
-					if(this.controller != null && this.controller.getVideoHeight() > 0 && this.controller.getSubtitleStyle() != null) {
+					if(this.controller != null && this.controller.getSubtitleTrackCount() > 0 && this.controller.getSubtitleStyle() != null) {
 						menu.add(3, 3, 3, R.string.subtitle_language_title);
 						
 						if(isSDK11) {
@@ -214,7 +214,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 						}
 					}
 
-					if(this.controller.getVideoWidth() > 1 && this.controller.getSubtitleStyle() != null) {
+					if(this.controller.getAudioTrackCount() > 1 && this.controller.getSubtitleStyle() != null) {
 						menu.addSubMenu(4, 4, 4, R.string.select_audiotrack_title);
 						
 						if(isSDK11) {
@@ -256,11 +256,11 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 				// 1 = 1 line; "a\nb" gives 2 + 1 - 1 = 2.
 				int lineOffset = (newlineParts.length + breakParts.length - 1) * activity.subtitleView.getLineHeight();
 				
-				activity.controller.setAudioDelay(activity.controller.getScreenHeight() - lineOffset);
+				activity.controller.setMaxSubtitleOffset(activity.controller.getScreenHeight() - lineOffset);
 			}
 			
 			if(MediaHelper.isTablet()) {
-				activity.controller.setAudioDelay(activity.controller.getAudioDelay() - 20);
+				activity.controller.setMaxSubtitleOffset(activity.controller.getMaxSubtitleOffset() - 20);
 			}
 		}
 		catch(Exception e) {}
@@ -360,8 +360,8 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 				adap = new ArrayAdapter<String>(this, R.layout.layout_encoding_select, menuTemp);
 			}
 			
-			builder.setOnCancelListener(new CancelListener2(this, bResume));
-			builder.setSingleChoiceItems(adap, this.controller.getMediaDuration(), new ChoiceClickListener(this, bResume)).show();
+			builder.setOnCancelListener(new AudioTrackCancelListener(this, bResume));
+			builder.setSingleChoiceItems(adap, this.controller.getSavedAudioTrack(), new ChoiceClickListener(this, bResume)).show();
 		}
 		catch(Exception e) {
 			if(PlayerActivity.this.videoView != null && bResume) {
@@ -446,7 +446,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 				uri = fileUri.getPath();
 			}
 			else if(uri.toLowerCase().startsWith("content://")) {
-				this.controller.setAspectMode(DecoderType.STOCK);
+				this.controller.setForcedDecoder(DecoderType.STOCK);
 			}
 			else if(uri.toLowerCase().startsWith("http://") || uri.toLowerCase().startsWith("https://")) {
 				try {
@@ -454,14 +454,14 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 					
 					if(tempUri.getHost().toLowerCase().endsWith(".youtube.com")) {
 						if(tempUri.getQueryParameter("itag").equals("18")) {
-							this.controller.setAspectMode(DecoderType.STOCK);
+							this.controller.setForcedDecoder(DecoderType.STOCK);
 						}
 					}
 				}
 				catch(Exception e) {}
 			}
 			else if(uri.toLowerCase().startsWith("rtsp://")) {
-				this.controller.setAspectMode(DecoderType.SOFTWARE);
+				this.controller.setForcedDecoder(DecoderType.SOFTWARE);
 			}
 		}
 		catch(Exception e) {}
@@ -590,7 +590,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
             timeText = "00:00:00";
         }
         else {
-        	timeText = MediaHelper.formatTime((long)seekPosition);
+        	timeText = MediaHelper.formatTime(seekPosition);
         }
 
         String diffText = "(" + MediaHelper.formatSignedTime((long)timeValue) + ")";
@@ -678,9 +678,9 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			activity.controller.setSubtitleStyle(trackList);
 		}
 		
-		activity.controller.setVideoHeight(trackList.countByName("Subtitle"));
+		activity.controller.setSubtitleTrackCount(trackList.countByName("Subtitle"));
 		
-		if(activity.controller.getVideoHeight() > 0) {
+		if(activity.controller.getSubtitleTrackCount() > 0) {
 			SubtitleTrackList currentTracks = activity.controller.getSubtitleStyle();
 			int embeddedCount = currentTracks.countByFlagAndName(true, "Subtitle");
 			int externalCount = currentTracks.countByFlagAndName(false, "Subtitle");
@@ -793,7 +793,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			controller.applySubtitleOffset();
 			
 			try {
-				controller.setAudioDelay(controller.getScreenHeight() - subtitleView.getLineHeight());
+				controller.setMaxSubtitleOffset(controller.getScreenHeight() - subtitleView.getLineHeight());
 				
 				subtitleView.setPadding(0, 0, 0, controller.getSubtitleOffset());
 				
@@ -828,9 +828,9 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		new Thread(subtitleSync).start();
 		
 		this.controlsOverlay.addTo(videoContainer);
-		this.videoView.setOnPreparedListener(bufferingListener);
-		this.videoView.setOnCompletionListener(errorListener);
-		this.videoView.setOnErrorListener(eventListener);
+		this.videoView.setOnPreparedListener(preparedListener);
+		this.videoView.setOnCompletionListener(completionListener);
+		this.videoView.setOnErrorListener(errorListener);
 		this.videoView.setPlaybackListener(orientationListener);
 		this.videoView.setSubtitleListener(videoListener);
 		this.videoView.setDisplayMode(controller.getScreenSize());
@@ -893,7 +893,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		this.lastBackPressTime = 0;
 		
 		savePlaybackPosition();
-		applyPlaybackSpeed(this.controller.getAudioLatency());
+		applyPlaybackSpeed(this.controller.getSpeedStep());
 		
 		if(subtitleSync != null) {
 			subtitleSync.stop();
@@ -945,7 +945,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 				}
 				
 				savePlaybackPosition();
-				applyPlaybackSpeed(this.controller.getAudioLatency());
+				applyPlaybackSpeed(this.controller.getSpeedStep());
 				
 				if(this.videoView != null) {
 					this.videoView.stopPlayback();
@@ -962,15 +962,15 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			case KeyEvent.KEYCODE_DPAD_UP:
 				if(this.videoView != null && this.controller != null && this.controller.getCurrentMedia() != null
 						&& this.controller.getDecodeMode() != DecoderType.STOCK) {
-					final int syncMode = this.controller.getAudioLatency();
-					this.videoView.setControllerMode(syncMode + 1);
+					final int speedStep = this.controller.getSpeedStep();
+					this.videoView.setSpeedStep(speedStep + 1);
 				}
 				return true;
 			case KeyEvent.KEYCODE_DPAD_DOWN:
 				if(this.videoView != null && this.controller != null && this.controller.getCurrentMedia() != null
 						&& this.controller.getDecodeMode() != DecoderType.STOCK) {
-					final int syncMode = this.controller.getAudioLatency();
-					this.videoView.setControllerMode(syncMode - 1);
+					final int speedStep = this.controller.getSpeedStep();
+					this.videoView.setSpeedStep(speedStep - 1);
 				}
 				return true;
 			case KeyEvent.KEYCODE_DPAD_LEFT:
@@ -1002,18 +1002,18 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			if(atOffset >= 0 && this.videoView != null && keyCode >= KeyEvent.KEYCODE_A && keyCode <= KeyEvent.KEYCODE_F) {
 				// Keys A to F pick a preset value
 				if(atOffset == 0) {
-					int syncMode = this.controller.getAudioLatency();
+					int speedStep = this.controller.getSpeedStep();
 					
 					switch(keyCode) {
-						case KeyEvent.KEYCODE_A: syncMode = -5; break;
-						case KeyEvent.KEYCODE_B: syncMode = 0; break;
-						case KeyEvent.KEYCODE_C: syncMode = 5; break;
-						case KeyEvent.KEYCODE_D: syncMode = 10; break;
-						case KeyEvent.KEYCODE_E: syncMode = 15; break;
-						case KeyEvent.KEYCODE_F: syncMode = 20; break;
+						case KeyEvent.KEYCODE_A: speedStep = -5; break;
+						case KeyEvent.KEYCODE_B: speedStep = 0; break;
+						case KeyEvent.KEYCODE_C: speedStep = 5; break;
+						case KeyEvent.KEYCODE_D: speedStep = 10; break;
+						case KeyEvent.KEYCODE_E: speedStep = 15; break;
+						case KeyEvent.KEYCODE_F: speedStep = 20; break;
 					}
 					
-					this.videoView.setControllerMode(syncMode);
+					this.videoView.setSpeedStep(speedStep);
 				}
 				// Keys A and B pause, C to F resume
 				else {
@@ -1239,7 +1239,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		String externalSubtitlePath;
 		
 		this.controller.setReady(intent.getBooleanExtra("START_FROM_SPLASH", false));
-		controller.setAspectMode(DecoderType.fromCode(intent.getIntExtra("SELECTED_FORCECODEC", -1)));
+		controller.setForcedDecoder(DecoderType.fromCode(intent.getIntExtra("SELECTED_FORCECODEC", -1)));
 		controller.setPlaybackPosition(intent.getLongExtra("SELECTED_FORCEPOSITION", -1L));
 		
 		externalSubtitlePath = intent.getStringExtra("SELECTED_SUBTITLE_PATH");
@@ -1303,7 +1303,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		}
 		
 		savePlaybackPosition();
-		applyPlaybackSpeed(this.controller.getAudioLatency());
+		applyPlaybackSpeed(this.controller.getSpeedStep());
 		
 		if(this.videoView != null) {
 			this.videoView.stopPlayback();

@@ -48,7 +48,7 @@ final class PlayerControlsListener implements ControlsListener {
 	}
 
 	@Override
-	public boolean onSeekStep(boolean forward) {
+	public boolean adjustSubtitleDelay(boolean forward) {
 		if (activity.subtitleSync != null) {
 			// The shifted subtitle offset in seconds is shown as status text, e.g. 1.5 becomes
 			// "1.5 sec".
@@ -56,7 +56,7 @@ final class PlayerControlsListener implements ControlsListener {
 			if (activity.videoView != null) {
 				Object[] args = { sec };
 				String string = String.format("%02.1f sec", args);
-				activity.videoView.setSubtitlePath(string);
+				activity.videoView.showMessage(string);
 			}
 		}
 		// Always reports the step as handled, even with no subtitle sync present.
@@ -67,11 +67,11 @@ final class PlayerControlsListener implements ControlsListener {
 	public boolean adjustBottomPadding(boolean up) {
 		int bottomPadding = activity.controller.getSubtitleOffset();
 		if (up) {
-			// Steps of 10. Going up, a value above getAudioDelay() minus 2 snaps to
-			// getAudioDelay(); going down, the floor is 5.
+			// Steps of 10. Going up, a value above getMaxSubtitleOffset() minus 2 snaps to
+			// getMaxSubtitleOffset(); going down, the floor is 5.
 			bottomPadding += 10;
-			if (bottomPadding > activity.controller.getAudioDelay() - 2)
-				bottomPadding = activity.controller.getAudioDelay();
+			if (bottomPadding > activity.controller.getMaxSubtitleOffset() - 2)
+				bottomPadding = activity.controller.getMaxSubtitleOffset();
 		} else {
 			bottomPadding -= 10;
 			if (bottomPadding < 5)
@@ -86,7 +86,7 @@ final class PlayerControlsListener implements ControlsListener {
 		} catch (Exception e) {
 		}
 		if (activity.videoView != null) {
-			activity.videoView.setSubtitlePath("");
+			activity.videoView.showMessage("");
 		}
 
 		return true;

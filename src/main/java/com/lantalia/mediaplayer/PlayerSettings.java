@@ -89,40 +89,40 @@ public final class PlayerSettings {
         private MediaFileRouter currentMedia = null;
         /** Player initialization status */
         private boolean ready = false;
-        /** 화면비 */
-        private DecoderType aspectMode = DecoderType.DEFAULT;
+        /** Forced decoder */
+        private DecoderType forcedDecoder = DecoderType.DEFAULT;
         /** Media playback position */
         private long playbackPosition = -1;
         /** 디코딩 모드 설정 */
         private DecoderType decodeMode = DecoderType.DEFAULT;
-        /** Video width */
-        private int videoWidth = 0;
-        /** Video height */
-        private int videoHeight = 0;
+        /** Audio track count */
+        private int audioTrackCount = 0;
+        /** Subtitle track count */
+        private int subtitleTrackCount = 0;
         /** Force render flag */
         private boolean forceRender = false;
-        /** Audio delay */
-        private int audioDelay = 0;
+        /** Highest subtitle offset */
+        private int maxSubtitleOffset = 0;
         /** Subtitle offset */
         private int subtitleOffset = 0;
         /** Subtitle style */
         private SubtitleTrackList subtitleStyle = null;
         /** Gesture mode */
         private GestureMode screenMode = GestureMode.NONE;
-        /** Dragging state */
-        private boolean dragging = false;
+        /** Prepared state */
+        private boolean prepared = false;
         /** Retry count */
         private int retryCount = 0;
         /** Last seek index */
         private int lastSeekIndex = -1;
-        /** Audio latency */
-        private int audioLatency = 0;
-        /** Screen padding */
-        private int screenPadding = 8;
+        /** Playback speed step */
+        private int speedStep = 0;
+        /** Highest playback speed step */
+        private int maxSpeedStep = 8;
         /** Fullscreen mode */
         private boolean fullscreen = false;
-        /** Seek step */
-        private int seekStep = 0;
+        /** Resize mode */
+        private int resizeMode = 0;
         /** Seek timeout */
         private int seekTimeout = 15000;
         /** Display controls and info on screen */
@@ -283,7 +283,7 @@ public final class PlayerSettings {
          * Return the subtitle order setting.
          * @return Subtitle order
          */
-        public final int getGestureSeekRow2() {
+        public final int getSubtitleOrder() {
                 return subtitleOrder;
         }
 
@@ -366,12 +366,10 @@ public final class PlayerSettings {
         }
 
         /**
-         * Return the current index of the current media.
-         * @return Current index, or 0 without media
+         * Return the audio track index saved for the current media.
+         * @return Saved audio track index, or 0 without media
          */
-        public final int getMediaDuration() {
-                // Despite the method name, this returns the media's current index (0 without
-                // media), not a duration.
+        public final int getSavedAudioTrack() {
                 return (currentMedia == null ? 0 : currentMedia.getCurrentIndex());
         }
 
@@ -392,11 +390,11 @@ public final class PlayerSettings {
         }
 
         /**
-         * Return screen aspect mode.
-         * @return Aspect mode
+         * Return the forced decoder.
+         * @return Forced decoder
          */
-        public final DecoderType getAspectMode() {
-                return aspectMode;
+        public final DecoderType getForcedDecoder() {
+                return forcedDecoder;
         }
 
         /**
@@ -416,43 +414,43 @@ public final class PlayerSettings {
         }
 
         /**
-         * Return video width.
-         * @return Video width
+         * Return the audio track count.
+         * @return Audio track count
          */
-        public final int getVideoWidth() {
-                return videoWidth;
+        public final int getAudioTrackCount() {
+                return audioTrackCount;
         }
 
         /**
-         * Return video height.
-         * @return Video height
+         * Return the subtitle track count.
+         * @return Subtitle track count
          */
-        public final int getVideoHeight() {
-                return videoHeight;
+        public final int getSubtitleTrackCount() {
+                return subtitleTrackCount;
         }
 
         /**
-         * Set video width.
-         * @param videoWidth Video width
+         * Set the audio track count.
+         * @param audioTrackCount Audio track count
          */
-        public final void setVideoWidth(int videoWidth) {
-                this.videoWidth = videoWidth;
+        public final void setAudioTrackCount(int audioTrackCount) {
+                this.audioTrackCount = audioTrackCount;
         }
 
         /**
-         * Set video height.
-         * @param videoHeight Video height
+         * Set the subtitle track count.
+         * @param subtitleTrackCount Subtitle track count
          */
-        public final void setVideoHeight(int videoHeight) {
-                this.videoHeight = videoHeight;
+        public final void setSubtitleTrackCount(int subtitleTrackCount) {
+                this.subtitleTrackCount = subtitleTrackCount;
         }
 
         /**
-         * Return the audio delay.
-         * @return Audio delay
+         * Return the highest subtitle offset.
+         * @return Highest subtitle offset
          */
-        public final int getAudioDelay() {
-                return audioDelay;
+        public final int getMaxSubtitleOffset() {
+                return maxSubtitleOffset;
         }
 
         /**
@@ -480,19 +478,19 @@ public final class PlayerSettings {
         }
 
         /**
-         * Return audio latency.
-         * @return Audio latency
+         * Return the playback speed step.
+         * @return Speed step
          */
-        public final int getAudioLatency() {
-                return audioLatency;
+        public final int getSpeedStep() {
+                return speedStep;
         }
 
         /**
-         * Return the screen padding.
-         * @return Screen padding
+         * Return the highest playback speed step.
+         * @return Highest speed step
          */
-        public final int getScreenPadding() {
-                return screenPadding;
+        public final int getMaxSpeedStep() {
+                return maxSpeedStep;
         }
 
         /**
@@ -600,11 +598,11 @@ public final class PlayerSettings {
         }
 
         /**
-         * Set aspect mode.
-         * @param decoderType Aspect mode
+         * Set the forced decoder.
+         * @param decoderType Forced decoder
          */
-        public final void setAspectMode(DecoderType decoderType) {
-                aspectMode = decoderType;
+        public final void setForcedDecoder(DecoderType decoderType) {
+                forcedDecoder = decoderType;
         }
 
         /**
@@ -869,14 +867,14 @@ public final class PlayerSettings {
         }
 
         /**
-         * Set audio delay.
-         * @param audioDelay Audio delay
+         * Set the highest subtitle offset.
+         * @param maxSubtitleOffset Highest subtitle offset
          */
-        public final void setAudioDelay(int audioDelay) {
-                this.audioDelay = audioDelay;
-                // Negative delays are clamped to 0, so -100 becomes 0. There is no upper bound.
-                if (this.audioDelay < 0) {
-                        this.audioDelay = 0;
+        public final void setMaxSubtitleOffset(int maxSubtitleOffset) {
+                this.maxSubtitleOffset = maxSubtitleOffset;
+                // Negative offsets are clamped to 0, so -100 becomes 0. There is no upper bound.
+                if (this.maxSubtitleOffset < 0) {
+                        this.maxSubtitleOffset = 0;
                 }
         }
 
@@ -915,19 +913,19 @@ public final class PlayerSettings {
         }
 
         /**
-         * Set audio latency.
-         * @param audioLatency Audio latency
+         * Set the playback speed step.
+         * @param speedStep Speed step
          */
-        public final void setAudioLatency(int audioLatency) {
-                this.audioLatency = audioLatency;
+        public final void setSpeedStep(int speedStep) {
+                this.speedStep = speedStep;
         }
 
         /**
-         * Set screen padding.
-         * @param padding Screen padding
+         * Set the highest playback speed step.
+         * @param maxStep Highest speed step
          */
-        public final void setScreenPadding(int padding) {
-                this.screenPadding = padding;
+        public final void setMaxSpeedStep(int maxStep) {
+                this.maxSpeedStep = maxStep;
         }
 
         /**
@@ -984,19 +982,19 @@ public final class PlayerSettings {
         }
 
         /**
-         * Set seek step.
-         * @param seekStep Seek step
+         * Set resize mode.
+         * @param resizeMode Resize mode
          */
-        public final void setSeekStep(int seekStep) {
-                this.seekStep = seekStep;
+        public final void setResizeMode(int resizeMode) {
+                this.resizeMode = resizeMode;
         }
 
         /**
-         * Get seek step.
-         * @return Seek step
+         * Get resize mode.
+         * @return Resize mode
          */
-        public final int getSeekStep() {
-                return seekStep;
+        public final int getResizeMode() {
+                return resizeMode;
         }
 
         /**
@@ -1125,19 +1123,19 @@ public final class PlayerSettings {
         }
 
         /**
-         * Check the dragging state.
-         * @return Dragging state
+         * Check the prepared state.
+         * @return Prepared state
          */
-        public final boolean isDragging() {
-                return dragging;
+        public final boolean isPrepared() {
+                return prepared;
         }
 
         /**
-         * Set the dragging state.
-         * @param dragging Dragging state
+         * Set the prepared state.
+         * @param prepared Prepared state
          */
-        public final void setDragging(boolean dragging) {
-                this.dragging = dragging;
+        public final void setPrepared(boolean prepared) {
+                this.prepared = prepared;
         }
 
         /**
@@ -1152,7 +1150,7 @@ public final class PlayerSettings {
          * 다중 트랙 설정
          * @param index The track index.
          */
-        public final void seekMedia(int index) {
+        public final void saveAudioTrack(int index) {
                 // Failures from the media while selecting the track are swallowed, and with no
                 // media open this does nothing.
                 try {

@@ -30,19 +30,19 @@ final class PreparedHandler implements PreparedCallback {
 				if (activity.controller != null
 						&& activity.controller.getAudioTrackIndex() == 0) {
 					activity.videoView
-							.setControllerMode(-5);
+							.setSpeedStep(-5);
 				} else {
 					final int mode = activity.controller.getCurrentMedia().getPlaybackSpeed();
-					activity.videoView.setControllerMode(mode);
+					activity.videoView.setSpeedStep(mode);
 				}
 			} else {
 				if (activity.controller != null
 						&& activity.controller.getAudioTrackIndex() == 0) {
 					activity.videoView
-							.setControllerMode(-5);
+							.setSpeedStep(-5);
 				} else {
 					activity.videoView
-							.setControllerMode(0);
+							.setSpeedStep(0);
 				}
 			}
 		} catch (Exception e) {
@@ -68,26 +68,25 @@ final class PreparedHandler implements PreparedCallback {
 				SubtitleTrackList properties = activity.controller.getSubtitleStyle();
 
 				if (properties != null) {
-					// The "Audio" count of the subtitle style list is stored as the video width; 0
+					// The "Audio" count of the subtitle style list is stored as the audio track count; 0
 					// when there is no style.
-					int screen_width = properties.countByName("Audio");
-					activity.controller.setVideoWidth(screen_width);
+					activity.controller.setAudioTrackCount(properties.countByName("Audio"));
 				} else {
-					activity.controller.setVideoWidth(0);
+					activity.controller.setAudioTrackCount(0);
 				}
 
-				activity.controller.setDragging(true);
+				activity.controller.setPrepared(true);
 
-				int duration = activity.controller.getMediaDuration();
-				// The duration is applied only when positive and below the stored width.
-				if (duration > 0 && duration < activity.controller.getVideoWidth()) {
+				int audioTrack = activity.controller.getSavedAudioTrack();
+				// The saved track is applied only when positive and below the track count.
+				if (audioTrack > 0 && audioTrack < activity.controller.getAudioTrackCount()) {
 					if (activity.videoView != null)
-						activity.videoView.setAudioTrack(duration);
+						activity.videoView.setAudioTrack(audioTrack);
 				}
 				if (activity.videoView != null)
 					activity.videoView.start();
 		} else {
-			activity.controller.setDragging(true);
+			activity.controller.setPrepared(true);
 
 			// Without resumeOnFocus, playback resumes directly.
 			if (!activity.resumeOnFocus) {
@@ -95,10 +94,10 @@ final class PreparedHandler implements PreparedCallback {
 					activity.videoView.resumePlayback();
 				}
 			} else {
-				int duration = activity.controller.getMediaDuration();
-				if (duration > 0 && duration < activity.controller.getVideoWidth()) {
+				int audioTrack = activity.controller.getSavedAudioTrack();
+				if (audioTrack > 0 && audioTrack < activity.controller.getAudioTrackCount()) {
 					if (activity.videoView != null)
-						activity.videoView.setAudioTrack(duration);
+						activity.videoView.setAudioTrack(audioTrack);
 				}
 			}
 		}

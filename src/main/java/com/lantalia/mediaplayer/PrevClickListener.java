@@ -25,7 +25,6 @@ final class PrevClickListener implements View.OnClickListener {
 
       if(this.videoView.completionListener != null) {
          CompletionCallback callback = this.videoView.completionListener;
-         PlayerControl player = this.videoView.mediaPlayer;
          callback.onCompletion();
       }
 
