@@ -73,7 +73,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 	ReadyCallback errorListener = new CompletionHandler(this);
 	Handler handler = new PlayerHandler(this);
 	private long lastBackPressTime = 0;
-	FileSelectionListener fileChooserCallback = new PlaybackCallback2(this);
+	FileSelectionListener fileChooserCallback = new SubtitleFileSelectionListener(this);
 	boolean pendingExit = false;
 	boolean restartPending = false;
 	boolean touchActive = false;

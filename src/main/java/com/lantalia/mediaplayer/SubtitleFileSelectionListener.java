@@ -3,11 +3,11 @@ package com.lantalia.mediaplayer;
 /**
  * Handles the external subtitle file picker; either choice resumes playback afterwards.
  */
-final class PlaybackCallback2 implements FileSelectionListener
+final class SubtitleFileSelectionListener implements FileSelectionListener
 {
 	final PlayerActivity activity;
 	
-	PlaybackCallback2(PlayerActivity activity)
+	SubtitleFileSelectionListener(PlayerActivity activity)
 	{
 		this.activity = activity;
 	}
