@@ -2,7 +2,7 @@ package com.lantalia.mediaplayer;
 
 import android.os.Message;
 
-final class PlaybackEventHandler implements PlaybackCallback3 {
+final class PlaybackEventHandler implements SubtitleListener {
 	private final PlayerActivity activity;
 
 	PlaybackEventHandler(PlayerActivity activity) {
@@ -10,9 +10,9 @@ final class PlaybackEventHandler implements PlaybackCallback3 {
 	}
 
 	@Override
-	public void onPathChanged(String newPath) {
+	public void onTextChanged(String text) {
 		// 플레이어의 플레이 상태가 변화할때 불려지는 call back 함수이다.
-		PlayerActivity.adjustSubtitlePosition(activity, newPath);
+		PlayerActivity.adjustSubtitlePosition(activity, text);
 	}
 
 	@Override
@@ -26,8 +26,8 @@ final class PlaybackEventHandler implements PlaybackCallback3 {
 	}
 
 	@Override
-	public void onSeekingChanged(boolean seeking) {
-		if (!seeking) {
+	public void onLoadFinished(boolean stopped) {
+		if (!stopped) {
 			// Polls every 500 ms until dragging starts or the activity is destroyed. This blocks
 			// the calling thread for that whole time.
 			while (true) {

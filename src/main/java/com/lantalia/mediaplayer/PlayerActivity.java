@@ -68,7 +68,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 	StreamCallback orientationListener = new PlayerEventListener(this);
 	ModeListener videoListener = new DecoderErrorHandler(this);
 	ControlsListener overlayListener = new PlayerControlsListener(this);
-	PlaybackCallback3 subtitleListener = new PlaybackEventHandler(this);
+	SubtitleListener subtitleListener = new PlaybackEventHandler(this);
 	DataCallback bufferingListener = new PreparedHandler(this);
 	ReadyCallback errorListener = new CompletionHandler(this);
 	Handler handler = new PlayerHandler(this);

@@ -37,7 +37,7 @@ public final class SubtitleManager implements Runnable {
 	private String encoding = null;
 	private boolean dualTrack = false;
 	private PlayerSettings settings = null;
-	private PlaybackCallback3 listener = null;
+	private SubtitleListener listener = null;
 
 	/**
 	 * The sync time in settings is in milliseconds and stored as a step in seconds. An alternate
@@ -148,7 +148,7 @@ public final class SubtitleManager implements Runnable {
 		}
 
 		if (listener != null) {
-			listener.onPathChanged(html);
+			listener.onTextChanged(html);
 		}
 
 		try {
@@ -917,7 +917,7 @@ public final class SubtitleManager implements Runnable {
 		subtitleTimer.schedule(subtitleTimerTask, 0L, 200L);
 	}
 
-	public final void setListener(PlaybackCallback3 callback) {
+	public final void setListener(SubtitleListener callback) {
 		listener = callback;
 	}
 
@@ -954,7 +954,7 @@ public final class SubtitleManager implements Runnable {
 
 		if (!settings.isSubtitle()) {
 			if (listener != null) {
-				listener.onSeekingChanged(false);
+				listener.onLoadFinished(false);
 			}
 		} else {
 			boolean loadSuccess = loadSubtitles();
@@ -1012,7 +1012,7 @@ public final class SubtitleManager implements Runnable {
 			}
 
 			if (listener != null) {
-				listener.onSeekingChanged(finished);
+				listener.onLoadFinished(finished);
 			}
 
 		}
