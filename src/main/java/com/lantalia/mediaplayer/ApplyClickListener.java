@@ -17,7 +17,7 @@ final class ApplyClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         if ( selector.listener != null ) {
-            selector.player.setSeekRange(selector.embedded, selector.selectedTrackId, selector.secondTrackId);
+            selector.player.setSubtitleSelection(selector.embedded, selector.selectedTrackId, selector.secondTrackId);
             selector.listener.onSubtitleChanged(selector.externalSubtitles);
         }
     }

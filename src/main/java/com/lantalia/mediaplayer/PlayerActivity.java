@@ -636,22 +636,22 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			
 			// The selection is initialised only once; with no loaded tracks the first argument is
 			// true, and with tracks the dual-subtitle setting decides the last argument.
-			if(activity.controller.getSeekRange() == null) {
+			if(activity.controller.getSubtitleSelection() == null) {
 				if(loadedTracks != null && loadedTracks.tracks.size() > 0) {
 					if(activity.controller.isSubtitleModes()) {
 						if(activity.subtitleSync.isVobSub()) {
-							activity.controller.setSeekRange(false, 0, -1);
+							activity.controller.setSubtitleSelection(false, 0, -1);
 						}
 						else {
-							activity.controller.setSeekRange(false, 0, 1);
+							activity.controller.setSubtitleSelection(false, 0, 1);
 						}
 					}
 					else {
-						activity.controller.setSeekRange(false, 0, -1);
+						activity.controller.setSubtitleSelection(false, 0, -1);
 					}
 				}
 				else {
-					activity.controller.setSeekRange(true, 0, -1);
+					activity.controller.setSubtitleSelection(true, 0, -1);
 				}
 			}
 			
@@ -716,7 +716,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		
 		activity.subtitleSync = new SubtitleManager(activity.controller.activity, activity.videoView, activity.subtitleView, activity.controller);
 		activity.subtitleSync.setListener(activity.subtitleListener);
-		activity.controller.clearSeekRange();
+		activity.controller.clearSubtitleSelection();
 		
 		if(activity.videoView != null) {
 			activity.videoView.setSubtitleTrack(0);

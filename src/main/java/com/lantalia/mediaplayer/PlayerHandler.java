@@ -81,7 +81,7 @@ final class PlayerHandler extends Handler
             	{
             		// Subtitles count as loaded only when a manager exists.
             		this.activity.controller.setLocked(true);
-            		this.activity.subtitleSync.selectTrack(this.activity.controller.getSeekRange());
+            		this.activity.subtitleSync.selectTrack(this.activity.controller.getSubtitleSelection());
             	}
             	if (MediaHelper.isSdkAtLeast(11))
             	{

@@ -137,8 +137,8 @@ public final class PlayerSettings {
         private boolean locked = false;
         /** Audio manager for audio control */
         private AudioManager audioManager;
-        /** Seek range */
-        private SeekRange seekRange;
+        /** Chosen subtitle tracks */
+        private SubtitleSelection subtitleSelection;
 
         /**
          * Save configuration values to memory.
@@ -376,19 +376,19 @@ public final class PlayerSettings {
         }
 
         /**
-         * Return the seek parameters.
-         * @return Seek range, or null if not set
+         * Return the chosen subtitle tracks.
+         * @return Subtitle selection, or null if not set
          */
-        public final SeekRange getSeekRange() {
-                // May be null until setSeekRange is called, and again after clearSeekRange.
-                return this.seekRange;
+        public final SubtitleSelection getSubtitleSelection() {
+                // May be null until setSubtitleSelection is called, and again after it is cleared.
+                return this.subtitleSelection;
         }
 
         /**
-         * Clear the seek parameters.
+         * Clear the chosen subtitle tracks.
          */
-        public final void clearSeekRange() {
-                this.seekRange = null;
+        public final void clearSubtitleSelection() {
+                this.subtitleSelection = null;
         }
 
         /**
@@ -574,20 +574,20 @@ public final class PlayerSettings {
         }
 
         /**
-         * Set seek range values.
-         * @param flag State flag
-         * @param start start seek value
-         * @param end end seek value
+         * Set the chosen subtitle tracks.
+         * @param embedded whether the tracks are embedded
+         * @param trackId first track index
+         * @param secondTrackId second track index
          */
-        public final void setSeekRange(boolean flag, int start, int end) {
-                // An existing SeekRange is updated in place, so callers holding the instance from
-                // getSeekRange see the new values. A new one is created only when none is set.
-                if (seekRange == null) {
-                        seekRange = new SeekRange(flag, start, end);
+        public final void setSubtitleSelection(boolean embedded, int trackId, int secondTrackId) {
+                // An existing selection is updated in place, so callers holding the instance from
+                // getSubtitleSelection see the new values. A new one is created only when none is set.
+                if (subtitleSelection == null) {
+                        subtitleSelection = new SubtitleSelection(embedded, trackId, secondTrackId);
                 } else {
-                        seekRange.flag = flag;
-                        seekRange.start = start;
-                        seekRange.end = end;
+                        subtitleSelection.embedded = embedded;
+                        subtitleSelection.trackId = trackId;
+                        subtitleSelection.secondTrackId = secondTrackId;
                 }
         }
 
@@ -1210,12 +1210,12 @@ public final class PlayerSettings {
         }
 
         /**
-         * Set first value of seek parameter.
-         * @param start start seek value
+         * Set the first chosen subtitle track.
+         * @param trackId first track index
          */
-        public final void setSeekRangeStart(int start) {
-                // Does nothing when no range is set; it never creates one.
-                if (seekRange != null) seekRange.start = start;
+        public final void setSubtitleTrackId(int trackId) {
+                // Does nothing when no selection is set; it never creates one.
+                if (subtitleSelection != null) subtitleSelection.trackId = trackId;
         }
 
         /**

@@ -26,15 +26,15 @@ final class SeekCompleteListener implements SubtitleSelectionListener
 	{
 		if (this.activity.subtitleSync!=null && this.activity.controller.getVideoHeight() > 0)
 		{
-			SeekRange range1 = this.activity.controller.getSeekRange();
+			SubtitleSelection selection = this.activity.controller.getSubtitleSelection();
 
 			// Seeks to the range start only when its flag is set and the start is not negative.
-			if (range1.flag == true && this.activity.videoView != null && range1.start >= 0)
+			if (selection.embedded == true && this.activity.videoView != null && selection.trackId >= 0)
 			{
-				this.activity.videoView.setSubtitleTrack(range1.start);
+				this.activity.videoView.setSubtitleTrack(selection.trackId);
 			}
 
-			this.activity.subtitleSync.selectTrack(this.activity.controller.getSeekRange());
+			this.activity.subtitleSync.selectTrack(this.activity.controller.getSubtitleSelection());
 		}
 		
 		// Resumes whenever visible is true, even if no subtitle track was selected.

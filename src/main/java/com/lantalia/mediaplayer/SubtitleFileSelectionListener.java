@@ -44,7 +44,7 @@ final class SubtitleFileSelectionListener implements FileSelectionListener
             
             this.activity.subtitleSync = new SubtitleManager(this.activity.controller.activity, this.activity.videoView, this.activity.subtitleView, this.activity.controller);
             this.activity.subtitleSync.setListener(this.activity.subtitleListener);
-            this.activity.controller.clearSeekRange();
+            this.activity.controller.clearSubtitleSelection();
             
             // The manager runs on its own thread; UI work from it is expected to go through the
             // listener set above.

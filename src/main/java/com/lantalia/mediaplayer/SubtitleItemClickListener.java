@@ -27,7 +27,7 @@ final class SubtitleItemClickListener implements DialogInterface.OnClickListener
                     selector.selectedTrackId = subItem.trackIndex;
                     selector.embedded = subItem.track.embedded;
                 }
-                selector.player.setSeekRange(selector.embedded, selector.selectedTrackId, -1);
+                selector.player.setSubtitleSelection(selector.embedded, selector.selectedTrackId, -1);
                 selector.listener.onSubtitleChanged(selector.externalSubtitles);
             }
             dialog.dismiss();

@@ -98,12 +98,12 @@ final class SubtitleListAdapter extends ArrayAdapter {
                     if (checkedTextView != null) {
                         checkedTextView.setText(lowerCase.toUpperCase() + "(" + subItem.track.format.toLowerCase() + ")");
                     }
-                    SeekRange seekRange = selector.player.getSeekRange();
+                    SubtitleSelection selection = selector.player.getSubtitleSelection();
                     // A row is checked only if the player's stored range has the same embedded
                     // flag, and its index matches the primary id. It also counts when subtitle
                     // modes are on and it matches the second id. Without a stored range, no track
                     // row is checked.
-                    if (seekRange == null || seekRange.flag != subItem.track.embedded || ((selector.selectedTrackId != subItem.trackIndex && (!selector.player.isSubtitleModes() || selector.secondTrackId != subItem.trackIndex)))) {
+                    if (selection == null || selection.embedded != subItem.track.embedded || ((selector.selectedTrackId != subItem.trackIndex && (!selector.player.isSubtitleModes() || selector.secondTrackId != subItem.trackIndex)))) {
                         checkedTextView.setChecked(false);
                     } else {
                         checkedTextView.setChecked(true);

@@ -788,7 +788,7 @@ public final class SubtitleManager implements Runnable {
 	 * Stops both timers and resets all cue state before loading the new track; a negative start
 	 * leaves subtitles hidden with no timer running.
 	 */
-	public final void selectTrack(SeekRange seek) {
+	public final void selectTrack(SubtitleSelection selection) {
 		cancelTasks();
 
 		initTasks();
@@ -815,19 +815,19 @@ public final class SubtitleManager implements Runnable {
 
 		subtitleView.setVisibility(View.GONE);
 
-		if (seek.start < 0)
+		if (selection.trackId < 0)
 			return;
 
-		if (seek.flag) {
+		if (selection.embedded) {
 			// embedded track
 			int i, count = 0;
 			boolean found = false;
-			// seek.start counts only subtitle tracks, so it is mapped to the index in the full
+			// The track id counts only subtitle tracks, so it is mapped to the index in the full
 			// track list, which also holds other types.
 			for (i = 0; i < selectedTrackList.tracks.size(); i++) {
 				if (selectedTrackList.getTrack(i).type.equalsIgnoreCase("Subtitle")) {
 
-					if (count == seek.start) {
+					if (count == selection.trackId) {
 						found = true;
 						break;
 					}
@@ -859,7 +859,7 @@ public final class SubtitleManager implements Runnable {
 		}
 
 		if (vobSubtitle != null) {
-			vobSubtitle.setTrackIndex(seek.start);
+			vobSubtitle.setTrackIndex(selection.trackId);
 
 			if (listener != null) {
 				listener.onPlayingChanged(false);
@@ -877,20 +877,20 @@ public final class SubtitleManager implements Runnable {
 
 					// In dual-track mode start and end pick the top and bottom tracks.
 					if (dualTrack == true) {
-						cues = subtitleParser.getTrack(seek.start);
-						secondaryCues = subtitleParser.getTrack(seek.end);
+						cues = subtitleParser.getTrack(selection.trackId);
+						secondaryCues = subtitleParser.getTrack(selection.secondTrackId);
 					} else {
 
 						// The Korean track lookup is done once while settings are locked; the
 						// chosen index is stored and the lock cleared.
 						if (Locale.getDefault().toString().equals("ko_KR") && settings.isLocked() == true) {
-							int track = subtitleParser.findKoreanTrack(seek.start);
+							int track = subtitleParser.findKoreanTrack(selection.trackId);
 
-							seek.start = track;
-							settings.setSeekRangeStart(seek.start);
+							selection.trackId = track;
+							settings.setSubtitleTrackId(selection.trackId);
 							settings.setLocked(false);
 						}
-						cues = subtitleParser.getTrack(seek.start);
+						cues = subtitleParser.getTrack(selection.trackId);
 					}
 
 					if (cues != null) {

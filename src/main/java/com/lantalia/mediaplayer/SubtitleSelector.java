@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * Subtitle picker dialog. It records up to two chosen track indices and whether they are embedded,
- * and it hands them to the player through setSeekRange. A value of -1 in either track id means no
+ * and it hands them to the player through setSubtitleSelection; -1 in either track id means no
  * track.
  */
 public final class SubtitleSelector implements AdapterView.OnItemClickListener {
@@ -29,16 +29,16 @@ public final class SubtitleSelector implements AdapterView.OnItemClickListener {
     private AlertDialog.Builder dialogBuilder;
 
     /**
-     * The starting selection comes from the player's current SeekRange. Without one, both ids are
+     * The starting selection comes from the player's stored selection. Without one, both ids are
      * -1, so the "off" row shows as checked.
      */
     public SubtitleSelector(PlayerSettings playerSettings) {
         player = playerSettings;
-        SeekRange seekRange = player.getSeekRange();
-        if (seekRange != null) {
-            selectedTrackId = seekRange.start;
-            secondTrackId = seekRange.end;
-            embedded = seekRange.flag;
+        SubtitleSelection selection = player.getSubtitleSelection();
+        if (selection != null) {
+            selectedTrackId = selection.trackId;
+            secondTrackId = selection.secondTrackId;
+            embedded = selection.embedded;
         } else {
             selectedTrackId = -1;
             secondTrackId = -1;

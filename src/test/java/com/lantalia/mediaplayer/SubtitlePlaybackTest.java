@@ -138,7 +138,7 @@ public class SubtitlePlaybackTest {
 					+ "<SYNC Start=6000><P Class=ENUSCC>&nbsp;\n<SYNC Start=6000><P Class=KRCC>&nbsp;\n</BODY></SAMI>\n", "UTF-8");
 			PlayerActivity player = play(video);
 			waitForText(player, "안녕하세요");
-			assertEquals(1, player.controller.getSeekRange().start);
+			assertEquals(1, player.controller.getSubtitleSelection().trackId);
 		} finally {
 			Locale.setDefault(locale);
 		}

@@ -87,7 +87,7 @@ public class SubtitleTrackDialogTest {
 			classes[2 * i + 1] = "Line" + (char) ('A' + i);
 		}
 		PlayerActivity player = play(smi(classes));
-		waitFor(() -> player.controller.getSeekRange() != null);
+		waitFor(() -> player.controller.getSubtitleSelection() != null);
 
 		ListView list = openTrackDialog(player);
 		list.setSelection(8);
@@ -96,7 +96,7 @@ public class SubtitleTrackDialogTest {
 		assertTrue(first > 1);
 		list.performItemClick(list.getChildAt(0), first, first);
 		ok(ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals(first, player.controller.getSeekRange().start);
+		assertEquals(first, player.controller.getSubtitleSelection().trackId);
 	}
 
 	@Test
@@ -118,7 +118,7 @@ public class SubtitleTrackDialogTest {
 		idle();
 		assertTrue(player.videoView.isPlaying());
 		assertEquals(View.GONE, player.subtitleView.getVisibility());
-		assertEquals(-1, player.controller.getSeekRange().start);
+		assertEquals(-1, player.controller.getSubtitleSelection().trackId);
 	}
 
 	@Test
