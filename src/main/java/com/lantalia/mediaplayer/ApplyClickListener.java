@@ -18,7 +18,7 @@ final class ApplyClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         if ( selector.listener != null ) {
             selector.player.setSubtitleSelection(selector.embedded, selector.selectedTrackId, selector.secondTrackId);
-            selector.listener.onSubtitleChanged(selector.externalSubtitles);
+            selector.listener.onSubtitleChanged(selector.resumePlayback);
         }
     }
 }

@@ -324,7 +324,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 	void showSubtitleTrackDialog(final boolean bResume) {
 		SubtitleSelector dlg = new SubtitleSelector(this.controller);
 		
-		dlg.setListener(new SeekCompleteListener(this, bResume));
+		dlg.setListener(new SubtitleDialogListener(this, bResume));
 		dlg.show(PlayerActivity.this, bResume);
 	}
 

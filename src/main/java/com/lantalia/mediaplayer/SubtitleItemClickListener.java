@@ -28,7 +28,7 @@ final class SubtitleItemClickListener implements DialogInterface.OnClickListener
                     selector.embedded = subItem.track.embedded;
                 }
                 selector.player.setSubtitleSelection(selector.embedded, selector.selectedTrackId, -1);
-                selector.listener.onSubtitleChanged(selector.externalSubtitles);
+                selector.listener.onSubtitleChanged(selector.resumePlayback);
             }
             dialog.dismiss();
         }

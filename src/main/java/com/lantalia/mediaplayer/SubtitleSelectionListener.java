@@ -1,11 +1,11 @@
 package com.lantalia.mediaplayer;
 
 /**
- * Receives the dialog result. The boolean is the externalSubs flag that was passed to show.
+ * Receives the dialog result. The boolean is the resume flag that was passed to show.
  */
 public interface SubtitleSelectionListener {
 
     void onDismiss();
 
-    void onSubtitleChanged(boolean z);
+    void onSubtitleChanged(boolean resume);
 }

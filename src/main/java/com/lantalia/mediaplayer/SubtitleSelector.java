@@ -22,7 +22,7 @@ public final class SubtitleSelector implements AdapterView.OnItemClickListener {
     int secondTrackId;
     public boolean embedded;
     ArrayList items = new ArrayList();
-    boolean externalSubtitles;
+    boolean resumePlayback;
     SubtitleSelectionListener listener = null;
     boolean multiSelect = false;
     PlayerSettings player;
@@ -50,9 +50,9 @@ public final class SubtitleSelector implements AdapterView.OnItemClickListener {
      * Builds and shows the dialog. If the player has no track list, nothing is shown. Any
      * exception reports a dismissal to the listener, so the caller is never left waiting.
      */
-    public final void show(Context ctx, boolean externalSubs) {
+    public final void show(Context ctx, boolean resume) {
         try {
-            externalSubtitles = externalSubs;
+            resumePlayback = resume;
             dialogBuilder = new AlertDialog.Builder(ctx);
             dialogBuilder.setCancelable(true);
             items.clear();

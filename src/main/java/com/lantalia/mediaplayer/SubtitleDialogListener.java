@@ -3,12 +3,12 @@ package com.lantalia.mediaplayer;
 /**
  * Resumes playback on dismiss only if the dialog's opener paused it.
  */
-final class SeekCompleteListener implements SubtitleSelectionListener
+final class SubtitleDialogListener implements SubtitleSelectionListener
 {
 	final PlayerActivity activity;
 	private final boolean finishAfter;
 	
-	SeekCompleteListener(PlayerActivity activity, boolean finishAfter)
+	SubtitleDialogListener(PlayerActivity activity, boolean finishAfter)
 	{
 		this.activity = activity;
 		this.finishAfter = finishAfter;
@@ -22,7 +22,7 @@ final class SeekCompleteListener implements SubtitleSelectionListener
 		}
 	}
 	
-	public final void onSubtitleChanged(boolean visible)
+	public final void onSubtitleChanged(boolean resume)
 	{
 		if (this.activity.subtitleSync!=null && this.activity.controller.getVideoHeight() > 0)
 		{
@@ -37,8 +37,8 @@ final class SeekCompleteListener implements SubtitleSelectionListener
 			this.activity.subtitleSync.selectTrack(this.activity.controller.getSubtitleSelection());
 		}
 		
-		// Resumes whenever visible is true, even if no subtitle track was selected.
-		if (visible && this.activity.videoView != null)
+		// Resumes whenever resume is true, even if no subtitle track was selected.
+		if (resume && this.activity.videoView != null)
 		{
 			this.activity.videoView.start();
 		}
