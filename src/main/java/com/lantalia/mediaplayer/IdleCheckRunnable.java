@@ -22,7 +22,7 @@ final class IdleCheckRunnable implements Runnable
         else {
           timer.owner.updateText("", null);
         }
-        timer.owner.handleSpecialImages();
+        timer.owner.resetPendingTime();
       }
     }
   }

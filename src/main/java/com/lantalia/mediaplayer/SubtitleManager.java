@@ -43,32 +43,32 @@ public final class SubtitleManager implements Runnable {
 	 * The sync time in settings is in milliseconds and stored as a step in seconds. An alternate
 	 * media path, if set, is used to find the subtitle files.
 	 */
-	public SubtitleManager(Context context, VideoView videoView, OutlineTextContainer subtitleView, PlayerSettings seekSettings) {
+	public SubtitleManager(Context context, VideoView videoView, OutlineTextContainer subtitleView, PlayerSettings playerSettings) {
 		this.context = context;
 
 		initTasks();
 
-		delayStep = seekSettings.getSubtitleSyncTimes() / 1000.0f;
+		delayStep = playerSettings.getSubtitleSyncTimes() / 1000.0f;
 
 		this.videoView = videoView;
 		this.subtitleView = subtitleView;
 		this.subtitleView.setVisibility(View.GONE);
 
-		videoPath = seekSettings.getMediaPath();
+		videoPath = playerSettings.getMediaPath();
 
-		String alternatedVideoPath = seekSettings.getCurrentMedia().getUrl();
+		String alternatedVideoPath = playerSettings.getCurrentMedia().getUrl();
 		if (alternatedVideoPath != null && alternatedVideoPath.length() > 0) {
-			videoPath = seekSettings.getCurrentMedia().getUrl();
+			videoPath = playerSettings.getCurrentMedia().getUrl();
 		}
 
-		enabled = seekSettings.isSubtitle();
-		encoding = seekSettings.getSubtitleEncodings();
-		color = seekSettings.getSubtitleColor();
+		enabled = playerSettings.isSubtitle();
+		encoding = playerSettings.getSubtitleEncodings();
+		color = playerSettings.getSubtitleColor();
 		delay = 0.0f;
-		dualTrack = seekSettings.isSubtitleModes();
+		dualTrack = playerSettings.isSubtitleModes();
 		top_line = "";
 		bottom_line = "";
-		settings = seekSettings;
+		settings = playerSettings;
 
 		vobSelected = false;
 
@@ -747,7 +747,7 @@ public final class SubtitleManager implements Runnable {
 	 * Called once the idle check has cleared the embedded cue: pendingTime goes back to -1 so it
 	 * clears only once, until the next frame comes.
 	 */
-	final void handleSpecialImages() {
+	final void resetPendingTime() {
 		pendingTime = -1L;
 	}
 
@@ -884,9 +884,7 @@ public final class SubtitleManager implements Runnable {
 						// The Korean track lookup is done once while settings are locked; the
 						// chosen index is stored and the lock cleared.
 						if (Locale.getDefault().toString().equals("ko_KR") && settings.isLocked() == true) {
-							int track = subtitleParser.findKoreanTrack(selection.trackId);
-
-							selection.trackId = track;
+							selection.trackId = subtitleParser.findKoreanTrack(selection.trackId);
 							settings.setSubtitleTrackId(selection.trackId);
 							settings.setLocked(false);
 						}
