@@ -287,7 +287,7 @@ public final class SubtitleParser {
 									track = "default";
 								}
 
-								if ((Vector) tracks.get(track) == null) {
+								if (tracks.get(track) == null) {
 									Vector data = new Vector();
 									tracks.put(track, data);
 								}
@@ -514,12 +514,12 @@ public final class SubtitleParser {
 		return data;
 	}
 
-	public SubtitleParser(SubtitleFormat SubtitleFormat, String charset)
+	public SubtitleParser(SubtitleFormat format, String charset)
 	{
 		this.tracks = new Hashtable();
 
 		this.charset = charset;
-		this.format = SubtitleFormat;
+		this.format = format;
 		this.parsed = false;
 	}
 
@@ -527,7 +527,7 @@ public final class SubtitleParser {
 	 * Finds the column indices in the Format line right after "[Events]" so that parseAss can
 	 * work. If "[Events]" is the last line, the code throws ArrayIndexOutOfBoundsException.
 	 */
-	public SubtitleParser(SubtitleFormat SubtitleFormat, String subData, String charset)
+	public SubtitleParser(SubtitleFormat format, String subData, String charset)
 	{
 		this.tracks = new Hashtable();
 
@@ -535,7 +535,7 @@ public final class SubtitleParser {
 		endIndex = -1;
 		textIndex = -1;
 
-		this.format = SubtitleFormat;
+		this.format = format;
 		this.charset = charset;
 		this.parsed = false;
 
@@ -641,7 +641,7 @@ public final class SubtitleParser {
 					continue;
 				}
 
-				boolean b = false;
+				boolean timed = false;
 				try {
 					Integer.parseInt(line[i].replaceAll("[^0-9.]", ""));
 				} catch (Exception e) {
@@ -651,7 +651,7 @@ public final class SubtitleParser {
 				try {
 					start = parseSrtTime(line[i + 1].trim(), true);
 					end = parseSrtTime(line[i + 1].trim(), false);
-					b = true;
+					timed = true;
 				} catch (Exception e) {
 					// do nothing
 				}
@@ -665,7 +665,7 @@ public final class SubtitleParser {
 
 				text = stripDrawing(text);
 
-				if (b) {
+				if (timed) {
 					// Blocks with the same start time are merged with <br>. Every end time gets an
 					// empty cue that clears the screen.
 					String s = (String) ht.get(start);

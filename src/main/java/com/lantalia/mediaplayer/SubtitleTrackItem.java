@@ -17,21 +17,21 @@ public final class SubtitleTrackItem implements ListEntry {
      * Single-select track row. The index is the position among the listed tracks, not in the track
      * list.
      */
-    public SubtitleTrackItem(SubtitleSelector subtitleSelector, int index, SubtitleTrack track2) {
+    public SubtitleTrackItem(SubtitleSelector subtitleSelector, int index, SubtitleTrack track) {
         this.selector = subtitleSelector;
         this.disabled = false;
         this.multiSelect = false;
-        init(index, track2, false);
+        init(index, track, false);
     }
 
     /**
      * multi marks the row as part of the checkbox group.
      */
-    public SubtitleTrackItem(SubtitleSelector subtitleSelector, int index, SubtitleTrack track2, boolean multi) {
+    public SubtitleTrackItem(SubtitleSelector subtitleSelector, int index, SubtitleTrack track, boolean multi) {
         this.selector = subtitleSelector;
         this.disabled = false;
         this.multiSelect = false;
-        init(index, track2, multi);
+        init(index, track, multi);
     }
 
     /**
@@ -44,10 +44,10 @@ public final class SubtitleTrackItem implements ListEntry {
         this.isOff = true;
     }
 
-    private void init(int index, SubtitleTrack track2, boolean multi) {
+    private void init(int index, SubtitleTrack track, boolean multi) {
         this.multiSelect = multi;
         this.trackIndex = index;
-        this.track = track2;
+        this.track = track;
         this.isOff = false;
     }
 
