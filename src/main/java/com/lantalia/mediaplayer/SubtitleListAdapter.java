@@ -44,13 +44,13 @@ final class SubtitleListAdapter extends ArrayAdapter {
                 SectionItem sectionItem = (SectionItem) listEntry;
                 view2 = inflater.inflate(R.layout.list_item_section_textview, null);
                 try {
-                    View sectionItem2 = inflater.inflate(android.R.layout.select_dialog_item, null);
+                    View dialogItem = inflater.inflate(android.R.layout.select_dialog_item, null);
                     view2.setOnClickListener(null);
                     view2.setOnLongClickListener(null);
                     view2.setLongClickable(false);
                     // The dialog item's background is copied, so section headers match the look of
                     // normal rows.
-                    view2.setBackgroundDrawable(sectionItem2.getBackground());
+                    view2.setBackgroundDrawable(dialogItem.getBackground());
                     ((TextView) view2.findViewById(R.id.list_item_section_text)).setText(sectionItem.getLabel());
                 } catch (Exception e) {
                     return view2;
@@ -91,12 +91,12 @@ final class SubtitleListAdapter extends ArrayAdapter {
                     CheckedTextView checkedTextView = (CheckedTextView) view2;
                     // Embedded tracks display a language name looked up from the lowercased code.
                     // External tracks show the code itself. An example label is "ENG(smi)".
-                    String lowerCase = subItem.track.language.toLowerCase();
+                    String language = subItem.track.language.toLowerCase();
                     if (subItem.track.embedded) {
-                        lowerCase = LanguageNames.getDisplayName(lowerCase);
+                        language = LanguageNames.getDisplayName(language);
                     }
                     if (checkedTextView != null) {
-                        checkedTextView.setText(lowerCase.toUpperCase() + "(" + subItem.track.format.toLowerCase() + ")");
+                        checkedTextView.setText(language.toUpperCase() + "(" + subItem.track.format.toLowerCase() + ")");
                     }
                     SubtitleSelection selection = selector.player.getSubtitleSelection();
                     // A row is checked only if the player's stored range has the same embedded

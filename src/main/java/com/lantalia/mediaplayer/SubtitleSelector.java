@@ -161,27 +161,27 @@ public final class SubtitleSelector implements AdapterView.OnItemClickListener {
                     listEntry = (ListEntry) items.get(itemIndex);
                     itemIndex++;
                 }
-                SubtitleTrackItem item2 = (SubtitleTrackItem) listEntry;
+                SubtitleTrackItem rowItem = (SubtitleTrackItem) listEntry;
                 // Any non-multi-select row is unchecked whenever either side of the pair is
                 // single-select. Picking a single-select track therefore clears every other row.
-                if (!subtitleTrackItem.multiSelect || !item2.multiSelect) {
+                if (!subtitleTrackItem.multiSelect || !rowItem.multiSelect) {
                     checkedTextView.setChecked(false);
                 } else if (checkedTextView.isChecked()) {
                     checkedCount++;
                 }
             }
-            CheckedTextView checkedTextView2 = (CheckedTextView) view;
+            CheckedTextView clickedView = (CheckedTextView) view;
             if (!subtitleTrackItem.multiSelect) {
-                checkedTextView2.setChecked(true);
+                clickedView.setChecked(true);
             } else {
-                boolean isChecked = checkedTextView2.isChecked();
+                boolean isChecked = clickedView.isChecked();
                 // A row can always be unchecked. It can be newly checked only while fewer than two
                 // other multi-select rows are checked.
                 if (checkedCount < 2 || isChecked) {
-                    checkedTextView2.setChecked(!isChecked);
+                    clickedView.setChecked(!isChecked);
                 } else {
                     try {
-                        Toast.makeText(player.activity, MediaHelper.getStringOrDefault(player.activity, R.string.popup_max_subtitle_support, "Supports up to two"), 0).show();
+                        Toast.makeText(player.activity, MediaHelper.getStringOrDefault(player.activity, R.string.popup_max_subtitle_support, "Supports up to two"), Toast.LENGTH_SHORT).show();
                         return;
                     } catch (Exception e2) {
                         return;
@@ -204,15 +204,15 @@ public final class SubtitleSelector implements AdapterView.OnItemClickListener {
                     listEntry2 = (ListEntry) items.get(itemIndex);
                     itemIndex++;
                 }
-                SubtitleTrackItem item3 = (SubtitleTrackItem) listEntry2;
+                SubtitleTrackItem rowItem = (SubtitleTrackItem) listEntry2;
                 // The first checked row in list order becomes the primary track and sets embedded.
                 // The second becomes secondTrackId, and any further rows are ignored.
                 if (checkedTextView3.isChecked()) {
                     if (selectedTrackId == -1) {
-                        embedded = item3.track.embedded;
-                        selectedTrackId = item3.trackIndex;
+                        embedded = rowItem.track.embedded;
+                        selectedTrackId = rowItem.trackIndex;
                     } else if (secondTrackId == -1) {
-                        secondTrackId = item3.trackIndex;
+                        secondTrackId = rowItem.trackIndex;
                     }
                 }
             }
