@@ -2,9 +2,12 @@ package com.lantalia.mediaplayer;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextPaint;
+import android.util.TypedValue;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -39,7 +42,7 @@ public final class OutlineTextContainer extends RelativeLayout
     outlineStyle = 0;
     imageThreshold = 0;  
     imageView = new ImageView(getContext());
-    imageView.setVisibility(4);
+    imageView.setVisibility(View.INVISIBLE);
     addView(imageView);
     addView(textView);
   }
@@ -52,12 +55,12 @@ public final class OutlineTextContainer extends RelativeLayout
   private void applyBoldFlag(TextView view, boolean isBold)
   {
     TextPaint p = view.getPaint();
-    // The fake-bold flag (0x20) is set only when bold is requested and the typeface exists and is
+    // The fake-bold flag is set only when bold is requested and the typeface exists and is
     // not already bold, so bold is never applied twice.
     if ((!isBold) || (textView.getTypeface() == null) || (textView.getTypeface().isBold())) {
-      p.setFlags(p.getFlags() & 0xFFFFFFDF);
+      p.setFlags(p.getFlags() & ~Paint.FAKE_BOLD_TEXT_FLAG);
     } else {
-      p.setFlags(p.getFlags() | 0x20);
+      p.setFlags(p.getFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
     }
   }
   
@@ -107,9 +110,9 @@ public final class OutlineTextContainer extends RelativeLayout
   
   public final void setTextSize(float size)
   {
-    textView.setTextSize(2, size);
+    textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     if (outlineView != null) {
-      outlineView.setTextSize(2, size);
+      outlineView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
     applyShadow();
   }
@@ -130,17 +133,17 @@ public final class OutlineTextContainer extends RelativeLayout
         drawable.setCallback(null);
       } catch (Exception localException) {}
     }
-    imageView.setVisibility(0);
+    imageView.setVisibility(View.VISIBLE);
     imageView.setImageBitmap(bitmap);
   }
   
   public final void setTypeface(Typeface t)
   {
     // Style 0 clears the fake-bold flag, so the bold setting is applied again.
-    textView.setTypeface(t, 0);
+    textView.setTypeface(t, Typeface.NORMAL);
     applyBoldFlag(textView, bold);
     if (outlineView != null) {
-      outlineView.setTypeface(t, 0);
+      outlineView.setTypeface(t, Typeface.NORMAL);
       applyBoldFlag(outlineView, bold);
     }
   }
@@ -189,7 +192,7 @@ public final class OutlineTextContainer extends RelativeLayout
     {
       outlineView = new OutlineTextView(this);
       outlineView.setText(textView.getText());
-      outlineView.setTextSize(0, textView.getTextSize());
+      outlineView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize());
       outlineView.setTypeface(textView.getTypeface());
       outlineView.setGravity(textView.getGravity());
       outlineView.setMinLines(minLines);
@@ -246,18 +249,18 @@ public final class OutlineTextContainer extends RelativeLayout
   public final void setShowingImage(boolean showImage)
   {
 	if (showImage) {
-      textView.setVisibility(8);
+      textView.setVisibility(View.GONE);
       if (outlineView != null) {
-        outlineView.setVisibility(8);
+        outlineView.setVisibility(View.GONE);
       }      
-      imageView.setVisibility(0);
+      imageView.setVisibility(View.VISIBLE);
     }
     else {
-      textView.setVisibility(0);
+      textView.setVisibility(View.VISIBLE);
       if (outlineView != null) {
-        outlineView.setVisibility(0);
+        outlineView.setVisibility(View.VISIBLE);
       }   
-      imageView.setVisibility(8);
+      imageView.setVisibility(View.GONE);
     }
   }
   
@@ -270,7 +273,7 @@ public final class OutlineTextContainer extends RelativeLayout
   {
     // -1 forces the image hidden whatever the threshold.
     if ((time > imageThreshold) || (time == -1)) {
-      imageView.setVisibility(8);
+      imageView.setVisibility(View.GONE);
     }
   }
 }

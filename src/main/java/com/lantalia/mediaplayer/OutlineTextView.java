@@ -3,6 +3,7 @@ package com.lantalia.mediaplayer;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.widget.TextView;
 
@@ -39,9 +40,8 @@ final class OutlineTextView extends TextView
     }
     else {      
       SpannableString s = new SpannableString(text);
-      // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either end is not covered by the
-      // span.
-      s.setSpan(OutlineTextContainer.getStyle(this.owner), 0, s.length(), 33);
+      // Text inserted at either end is not covered by the span.
+      s.setSpan(OutlineTextContainer.getStyle(this.owner), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       super.setText(s, BufferType.SPANNABLE);
     }
   }
