@@ -65,7 +65,7 @@ public final class VobSubtitleBitmap
 	public final int parseHeader(byte[] headerData, int headerOffset) 
 	{
 		// Each header field is written as decimal digits terminated by '@'
-		String comma = "";
+		String digits = "";
 		int i = headerOffset;
 		
 		while (true) 
@@ -76,14 +76,14 @@ public final class VobSubtitleBitmap
 			
 			if (temp == 64)
 			{
-				left = Integer.parseInt(comma);
+				left = Integer.parseInt(digits);
 				break;
 			}
 
-			comma += (temp - 48);
+			digits += (temp - 48);
 		}
 		
-		comma = "";
+		digits = "";
 		
 		while (true)
 		{
@@ -91,14 +91,14 @@ public final class VobSubtitleBitmap
 			
 			if (temp == 64) 
 			{
-				top = Integer.parseInt(comma);
+				top = Integer.parseInt(digits);
 				break;
 			}
 			
-			comma += (temp - 48);
+			digits += (temp - 48);
 		}
 		
-		comma = "";
+		digits = "";
 		
 		while (true)
 		{
@@ -106,14 +106,14 @@ public final class VobSubtitleBitmap
 			
 			if (temp == 64)
 			{
-				width = Integer.parseInt(comma);
+				width = Integer.parseInt(digits);
 				break;
 			}
 			
-			comma += (temp - 48);
+			digits += (temp - 48);
 		}
 		
-		comma = "";
+		digits = "";
 	
 		while (true)
 		{	
@@ -121,14 +121,14 @@ public final class VobSubtitleBitmap
 			
 			if (temp == 64) 
 			{
-				height = Integer.parseInt(comma);
+				height = Integer.parseInt(digits);
 				break;
 			}
 			
-			comma += (temp - 48);
+			digits += (temp - 48);
 		}
 		
-		comma = "";
+		digits = "";
 		
 		while (true)
 		{
@@ -136,12 +136,12 @@ public final class VobSubtitleBitmap
 			
 			if (temp == 64) 
 			{
-				paletteSize = Integer.parseInt(comma);
+				paletteSize = Integer.parseInt(digits);
 	
 				break;
 			}
 			
-			comma += (temp - 48);
+			digits += (temp - 48);
 		}
 		
 		// Each palette entry takes 4 bytes, so the remaining bytes bound the size before the array
@@ -155,10 +155,10 @@ public final class VobSubtitleBitmap
 		while (count < paletteSize) 
 		{
 			// Entries are stored blue, green, red, alpha and are put back together as ARGB.
-			int tempB = (int) (headerData[i++] & 0xff);
-			int tempG = (int) (headerData[i++] & 0xff);
-			int tempR = (int) (headerData[i++] & 0xff);
-			int tempA = (int) (headerData[i++] & 0xff);
+			int tempB = headerData[i++] & 0xff;
+			int tempG = headerData[i++] & 0xff;
+			int tempR = headerData[i++] & 0xff;
+			int tempA = headerData[i++] & 0xff;
 			palette[count++] = Color.argb(tempA, tempR, tempG, tempB);
 		}
 
