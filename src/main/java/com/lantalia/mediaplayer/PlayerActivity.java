@@ -68,12 +68,12 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 	StreamCallback orientationListener = new PlayerEventListener(this);
 	ModeListener videoListener = new DecoderErrorHandler(this);
 	ControlsListener overlayListener = new PlayerControlsListener(this);
-	PlaybackCallback3 subtitleListener = new PlaybackEventHandler(this);
+	SubtitleListener subtitleListener = new PlaybackEventHandler(this);
 	PreparedCallback preparedListener = new PreparedHandler(this);
 	CompletionCallback completionListener = new CompletionHandler(this);
 	Handler handler = new PlayerHandler(this);
 	private long lastBackPressTime = 0;
-	FileSelectionListener fileChooserCallback = new PlaybackCallback2(this);
+	FileSelectionListener fileChooserCallback = new SubtitleFileSelectionListener(this);
 	boolean pendingExit = false;
 	boolean restartPending = false;
 	boolean touchActive = false;
@@ -324,7 +324,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 	void showSubtitleTrackDialog(final boolean bResume) {
 		SubtitleSelector dlg = new SubtitleSelector(this.controller);
 		
-		dlg.setListener(new SeekCompleteListener(this, bResume));
+		dlg.setListener(new SubtitleDialogListener(this, bResume));
 		dlg.show(PlayerActivity.this, bResume);
 	}
 
@@ -636,22 +636,22 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			
 			// The selection is initialised only once; with no loaded tracks the first argument is
 			// true, and with tracks the dual-subtitle setting decides the last argument.
-			if(activity.controller.getSeekRange() == null) {
+			if(activity.controller.getSubtitleSelection() == null) {
 				if(loadedTracks != null && loadedTracks.tracks.size() > 0) {
 					if(activity.controller.isSubtitleModes()) {
 						if(activity.subtitleSync.isVobSub()) {
-							activity.controller.setSeekRange(false, 0, -1);
+							activity.controller.setSubtitleSelection(false, 0, -1);
 						}
 						else {
-							activity.controller.setSeekRange(false, 0, 1);
+							activity.controller.setSubtitleSelection(false, 0, 1);
 						}
 					}
 					else {
-						activity.controller.setSeekRange(false, 0, -1);
+						activity.controller.setSubtitleSelection(false, 0, -1);
 					}
 				}
 				else {
-					activity.controller.setSeekRange(true, 0, -1);
+					activity.controller.setSubtitleSelection(true, 0, -1);
 				}
 			}
 			
@@ -716,7 +716,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		
 		activity.subtitleSync = new SubtitleManager(activity.controller.activity, activity.videoView, activity.subtitleView, activity.controller);
 		activity.subtitleSync.setListener(activity.subtitleListener);
-		activity.controller.clearSeekRange();
+		activity.controller.clearSubtitleSelection();
 		
 		if(activity.videoView != null) {
 			activity.videoView.setSubtitleTrack(0);

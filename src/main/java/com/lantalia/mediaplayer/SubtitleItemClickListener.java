@@ -27,8 +27,8 @@ final class SubtitleItemClickListener implements DialogInterface.OnClickListener
                     selector.selectedTrackId = subItem.trackIndex;
                     selector.embedded = subItem.track.embedded;
                 }
-                selector.player.setSeekRange(selector.embedded, selector.selectedTrackId, -1);
-                selector.listener.onSubtitleChanged(selector.externalSubtitles);
+                selector.player.setSubtitleSelection(selector.embedded, selector.selectedTrackId, -1);
+                selector.listener.onSubtitleChanged(selector.resumePlayback);
             }
             dialog.dismiss();
         }

@@ -37,38 +37,38 @@ public final class SubtitleManager implements Runnable {
 	private String encoding = null;
 	private boolean dualTrack = false;
 	private PlayerSettings settings = null;
-	private PlaybackCallback3 listener = null;
+	private SubtitleListener listener = null;
 
 	/**
 	 * The sync time in settings is in milliseconds and stored as a step in seconds. An alternate
 	 * media path, if set, is used to find the subtitle files.
 	 */
-	public SubtitleManager(Context context, VideoView videoView, OutlineTextContainer subtitleView, PlayerSettings seekSettings) {
+	public SubtitleManager(Context context, VideoView videoView, OutlineTextContainer subtitleView, PlayerSettings playerSettings) {
 		this.context = context;
 
 		initTasks();
 
-		delayStep = seekSettings.getSubtitleSyncTimes() / 1000.0f;
+		delayStep = playerSettings.getSubtitleSyncTimes() / 1000.0f;
 
 		this.videoView = videoView;
 		this.subtitleView = subtitleView;
 		this.subtitleView.setVisibility(View.GONE);
 
-		videoPath = seekSettings.getMediaPath();
+		videoPath = playerSettings.getMediaPath();
 
-		String alternatedVideoPath = seekSettings.getCurrentMedia().getSubtitlePath();
+		String alternatedVideoPath = playerSettings.getCurrentMedia().getSubtitlePath();
 		if (alternatedVideoPath != null && alternatedVideoPath.length() > 0) {
-			videoPath = seekSettings.getCurrentMedia().getSubtitlePath();
+			videoPath = playerSettings.getCurrentMedia().getSubtitlePath();
 		}
 
-		enabled = seekSettings.isSubtitle();
-		encoding = seekSettings.getSubtitleEncodings();
-		color = seekSettings.getSubtitleColor();
+		enabled = playerSettings.isSubtitle();
+		encoding = playerSettings.getSubtitleEncodings();
+		color = playerSettings.getSubtitleColor();
 		delay = 0.0f;
-		dualTrack = seekSettings.isSubtitleModes();
+		dualTrack = playerSettings.isSubtitleModes();
 		top_line = "";
 		bottom_line = "";
-		settings = seekSettings;
+		settings = playerSettings;
 
 		vobSelected = false;
 
@@ -148,7 +148,7 @@ public final class SubtitleManager implements Runnable {
 		}
 
 		if (listener != null) {
-			listener.onPathChanged(html);
+			listener.onTextChanged(html);
 		}
 
 		try {
@@ -747,7 +747,7 @@ public final class SubtitleManager implements Runnable {
 	 * Called once the idle check has cleared the embedded cue: pendingTime goes back to -1 so it
 	 * clears only once, until the next frame comes.
 	 */
-	final void handleSpecialImages() {
+	final void resetPendingTime() {
 		pendingTime = -1L;
 	}
 
@@ -788,7 +788,7 @@ public final class SubtitleManager implements Runnable {
 	 * Stops both timers and resets all cue state before loading the new track; a negative start
 	 * leaves subtitles hidden with no timer running.
 	 */
-	public final void selectTrack(SeekRange seek) {
+	public final void selectTrack(SubtitleSelection selection) {
 		cancelTasks();
 
 		initTasks();
@@ -815,19 +815,19 @@ public final class SubtitleManager implements Runnable {
 
 		subtitleView.setVisibility(View.GONE);
 
-		if (seek.start < 0)
+		if (selection.trackId < 0)
 			return;
 
-		if (seek.flag) {
+		if (selection.embedded) {
 			// embedded track
 			int i, count = 0;
 			boolean found = false;
-			// seek.start counts only subtitle tracks, so it is mapped to the index in the full
+			// The track id counts only subtitle tracks, so it is mapped to the index in the full
 			// track list, which also holds other types.
 			for (i = 0; i < selectedTrackList.tracks.size(); i++) {
 				if (selectedTrackList.getTrack(i).type.equalsIgnoreCase("Subtitle")) {
 
-					if (count == seek.start) {
+					if (count == selection.trackId) {
 						found = true;
 						break;
 					}
@@ -859,7 +859,7 @@ public final class SubtitleManager implements Runnable {
 		}
 
 		if (vobSubtitle != null) {
-			vobSubtitle.setTrackIndex(seek.start);
+			vobSubtitle.setTrackIndex(selection.trackId);
 
 			if (listener != null) {
 				listener.onPlayingChanged(false);
@@ -877,20 +877,18 @@ public final class SubtitleManager implements Runnable {
 
 					// In dual-track mode start and end pick the top and bottom tracks.
 					if (dualTrack == true) {
-						cues = subtitleParser.getTrack(seek.start);
-						secondaryCues = subtitleParser.getTrack(seek.end);
+						cues = subtitleParser.getTrack(selection.trackId);
+						secondaryCues = subtitleParser.getTrack(selection.secondTrackId);
 					} else {
 
 						// The Korean track lookup is done once while settings are locked; the
 						// chosen index is stored and the lock cleared.
 						if (Locale.getDefault().toString().equals("ko_KR") && settings.isLocked() == true) {
-							int track = subtitleParser.findKoreanTrack(seek.start);
-
-							seek.start = track;
-							settings.setSeekRangeStart(seek.start);
+							selection.trackId = subtitleParser.findKoreanTrack(selection.trackId);
+							settings.setSubtitleTrackId(selection.trackId);
 							settings.setLocked(false);
 						}
-						cues = subtitleParser.getTrack(seek.start);
+						cues = subtitleParser.getTrack(selection.trackId);
 					}
 
 					if (cues != null) {
@@ -917,7 +915,7 @@ public final class SubtitleManager implements Runnable {
 		subtitleTimer.schedule(subtitleTimerTask, 0L, 200L);
 	}
 
-	public final void setListener(PlaybackCallback3 callback) {
+	public final void setListener(SubtitleListener callback) {
 		listener = callback;
 	}
 
@@ -954,7 +952,7 @@ public final class SubtitleManager implements Runnable {
 
 		if (!settings.isSubtitle()) {
 			if (listener != null) {
-				listener.onSeekingChanged(false);
+				listener.onLoadFinished(false);
 			}
 		} else {
 			boolean loadSuccess = loadSubtitles();
@@ -1012,7 +1010,7 @@ public final class SubtitleManager implements Runnable {
 			}
 
 			if (listener != null) {
-				listener.onSeekingChanged(finished);
+				listener.onLoadFinished(finished);
 			}
 
 		}

@@ -3,11 +3,11 @@ package com.lantalia.mediaplayer;
 /**
  * Handles the external subtitle file picker; either choice resumes playback afterwards.
  */
-final class PlaybackCallback2 implements FileSelectionListener
+final class SubtitleFileSelectionListener implements FileSelectionListener
 {
 	final PlayerActivity activity;
 	
-	PlaybackCallback2(PlayerActivity activity)
+	SubtitleFileSelectionListener(PlayerActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -44,7 +44,7 @@ final class PlaybackCallback2 implements FileSelectionListener
             
             this.activity.subtitleSync = new SubtitleManager(this.activity.controller.activity, this.activity.videoView, this.activity.subtitleView, this.activity.controller);
             this.activity.subtitleSync.setListener(this.activity.subtitleListener);
-            this.activity.controller.clearSeekRange();
+            this.activity.controller.clearSubtitleSelection();
             
             // The manager runs on its own thread; UI work from it is expected to go through the
             // listener set above.
