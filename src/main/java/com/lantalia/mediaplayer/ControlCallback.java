@@ -107,17 +107,17 @@ final class ControlCallback implements SettingsListener
 		}
 	}
 	
-	public final void onSubtitleFontChanged(String font)
+	public final void onSubtitleSyncTimeChanged(String syncTime)
 	{
 		try
 		{
 			// The value arrives as text; a non-numeric value throws and nothing is changed.
-			int size = Integer.parseInt(font);
-			this.activity.controller.setSubtitleSyncTimes(size);
+			int step = Integer.parseInt(syncTime);
+			this.activity.controller.setSubtitleSyncTimes(step);
 			
 			if (this.activity.subtitleSync != null)
 			{
-				this.activity.subtitleSync.setDelayStep(size);
+				this.activity.subtitleSync.setDelayStep(step);
 			}
 		}
 		catch (Exception ex)
@@ -149,62 +149,18 @@ final class ControlCallback implements SettingsListener
 		}
 	}
 	
-	public final void onSubtitleSizeChanged(int size)
+	public final void onSubtitleOrderChanged(int order)
 	{
 		try
 		{
 			// Restart is flagged only on a real change, so picking the same value does not restart
 			// playback.
-			if (this.activity.controller.getGestureSeekRow2() != size)
+			if (this.activity.controller.getGestureSeekRow2() != order)
 			{
 				this.activity.restartPending = true;
 			}
 
-			this.activity.controller.setSubtitleOrder(size);
-		}
-		catch (Exception ex)
-		{
-		}
-	}
-	
-	public final void onSubtitleColorChanged(String color)
-	{
-		try
-		{
-			// Throws on a null encoding, which the catch below swallows.
-			if (!color.equals(this.activity.controller.getSubtitleEncodings()))
-			{
-				this.activity.restartPending = true;
-			}
-
-			this.activity.controller.setSubtitleEncodings(color);
-		}
-		catch (Exception ex)
-		{
-		}
-	}
-	
-	public final void onSubtitleBoldChanged(boolean bold)
-	{
-		try
-		{
-			if (this.activity.controller.isEmbeddedSubtitle() != bold)
-			{
-				this.activity.restartPending = true;
-			}
-
-			this.activity.controller.setEmbeddedSubtitle(bold);
-		}
-		catch (Exception ex)
-		{
-		}
-	}
-	
-	public final void onSubtitleDelayChanged(int delay)
-	{
-		try
-		{
-			this.activity.controller.setSubtitleSavePosition(delay);
+			this.activity.controller.setSubtitleOrder(order);
 		}
 		catch (Exception ex)
 		{
@@ -215,7 +171,51 @@ final class ControlCallback implements SettingsListener
 	{
 		try
 		{
-			this.activity.controller.setSubtitleFonts(encoding);
+			// Throws on a null encoding, which the catch below swallows.
+			if (!encoding.equals(this.activity.controller.getSubtitleEncodings()))
+			{
+				this.activity.restartPending = true;
+			}
+
+			this.activity.controller.setSubtitleEncodings(encoding);
+		}
+		catch (Exception ex)
+		{
+		}
+	}
+	
+	public final void onEmbeddedSubtitleChanged(boolean enabled)
+	{
+		try
+		{
+			if (this.activity.controller.isEmbeddedSubtitle() != enabled)
+			{
+				this.activity.restartPending = true;
+			}
+
+			this.activity.controller.setEmbeddedSubtitle(enabled);
+		}
+		catch (Exception ex)
+		{
+		}
+	}
+	
+	public final void onSubtitleSavePositionChanged(int position)
+	{
+		try
+		{
+			this.activity.controller.setSubtitleSavePosition(position);
+		}
+		catch (Exception ex)
+		{
+		}
+	}
+	
+	public final void onSubtitleFontChanged(String font)
+	{
+		try
+		{
+			this.activity.controller.setSubtitleFonts(font);
 			this.activity.applySubtitleTypeface();
 		}
 		catch (Exception ex)
@@ -223,11 +223,11 @@ final class ControlCallback implements SettingsListener
 		}
 	}
 	
-	public final void onSubtitleShadowChanged(boolean shadow)
+	public final void onSubtitleBoldChanged(boolean bold)
 	{
 		try
 		{
-			this.activity.controller.setSubtitleBold(shadow);
+			this.activity.controller.setSubtitleBold(bold);
 			this.activity.subtitleView.setBold(this.activity.controller.isSubtitleBold());
 		}
 		catch (Exception ex)
@@ -248,12 +248,12 @@ final class ControlCallback implements SettingsListener
 		}
 	}
 	
-	public final void onSubtitleLanguageChanged(String language)
+	public final void onGestureSeekRangeChanged(String range)
 	{
 		try
 		{
 			// A non-numeric range throws and leaves the range unchanged.
-			int id = Integer.parseInt(language);
+			int id = Integer.parseInt(range);
 			this.activity.controller.setGestureSeekRanges(id);
 		}
 		catch (Exception ex)
@@ -261,11 +261,11 @@ final class ControlCallback implements SettingsListener
 		}
 	}
 	
-	public final void onSubtitleItalicChanged(boolean italic)
+	public final void onSubtitleShadowChanged(boolean shadow)
 	{
 		try
 		{
-			this.activity.controller.setSubtitleShadow(italic);
+			this.activity.controller.setSubtitleShadow(shadow);
 			this.activity.subtitleView.setShadowEnabled(this.activity.controller.isSubtitleShadow());
 		}
 		catch (Exception ex)
@@ -273,11 +273,11 @@ final class ControlCallback implements SettingsListener
 		}
 	}
 
-	public final void onSeekIntervalChanged(int interval)
+	public final void onSubtitleColorChanged(int color)
 	{
 		try
 		{
-			this.activity.controller.setSubtitleColor(interval);
+			this.activity.controller.setSubtitleColor(color);
 			this.activity.subtitleView.setTextColor(this.activity.controller.getSubtitleColor());
 		}
 		catch (Exception ex)
@@ -296,11 +296,11 @@ final class ControlCallback implements SettingsListener
 		}
 	}
 	
-	public final void onGestureSensitivityChanged(int sensitivity)
+	public final void onSubtitleBordersChanged(int borders)
 	{
 		try
 		{
-			this.activity.controller.setSubtitleBorders(sensitivity);
+			this.activity.controller.setSubtitleBorders(borders);
 			this.activity.subtitleView.setOutlineMode(this.activity.controller.getSubtitleBorders());
 		}
 		catch (Exception ex)
@@ -308,11 +308,11 @@ final class ControlCallback implements SettingsListener
 		}
 	}
 	
-	public final void onTextColorChanged(int color)
+	public final void onSubtitleFontSizeChanged(int size)
 	{
 		try
 		{
-			this.activity.controller.setSubtitleFontSize(color);
+			this.activity.controller.setSubtitleFontSize(size);
 			this.activity.subtitleView.setTextSize((float)this.activity.controller.getSubtitleFontSize());
 		}
 		catch (Exception ex)
@@ -353,11 +353,11 @@ final class ControlCallback implements SettingsListener
 		}
 	}
 	
-	public final void onSubtitleTrackChanged(int track)
+	public final void onSeekIntervalChanged(int seconds)
 	{
 		try
 		{
-			this.activity.controller.setSeekTimeout(track);
+			this.activity.controller.setSeekTimeout(seconds);
 		}
 		catch (Exception ex)
 		{

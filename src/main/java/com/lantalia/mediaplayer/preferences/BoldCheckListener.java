@@ -23,9 +23,8 @@ final class BoldCheckListener implements CompoundButton.OnCheckedChangeListener 
 			editor.putBoolean("subtitle_bold", isChecked);
 			editor.commit();
 			if (panel.listener != null) {
-				// The bold flag goes through this callback despite its name; preferences are
-				// written before the listener is told.
-				panel.listener.onSubtitleShadowChanged(panel.bold);
+				// Preferences are written before the listener is told.
+				panel.listener.onSubtitleBoldChanged(panel.bold);
 			}
 		} catch (Exception e) {
 		}

@@ -25,8 +25,7 @@ final class BorderSelectedListener implements AdapterView.OnItemSelectedListener
 			editor.putInt("subtitle_borders", position);
 			editor.commit();
 			if (panel.listener != null) {
-				// The border position goes through this callback despite its name.
-				panel.listener.onGestureSensitivityChanged(panel.borders);
+				panel.listener.onSubtitleBordersChanged(panel.borders);
 			}
 		} catch (Exception e) {
 		}                  

@@ -25,8 +25,7 @@ final class ColorDialogDismissListener implements DialogInterface.OnDismissListe
 			editor.putInt("subtitle_color", color);
 			editor.commit();
 			if (clickListener.panel.listener != null) {
-				// The color goes through this callback despite its name.
-				clickListener.panel.listener.onSeekIntervalChanged(clickListener.panel.color);
+				clickListener.panel.listener.onSubtitleColorChanged(clickListener.panel.color);
 			}
 		} catch (Exception e) {
 		}

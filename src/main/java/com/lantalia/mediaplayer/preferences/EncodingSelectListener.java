@@ -41,9 +41,9 @@ final class EncodingSelectListener implements AdapterView.OnItemSelectedListener
             editor.putString("subtitle_encodings", encodingValue);
             editor.commit();
 
-            // The stored encoding value is passed to onSubtitleColorChanged.
+            // The stored encoding value is passed to onSubtitleEncodingChanged.
             if(owner.listener != null)
-                owner.listener.onSubtitleColorChanged(encodingValue);
+                owner.listener.onSubtitleEncodingChanged(encodingValue);
         }
         catch(Exception e)
         {

@@ -82,7 +82,7 @@ final class FontFileListener implements FileSelectionListener {
 				editor.commit();
 
 				if (panel.listener != null) {
-					panel.listener.onSubtitleEncodingChanged(fontName);
+					panel.listener.onSubtitleFontChanged(fontName);
 				}
 			} catch (Exception e) {
 			}       

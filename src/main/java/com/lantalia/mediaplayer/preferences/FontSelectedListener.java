@@ -54,7 +54,7 @@ final class FontSelectedListener implements AdapterView.OnItemSelectedListener {
 				if (panel.listener != null) {
 					// The listener receives "Default" for the default title, while the stored
 					// value is the title itself.
-					panel.listener.onSubtitleEncodingChanged(fontName);
+					panel.listener.onSubtitleFontChanged(fontName);
 				}
 			} catch (Exception e) {
 			}    

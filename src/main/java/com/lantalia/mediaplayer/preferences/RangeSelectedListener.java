@@ -29,8 +29,7 @@ final class RangeSelectedListener implements AdapterView.OnItemSelectedListener 
 			editor.putString("gestureseek_ranges", panel.gestureRange);
 			editor.commit();
 			if (panel.listener != null) {
-				// The range value string goes through this callback despite its name.
-				panel.listener.onSubtitleLanguageChanged(panel.gestureRange);
+				panel.listener.onGestureSeekRangeChanged(panel.gestureRange);
 			}
 		} catch (Exception e) {
 		}	              

@@ -26,8 +26,7 @@ final class SeekIntervalListener implements SeekBar.OnSeekBarChangeListener {
 			editor.putInt("seek_intervals" , nProgress);
 			editor.commit();
 			if (panel.listener != null) {
-				// The new interval in seconds goes through this callback despite its name.
-				panel.listener.onSubtitleTrackChanged(nProgress);
+				panel.listener.onSeekIntervalChanged(nProgress);
 			}
 		} catch (Exception e) {
 		}

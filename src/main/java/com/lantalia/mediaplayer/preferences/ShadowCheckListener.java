@@ -23,9 +23,8 @@ final class ShadowCheckListener implements CompoundButton.OnCheckedChangeListene
 			editor.putBoolean("subtitle_shadow", isChecked);
 			editor.commit();
 			if (panel.listener != null) {
-				// The shadow flag goes through this callback despite its name; the field and
-				// preference are set first.
-				panel.listener.onSubtitleItalicChanged(panel.shadow);
+				// The field and preference are set first.
+				panel.listener.onSubtitleShadowChanged(panel.shadow);
 			}
 		} catch (Exception e) {
 		}

@@ -24,8 +24,7 @@ final class SizeSeekListener implements SeekBar.OnSeekBarChangeListener {
 			editor.putInt("subtitle_fontsize", panel.fontSize);
 			editor.commit();
 			if (panel.listener != null) {
-				// The font size goes through this callback despite its name.
-				panel.listener.onTextColorChanged(panel.fontSize);
+				panel.listener.onSubtitleFontSizeChanged(panel.fontSize);
 			}
 		} catch (Exception e) {
 		}

@@ -282,7 +282,7 @@ public final class SubtitleSettings implements SettingsPage
             editor.commit();
 
             if(listener != null)
-                listener.onSubtitleBoldChanged(enabled);
+                listener.onEmbeddedSubtitleChanged(enabled);
         }
         catch(Exception e)
         {
@@ -336,7 +336,7 @@ public final class SubtitleSettings implements SettingsPage
             editor.commit();
 
             if(listener != null)
-                listener.onSubtitleSizeChanged(subtitleOrder);
+                listener.onSubtitleOrderChanged(subtitleOrder);
         }
         catch(Exception e)
         {
@@ -355,7 +355,7 @@ public final class SubtitleSettings implements SettingsPage
             editor.commit();
 
             if(listener != null)
-                listener.onSubtitleDelayChanged(savePosition);
+                listener.onSubtitleSavePositionChanged(savePosition);
         }
         catch(Exception e)
         {

@@ -38,9 +38,9 @@ final class SyncTimeSelectListener implements AdapterView.OnItemSelectedListener
             editor.putString("subtitle_synctimes", owner.syncTimes);
             editor.commit();
 
-            // The new sync time is passed to onSubtitleFontChanged.
+            // The new sync time is passed to onSubtitleSyncTimeChanged.
             if(owner.listener != null)
-                owner.listener.onSubtitleFontChanged(owner.syncTimes);
+                owner.listener.onSubtitleSyncTimeChanged(owner.syncTimes);
         }
         catch(Exception e)
         {
