@@ -35,7 +35,7 @@ public class ColorPickerDialog extends Dialog implements SeekBar.OnSeekBarChange
 		layout.setPadding(12, 12, 12, 12);
 
 		colorPanel = new ColorPanelView(context, null);
-		colorPanel.a(color);
+		colorPanel.setColor(color);
 		int height = (int) (48 * context.getResources().getDisplayMetrics().density);
 		layout.addView(colorPanel, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
 
@@ -71,7 +71,7 @@ public class ColorPickerDialog extends Dialog implements SeekBar.OnSeekBarChange
 	@Override
 	public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
 		color = Color.argb(Color.alpha(color), redBar.getProgress(), greenBar.getProgress(), blueBar.getProgress());
-		colorPanel.a(color);
+		colorPanel.setColor(color);
 	}
 
 	@Override

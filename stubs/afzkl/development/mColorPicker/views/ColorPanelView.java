@@ -1,6 +1,6 @@
 /*
  * Stand-in for the colour picker library's ColorPanelView (afzkl.development.mColorPicker, which
- * no repository serves): a view of our own that shows one colour; a(color) sets it.
+ * no repository serves): a view of our own that shows one colour; setColor(color) sets it.
  */
 package afzkl.development.mColorPicker.views;
 
@@ -14,7 +14,7 @@ public class ColorPanelView extends View {
 		super(context, attrs);
 	}
 
-	public void a(int color) {
+	public void setColor(int color) {
 		setBackgroundColor(color);
 	}
 }

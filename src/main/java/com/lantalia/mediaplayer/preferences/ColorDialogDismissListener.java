@@ -29,7 +29,7 @@ final class ColorDialogDismissListener implements DialogInterface.OnDismissListe
 			}
 		} catch (Exception e) {
 		}
-		clickListener.panel.colorPanel.a(color);
+		clickListener.panel.colorPanel.setColor(color);
 		// Dropped so the next click creates a dialog seeded with the saved color.
 		clickListener.panel.colorDialog = null;
 	}

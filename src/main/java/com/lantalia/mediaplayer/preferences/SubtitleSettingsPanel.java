@@ -105,7 +105,7 @@ public final class SubtitleSettingsPanel implements SettingsPage {
 			fontSpinner= (Spinner)v.findViewById(R.id.subtitle_setting_font_spinner);
 
 			
-			colorPanel.a(color);
+			colorPanel.setColor(color);
 			colorPanel.setOnClickListener(new ColorClickListener(this));
 			
 			boldBox.setChecked(bold);
