@@ -127,8 +127,8 @@ public class CustomFileExtensionPreference extends ListPreference {
 
 			builder.setTitle(R.string.file_extensions_title);
 			builder.setAdapter(adapter, new ExtensionSelectListener(this));
-			builder.setPositiveButton(R.string.ok_title, new ExtensionResetListener(this));
-			builder.setNegativeButton(R.string.reset_title, new ExtensionClearListener(this));
+			builder.setPositiveButton(R.string.ok_title, new ExtensionSaveListener(this));
+			builder.setNegativeButton(R.string.reset_title, new ExtensionDefaultsListener(this));
 		} catch (Exception ex) {
 		}
 	}

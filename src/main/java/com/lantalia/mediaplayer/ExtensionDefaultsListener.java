@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 /**
  * Reset button listener: restores the default player of every extension and saves them.
  */
-final class ExtensionClearListener implements DialogInterface.OnClickListener {
+final class ExtensionDefaultsListener implements DialogInterface.OnClickListener {
     
     // Implements OnClickListener
 
     final CustomFileExtensionPreference preference;
     
-    ExtensionClearListener(final CustomFileExtensionPreference preference) {
+    ExtensionDefaultsListener(final CustomFileExtensionPreference preference) {
         this.preference = preference;
     }
     

@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 /**
  * OK button listener: saves the player chosen for each extension, then closes the dialog.
  */
-final class ExtensionResetListener implements DialogInterface.OnClickListener {
+final class ExtensionSaveListener implements DialogInterface.OnClickListener {
 
     // Implements OnClickListener
     
     final CustomFileExtensionPreference preference;
     
-    ExtensionResetListener(final CustomFileExtensionPreference preference) {
+    ExtensionSaveListener(final CustomFileExtensionPreference preference) {
         this.preference = preference;
     }
     
