@@ -445,14 +445,14 @@ public final class SubtitleSettings implements SettingsPage
             checkBox.setOnCheckedChangeListener(new SubtitleToggleListener(this));
             
             embeddedSubtitleBox.setChecked(embeddedSubtitleEnabled);
-            embeddedSubtitleBox.setOnCheckedChangeListener(new SubtitleEnabledListener(this));
+            embeddedSubtitleBox.setOnCheckedChangeListener(new EmbeddedSubtitleListener(this));
             
-            firstOrderText.setOnClickListener(new SubtitleModeZeroListener(this));
-            secondOrderText.setOnClickListener(new SubtitleModeOneListener(this));
-            thirdOrderText.setOnClickListener(new SubtitleModeTwoListener(this));
+            firstOrderText.setOnClickListener(new FirstOrderClickListener(this));
+            secondOrderText.setOnClickListener(new SecondOrderClickListener(this));
+            thirdOrderText.setOnClickListener(new ThirdOrderClickListener(this));
             
-            firstOrderButton.setOnClickListener(new SubtitleOptionZeroListener(this));
-            secondOrderButton.setOnClickListener(new SubtitleOptionOneListener(this));
+            firstOrderButton.setOnClickListener(new OrderUpListener(this));
+            secondOrderButton.setOnClickListener(new OrderDownListener(this));
 
             String[] values = context.getResources().getStringArray(R.array.subtitle_save_position);
             ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(context,android.R.layout.simple_spinner_item, values);
@@ -483,7 +483,7 @@ public final class SubtitleSettings implements SettingsPage
             }
             
             gravitySpinner.setSelection(pos);
-            gravitySpinner.setOnItemSelectedListener(new SubtitleSpinnerSecondListener(this));
+            gravitySpinner.setOnItemSelectedListener(new SubtitleGravityListener(this));
             
             String values3[] = context.getResources().getStringArray(R.array.subtitle_synctimes);
             ArrayAdapter<String> syncTimesArrayAdapter = new ArrayAdapter<String>(context,android.R.layout.simple_spinner_item, values3);

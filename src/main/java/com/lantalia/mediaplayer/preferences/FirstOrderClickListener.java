@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Selects order state 0 and highlights it.
  */
-final class SubtitleModeZeroListener implements View.OnClickListener {
+final class FirstOrderClickListener implements View.OnClickListener {
   final SubtitleSettings page;
 
-  SubtitleModeZeroListener(SubtitleSettings page) {
+  FirstOrderClickListener(SubtitleSettings page) {
     this.page = page;
   }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Selects order state 2 and highlights it.
  */
-final class SubtitleModeTwoListener implements View.OnClickListener {
+final class ThirdOrderClickListener implements View.OnClickListener {
   final SubtitleSettings page;
 
-  SubtitleModeTwoListener(SubtitleSettings page) {
+  ThirdOrderClickListener(SubtitleSettings page) {
     this.page = page;
   }
 

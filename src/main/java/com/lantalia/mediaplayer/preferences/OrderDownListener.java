@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Moves the selected subtitle extension down in the order, then redraws the page.
  */
-final class SubtitleOptionOneListener implements View.OnClickListener {
+final class OrderDownListener implements View.OnClickListener {
   final SubtitleSettings page;
 
-  SubtitleOptionOneListener(SubtitleSettings page) {
+  OrderDownListener(SubtitleSettings page) {
     this.page = page;
   }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Moves the selected subtitle extension up in the order, then redraws the page.
  */
-final class SubtitleOptionZeroListener implements View.OnClickListener {
+final class OrderUpListener implements View.OnClickListener {
   final SubtitleSettings page;
 
-  SubtitleOptionZeroListener(SubtitleSettings page) {
+  OrderUpListener(SubtitleSettings page) {
     this.page = page;
   }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Selects order state 1 and highlights it.
  */
-final class SubtitleModeOneListener implements View.OnClickListener {
+final class SecondOrderClickListener implements View.OnClickListener {
   final SubtitleSettings page;
 
-  SubtitleModeOneListener(SubtitleSettings page) {
+  SecondOrderClickListener(SubtitleSettings page) {
     this.page = page;
   }
 

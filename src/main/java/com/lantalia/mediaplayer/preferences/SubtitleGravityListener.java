@@ -7,10 +7,10 @@ import android.widget.AdapterView;
  * Passes the alignment spinner's position to the page unchanged. Clearing the selection changes
  * nothing.
  */
-final class SubtitleSpinnerSecondListener implements AdapterView.OnItemSelectedListener {
+final class SubtitleGravityListener implements AdapterView.OnItemSelectedListener {
   final SubtitleSettings page;
 
-  SubtitleSpinnerSecondListener(SubtitleSettings page) {
+  SubtitleGravityListener(SubtitleSettings page) {
     this.page = page;
   }
 
