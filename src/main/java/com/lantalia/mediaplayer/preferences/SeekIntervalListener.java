@@ -19,14 +19,14 @@ final class SeekIntervalListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// Undo the offset from createView: progress 0 is 5 seconds, 55 is 60.
-		int nProgress = progress + 5;
+		int seconds = progress + 5;
 		try {
 			SharedPreferences.Editor editor = panel.context.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE).edit();
-			panel.seekIntervals = nProgress; 
-			editor.putInt("seek_intervals" , nProgress);
+			panel.seekIntervals = seconds; 
+			editor.putInt("seek_intervals" , seconds);
 			editor.commit();
 			if (panel.listener != null) {
-				panel.listener.onSeekIntervalChanged(nProgress);
+				panel.listener.onSeekIntervalChanged(seconds);
 			}
 		} catch (Exception e) {
 		}

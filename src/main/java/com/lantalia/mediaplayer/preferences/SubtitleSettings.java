@@ -131,37 +131,37 @@ public final class SubtitleSettings implements SettingsPage
     }
 
     /**
-     * Picks digit stPos of subtitleOrder, from the most significant digit, and returns that entry
+     * Picks digit position of subtitleOrder, from the most significant digit, and returns that entry
      * of R.array.subtitle_extension. For 120, position 0 gives index 1, position 1 gives 2 and
-     * position 2 gives 0. Any other stPos returns null.
+     * position 2 gives 0. Any other position returns null.
      */
-    private String getExtensionAt(int stPos)
+    private String getExtensionAt(int position)
     {
-        String thVal = null;
+        String extension = null;
         int order = 0;
 
         Resources resources = context.getResources();
         String[] extensions = resources.getStringArray(R.array.subtitle_extension);
 
-        switch(stPos)
+        switch(position)
         {
         case 0:
             order = subtitleOrder / 100;
-            thVal = extensions[order];
+            extension = extensions[order];
             break;
         case 1:
             order = (subtitleOrder % 100) / 10;
-            thVal = extensions[order];
+            extension = extensions[order];
             break;
         case 2:
             order = (subtitleOrder % 10);
-            thVal = extensions[order];
+            extension = extensions[order];
             break;
         default:
             break;
         }
 
-        return thVal;
+        return extension;
     }
 
     /**
@@ -454,17 +454,17 @@ public final class SubtitleSettings implements SettingsPage
             firstOrderButton.setOnClickListener(new OrderUpListener(this));
             secondOrderButton.setOnClickListener(new OrderDownListener(this));
 
-            String[] values = context.getResources().getStringArray(R.array.subtitle_save_position);
-            ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(context,android.R.layout.simple_spinner_item, values);
-            spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            savePositionSpinner.setAdapter(spinnerArrayAdapter);
+            String[] savePositions = context.getResources().getStringArray(R.array.subtitle_save_position);
+            ArrayAdapter<String> savePositionAdapter = new ArrayAdapter<String>(context,android.R.layout.simple_spinner_item, savePositions);
+            savePositionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            savePositionSpinner.setAdapter(savePositionAdapter);
             savePositionSpinner.setSelection(savePosition);
             savePositionSpinner.setOnItemSelectedListener(new SubtitleSpinnerListener(this));
 
-            String[] values2 = context.getResources().getStringArray(R.array.subtitle_gravity);
-            ArrayAdapter<String> spinnerArrayAdapter2 = new ArrayAdapter<String>(context,android.R.layout.simple_spinner_item, values2);
-            spinnerArrayAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            gravitySpinner.setAdapter(spinnerArrayAdapter2);
+            String[] gravities = context.getResources().getStringArray(R.array.subtitle_gravity);
+            ArrayAdapter<String> gravityAdapter = new ArrayAdapter<String>(context,android.R.layout.simple_spinner_item, gravities);
+            gravityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            gravitySpinner.setAdapter(gravityAdapter);
             
             // Turns the stored Gravity constant back into a spinner position. An unknown value
             // shows as position 0, center.
@@ -485,8 +485,8 @@ public final class SubtitleSettings implements SettingsPage
             gravitySpinner.setSelection(pos);
             gravitySpinner.setOnItemSelectedListener(new SubtitleGravityListener(this));
             
-            String values3[] = context.getResources().getStringArray(R.array.subtitle_synctimes);
-            ArrayAdapter<String> syncTimesArrayAdapter = new ArrayAdapter<String>(context,android.R.layout.simple_spinner_item, values3);
+            String syncTimeLabels[] = context.getResources().getStringArray(R.array.subtitle_synctimes);
+            ArrayAdapter<String> syncTimesArrayAdapter = new ArrayAdapter<String>(context,android.R.layout.simple_spinner_item, syncTimeLabels);
             syncTimesArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             syncTimeSpinner.setAdapter(syncTimesArrayAdapter);
             // A value not in the array gives -1 here.

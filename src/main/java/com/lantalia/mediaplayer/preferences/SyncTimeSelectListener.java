@@ -30,10 +30,10 @@ final class SyncTimeSelectListener implements AdapterView.OnItemSelectedListener
             SharedPreferences.Editor editor = pref.edit();
             
             Resources res = owner.context.getResources();
-            String[] values3 = res.getStringArray(R.array.subtitle_synctimes_value);
+            String[] values = res.getStringArray(R.array.subtitle_synctimes_value);
             // A position past the value array throws. The catch below then skips saving and the
             // callback.
-            owner.syncTimes = values3[position];
+            owner.syncTimes = values[position];
 
             editor.putString("subtitle_synctimes", owner.syncTimes);
             editor.commit();
