@@ -44,25 +44,25 @@ public class CustomMediaFolderPreference extends DialogPreference
 			boolean exists = new File(rootFolder).exists();
 			if (!exists)
 			{
-				String no1;
+				String folderLabel;
 				if (number == 0)
 				{
-					no1 = "First Folder";
+					folderLabel = "First Folder";
 				}
 				else if (number == 1)
 				{
-					no1 = "Second Folder";
+					folderLabel = "Second Folder";
 				}
 				else
 				{
-					no1 = "";
+					folderLabel = "";
 				}
 				// An empty second folder clears the stored second root rather than showing an
 				// error, so the second slot is optional; an empty first folder falls through to
 				// the "does not exist" toast.
 				if (number == 1 && rootFolder.length() <= 0)
 				{
-					SharedPreferences settings = getContext().getSharedPreferences("DICE_SETTINGS", 0);
+					SharedPreferences settings = getContext().getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.remove("root_folder2");
 					editor.commit();					
@@ -70,8 +70,8 @@ public class CustomMediaFolderPreference extends DialogPreference
 				}
 
 				Toast.makeText(getContext(),
-						no1 + " '" + rootFolder + "' does not exist",
-					0).show();
+						folderLabel + " '" + rootFolder + "' does not exist",
+					Toast.LENGTH_SHORT).show();
 				
 				return false;
 			}
@@ -86,7 +86,7 @@ public class CustomMediaFolderPreference extends DialogPreference
 				}
 			}
 		
-			SharedPreferences settings = getContext().getSharedPreferences("DICE_SETTINGS", 0);
+			SharedPreferences settings = getContext().getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 	
 			if (number == 0)
@@ -119,16 +119,16 @@ public class CustomMediaFolderPreference extends DialogPreference
 	{
 		if(view != null)
 		{
-			TextView textView1 = (TextView)view.findViewById(R.id.mediafolder_textview1);
-			textView1.setText("First  :");
+			TextView firstLabel = (TextView)view.findViewById(R.id.mediafolder_textview1);
+			firstLabel.setText("First  :");
 		
-			TextView textView2 = (TextView)view.findViewById(R.id.mediafolder_textview2);
-			textView2.setText("Second :");
+			TextView secondLabel = (TextView)view.findViewById(R.id.mediafolder_textview2);
+			secondLabel.setText("Second :");
 			
 			firstFolderEdit = (EditText)view.findViewById(R.id.mediafolder_edittext1);
 			secondFolderEdit = (EditText)view.findViewById(R.id.mediafolder_edittext2);
 
-			SharedPreferences settings = getContext().getSharedPreferences("DICE_SETTINGS", 0);
+			SharedPreferences settings = getContext().getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
 			
 			String rootFolder = settings.getString("root_folder", "");
 			if(rootFolder.length() <= 0)
@@ -137,7 +137,7 @@ public class CustomMediaFolderPreference extends DialogPreference
 				Context context = getContext();
 				try
 				{
-					SharedPreferences.Editor editor = context.getSharedPreferences("DICE_SETTINGS", 0).edit();
+					SharedPreferences.Editor editor = context.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE).edit();
 					// With two or more detected storage roots the first two fill both slots; with
 					// one, the second slot is cleared; with none, "/sdcard" is the default.
 					Vector roots = MediaHelper.findExternalStorageDirs();
@@ -171,19 +171,19 @@ public class CustomMediaFolderPreference extends DialogPreference
 			String rootFolder2= settings.getString("root_folder2", "");
 			secondFolderEdit.setText(rootFolder2);
 	
-			Button btn1 = (Button)view.findViewById(R.id.mediafolder_ok);
-			btn1.setText("OK");
-			btn1.setGravity(Gravity.CENTER);
-			btn1.setWidth(100);
+			Button okButton = (Button)view.findViewById(R.id.mediafolder_ok);
+			okButton.setText("OK");
+			okButton.setGravity(Gravity.CENTER);
+			okButton.setWidth(100);
 			// The layout's own OK and Cancel buttons replace the dialog's, which
 			// onPrepareDialogBuilder removes.
-			btn1.setOnClickListener(new OkClickListener(this));
+			okButton.setOnClickListener(new OkClickListener(this));
 			
-			Button btn2 = (Button)view.findViewById(R.id.mediafolder_cancel);
-			btn2.setText("Cancel");
-			btn2.setGravity(Gravity.CENTER);
-			btn2.setWidth(100);
-			btn2.setOnClickListener(new CancelClickListener(this));
+			Button cancelButton = (Button)view.findViewById(R.id.mediafolder_cancel);
+			cancelButton.setText("Cancel");
+			cancelButton.setGravity(Gravity.CENTER);
+			cancelButton.setWidth(100);
+			cancelButton.setOnClickListener(new CancelClickListener(this));
 		}
 
 	    super.onBindDialogView(view);
