@@ -15,8 +15,8 @@ import com.lantalia.mediaplayer.preferences.DisplaySettingsPage;
  */
 public class CustomDisplayPreference extends DialogPreference {
 
-    public CustomDisplayPreference(Context pContext, AttributeSet attrs) {
-        super(pContext, attrs);
+    public CustomDisplayPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
         
         if (!MediaHelper.isTablet())
 			setDialogLayoutResource(R.layout.layout_display); 
@@ -37,9 +37,9 @@ public class CustomDisplayPreference extends DialogPreference {
     @Override    
 	protected void onBindDialogView(View view) { 
 		if (view != null) {
-			DisplaySettingsPage pagesetting=new DisplaySettingsPage(this.getContext());
+			DisplaySettingsPage page=new DisplaySettingsPage(this.getContext());
 			// The view passed on to the superclass is the one returned by createView.
-			view=pagesetting.createView(view);
+			view=page.createView(view);
 		}
 		super.onBindDialogView(view);	
 	}

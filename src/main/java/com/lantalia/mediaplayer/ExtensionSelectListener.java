@@ -3,7 +3,7 @@ package com.lantalia.mediaplayer;
 import android.content.DialogInterface;
 
 /**
- * Dialog item listener: whichButton is used as an index into preference.extensions, so the dialog
+ * Dialog item listener: position is used as an index into preference.extensions, so the dialog
  * items must be in the same order as that array.
  */
 final class ExtensionSelectListener implements DialogInterface.OnClickListener {
@@ -18,10 +18,10 @@ final class ExtensionSelectListener implements DialogInterface.OnClickListener {
     
     @Override
     public final void onClick(final DialogInterface dialog,
-                              final int whichButton) {
+                              final int position) {
         
         CustomFileExtensionPreference.selectNextPlayer(preference,
-                                                      preference.extensions[whichButton]);
+                                                      preference.extensions[position]);
         // The summary is refreshed after the selection so it shows the new choice.
         preference.refreshSummary();
     }
