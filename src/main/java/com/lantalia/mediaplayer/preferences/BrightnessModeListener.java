@@ -49,9 +49,8 @@ final class BrightnessModeListener implements CompoundButton.OnCheckedChangeList
     if (!auto) {
       int brightness = 255;
       try {
-        int init = Settings.System.getInt(page.context.getContentResolver(),
+        brightness = Settings.System.getInt(page.context.getContentResolver(),
             Settings.System.SCREEN_BRIGHTNESS);
-        brightness = init;
       } catch (Settings.SettingNotFoundException e) {
       }
       // The brightness preference is only read here; the seek bar position is not updated from it.

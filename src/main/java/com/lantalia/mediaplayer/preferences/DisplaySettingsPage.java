@@ -47,10 +47,10 @@ public final class DisplaySettingsPage implements SettingsPage {
       // The stored mode overrides the system mode. If the system brightness mode setting is
       // missing, the catch below skips both brightness reads, leaving manual mode and 255.
       int mode = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
-      brightnessAuto = (mode == 0) ? false : true;
+      brightnessAuto = (mode == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) ? false : true;
       mode = pref.getInt("dice_brightMode", mode);
       // Only mode 1 counts as automatic. Any other stored value means manual.
-      brightnessAuto = (mode == 1) ? true : false;
+      brightnessAuto = (mode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) ? true : false;
       int init = 255;
       try {
         // A missing system brightness keeps 255 as the fallback. A value saved by this page still
@@ -71,8 +71,7 @@ public final class DisplaySettingsPage implements SettingsPage {
   private int indexOfRotation(String[] values) {
     try {
       int pos = 0;
-      String rot = rotation;
-      if (null != rot) {
+      if (null != rotation) {
         for (int i = 0; i < values.length; ++i) {
           if (values[i].equals(rotation)) {
             pos = i;

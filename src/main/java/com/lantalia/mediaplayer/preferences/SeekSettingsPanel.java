@@ -55,8 +55,7 @@ public final class SeekSettingsPanel implements SettingsPage {
 	@Override
 	public final View createView(View v) {		
 		if (v == null) {
-			String inflater = Context.LAYOUT_INFLATER_SERVICE;
-			LayoutInflater li = (LayoutInflater) context.getSystemService(inflater);
+			LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			
 			// Tablets get a separate layout; both layouts must define the same view ids used
 			// below.
@@ -81,7 +80,7 @@ public final class SeekSettingsPanel implements SettingsPage {
 			timeText.setText(Integer.toString(seekIntervals) + " sec");
 								
 			String[] range = context.getResources().getStringArray(R.array.gestureseek_ranges);
-			ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, (String[])range);
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, range);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				
 			rangeSpinner.setAdapter(adapter);

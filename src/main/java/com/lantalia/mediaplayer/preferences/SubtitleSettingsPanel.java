@@ -78,8 +78,7 @@ public final class SubtitleSettingsPanel implements SettingsPage {
 	 */
 	final static String getFileName(String path) {
 		int start = path.lastIndexOf("/");
-		String name = path.substring(start+1);
-		return name; 
+		return path.substring(start+1);
 	}
 	
 	@Override
@@ -112,7 +111,7 @@ public final class SubtitleSettingsPanel implements SettingsPage {
 			boldBox.setOnCheckedChangeListener(new BoldCheckListener(this));
 			
 			String[] border = context.getResources().getStringArray(R.array.subtitle_borders);
-			ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, (String[])border);
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, border);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				
 			borderSpinner.setAdapter(adapter);
@@ -145,7 +144,7 @@ public final class SubtitleSettingsPanel implements SettingsPage {
 				customFont = true;
 				fontList.add(getFileName(fontName));
 			}
-			fontAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, (ArrayList<String>)fontList);
+			fontAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, fontList);
 			fontAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				
 			fontSpinner.setAdapter(fontAdapter);
