@@ -72,8 +72,8 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 	 */
 	public void onProgressChanged(SeekBar seek, int value, boolean fromTouch)
 	{
-		String t = String.valueOf(value);
-		valueText.setText(suffix == null? t:t.concat(suffix));
+		String text = String.valueOf(value);
+		valueText.setText(suffix == null? text:text.concat(suffix));
 		currentValue = value;
 		if (shouldPersist()) {
 			persistInt(value);

@@ -218,7 +218,7 @@ public class SettingsActivity extends PreferenceActivity implements OnSharedPref
 		((CheckBoxPreference)checkForExitPreference).setChecked(preference.getBoolean("checkforexit", value));
 		updateSummary(checkForExitPreference, "checkforexit");
 		// subtitle modes are only available for the Korean locale
-		if(!java.util.Locale.getDefault().toString().equals("ko_KR")){
+		if(!Locale.getDefault().toString().equals("ko_KR")){
 			subtitleModesPreference.setEnabled(false);
 		}else{
 			((CheckBoxPreference)subtitleModesPreference).setChecked(preference.getBoolean("subtitle_modes", false));

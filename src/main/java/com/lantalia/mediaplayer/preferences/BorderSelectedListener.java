@@ -17,7 +17,7 @@ final class BorderSelectedListener implements AdapterView.OnItemSelectedListener
 	}
 
 	@Override
-	public final void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		// save
 		try {
 			SharedPreferences.Editor editor = panel.context.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE).edit();
@@ -32,6 +32,6 @@ final class BorderSelectedListener implements AdapterView.OnItemSelectedListener
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 }

@@ -23,7 +23,7 @@ final class FontSelectedListener implements AdapterView.OnItemSelectedListener {
 	}
 
 	@Override
-	public final void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {          
+	public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {          
 		String[] fonts = panel.context.getResources().getStringArray(R.array.subtitle_fonts);
 		// Entry 0 is not saved as a font; the chosen file arrives later through fontPickListener,
 		// which restores the selection if the user cancels.
@@ -65,6 +65,6 @@ final class FontSelectedListener implements AdapterView.OnItemSelectedListener {
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 }

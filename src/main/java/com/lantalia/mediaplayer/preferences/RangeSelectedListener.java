@@ -19,7 +19,7 @@ final class RangeSelectedListener implements AdapterView.OnItemSelectedListener 
 	}
 
 	@Override
-	public final void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		try {
 			SharedPreferences.Editor editor = panel.context.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE).edit();
 			String[] range = panel.context.getResources().getStringArray(R.array.gestureseek_ranges_value);
@@ -36,6 +36,6 @@ final class RangeSelectedListener implements AdapterView.OnItemSelectedListener 
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 }
