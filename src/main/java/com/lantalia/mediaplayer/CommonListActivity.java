@@ -65,7 +65,7 @@ public class CommonListActivity extends SherlockFragmentActivity {
 	boolean m_first_for_onStart = false;
 	private Locale appLocale = null;
 	com.android.vending.billing.l adu = null;
-	Handler handler = new MessageHandler2(this);
+	Handler handler = new CommonListHandler(this);
 	private ListEvents _OnselectListener = new CommonListDialogHandler(this);
 
 	// helpers used by the listener, runnable and handler classes

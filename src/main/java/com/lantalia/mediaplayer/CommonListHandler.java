@@ -9,11 +9,11 @@ import android.widget.Toast;
  * Runs activity tasks on the handler thread, chosen by message code. Every path that finishes
  * loading dismisses the progress dialog.
  */
-final class MessageHandler2 extends Handler {
+final class CommonListHandler extends Handler {
 	
 	final CommonListActivity activity;
 
-	MessageHandler2(CommonListActivity commonlistactivity) {
+	CommonListHandler(CommonListActivity commonlistactivity) {
 		activity = commonlistactivity;
 	}
 
@@ -41,23 +41,23 @@ final class MessageHandler2 extends Handler {
 						.getSharedPreferences(
 								"DICE_SETTINGS", 0);
 	
-				int i = 0;
+				int bucketCount = 0;
 	
 				if (activity.bucket != null)
-					i = activity.bucket.getBucketNames().length;
+					bucketCount = activity.bucket.getBucketNames().length;
 	
 				// A saved bucket position above the number of buckets is reset to 0 and saved.
-				int j = sharedpreferences.getInt("BUCKET_POSITION", 0);
+				int bucketPosition = sharedpreferences.getInt("BUCKET_POSITION", 0);
 	
-				if (j > i) {
+				if (bucketPosition > bucketCount) {
 					SharedPreferences.Editor editor = sharedpreferences.edit();
 					editor.putInt("BUCKET_POSITION", 0);
 					editor.commit();
-					j = 0;
+					bucketPosition = 0;
 				}
 	
 				activity.updateBucketView();
-				activity.pageAdapter.setSelectedNavigationItem(j);
+				activity.pageAdapter.setSelectedNavigationItem(bucketPosition);
 	
 				if (activity.m_pd != null) {
 					activity.m_pd.dismiss();
