@@ -19,7 +19,7 @@ final class BucketNavigationListener implements ActionBar.OnNavigationListener{
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt("BUCKET_POSITION", itemPosition);
 		editor.commit();
-		PlaybackSettings entry = CommonListActivity.getEntry(CommonListActivity.m_selected_item);
+		MediaFileList entry = CommonListActivity.getEntry(CommonListActivity.m_selected_item);
 		if(itemPosition==0){
 			String currentPath = entry.getCurrentPath();
 			// Already showing all media, so there is nothing to reload.

@@ -14,7 +14,7 @@ public final class BucketPageChangeListener implements ViewPager.OnPageChangeLis
 	public void onPageSelected(int position) {
 		CommonListActivity.m_selected_item = position;
 		if(CommonListActivity.pList!=null){
-			PlaybackSettings entry = CommonListActivity.getEntry(CommonListActivity.m_selected_item);
+			MediaFileList entry = CommonListActivity.getEntry(CommonListActivity.m_selected_item);
 			entry.notifyFolderChanged();
 			entry.notifyPlayStateChanged();
 		}	

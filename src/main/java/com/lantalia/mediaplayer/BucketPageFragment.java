@@ -35,7 +35,7 @@ public final class BucketPageFragment extends ListFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
     	super.onActivityCreated(savedInstanceState);
-    	PlaybackSettings entry = null;
+    	MediaFileList entry = null;
     	// With no entries, the single current entry is used instead of looking one up by page.
     	if(CommonListActivity.pList!=null){
     		entry = CommonListActivity.getEntry(pageNumber);
@@ -63,7 +63,7 @@ public final class BucketPageFragment extends ListFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.layout_viewpager_list, container, false);
-        PlaybackSettings entry = null;
+        MediaFileList entry = null;
     	if(CommonListActivity.pList!=null){
     		entry = CommonListActivity.getEntry(pageNumber);
     	}else{
@@ -90,14 +90,14 @@ public final class BucketPageFragment extends ListFragment {
     	super.onContextItemSelected(item);
     	// Context actions go to the entry of the currently selected page, not necessarily this
     	// fragment's page.
-    	PlaybackSettings entry = CommonListActivity.getEntry(CommonListActivity.m_selected_item);
+    	MediaFileList entry = CommonListActivity.getEntry(CommonListActivity.m_selected_item);
     	entry.onContextItemSelected(item);
     	return true;
     }
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-    	PlaybackSettings entry = null;
+    	MediaFileList entry = null;
     	try{
     		entry = CommonListActivity.getEntry(CommonListActivity.m_selected_item);
     		entry.buildContextMenu(menu, menuInfo);
@@ -109,7 +109,7 @@ public final class BucketPageFragment extends ListFragment {
     public void onListItemClick(ListView l, View v, int position, long id) {
     	super.onListItemClick(l, v, position, id);
     	try{
-    		PlaybackSettings entry = CommonListActivity.getEntry(CommonListActivity.m_selected_item);
+    		MediaFileList entry = CommonListActivity.getEntry(CommonListActivity.m_selected_item);
     		int previousIndex = CommonListActivity.m_select_maxcount;
     		entry.playItemAt(position);
     	}catch(Exception e){

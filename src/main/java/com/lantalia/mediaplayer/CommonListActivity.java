@@ -37,8 +37,8 @@ public class CommonListActivity extends SherlockFragmentActivity {
 	static int m_select_maxcount = 0;
 	static int m_select_network = -1;
 	static private ConnectionStore pClass = null;
-	static Vector<PlaybackSettings> pList = null;
-	static PlaybackSettings pLast = null;
+	static Vector<MediaFileList> pList = null;
+	static MediaFileList pLast = null;
 	private static boolean isHoneycomb = false;
 
 	// sort type variables
@@ -73,7 +73,7 @@ public class CommonListActivity extends SherlockFragmentActivity {
 		return GetDurationFromString(str_duration);
 	}
 
-	static PlaybackSettings entryAt(int index) {
+	static MediaFileList entryAt(int index) {
 		return getEntry(index);
 	}
 
@@ -151,7 +151,7 @@ public class CommonListActivity extends SherlockFragmentActivity {
 		activity.startMediaPathActivity(selected_index, selected_path);
 	}
 
-	private void checkExit(PlaybackSettings ps) {
+	private void checkExit(MediaFileList ps) {
 		String localpathKey = ps.getRootPath();
 		String localPathAt = ps.getCurrentPath();
 		SharedPreferences settings = getSharedPreferences(
@@ -332,7 +332,7 @@ public class CommonListActivity extends SherlockFragmentActivity {
 		}
 		pClass = new ConnectionStore(this);
 		ConnectionInfo info=pClass.getConnection(m_select_network);
-		pLast =new PlaybackSettings(this,info, null,_OnselectListener);
+		pLast =new MediaFileList(this,info, null,_OnselectListener);
 
 		if( file!= null && file.length() >0 )
 		 	pLast.changeFolder(file);
@@ -369,15 +369,15 @@ public class CommonListActivity extends SherlockFragmentActivity {
 	 * A single entry opened by createEntry takes precedence over the list, whatever the index. An
 	 * index outside pList falls back to entry 0; an empty or null pList then throws to the caller.
 	 */
-	static PlaybackSettings getEntry(int index) {
+	static MediaFileList getEntry(int index) {
 		if( pLast != null)
 		    return pLast;
 		 try
 		 {
-			 return (PlaybackSettings) pList.get(index);
+			 return (MediaFileList) pList.get(index);
 		 }catch(Exception ex){
 		 }
-		 return (PlaybackSettings) pList.get(0);
+		 return (MediaFileList) pList.get(0);
 	}
 
 	static void clearProgressDialog(CommonListActivity activity) {
@@ -418,7 +418,7 @@ public class CommonListActivity extends SherlockFragmentActivity {
 		sort_showfolder = prefs.getBoolean("Sort_ShowFolder", true);
 		useMediaStore = prefs.getBoolean("useMediaStore", false);
 
-		pList = new Vector<PlaybackSettings>();
+		pList = new Vector<MediaFileList>();
 		loadEntries();
 		reloadBuckets(useMediaStore);
 
@@ -467,12 +467,12 @@ public class CommonListActivity extends SherlockFragmentActivity {
 			for (int i = 0; i < m_select_maxcount; i++) {
 				if(pClass.getConnection(i).type == ConnectionType.Local )
 				{
-				  PlaybackSettings pInner = new PlaybackSettings(this,pClass.getConnection(i), m_folder_scan_engine, _OnselectListener);
+				  MediaFileList pInner = new MediaFileList(this,pClass.getConnection(i), m_folder_scan_engine, _OnselectListener);
 				  pList.add(pInner);
 				}
 			}
 		}else{
-			pList.add(new PlaybackSettings(this,new ConnectionInfo(ConnectionType.MediaStore), m_folder_scan_engine, _OnselectListener));
+			pList.add(new MediaFileList(this,new ConnectionInfo(ConnectionType.MediaStore), m_folder_scan_engine, _OnselectListener));
 			m_select_maxcount = 1;
 		}
 	}
@@ -494,7 +494,7 @@ public class CommonListActivity extends SherlockFragmentActivity {
 			{
 				m_selected_item = iInner.getInt("listview_currentindex", 0);
 				mPager.setCurrentItem(m_selected_item);
-				PlaybackSettings  pCheck = getEntry(m_selected_item);
+				MediaFileList  pCheck = getEntry(m_selected_item);
 				if(pCheck !=null)
 				  pCheck.restorePlayback();
 			}	
@@ -692,7 +692,7 @@ public class CommonListActivity extends SherlockFragmentActivity {
 	public void onBackPressed(){
 		try
 		{
-			PlaybackSettings pInner = getEntry(m_selected_item);
+			MediaFileList pInner = getEntry(m_selected_item);
 			// Exit confirmation is offered only when the entry reports it could not navigate
 			// further up. Any exception falls back to the default back behaviour.
 			if (pInner.navigateUp()) {
@@ -785,7 +785,7 @@ public class CommonListActivity extends SherlockFragmentActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
 			try {
-				PlaybackSettings pInner =getEntry(m_selected_item); 
+				MediaFileList pInner =getEntry(m_selected_item); 
 				// Throws when pInner is null, and the catch swallows it, so a null entry silently
 				// does nothing.
 				if ( pInner ==null || !pInner.isMediaStore()) {
@@ -800,7 +800,7 @@ public class CommonListActivity extends SherlockFragmentActivity {
 		    startActivityForResult(new Intent(this, SettingsActivity.class), 99);
 		    return true;
 		} else if (item.getItemId() == R.id.reload) {
-			PlaybackSettings pInner =getEntry(mPager.getCurrentItem());
+			MediaFileList pInner =getEntry(mPager.getCurrentItem());
 			if (pInner !=null && pInner.isMediaStore()) {
 				startScan();
 			} else {

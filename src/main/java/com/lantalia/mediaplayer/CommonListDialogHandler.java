@@ -33,7 +33,7 @@ final class CommonListDialogHandler implements ListEvents
         {
             // Every failure here, including a null list, is swallowed so that a directory change
             // never surfaces an error.
-            PlaybackSettings mediaList = CommonListActivity.getEntry(CommonListActivity.m_selected_item);
+            MediaFileList mediaList = CommonListActivity.getEntry(CommonListActivity.m_selected_item);
             if(activity.pageAdapter != null)
             {
                 // At the root path, or for a media-store list, buckets reload with false; any
@@ -183,7 +183,7 @@ final class CommonListDialogHandler implements ListEvents
     }
 
     @Override
-    public final void onItemPlayed(PlaybackSettings mediaList, MediaFileRouter selectedItem)
+    public final void onItemPlayed(MediaFileList mediaList, MediaFileRouter selectedItem)
     {
         // The 600 s fallback stays in place when the duration is unknown, which keeps the seek
         // bar's divisor non-zero.
@@ -232,7 +232,7 @@ final class CommonListDialogHandler implements ListEvents
     }
 
     @Override
-    public final void onPlayerIndexChanged(PlaybackSettings selectedList, int selectedCodec)
+    public final void onPlayerIndexChanged(MediaFileList selectedList, int selectedCodec)
     {
         AlertDialog.Builder sortDialog = new AlertDialog.Builder(activity.hostContext);
         sortDialog.setTitle(R.string.menu_select_player_title);
@@ -280,7 +280,7 @@ final class CommonListDialogHandler implements ListEvents
     }
 
     @Override
-    public final void onItemRemoved(PlaybackSettings mediaList, MediaFileRouter selectedItem)
+    public final void onItemRemoved(MediaFileList mediaList, MediaFileRouter selectedItem)
     {
         File contentFile = new File(selectedItem.getName2());
         // Only writable files reach the delete confirmation; others get an error notice.

@@ -9,9 +9,9 @@ import jcifs.smb.SmbAuthException;
  */
 final class ConnectRunnable implements Runnable {
 	
-	final PlaybackSettings fileList;
+	final MediaFileList fileList;
 	
-	ConnectRunnable(PlaybackSettings MediaFileList) {
+	ConnectRunnable(MediaFileList MediaFileList) {
 		fileList = MediaFileList;
 	}
 

@@ -7,8 +7,8 @@ import java.io.File;
 final class DeleteFileConfirmListener implements DialogInterface.OnClickListener {
 	final CommonListDialogHandler owner;
 	private final MediaFileRouter store;
-	private final PlaybackSettings controller;
-	DeleteFileConfirmListener(CommonListDialogHandler dialog, MediaFileRouter provider, PlaybackSettings controller) {
+	private final MediaFileList controller;
+	DeleteFileConfirmListener(CommonListDialogHandler dialog, MediaFileRouter provider, MediaFileList controller) {
 		this.owner = dialog;
 		this.store = provider;
 		this.controller = controller;

@@ -20,7 +20,7 @@ final class DialogBackKeyListener implements DialogInterface.OnKeyListener
 			if (owner.handlerTarget.playThread != null) {
 				owner.handlerTarget.playThread.interrupt();
 				
-				PlaybackSettings.clearPlayThread(owner.handlerTarget);
+				MediaFileList.clearPlayThread(owner.handlerTarget);
 			}
 		}
 		dialog.dismiss();

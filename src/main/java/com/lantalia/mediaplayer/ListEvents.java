@@ -16,16 +16,16 @@ public interface ListEvents {
 	/**
 	 * Gives the list and the item taken out of it.
 	 */
-	public abstract void onItemRemoved(PlaybackSettings mediafilelist, MediaFileRouter mediafile);
+	public abstract void onItemRemoved(MediaFileList mediafilelist, MediaFileRouter mediafile);
 
 	public abstract void onListEmpty();
 
 	/**
 	 * Gives the list and its new player index.
 	 */
-	public abstract void onPlayerIndexChanged(PlaybackSettings mediafilelist, int i);
+	public abstract void onPlayerIndexChanged(MediaFileList mediafilelist, int i);
 
-	public abstract void onItemPlayed(PlaybackSettings mediafilelist, MediaFileRouter mediafile);
+	public abstract void onItemPlayed(MediaFileList mediafilelist, MediaFileRouter mediafile);
 
 	public abstract void onStatusChanged(String path);
 	

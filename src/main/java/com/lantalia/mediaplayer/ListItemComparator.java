@@ -9,9 +9,9 @@ import java.util.Comparator;
  */
 final class ListItemComparator implements Comparator {
    private final Collator collator;
-   final PlaybackSettings owner;
+   final MediaFileList owner;
 
-   ListItemComparator(PlaybackSettings owner) {
+   ListItemComparator(MediaFileList owner) {
       this.owner = owner;
       this.collator = Collator.getInstance();
    }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public final class ListRowAdapter extends ArrayAdapter
 {
-	final PlaybackSettings player;
+	final MediaFileList player;
 
 	private ArrayList items;
 	private ThumbnailCache loader;
@@ -36,7 +36,7 @@ public final class ListRowAdapter extends ArrayAdapter
 	FrameLayout.LayoutParams iconLayout;
 	SharedPreferences prefs;
 
-	public ListRowAdapter(PlaybackSettings player, Context context, int textViewResourceId, ArrayList items, 
+	public ListRowAdapter(MediaFileList player, Context context, int textViewResourceId, ArrayList items, 
 			ThumbnailCache loader, boolean loadThumbnails) 
 	{
 		super(context, textViewResourceId, items);

@@ -11,9 +11,9 @@ import com.lantalia.mediaplayer.dice.R;
  */
 final class MessageHandler extends Handler
 {
-	final PlaybackSettings handlerTarget;
+	final MediaFileList handlerTarget;
 	
-	MessageHandler(PlaybackSettings target)
+	MessageHandler(MediaFileList target)
 	{
 		this.handlerTarget = target;
 	}
@@ -24,7 +24,7 @@ final class MessageHandler extends Handler
 		switch (msg.what)
 		{
     		case 1:
-                PlaybackSettings.showEmptyText(this.handlerTarget, this.handlerTarget.context.getString(R.string.popup_error_no_mediafile));
+                MediaFileList.showEmptyText(this.handlerTarget, this.handlerTarget.context.getString(R.string.popup_error_no_mediafile));
                 this.handlerTarget.refreshAdapter();
 				break;
 			case 2:
@@ -33,7 +33,7 @@ final class MessageHandler extends Handler
 					// shown.
 					handlerTarget.fileItems.clear();
 				}
-                PlaybackSettings.showEmptyText(this.handlerTarget, this.handlerTarget.context.getString(R.string.popup_error_connect_server));
+                MediaFileList.showEmptyText(this.handlerTarget, this.handlerTarget.context.getString(R.string.popup_error_connect_server));
                 this.handlerTarget.refreshAdapter();
 				if (this.handlerTarget.listener != null)
 				{
@@ -49,7 +49,7 @@ final class MessageHandler extends Handler
 			case 4:
 				// The dialog may be null if it could not be shown.
 				this.handlerTarget.playerHolder = ProgressDialog.show(this.handlerTarget.context, "", new DialogBackKeyListener(this));
-                PlaybackSettings.startPlayThread(this.handlerTarget);
+                MediaFileList.startPlayThread(this.handlerTarget);
 				break;
 		}
 	}

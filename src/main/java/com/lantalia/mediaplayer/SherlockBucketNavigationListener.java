@@ -17,7 +17,7 @@ final class SherlockBucketNavigationListener implements OnNavigationListener{
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt("BUCKET_POSITION", itemPosition);
 		editor.commit();
-		PlaybackSettings entry = CommonListActivity.getEntry(CommonListActivity.m_selected_item);
+		MediaFileList entry = CommonListActivity.getEntry(CommonListActivity.m_selected_item);
 		if(itemPosition==0){
 			String currentPath = entry.getCurrentPath();
 			// Already showing all media, so there is nothing to reload.

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 final class SortDialogOkListener implements DialogInterface.OnClickListener {
 	final CommonListDialogHandler owner;
-	private final PlaybackSettings controller;
-	SortDialogOkListener(CommonListDialogHandler dialog, PlaybackSettings controller) {
+	private final MediaFileList controller;
+	SortDialogOkListener(CommonListDialogHandler dialog, MediaFileList controller) {
 		this.owner = dialog;
 		this.controller = controller;
 	}

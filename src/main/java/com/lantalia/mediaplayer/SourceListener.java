@@ -5,9 +5,9 @@ package com.lantalia.mediaplayer;
  */
 final class SourceListener implements FileSelectionListener {
 	
-	final PlaybackSettings fileList;
+	final MediaFileList fileList;
 	
-	SourceListener(PlaybackSettings MediaFileList) {
+	SourceListener(MediaFileList MediaFileList) {
 		fileList = MediaFileList;
 	}
 

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class TimeInputConfirmListener implements DialogInterface.OnClickListener {
 	final CommonListDialogHandler owner;
 	private final MediaFileRouter store;
-	private final PlaybackSettings controller;
-	TimeInputConfirmListener(CommonListDialogHandler dialog, MediaFileRouter provider, PlaybackSettings controller) {
+	private final MediaFileList controller;
+	TimeInputConfirmListener(CommonListDialogHandler dialog, MediaFileRouter provider, MediaFileList controller) {
 		this.owner = dialog;
 		this.store = provider;
 		this.controller = controller;

@@ -34,7 +34,7 @@ import java.util.Vector;
  * folder and the last played item in SharedPreferences.
  *
  */
-public final class PlaybackSettings {
+public final class MediaFileList {
 
 	protected Context context = null;
 	private String rootPath = null;
@@ -77,7 +77,7 @@ public final class PlaybackSettings {
 	FileSelectionListener actionListener;
 
 	/* constructor */
-	public PlaybackSettings(Context context, ConnectionInfo source, ThumbnailCache options, ListEvents listener) {
+	public MediaFileList(Context context, ConnectionInfo source, ThumbnailCache options, ListEvents listener) {
 		actionListener = new SourceListener(this);
 		this.listener = listener;
 		sourceOptions = options;
@@ -120,8 +120,8 @@ public final class PlaybackSettings {
 	}
 
 	// used by MessageHandler
-	static void showEmptyText(PlaybackSettings settings, String text) {
-		settings.setEmptyText(text);
+	static void showEmptyText(MediaFileList list, String text) {
+		list.setEmptyText(text);
 	}
 
 	// add files from MediaStore bucket
@@ -269,18 +269,18 @@ public final class PlaybackSettings {
 	}
 
 	// used by MessageHandler
-	static void clearPlayThread(PlaybackSettings settings) {
-		settings.playThread = null;
+	static void clearPlayThread(MediaFileList list) {
+		list.playThread = null;
 	}
 
 	// replaces a running play thread with a new one
-	static void startPlayThread(PlaybackSettings settings) {
-		if (settings.playThread != null) {
-			settings.playThread.interrupt();
-			settings.playThread = null;
+	static void startPlayThread(MediaFileList list) {
+		if (list.playThread != null) {
+			list.playThread.interrupt();
+			list.playThread = null;
 		}
-		settings.playThread = new Thread(new ConnectRunnable(settings));
-		settings.playThread.start();
+		list.playThread = new Thread(new ConnectRunnable(list));
+		list.playThread.start();
 	}
 
 	private void loadSettings() {
