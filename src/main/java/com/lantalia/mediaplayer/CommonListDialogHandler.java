@@ -234,19 +234,19 @@ final class CommonListDialogHandler implements ListEvents
     @Override
     public final void onPlayerIndexChanged(MediaFileList selectedList, int selectedCodec)
     {
-        AlertDialog.Builder sortDialog = new AlertDialog.Builder(activity.hostContext);
-        sortDialog.setTitle(R.string.menu_select_player_title);
+        AlertDialog.Builder playerDialog = new AlertDialog.Builder(activity.hostContext);
+        playerDialog.setTitle(R.string.menu_select_player_title);
         // The chosen decoder is recorded at once, so cancelling must reset loadResult.
         activity.loadResult = DecoderType.fromCode(selectedCodec);
         // Network entries, those with an index past m_select_maxcount and a current entry, get the
-        // network player list and ForceCodecListener; all others get SortOptionClickListener.
+        // network player list and ForceCodecListener; all others get PlayerChoiceListener.
         if(CommonListActivity.m_selected_item > CommonListActivity.m_select_maxcount && CommonListActivity.pLast != null)
-            sortDialog.setSingleChoiceItems(R.array.players_network, selectedCodec, new ForceCodecListener(this));
+            playerDialog.setSingleChoiceItems(R.array.players_network, selectedCodec, new ForceCodecListener(this));
         else
-            sortDialog.setSingleChoiceItems(R.array.players, selectedCodec, new SortOptionClickListener(this));
-        sortDialog.setPositiveButton(R.string.ok_title, new SortDialogOkListener(this, selectedList));
-        sortDialog.setOnCancelListener(new SortDialogCancelListener(this));
-        sortDialog.show();
+            playerDialog.setSingleChoiceItems(R.array.players, selectedCodec, new PlayerChoiceListener(this));
+        playerDialog.setPositiveButton(R.string.ok_title, new PlayerDialogOkListener(this, selectedList));
+        playerDialog.setOnCancelListener(new PlayerDialogCancelListener(this));
+        playerDialog.show();
     }
 
     @Override

@@ -2,10 +2,10 @@ package com.lantalia.mediaplayer;
 
 import android.content.DialogInterface;
 
-final class SortDialogOkListener implements DialogInterface.OnClickListener {
+final class PlayerDialogOkListener implements DialogInterface.OnClickListener {
 	final CommonListDialogHandler owner;
 	private final MediaFileList controller;
-	SortDialogOkListener(CommonListDialogHandler dialog, MediaFileList controller) {
+	PlayerDialogOkListener(CommonListDialogHandler dialog, MediaFileList controller) {
 		this.owner = dialog;
 		this.controller = controller;
 	}

@@ -2,10 +2,10 @@ package com.lantalia.mediaplayer;
 
 import android.content.DialogInterface;
 
-final class SortDialogCancelListener implements
+final class PlayerDialogCancelListener implements
 		DialogInterface.OnCancelListener {
 	final CommonListDialogHandler owner;
-	SortDialogCancelListener(CommonListDialogHandler dialog) {
+	PlayerDialogCancelListener(CommonListDialogHandler dialog) {
 		this.owner = dialog;
 	}
 	/**

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Turns the chosen option index into the activity's load state.
  */
-final class SortOptionClickListener implements
+final class PlayerChoiceListener implements
 		DialogInterface.OnClickListener {
 	final CommonListDialogHandler owner;
-	SortOptionClickListener(CommonListDialogHandler dialog) {
+	PlayerChoiceListener(CommonListDialogHandler dialog) {
 		this.owner = dialog;
 	}
 	public final void onClick(DialogInterface dialog, int which) {
