@@ -50,7 +50,7 @@ final class CommonListDialogHandler implements ListEvents
     }
 
     @Override
-    public final void onItemOpened(MediaFileRouter selectedItem)
+    public final void onFileInfoRequested(MediaFileRouter selectedItem)
     {
         try
         {
@@ -183,7 +183,7 @@ final class CommonListDialogHandler implements ListEvents
     }
 
     @Override
-    public final void onItemPlayed(MediaFileList mediaList, MediaFileRouter selectedItem)
+    public final void onStartPositionRequested(MediaFileList mediaList, MediaFileRouter selectedItem)
     {
         // The 600 s fallback stays in place when the duration is unknown, which keeps the seek
         // bar's divisor non-zero.
@@ -232,7 +232,7 @@ final class CommonListDialogHandler implements ListEvents
     }
 
     @Override
-    public final void onPlayerIndexChanged(MediaFileList selectedList, int selectedCodec)
+    public final void onPlayerChoiceRequested(MediaFileList selectedList, int selectedCodec)
     {
         AlertDialog.Builder playerDialog = new AlertDialog.Builder(activity.hostContext);
         playerDialog.setTitle(R.string.menu_select_player_title);
@@ -250,7 +250,7 @@ final class CommonListDialogHandler implements ListEvents
     }
 
     @Override
-    public final void onPathChanged(String path)
+    public final void onPlayRequested(String path)
     {
         // The decoder, subtitle and start position are one-shot: each is put into the intent and
         // then reset to its unset value, so the next launch does not inherit it.
@@ -280,7 +280,7 @@ final class CommonListDialogHandler implements ListEvents
     }
 
     @Override
-    public final void onItemRemoved(MediaFileList mediaList, MediaFileRouter selectedItem)
+    public final void onDeleteRequested(MediaFileList mediaList, MediaFileRouter selectedItem)
     {
         File contentFile = new File(selectedItem.getName2());
         // Only writable files reach the delete confirmation; others get an error notice.
@@ -298,7 +298,7 @@ final class CommonListDialogHandler implements ListEvents
     }
 
     @Override
-    public final void onFileOpened(String path)
+    public final void onSubtitleSelected(String path)
     {
         // The stored path is sent as the subtitle on the next player launch.
         activity.contextTitle = path;
@@ -320,7 +320,7 @@ final class CommonListDialogHandler implements ListEvents
     }
 
     @Override
-    public final void onListEmpty()
+    public final void onConnectError()
     {
         try
         {
@@ -332,7 +332,7 @@ final class CommonListDialogHandler implements ListEvents
     }
 
     @Override
-    public final void onStop()
+    public final void onWifiRequired()
     {
         try {
             AlertDialog.Builder noticeDialog = new AlertDialog.Builder(activity.hostContext);
@@ -342,7 +342,7 @@ final class CommonListDialogHandler implements ListEvents
     }
 
     @Override
-    public final void onUpdate()
+    public final void onBucketsChanged()
     {
         activity.updateBucketView();
     }

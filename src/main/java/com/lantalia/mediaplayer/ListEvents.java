@@ -5,33 +5,33 @@ package com.lantalia.mediaplayer;
  */
 public interface ListEvents {
 	
-	public abstract void onUpdate();
+	public abstract void onBucketsChanged();
 	
-	public abstract void onItemOpened(MediaFileRouter mediafile);
+	public abstract void onFileInfoRequested(MediaFileRouter mediafile);
 
-	public abstract void onFileOpened(String mediafile);
+	public abstract void onSubtitleSelected(String subtitlePath);
 
-	public abstract void onStop();
+	public abstract void onWifiRequired();
 
 	/**
-	 * Gives the list and the item taken out of it.
+	 * Gives the list and the item to delete.
 	 */
-	public abstract void onItemRemoved(MediaFileList mediafilelist, MediaFileRouter mediafile);
+	public abstract void onDeleteRequested(MediaFileList mediafilelist, MediaFileRouter mediafile);
 
-	public abstract void onListEmpty();
+	public abstract void onConnectError();
 
 	/**
 	 * Gives the list and its new player index.
 	 */
-	public abstract void onPlayerIndexChanged(MediaFileList mediafilelist, int i);
+	public abstract void onPlayerChoiceRequested(MediaFileList mediafilelist, int decoderCode);
 
-	public abstract void onItemPlayed(MediaFileList mediafilelist, MediaFileRouter mediafile);
+	public abstract void onStartPositionRequested(MediaFileList mediafilelist, MediaFileRouter mediafile);
 
 	public abstract void onStatusChanged(String path);
 	
 	public abstract void onDirectoryChanged();
 	
-	public abstract void onPathChanged(String path);
+	public abstract void onPlayRequested(String path);
 	
 	public abstract void onConnectionLost();
 	

@@ -261,7 +261,7 @@ public final class MediaFileList {
 				editor.putString(rootPath + "@last_played", lastPlayed);
 				editor.putInt(rootPath + "@currentPos", currentIndex);
 				editor.commit();
-				listener.onPathChanged(item.getName2());
+				listener.onPlayRequested(item.getName2());
 			}
 		} catch (Exception e) {
 
@@ -421,7 +421,7 @@ public final class MediaFileList {
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putInt( "BUCKET_POSITION", 0 );
 					editor.commit();
-					if ( listener != null ) listener.onUpdate();
+					if ( listener != null ) listener.onBucketsChanged();
 				}
 				File fileArrayPath = new File( (String)bucketList.get( bucketPosition - 1 ) );
 				addFiles( fileArrayPath );
@@ -473,7 +473,7 @@ public final class MediaFileList {
 		// Samba playback needs Wi-Fi. Without it the listener is stopped and nothing plays.
 		if (source.type == ConnectionType.Samba) {
 			if (!MediaHelper.isWifiConnected(context)) {
-				if ( listener != null ) listener.onStop();
+				if ( listener != null ) listener.onWifiRequired();
 				return;
 			}
 		}
@@ -539,7 +539,7 @@ public final class MediaFileList {
 			try {
 				MediaFileRouter itemInfo = (MediaFileRouter)fileItems.get(currentIndex);
 				DecoderType mediaType = MediaHelper.getFileType(context, itemInfo.getPath());
-				listener.onPlayerIndexChanged(this, mediaType.getCode());
+				listener.onPlayerChoiceRequested(this, mediaType.getCode());
 			} catch (Exception e) {
 
 			}
@@ -547,7 +547,7 @@ public final class MediaFileList {
 			/* start position */
 			try {
 				MediaFileRouter itemInfo = (MediaFileRouter)fileItems.get(currentIndex);
-				listener.onItemPlayed(this, itemInfo);
+				listener.onStartPositionRequested(this, itemInfo);
 			} catch (Exception e) {
 
 			}
@@ -583,7 +583,7 @@ public final class MediaFileList {
 			/* delete item */
 			try {
 				MediaFileRouter itemInfo = (MediaFileRouter)fileItems.get(currentIndex);
-				listener.onItemRemoved(this, itemInfo);
+				listener.onDeleteRequested(this, itemInfo);
 			} catch (Exception e) {
 
 			}
@@ -591,7 +591,7 @@ public final class MediaFileList {
 			/* file information */
 			try {
 				MediaFileRouter itemInfo = (MediaFileRouter)fileItems.get(currentIndex);
-				listener.onItemOpened(itemInfo);
+				listener.onFileInfoRequested(itemInfo);
 			} catch (Exception e) {
 
 			}
@@ -757,7 +757,7 @@ public final class MediaFileList {
 					parentPath = parentFolder;
 				} catch (MalformedURLException me) {
 					// malformed URL Exception, send message load default folder
-					if ( listener != null ) listener.onListEmpty();
+					if ( listener != null ) listener.onConnectError();
 					return false;
 				}
 			}
@@ -765,7 +765,7 @@ public final class MediaFileList {
 		case Ftp:
 			if ( parentPath == null ) {
 				if ( ftpClient == null ) {
-					if ( listener != null ) listener.onListEmpty();
+					if ( listener != null ) listener.onConnectError();
 					return false;
 				}
 				try {
@@ -778,7 +778,7 @@ public final class MediaFileList {
 						return true;	// top directory
 					}
 				} catch (IOException ie) {
-					if ( listener != null ) listener.onListEmpty();
+					if ( listener != null ) listener.onConnectError();
 					return false;
 				}
 			}

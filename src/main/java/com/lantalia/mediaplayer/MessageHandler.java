@@ -43,7 +43,7 @@ final class MessageHandler extends Handler
 			case 3:
 				if (this.handlerTarget.listener != null)
 				{
-					this.handlerTarget.listener.onListEmpty();
+					this.handlerTarget.listener.onConnectError();
 				}
 				break;
 			case 4:

@@ -27,7 +27,7 @@ final class SourceListener implements FileSelectionListener {
 	public final void onSelect(String s) {
 		// Reports the chosen path, then plays the current item again. Exceptions are ignored.
 		try {
-			fileList.listener.onFileOpened(s);
+			fileList.listener.onSubtitleSelected(s);
 			fileList.replayCurrent();
 		} catch (Exception exception) {}
 	}
