@@ -110,7 +110,6 @@ public final class BucketPageFragment extends ListFragment {
     	super.onListItemClick(l, v, position, id);
     	try{
     		MediaFileList entry = CommonListActivity.getEntry(CommonListActivity.m_selected_item);
-    		int previousIndex = CommonListActivity.m_select_maxcount;
     		entry.playItemAt(position);
     	}catch(Exception e){
     	}

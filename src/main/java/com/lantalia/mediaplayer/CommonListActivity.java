@@ -374,10 +374,10 @@ public class CommonListActivity extends SherlockFragmentActivity {
 		    return pLast;
 		 try
 		 {
-			 return (MediaFileList) pList.get(index);
+			 return pList.get(index);
 		 }catch(Exception ex){
 		 }
-		 return (MediaFileList) pList.get(0);
+		 return pList.get(0);
 	}
 
 	static void clearProgressDialog(CommonListActivity activity) {

@@ -60,7 +60,7 @@ public final class ListRowAdapter extends ArrayAdapter
 		// 72x64 at 160 dpi, scaled to the screen. At 320 dpi this gives 144x128 pixels.
 		iconLayout = new FrameLayout.LayoutParams(densityDpi*72/160, densityDpi*64/160, Gravity.CENTER);
 		
-		prefs = player.context.getSharedPreferences("DICE_SETTINGS", 0);
+		prefs = player.context.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
 	}
 
 	@Override

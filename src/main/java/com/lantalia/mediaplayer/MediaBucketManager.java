@@ -65,7 +65,7 @@ public final class MediaBucketManager{
 		String rawString = (String) list.get(0);
         for(int i=1;i<list.size();i++) {
             rawString += "@#@";
-            rawString += (String) list.get(i);
+            rawString += list.get(i);
         }
         SharedPreferences prefs = context.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
@@ -154,7 +154,7 @@ public final class MediaBucketManager{
 			Set uniqueSet = new HashSet(folders);
 			Vector uniqueFolders = new Vector();
 			for(Iterator iterator = uniqueSet.iterator();iterator.hasNext();)
-				uniqueFolders.add((String)iterator.next());
+				uniqueFolders.add(iterator.next());
 			Collections.sort(uniqueFolders, comparator);
 			if(uniqueFolders.size()>0)
 				saveBucketList(uniqueFolders);

@@ -517,7 +517,7 @@ public final class MediaFileList {
 				}
 				for (int i = 0; i < itemNumber.size(); i++) {
 					menu.add(i, i, Menu.NONE, (i + 1) + ". "
-							+ (String) itemNumber.get(i));
+							+ itemNumber.get(i));
 				}
 			}
 		} catch (Exception e) {
@@ -679,10 +679,10 @@ public final class MediaFileList {
 		final SharedPreferences settings = context.getSharedPreferences("DICE_SETTINGS",Context.MODE_PRIVATE);
 		// Flags left by the player are read once and removed, so they act only on the next resume.
 		nIndex = settings.getInt(rootPath + "@currentPos", currentIndex);
-		prevPlay = settings.getBoolean("prevPlay", (Boolean) false);
-		nextPlay = settings.getBoolean("nextPlay", (Boolean) false);
-		onCompletion = settings.getBoolean("onCompletion", (Boolean) false);
-		onError = settings.getBoolean("onError", (Boolean) false);
+		prevPlay = settings.getBoolean("prevPlay", false);
+		nextPlay = settings.getBoolean("nextPlay", false);
+		onCompletion = settings.getBoolean("onCompletion", false);
+		onError = settings.getBoolean("onError", false);
 		playNextFile= settings.getBoolean("playnextfile", false);
 
 		SharedPreferences.Editor editor = settings.edit();
@@ -746,15 +746,13 @@ public final class MediaFileList {
 		switch( source.type ) {
 		case Local:
 			if ( parentPath == null ) {
-				String parentFolder = (new File(currentPath)).getParent();
-				parentPath = parentFolder;
+				parentPath = (new File(currentPath)).getParent();
 			}
 			break;
 		case Samba:
 			if ( parentPath == null ) {
 				try {
-					String parentFolder = MediaHelper.createSmbFile(context, currentPath).getParent();
-					parentPath = parentFolder;
+					parentPath = MediaHelper.createSmbFile(context, currentPath).getParent();
 				} catch (MalformedURLException me) {
 					// malformed URL Exception, send message load default folder
 					if ( listener != null ) listener.onConnectError();

@@ -31,7 +31,7 @@ public final class NativeActionBarImpl implements ActionBarImpl {
     public final void setDisplayOptions(int options) {
         if (actionBar != null) {
             // Same mask of 8 as the Sherlock version, so both change only that option bit.
-            actionBar.setDisplayOptions(options, 8);
+            actionBar.setDisplayOptions(options, ActionBar.DISPLAY_SHOW_TITLE);
         }
     }
 

@@ -39,7 +39,7 @@ public final class SherlockActionBarImpl implements ActionBarImpl {
         if (actionBar != null) {
             // The mask 8 limits the change to that single display-option bit; other bits in
             // options are ignored.
-            actionBar.setDisplayOptions(options, 8);
+            actionBar.setDisplayOptions(options, com.actionbarsherlock.app.ActionBar.DISPLAY_SHOW_TITLE);
         }
     }
 

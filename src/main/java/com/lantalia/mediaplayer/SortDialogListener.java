@@ -30,7 +30,7 @@ final class SortDialogListener implements android.content.DialogInterface.OnClic
 
 		// Each open path list is marked to refresh so the new order applies on resume.
 		for (int j = 0; j < CommonListActivity.m_select_maxcount; j++)
-			((MediaFileList)CommonListActivity.pList.get(j)).refreshOnResume();
+			CommonListActivity.pList.get(j).refreshOnResume();
 
 		dialoginterface.dismiss();
 	}

@@ -45,10 +45,9 @@ final class ThumbnailTask implements Runnable {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ThumbnailCache thumbnailCache = this.cache;
                 // Advancing this index releases any ListRowUpdater waiting on a row at or below
                 // it.
-                thumbnailCache.currentIndex++;
+                this.cache.currentIndex++;
             }
         } catch (Exception e3) {
             e3.printStackTrace();
