@@ -59,9 +59,9 @@ final class CommonListDialogHandler implements ListEvents
             infoMap.add(new FileInfoEntry(activity, "Size", selectedItem.getTitle()));
 
             String time = "";
-            String trackResolution = "";
-            String width = "";
-            String height = "";
+            String codecId = "";
+            String audioTrackCount = "";
+            String subtitleTrackCount = "";
 
             Vector trackInfoList = null;
             String availableWidth = null;
@@ -72,12 +72,12 @@ final class CommonListDialogHandler implements ListEvents
             try
             {
                 retriever.setDataSource(selectedItem.getName2());
-                time = retriever.extractMetadata(1);
-                width = retriever.extractMetadata(2);
-                height = retriever.extractMetadata(3);
-                trackResolution = retriever.extractMetadata(4);
-                availableWidth = retriever.extractMetadata(5);
-                availableHeight = retriever.extractMetadata(6);
+                time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                audioTrackCount = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_NUM_AUDIO_TRACKS);
+                subtitleTrackCount = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_NUM_SUBTITLE_TRACKS);
+                codecId = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_NUM_CODECID);
+                availableWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DISPLAY_WIDTH);
+                availableHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DISPLAY_HEIGHT);
 
                 trackInfoList = retriever.getTrackInfo();
             }
@@ -93,11 +93,11 @@ final class CommonListDialogHandler implements ListEvents
             {
                 // The setters run in order and one shared catch covers them, so a missing or
                 // unparsable field stops the later ones. An empty duration, for example, skips
-                // width, height, rotation and release together.
+                // the track counts, codec id and release together.
                 selectedItem.seekTo(Long.parseLong(time), false);
-                selectedItem.setSubtitleEnabled(Integer.parseInt(width), false);
-                selectedItem.setAudioEnabled(Integer.parseInt(height), false);
-                selectedItem.setVideoEnabled(Integer.parseInt(trackResolution), false);
+                selectedItem.setSubtitleEnabled(Integer.parseInt(audioTrackCount), false);
+                selectedItem.setAudioEnabled(Integer.parseInt(subtitleTrackCount), false);
+                selectedItem.setVideoEnabled(Integer.parseInt(codecId), false);
                 selectedItem.release();
             }
             catch(Exception e) { }
@@ -115,9 +115,9 @@ final class CommonListDialogHandler implements ListEvents
             String subtitleInfo = "";
             if(trackInfoList != null && trackInfoList.size() > 0)
             {
-                for(int inex = 0; inex < trackInfoList.size(); inex++)
+                for(int index = 0; index < trackInfoList.size(); index++)
                 {
-                    String trackInfo = (String)trackInfoList.get(inex);
+                    String trackInfo = (String)trackInfoList.get(index);
                     // Each track string is read as "type, name, extra". The text between the first
                     // and second comma, minus the character after the first comma, is the label;
                     // the rest from the second comma on is the extra.
@@ -137,7 +137,7 @@ final class CommonListDialogHandler implements ListEvents
                         // gaps in the numbering.
                         if(videoInfo.length() > 0)
                             videoInfo = (new StringBuilder(String.valueOf(videoInfo))).append("\n").toString();
-                        videoInfo = (new StringBuilder(String.valueOf(videoInfo))).append("Track#").append(inex).append(" ").append(trackInfo.substring(firstLoc + 2, secondLoc)).toString();
+                        videoInfo = (new StringBuilder(String.valueOf(videoInfo))).append("Track#").append(index).append(" ").append(trackInfo.substring(firstLoc + 2, secondLoc)).toString();
                         continue;
                     }
                     if(trackInfo.startsWith("1"))
@@ -149,7 +149,7 @@ final class CommonListDialogHandler implements ListEvents
                         // alone.
                         if(extraInfo.endsWith("UnKnown"))
                             extraInfo = "";
-                        audioInfo = (new StringBuilder(String.valueOf(audioInfo))).append("Track#").append(inex).append(" ").append(trackInfo.substring(firstLoc + 2, secondLoc)).append(extraInfo).toString();
+                        audioInfo = (new StringBuilder(String.valueOf(audioInfo))).append("Track#").append(index).append(" ").append(trackInfo.substring(firstLoc + 2, secondLoc)).append(extraInfo).toString();
                     } else
                     if(trackInfo.startsWith("3"))
                     {
@@ -158,7 +158,7 @@ final class CommonListDialogHandler implements ListEvents
                         String extraInfo = trackInfo.substring(secondLoc);
                         if(extraInfo.endsWith("UnKnown"))
                             extraInfo = "";
-                        subtitleInfo = (new StringBuilder(String.valueOf(subtitleInfo))).append("Track#").append(inex).append(" ").append(trackInfo.substring(firstLoc + 2, secondLoc)).append(extraInfo).toString();
+                        subtitleInfo = (new StringBuilder(String.valueOf(subtitleInfo))).append("Track#").append(index).append(" ").append(trackInfo.substring(firstLoc + 2, secondLoc)).append(extraInfo).toString();
                     }
                 }
 

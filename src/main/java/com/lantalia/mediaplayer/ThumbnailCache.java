@@ -22,8 +22,8 @@ public final class ThumbnailCache {
     int currentIndex = 0;
     private Thread thread = null;
 
-    public ThumbnailCache(Activity activity2) {
-        this.activity = activity2;
+    public ThumbnailCache(Activity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -31,23 +31,23 @@ public final class ThumbnailCache {
      * retriever is released on every path. Metadata is saved only when a frame was found, and a
      * parse failure on any field skips the save.
      */
-    public static Bitmap getThumbnail(Context context, String str) {
+    public static Bitmap getThumbnail(Context context, String path) {
         Bitmap bitmap = null;
-        String str2 = "";
-        String str3 = "";
-        String str4 = "";
-        String str5 = "";
+        String codecId = "";
+        String duration = "";
+        String audioTrackCount = "";
+        String subtitleTrackCount = "";
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
             try {
-                mediaMetadataRetriever.setDataSource(str);
+                mediaMetadataRetriever.setDataSource(path);
                 // Transport streams take the frame at time 0. Other files pass -1 and let the
                 // retriever choose the frame.
-                bitmap = mediaMetadataRetriever.getFrameAtTime(MediaHelper.isTransportStream(str) ? 0L : -1L);
-                str3 = mediaMetadataRetriever.extractMetadata(1);
-                str4 = mediaMetadataRetriever.extractMetadata(2);
-                str5 = mediaMetadataRetriever.extractMetadata(3);
-                str2 = mediaMetadataRetriever.extractMetadata(4);
+                bitmap = mediaMetadataRetriever.getFrameAtTime(MediaHelper.isTransportStream(path) ? 0L : -1L);
+                duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                audioTrackCount = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_NUM_AUDIO_TRACKS);
+                subtitleTrackCount = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_NUM_SUBTITLE_TRACKS);
+                codecId = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_NUM_CODECID);
                 try {
                     mediaMetadataRetriever.release();
                 } catch (RuntimeException e) {
@@ -72,15 +72,15 @@ public final class ThumbnailCache {
             throw th;
         }
         if (bitmap != null) {
-            bitmap = ThumbnailUtils.extractThumbnail(bitmap, 180, 120, 2);
+            bitmap = ThumbnailUtils.extractThumbnail(bitmap, 180, 120, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
         }
-        MediaFileRouter mediaFileRouter = new MediaFileRouter(str, context);
+        MediaFileRouter mediaFileRouter = new MediaFileRouter(path, context);
         if (bitmap != null) {
             try {
-                mediaFileRouter.seekTo(Long.parseLong(str3), false);
-                mediaFileRouter.setSubtitleEnabled(Integer.parseInt(str4), false);
-                mediaFileRouter.setAudioEnabled(Integer.parseInt(str5), false);
-                mediaFileRouter.setVideoEnabled(Integer.parseInt(str2), false);
+                mediaFileRouter.seekTo(Long.parseLong(duration), false);
+                mediaFileRouter.setSubtitleEnabled(Integer.parseInt(audioTrackCount), false);
+                mediaFileRouter.setAudioEnabled(Integer.parseInt(subtitleTrackCount), false);
+                mediaFileRouter.setVideoEnabled(Integer.parseInt(codecId), false);
                 mediaFileRouter.release();
             } catch (Exception e7) {
             }
@@ -141,11 +141,11 @@ public final class ThumbnailCache {
      * A null list starts no thread. Each call replaces the thread reference without stopping the
      * old one.
      */
-    public final void start(ArrayList arrayList, boolean z) {
-        this.items = arrayList;
+    public final void start(ArrayList items, boolean generateThumbnails) {
+        this.items = items;
         if (this.items != null) {
             this.enabled = true;
-            this.thread = new Thread(new ThumbnailTask(this, z));
+            this.thread = new Thread(new ThumbnailTask(this, generateThumbnails));
             this.thread.start();
         }
     }
