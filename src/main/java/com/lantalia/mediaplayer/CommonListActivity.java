@@ -199,20 +199,20 @@ public class CommonListActivity extends SherlockFragmentActivity {
 	 * each ".dice_thumbnails" folder found. After the walk, it rewrites preference keys that start with
 	 * "/" and carry a known suffix so that their path part is canonical.
 	 */
-	private void makeThumbNailForMediaFolder(File pList_f, int level) {
+	private void removeThumbnailFolders(File folder, int level) {
 		// recursive search, at most five levels deep
 		if (level >= 5)
 			return;
 
-		File[] pList = pList_f.listFiles();
-		int nCount = (pList == null) ? 0 : pList.length;
+		File[] files = folder.listFiles();
+		int nCount = (files == null) ? 0 : files.length;
 
 		for (int i = 0; i < nCount; i++) {
-			if (pList[i].isDirectory()) {
-				if (pList[i].getName().equalsIgnoreCase(".dice_thumbnails")) {
-					new MediaFileRouter(pList[i].getPath(), this).prepare();
+			if (files[i].isDirectory()) {
+				if (files[i].getName().equalsIgnoreCase(".dice_thumbnails")) {
+					new MediaFileRouter(files[i].getPath(), this).prepare();
 				} else
-					makeThumbNailForMediaFolder(pList[i], level + 1);
+					removeThumbnailFolders(files[i], level + 1);
 			}
 		}
 
@@ -597,7 +597,7 @@ public class CommonListActivity extends SherlockFragmentActivity {
 		for (int i = 0; i < pPaths.size(); i++) {
 			File dir = new File(pPaths.get(i));
 			if (dir.exists()) {
-				activity.makeThumbNailForMediaFolder(dir, 0);
+				activity.removeThumbnailFolders(dir, 0);
 			}
 		}
 	}
