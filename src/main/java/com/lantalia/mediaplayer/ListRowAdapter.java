@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public final class ListRowAdapter extends ArrayAdapter
 {
-	final MediaFileList player;
+	final MediaFileList fileList;
 
 	private ArrayList items;
 	private ThumbnailCache loader;
@@ -36,12 +36,12 @@ public final class ListRowAdapter extends ArrayAdapter
 	FrameLayout.LayoutParams iconLayout;
 	SharedPreferences prefs;
 
-	public ListRowAdapter(MediaFileList player, Context context, int textViewResourceId, ArrayList items, 
+	public ListRowAdapter(MediaFileList fileList, Context context, int textViewResourceId, ArrayList items, 
 			ThumbnailCache loader, boolean loadThumbnails) 
 	{
 		super(context, textViewResourceId, items);
 
-		this.player		= player;
+		this.fileList		= fileList;
 		this.items 		= items;
 		
 		if(loader != null)
@@ -60,7 +60,7 @@ public final class ListRowAdapter extends ArrayAdapter
 		// 72x64 at 160 dpi, scaled to the screen. At 320 dpi this gives 144x128 pixels.
 		iconLayout = new FrameLayout.LayoutParams(densityDpi*72/160, densityDpi*64/160, Gravity.CENTER);
 		
-		prefs = player.context.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
+		prefs = fileList.context.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public final class ListRowAdapter extends ArrayAdapter
 				}
 				else
 				{
-					if (player.lastPlayed.equals(f.getName2())){
+					if (fileList.lastPlayed.equals(f.getName2())){
 						topText.setTextColor(Color.rgb(84, 169, 235));
 					}
 					else
@@ -201,7 +201,7 @@ public final class ListRowAdapter extends ArrayAdapter
 							// With no thumbnail yet, a ListRowUpdater is started for this row and
 							// position; one still waiting for a recycled row is moved to the new
 							// position instead.
-							if(thumbnails && player.showThumbnail && loader != null )
+							if(thumbnails && fileList.showThumbnail && loader != null )
 							{
 								if (v.getTag() instanceof ListRowUpdater && ((ListRowUpdater)v.getTag()).isAlive())
 									((ListRowUpdater)v.getTag()).index = position;

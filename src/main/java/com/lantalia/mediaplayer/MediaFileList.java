@@ -48,7 +48,7 @@ public final class MediaFileList {
 	String lastPlayed = null;
 
 	protected BucketPageFragment listView = null;
-	private ThumbnailCache sourceOptions = null;
+	private ThumbnailCache thumbnailCache = null;
 
 	ArrayList fileItems = null;
 	int currentIndex = 0;
@@ -77,10 +77,10 @@ public final class MediaFileList {
 	FileSelectionListener actionListener;
 
 	/* constructor */
-	public MediaFileList(Context context, ConnectionInfo source, ThumbnailCache options, ListEvents listener) {
+	public MediaFileList(Context context, ConnectionInfo source, ThumbnailCache thumbnailCache, ListEvents listener) {
 		actionListener = new SourceListener(this);
 		this.listener = listener;
-		sourceOptions = options;
+		this.thumbnailCache = thumbnailCache;
 		this.context = context;
 		this.source = source;
 		this.sortType = 0;
@@ -248,8 +248,8 @@ public final class MediaFileList {
 				}
 				currentIndex = nPos;
 
-				if (sourceOptions != null) {
-					sourceOptions.stop();
+				if (thumbnailCache != null) {
+					thumbnailCache.stop();
 				}
 
 				String path = item.getName2();
@@ -447,9 +447,9 @@ public final class MediaFileList {
 
 				// API levels 11 to 13 use a separate row layout.
 				if (MediaHelper.isSdkApi11To13()) {
-					listAdapter = new ListRowAdapter(this, context, R.layout.listmain_row_honeycomb, fileItems, sourceOptions,showThumbnail);
+					listAdapter = new ListRowAdapter(this, context, R.layout.listmain_row_honeycomb, fileItems, thumbnailCache,showThumbnail);
 				} else {
-					listAdapter = new ListRowAdapter(this, context, R.layout.listmain_row, fileItems, sourceOptions,showThumbnail);
+					listAdapter = new ListRowAdapter(this, context, R.layout.listmain_row, fileItems, thumbnailCache,showThumbnail);
 				}
 
 				listView.setListAdapter(listAdapter);
