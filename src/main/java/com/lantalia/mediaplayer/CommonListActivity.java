@@ -49,11 +49,11 @@ public class CommonListActivity extends SherlockFragmentActivity {
 	int sort_type;
 	private BucketPageChangeListener mPageChangeListener;
 	boolean uselast = false;
-	DecoderType loadResult = DecoderType.UNKNOWN;
+	DecoderType chosenDecoder = DecoderType.UNKNOWN;
 	long seek_position = -1L;
 	long defaultDuration = 600L;
-	String contextTitle = null;
-	TextView titleView = null;
+	String subtitlePath = null;
+	TextView startTimeView = null;
 	Context hostContext = null;
 	Activity hostActivity = null;
 	ActionBarCompat pageAdapter = null;

@@ -204,20 +204,20 @@ final class CommonListDialogHandler implements ListEvents
         LayoutInflater inflater = (LayoutInflater)activity.getSystemService("layout_inflater");
         View startTimeLayout = inflater.inflate(R.layout.layout_set_starttime, null);
         SeekBar startTimeSeekBar = (SeekBar)startTimeLayout.findViewById(R.id.starttime_progress);
-        activity.titleView = (TextView)startTimeLayout.findViewById(R.id.starttime_textview);
+        activity.startTimeView = (TextView)startTimeLayout.findViewById(R.id.starttime_textview);
         startTimeSeekBar.setMax(100);
-        activity.titleView.setText(CommonListActivity.formatDuration(startTime));
+        activity.startTimeView.setText(CommonListActivity.formatDuration(startTime));
         if(duration > 0L)
         {
             // The seek bar runs from 0 to 100 as a percentage of duration in seconds. A start of
             // 30 s in a 120 s file gives 25.
             activity.defaultDuration = duration / 1000L;
-            activity.titleView.setText(CommonListActivity.formatDuration(startTime));
+            activity.startTimeView.setText(CommonListActivity.formatDuration(startTime));
             // A duration under 1000 ms makes defaultDuration zero; the bar then stays at 0.
             startTimeSeekBar.setProgress(activity.defaultDuration > 0L ? (int)((startTime * 100L) / activity.defaultDuration) : 0);
         } else
         {
-            activity.titleView.setText(CommonListActivity.formatDuration(0L));
+            activity.startTimeView.setText(CommonListActivity.formatDuration(0L));
             startTimeSeekBar.setProgress(0);
         }
         startTimeSeekBar.setOnSeekBarChangeListener(new SeekBarProgressListener(this));
@@ -236,8 +236,8 @@ final class CommonListDialogHandler implements ListEvents
     {
         AlertDialog.Builder playerDialog = new AlertDialog.Builder(activity.hostContext);
         playerDialog.setTitle(R.string.menu_select_player_title);
-        // The chosen decoder is recorded at once, so cancelling must reset loadResult.
-        activity.loadResult = DecoderType.fromCode(selectedCodec);
+        // The chosen decoder is recorded at once, so cancelling must reset chosenDecoder.
+        activity.chosenDecoder = DecoderType.fromCode(selectedCodec);
         // Network entries, those with an index past m_select_maxcount and a current entry, get the
         // network player list and ForceCodecListener; all others get PlayerChoiceListener.
         if(CommonListActivity.m_selected_item > CommonListActivity.m_select_maxcount && CommonListActivity.pLast != null)
@@ -256,14 +256,14 @@ final class CommonListDialogHandler implements ListEvents
         // then reset to its unset value, so the next launch does not inherit it.
         Intent intent = new Intent(activity, PlayerActivity.class);
         intent.putExtra("FILE_PATH", path);
-        if(activity.loadResult != DecoderType.UNKNOWN)
-            intent.putExtra("SELECTED_FORCECODEC", activity.loadResult.getCode());
-        activity.loadResult = DecoderType.UNKNOWN;
+        if(activity.chosenDecoder != DecoderType.UNKNOWN)
+            intent.putExtra("SELECTED_FORCECODEC", activity.chosenDecoder.getCode());
+        activity.chosenDecoder = DecoderType.UNKNOWN;
 
-        if(activity.contextTitle != null)
+        if(activity.subtitlePath != null)
         {
-            intent.putExtra("SELECTED_SUBTITLE_PATH", activity.contextTitle);
-            activity.contextTitle = null;
+            intent.putExtra("SELECTED_SUBTITLE_PATH", activity.subtitlePath);
+            activity.subtitlePath = null;
         }
         if(activity.seek_position != -1L)
         {
@@ -301,7 +301,7 @@ final class CommonListDialogHandler implements ListEvents
     public final void onSubtitleSelected(String path)
     {
         // The stored path is sent as the subtitle on the next player launch.
-        activity.contextTitle = path;
+        activity.subtitlePath = path;
     }
 
     @Override

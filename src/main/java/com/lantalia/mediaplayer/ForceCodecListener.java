@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Maps the network player list choice to a decoder: 0 is DEFAULT, 1 is SOFTWARE, and anything else
- * leaves loadResult as it is.
+ * leaves chosenDecoder as it is.
  */
 final class ForceCodecListener implements DialogInterface.OnClickListener
 {
@@ -24,11 +24,11 @@ final class ForceCodecListener implements DialogInterface.OnClickListener
             break;
 
         case 0:
-            owner.activity.loadResult = DecoderType.DEFAULT;
+            owner.activity.chosenDecoder = DecoderType.DEFAULT;
             break;
 
         case 1:
-            owner.activity.loadResult = DecoderType.SOFTWARE;
+            owner.activity.chosenDecoder = DecoderType.SOFTWARE;
             break;
         }
     }

@@ -12,6 +12,6 @@ final class PlayerChoiceListener implements
 		this.owner = dialog;
 	}
 	public final void onClick(DialogInterface dialog, int which) {
-		owner.activity.loadResult = DecoderType.fromCode(which);
+		owner.activity.chosenDecoder = DecoderType.fromCode(which);
 	}
 }

@@ -12,6 +12,6 @@ final class PlayerDialogCancelListener implements
 	 * Cancelling clears the pending choice, so a later OK uses the default.
 	 */
 	public void onCancel(DialogInterface dialog) {
-		owner.activity.loadResult = DecoderType.UNKNOWN;
+		owner.activity.chosenDecoder = DecoderType.UNKNOWN;
 	}
 }

@@ -13,8 +13,8 @@ final class PlayerDialogOkListener implements DialogInterface.OnClickListener {
 	 * An unset choice falls back to the default before the current item is replayed.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		if (owner.activity.loadResult == DecoderType.UNKNOWN) {
-			owner.activity.loadResult = DecoderType.DEFAULT;
+		if (owner.activity.chosenDecoder == DecoderType.UNKNOWN) {
+			owner.activity.chosenDecoder = DecoderType.DEFAULT;
 		}
 		controller.replayCurrent();
 		dialog.dismiss();

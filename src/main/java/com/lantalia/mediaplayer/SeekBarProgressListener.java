@@ -12,8 +12,8 @@ final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeListener {
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// Maps progress 0 to 100 onto the duration; with 120000 and progress 25 it gives 30000.
 		long next = owner.activity.defaultDuration * progress / 100L;
-		if (owner.activity.titleView != null) {
-			owner.activity.titleView.setText(CommonListActivity.formatDuration(next));
+		if (owner.activity.startTimeView != null) {
+			owner.activity.startTimeView.setText(CommonListActivity.formatDuration(next));
 		}
 	}
 }

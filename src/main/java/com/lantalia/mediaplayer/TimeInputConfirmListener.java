@@ -16,7 +16,7 @@ final class TimeInputConfirmListener implements DialogInterface.OnClickListener 
 	 * replaying the current item.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		long seekTime = CommonListActivity.parseDuration(owner.activity.titleView.getText().toString());
+		long seekTime = CommonListActivity.parseDuration(owner.activity.startTimeView.getText().toString());
 		store.seekRelative(seekTime, true);
 		owner.activity.seek_position = seekTime;
 		controller.replayCurrent();
