@@ -13,7 +13,7 @@ public interface ActionBarImpl {
     void enableHomeButton();
     void setDisplayOptions(int options);
     void setListNavigation(SpinnerAdapter adapter, ActionBar.OnNavigationListener listener);
-    void setListNavigation(SpinnerAdapter adapter, com.actionbarsherlock.app.ActionBar.OnNavigationListener listener2);
+    void setListNavigation(SpinnerAdapter adapter, com.actionbarsherlock.app.ActionBar.OnNavigationListener listener);
     void setTitle(String title);
 	void setHomeAsUpEnabled(boolean mode);
     void setNavigationMode(int mode);
