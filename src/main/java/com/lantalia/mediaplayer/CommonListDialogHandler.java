@@ -33,7 +33,7 @@ final class CommonListDialogHandler implements ListEvents
         {
             // Every failure here, including a null list, is swallowed so that a directory change
             // never surfaces an error.
-            PlaybackSettings mediaList = CommonListActivity.getEntry(CommonListActivity.m_selected_item);
+            MediaFileList mediaList = CommonListActivity.getEntry(CommonListActivity.m_selected_item);
             if(activity.pageAdapter != null)
             {
                 // At the root path, or for a media-store list, buckets reload with false; any
@@ -50,7 +50,7 @@ final class CommonListDialogHandler implements ListEvents
     }
 
     @Override
-    public final void onItemOpened(MediaFileRouter selectedItem)
+    public final void onFileInfoRequested(MediaFileRouter selectedItem)
     {
         try
         {
@@ -59,9 +59,9 @@ final class CommonListDialogHandler implements ListEvents
             infoMap.add(new FileInfoEntry(activity, "Size", selectedItem.getTitle()));
 
             String time = "";
-            String trackResolution = "";
-            String width = "";
-            String height = "";
+            String codecId = "";
+            String audioTrackCount = "";
+            String subtitleTrackCount = "";
 
             Vector trackInfoList = null;
             String availableWidth = null;
@@ -72,12 +72,12 @@ final class CommonListDialogHandler implements ListEvents
             try
             {
                 retriever.setDataSource(selectedItem.getName2());
-                time = retriever.extractMetadata(1);
-                width = retriever.extractMetadata(2);
-                height = retriever.extractMetadata(3);
-                trackResolution = retriever.extractMetadata(4);
-                availableWidth = retriever.extractMetadata(5);
-                availableHeight = retriever.extractMetadata(6);
+                time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                audioTrackCount = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_NUM_AUDIO_TRACKS);
+                subtitleTrackCount = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_NUM_SUBTITLE_TRACKS);
+                codecId = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_NUM_CODECID);
+                availableWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DISPLAY_WIDTH);
+                availableHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DISPLAY_HEIGHT);
 
                 trackInfoList = retriever.getTrackInfo();
             }
@@ -93,11 +93,11 @@ final class CommonListDialogHandler implements ListEvents
             {
                 // The setters run in order and one shared catch covers them, so a missing or
                 // unparsable field stops the later ones. An empty duration, for example, skips
-                // width, height, rotation and release together.
+                // the track counts, codec id and release together.
                 selectedItem.seekTo(Long.parseLong(time), false);
-                selectedItem.setSubtitleEnabled(Integer.parseInt(width), false);
-                selectedItem.setAudioEnabled(Integer.parseInt(height), false);
-                selectedItem.setVideoEnabled(Integer.parseInt(trackResolution), false);
+                selectedItem.setSubtitleEnabled(Integer.parseInt(audioTrackCount), false);
+                selectedItem.setAudioEnabled(Integer.parseInt(subtitleTrackCount), false);
+                selectedItem.setVideoEnabled(Integer.parseInt(codecId), false);
                 selectedItem.release();
             }
             catch(Exception e) { }
@@ -115,9 +115,9 @@ final class CommonListDialogHandler implements ListEvents
             String subtitleInfo = "";
             if(trackInfoList != null && trackInfoList.size() > 0)
             {
-                for(int inex = 0; inex < trackInfoList.size(); inex++)
+                for(int index = 0; index < trackInfoList.size(); index++)
                 {
-                    String trackInfo = (String)trackInfoList.get(inex);
+                    String trackInfo = (String)trackInfoList.get(index);
                     // Each track string is read as "type, name, extra". The text between the first
                     // and second comma, minus the character after the first comma, is the label;
                     // the rest from the second comma on is the extra.
@@ -137,7 +137,7 @@ final class CommonListDialogHandler implements ListEvents
                         // gaps in the numbering.
                         if(videoInfo.length() > 0)
                             videoInfo = (new StringBuilder(String.valueOf(videoInfo))).append("\n").toString();
-                        videoInfo = (new StringBuilder(String.valueOf(videoInfo))).append("Track#").append(inex).append(" ").append(trackInfo.substring(firstLoc + 2, secondLoc)).toString();
+                        videoInfo = (new StringBuilder(String.valueOf(videoInfo))).append("Track#").append(index).append(" ").append(trackInfo.substring(firstLoc + 2, secondLoc)).toString();
                         continue;
                     }
                     if(trackInfo.startsWith("1"))
@@ -149,7 +149,7 @@ final class CommonListDialogHandler implements ListEvents
                         // alone.
                         if(extraInfo.endsWith("UnKnown"))
                             extraInfo = "";
-                        audioInfo = (new StringBuilder(String.valueOf(audioInfo))).append("Track#").append(inex).append(" ").append(trackInfo.substring(firstLoc + 2, secondLoc)).append(extraInfo).toString();
+                        audioInfo = (new StringBuilder(String.valueOf(audioInfo))).append("Track#").append(index).append(" ").append(trackInfo.substring(firstLoc + 2, secondLoc)).append(extraInfo).toString();
                     } else
                     if(trackInfo.startsWith("3"))
                     {
@@ -158,7 +158,7 @@ final class CommonListDialogHandler implements ListEvents
                         String extraInfo = trackInfo.substring(secondLoc);
                         if(extraInfo.endsWith("UnKnown"))
                             extraInfo = "";
-                        subtitleInfo = (new StringBuilder(String.valueOf(subtitleInfo))).append("Track#").append(inex).append(" ").append(trackInfo.substring(firstLoc + 2, secondLoc)).append(extraInfo).toString();
+                        subtitleInfo = (new StringBuilder(String.valueOf(subtitleInfo))).append("Track#").append(index).append(" ").append(trackInfo.substring(firstLoc + 2, secondLoc)).append(extraInfo).toString();
                     }
                 }
 
@@ -183,7 +183,7 @@ final class CommonListDialogHandler implements ListEvents
     }
 
     @Override
-    public final void onItemPlayed(PlaybackSettings mediaList, MediaFileRouter selectedItem)
+    public final void onStartPositionRequested(MediaFileList mediaList, MediaFileRouter selectedItem)
     {
         // The 600 s fallback stays in place when the duration is unknown, which keeps the seek
         // bar's divisor non-zero.
@@ -204,20 +204,20 @@ final class CommonListDialogHandler implements ListEvents
         LayoutInflater inflater = (LayoutInflater)activity.getSystemService("layout_inflater");
         View startTimeLayout = inflater.inflate(R.layout.layout_set_starttime, null);
         SeekBar startTimeSeekBar = (SeekBar)startTimeLayout.findViewById(R.id.starttime_progress);
-        activity.titleView = (TextView)startTimeLayout.findViewById(R.id.starttime_textview);
+        activity.startTimeView = (TextView)startTimeLayout.findViewById(R.id.starttime_textview);
         startTimeSeekBar.setMax(100);
-        activity.titleView.setText(CommonListActivity.formatDuration(startTime));
+        activity.startTimeView.setText(CommonListActivity.formatDuration(startTime));
         if(duration > 0L)
         {
             // The seek bar runs from 0 to 100 as a percentage of duration in seconds. A start of
             // 30 s in a 120 s file gives 25.
             activity.defaultDuration = duration / 1000L;
-            activity.titleView.setText(CommonListActivity.formatDuration(startTime));
+            activity.startTimeView.setText(CommonListActivity.formatDuration(startTime));
             // A duration under 1000 ms makes defaultDuration zero; the bar then stays at 0.
             startTimeSeekBar.setProgress(activity.defaultDuration > 0L ? (int)((startTime * 100L) / activity.defaultDuration) : 0);
         } else
         {
-            activity.titleView.setText(CommonListActivity.formatDuration(0L));
+            activity.startTimeView.setText(CommonListActivity.formatDuration(0L));
             startTimeSeekBar.setProgress(0);
         }
         startTimeSeekBar.setOnSeekBarChangeListener(new SeekBarProgressListener(this));
@@ -232,38 +232,38 @@ final class CommonListDialogHandler implements ListEvents
     }
 
     @Override
-    public final void onPlayerIndexChanged(PlaybackSettings selectedList, int selectedCodec)
+    public final void onPlayerChoiceRequested(MediaFileList selectedList, int selectedCodec)
     {
-        AlertDialog.Builder sortDialog = new AlertDialog.Builder(activity.hostContext);
-        sortDialog.setTitle(R.string.menu_select_player_title);
-        // The chosen decoder is recorded at once, so cancelling must reset loadResult.
-        activity.loadResult = DecoderType.fromCode(selectedCodec);
+        AlertDialog.Builder playerDialog = new AlertDialog.Builder(activity.hostContext);
+        playerDialog.setTitle(R.string.menu_select_player_title);
+        // The chosen decoder is recorded at once, so cancelling must reset chosenDecoder.
+        activity.chosenDecoder = DecoderType.fromCode(selectedCodec);
         // Network entries, those with an index past m_select_maxcount and a current entry, get the
-        // network player list and ForceCodecListener; all others get SortOptionClickListener.
+        // network player list and ForceCodecListener; all others get PlayerChoiceListener.
         if(CommonListActivity.m_selected_item > CommonListActivity.m_select_maxcount && CommonListActivity.pLast != null)
-            sortDialog.setSingleChoiceItems(R.array.players_network, selectedCodec, new ForceCodecListener(this));
+            playerDialog.setSingleChoiceItems(R.array.players_network, selectedCodec, new ForceCodecListener(this));
         else
-            sortDialog.setSingleChoiceItems(R.array.players, selectedCodec, new SortOptionClickListener(this));
-        sortDialog.setPositiveButton(R.string.ok_title, new SortDialogOkListener(this, selectedList));
-        sortDialog.setOnCancelListener(new SortDialogCancelListener(this));
-        sortDialog.show();
+            playerDialog.setSingleChoiceItems(R.array.players, selectedCodec, new PlayerChoiceListener(this));
+        playerDialog.setPositiveButton(R.string.ok_title, new PlayerDialogOkListener(this, selectedList));
+        playerDialog.setOnCancelListener(new PlayerDialogCancelListener(this));
+        playerDialog.show();
     }
 
     @Override
-    public final void onPathChanged(String path)
+    public final void onPlayRequested(String path)
     {
         // The decoder, subtitle and start position are one-shot: each is put into the intent and
         // then reset to its unset value, so the next launch does not inherit it.
         Intent intent = new Intent(activity, PlayerActivity.class);
         intent.putExtra("FILE_PATH", path);
-        if(activity.loadResult != DecoderType.UNKNOWN)
-            intent.putExtra("SELECTED_FORCECODEC", activity.loadResult.getCode());
-        activity.loadResult = DecoderType.UNKNOWN;
+        if(activity.chosenDecoder != DecoderType.UNKNOWN)
+            intent.putExtra("SELECTED_FORCECODEC", activity.chosenDecoder.getCode());
+        activity.chosenDecoder = DecoderType.UNKNOWN;
 
-        if(activity.contextTitle != null)
+        if(activity.subtitlePath != null)
         {
-            intent.putExtra("SELECTED_SUBTITLE_PATH", activity.contextTitle);
-            activity.contextTitle = null;
+            intent.putExtra("SELECTED_SUBTITLE_PATH", activity.subtitlePath);
+            activity.subtitlePath = null;
         }
         if(activity.seek_position != -1L)
         {
@@ -280,7 +280,7 @@ final class CommonListDialogHandler implements ListEvents
     }
 
     @Override
-    public final void onItemRemoved(PlaybackSettings mediaList, MediaFileRouter selectedItem)
+    public final void onDeleteRequested(MediaFileList mediaList, MediaFileRouter selectedItem)
     {
         File contentFile = new File(selectedItem.getName2());
         // Only writable files reach the delete confirmation; others get an error notice.
@@ -298,10 +298,10 @@ final class CommonListDialogHandler implements ListEvents
     }
 
     @Override
-    public final void onFileOpened(String path)
+    public final void onSubtitleSelected(String path)
     {
         // The stored path is sent as the subtitle on the next player launch.
-        activity.contextTitle = path;
+        activity.subtitlePath = path;
     }
 
     @Override
@@ -320,7 +320,7 @@ final class CommonListDialogHandler implements ListEvents
     }
 
     @Override
-    public final void onListEmpty()
+    public final void onConnectError()
     {
         try
         {
@@ -332,7 +332,7 @@ final class CommonListDialogHandler implements ListEvents
     }
 
     @Override
-    public final void onStop()
+    public final void onWifiRequired()
     {
         try {
             AlertDialog.Builder noticeDialog = new AlertDialog.Builder(activity.hostContext);
@@ -342,7 +342,7 @@ final class CommonListDialogHandler implements ListEvents
     }
 
     @Override
-    public final void onUpdate()
+    public final void onBucketsChanged()
     {
         activity.updateBucketView();
     }

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class TimeInputConfirmListener implements DialogInterface.OnClickListener {
 	final CommonListDialogHandler owner;
 	private final MediaFileRouter store;
-	private final PlaybackSettings controller;
-	TimeInputConfirmListener(CommonListDialogHandler dialog, MediaFileRouter provider, PlaybackSettings controller) {
+	private final MediaFileList controller;
+	TimeInputConfirmListener(CommonListDialogHandler dialog, MediaFileRouter provider, MediaFileList controller) {
 		this.owner = dialog;
 		this.store = provider;
 		this.controller = controller;
@@ -16,7 +16,7 @@ final class TimeInputConfirmListener implements DialogInterface.OnClickListener 
 	 * replaying the current item.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		long seekTime = CommonListActivity.parseDuration(owner.activity.titleView.getText().toString());
+		long seekTime = CommonListActivity.parseDuration(owner.activity.startTimeView.getText().toString());
 		store.seekRelative(seekTime, true);
 		owner.activity.seek_position = seekTime;
 		controller.replayCurrent();

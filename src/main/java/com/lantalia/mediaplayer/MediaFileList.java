@@ -34,7 +34,7 @@ import java.util.Vector;
  * folder and the last played item in SharedPreferences.
  *
  */
-public final class PlaybackSettings {
+public final class MediaFileList {
 
 	protected Context context = null;
 	private String rootPath = null;
@@ -48,7 +48,7 @@ public final class PlaybackSettings {
 	String lastPlayed = null;
 
 	protected BucketPageFragment listView = null;
-	private ThumbnailCache sourceOptions = null;
+	private ThumbnailCache thumbnailCache = null;
 
 	ArrayList fileItems = null;
 	int currentIndex = 0;
@@ -77,10 +77,10 @@ public final class PlaybackSettings {
 	FileSelectionListener actionListener;
 
 	/* constructor */
-	public PlaybackSettings(Context context, ConnectionInfo source, ThumbnailCache options, ListEvents listener) {
+	public MediaFileList(Context context, ConnectionInfo source, ThumbnailCache thumbnailCache, ListEvents listener) {
 		actionListener = new SourceListener(this);
 		this.listener = listener;
-		sourceOptions = options;
+		this.thumbnailCache = thumbnailCache;
 		this.context = context;
 		this.source = source;
 		this.sortType = 0;
@@ -120,8 +120,8 @@ public final class PlaybackSettings {
 	}
 
 	// used by MessageHandler
-	static void showEmptyText(PlaybackSettings settings, String text) {
-		settings.setEmptyText(text);
+	static void showEmptyText(MediaFileList list, String text) {
+		list.setEmptyText(text);
 	}
 
 	// add files from MediaStore bucket
@@ -248,8 +248,8 @@ public final class PlaybackSettings {
 				}
 				currentIndex = nPos;
 
-				if (sourceOptions != null) {
-					sourceOptions.stop();
+				if (thumbnailCache != null) {
+					thumbnailCache.stop();
 				}
 
 				String path = item.getName2();
@@ -261,7 +261,7 @@ public final class PlaybackSettings {
 				editor.putString(rootPath + "@last_played", lastPlayed);
 				editor.putInt(rootPath + "@currentPos", currentIndex);
 				editor.commit();
-				listener.onPathChanged(item.getName2());
+				listener.onPlayRequested(item.getName2());
 			}
 		} catch (Exception e) {
 
@@ -269,18 +269,18 @@ public final class PlaybackSettings {
 	}
 
 	// used by MessageHandler
-	static void clearPlayThread(PlaybackSettings settings) {
-		settings.playThread = null;
+	static void clearPlayThread(MediaFileList list) {
+		list.playThread = null;
 	}
 
 	// replaces a running play thread with a new one
-	static void startPlayThread(PlaybackSettings settings) {
-		if (settings.playThread != null) {
-			settings.playThread.interrupt();
-			settings.playThread = null;
+	static void startPlayThread(MediaFileList list) {
+		if (list.playThread != null) {
+			list.playThread.interrupt();
+			list.playThread = null;
 		}
-		settings.playThread = new Thread(new ConnectRunnable(settings));
-		settings.playThread.start();
+		list.playThread = new Thread(new ConnectRunnable(list));
+		list.playThread.start();
 	}
 
 	private void loadSettings() {
@@ -421,7 +421,7 @@ public final class PlaybackSettings {
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putInt( "BUCKET_POSITION", 0 );
 					editor.commit();
-					if ( listener != null ) listener.onUpdate();
+					if ( listener != null ) listener.onBucketsChanged();
 				}
 				File fileArrayPath = new File( (String)bucketList.get( bucketPosition - 1 ) );
 				addFiles( fileArrayPath );
@@ -447,9 +447,9 @@ public final class PlaybackSettings {
 
 				// API levels 11 to 13 use a separate row layout.
 				if (MediaHelper.isSdkApi11To13()) {
-					listAdapter = new ListRowAdapter(this, context, R.layout.listmain_row_honeycomb, fileItems, sourceOptions,showThumbnail);
+					listAdapter = new ListRowAdapter(this, context, R.layout.listmain_row_honeycomb, fileItems, thumbnailCache,showThumbnail);
 				} else {
-					listAdapter = new ListRowAdapter(this, context, R.layout.listmain_row, fileItems, sourceOptions,showThumbnail);
+					listAdapter = new ListRowAdapter(this, context, R.layout.listmain_row, fileItems, thumbnailCache,showThumbnail);
 				}
 
 				listView.setListAdapter(listAdapter);
@@ -473,7 +473,7 @@ public final class PlaybackSettings {
 		// Samba playback needs Wi-Fi. Without it the listener is stopped and nothing plays.
 		if (source.type == ConnectionType.Samba) {
 			if (!MediaHelper.isWifiConnected(context)) {
-				if ( listener != null ) listener.onStop();
+				if ( listener != null ) listener.onWifiRequired();
 				return;
 			}
 		}
@@ -517,7 +517,7 @@ public final class PlaybackSettings {
 				}
 				for (int i = 0; i < itemNumber.size(); i++) {
 					menu.add(i, i, Menu.NONE, (i + 1) + ". "
-							+ (String) itemNumber.get(i));
+							+ itemNumber.get(i));
 				}
 			}
 		} catch (Exception e) {
@@ -539,7 +539,7 @@ public final class PlaybackSettings {
 			try {
 				MediaFileRouter itemInfo = (MediaFileRouter)fileItems.get(currentIndex);
 				DecoderType mediaType = MediaHelper.getFileType(context, itemInfo.getPath());
-				listener.onPlayerIndexChanged(this, mediaType.getCode());
+				listener.onPlayerChoiceRequested(this, mediaType.getCode());
 			} catch (Exception e) {
 
 			}
@@ -547,7 +547,7 @@ public final class PlaybackSettings {
 			/* start position */
 			try {
 				MediaFileRouter itemInfo = (MediaFileRouter)fileItems.get(currentIndex);
-				listener.onItemPlayed(this, itemInfo);
+				listener.onStartPositionRequested(this, itemInfo);
 			} catch (Exception e) {
 
 			}
@@ -583,7 +583,7 @@ public final class PlaybackSettings {
 			/* delete item */
 			try {
 				MediaFileRouter itemInfo = (MediaFileRouter)fileItems.get(currentIndex);
-				listener.onItemRemoved(this, itemInfo);
+				listener.onDeleteRequested(this, itemInfo);
 			} catch (Exception e) {
 
 			}
@@ -591,7 +591,7 @@ public final class PlaybackSettings {
 			/* file information */
 			try {
 				MediaFileRouter itemInfo = (MediaFileRouter)fileItems.get(currentIndex);
-				listener.onItemOpened(itemInfo);
+				listener.onFileInfoRequested(itemInfo);
 			} catch (Exception e) {
 
 			}
@@ -679,10 +679,10 @@ public final class PlaybackSettings {
 		final SharedPreferences settings = context.getSharedPreferences("DICE_SETTINGS",Context.MODE_PRIVATE);
 		// Flags left by the player are read once and removed, so they act only on the next resume.
 		nIndex = settings.getInt(rootPath + "@currentPos", currentIndex);
-		prevPlay = settings.getBoolean("prevPlay", (Boolean) false);
-		nextPlay = settings.getBoolean("nextPlay", (Boolean) false);
-		onCompletion = settings.getBoolean("onCompletion", (Boolean) false);
-		onError = settings.getBoolean("onError", (Boolean) false);
+		prevPlay = settings.getBoolean("prevPlay", false);
+		nextPlay = settings.getBoolean("nextPlay", false);
+		onCompletion = settings.getBoolean("onCompletion", false);
+		onError = settings.getBoolean("onError", false);
 		playNextFile= settings.getBoolean("playnextfile", false);
 
 		SharedPreferences.Editor editor = settings.edit();
@@ -746,18 +746,16 @@ public final class PlaybackSettings {
 		switch( source.type ) {
 		case Local:
 			if ( parentPath == null ) {
-				String parentFolder = (new File(currentPath)).getParent();
-				parentPath = parentFolder;
+				parentPath = (new File(currentPath)).getParent();
 			}
 			break;
 		case Samba:
 			if ( parentPath == null ) {
 				try {
-					String parentFolder = MediaHelper.createSmbFile(context, currentPath).getParent();
-					parentPath = parentFolder;
+					parentPath = MediaHelper.createSmbFile(context, currentPath).getParent();
 				} catch (MalformedURLException me) {
 					// malformed URL Exception, send message load default folder
-					if ( listener != null ) listener.onListEmpty();
+					if ( listener != null ) listener.onConnectError();
 					return false;
 				}
 			}
@@ -765,7 +763,7 @@ public final class PlaybackSettings {
 		case Ftp:
 			if ( parentPath == null ) {
 				if ( ftpClient == null ) {
-					if ( listener != null ) listener.onListEmpty();
+					if ( listener != null ) listener.onConnectError();
 					return false;
 				}
 				try {
@@ -778,7 +776,7 @@ public final class PlaybackSettings {
 						return true;	// top directory
 					}
 				} catch (IOException ie) {
-					if ( listener != null ) listener.onListEmpty();
+					if ( listener != null ) listener.onConnectError();
 					return false;
 				}
 			}

@@ -2,10 +2,10 @@ package com.lantalia.mediaplayer;
 
 import android.content.DialogInterface;
 
-final class SortDialogOkListener implements DialogInterface.OnClickListener {
+final class PlayerDialogOkListener implements DialogInterface.OnClickListener {
 	final CommonListDialogHandler owner;
-	private final PlaybackSettings controller;
-	SortDialogOkListener(CommonListDialogHandler dialog, PlaybackSettings controller) {
+	private final MediaFileList controller;
+	PlayerDialogOkListener(CommonListDialogHandler dialog, MediaFileList controller) {
 		this.owner = dialog;
 		this.controller = controller;
 	}
@@ -13,8 +13,8 @@ final class SortDialogOkListener implements DialogInterface.OnClickListener {
 	 * An unset choice falls back to the default before the current item is replayed.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		if (owner.activity.loadResult == DecoderType.UNKNOWN) {
-			owner.activity.loadResult = DecoderType.DEFAULT;
+		if (owner.activity.chosenDecoder == DecoderType.UNKNOWN) {
+			owner.activity.chosenDecoder = DecoderType.DEFAULT;
 		}
 		controller.replayCurrent();
 		dialog.dismiss();

@@ -2,16 +2,16 @@ package com.lantalia.mediaplayer;
 
 import android.content.DialogInterface;
 
-final class SortDialogCancelListener implements
+final class PlayerDialogCancelListener implements
 		DialogInterface.OnCancelListener {
 	final CommonListDialogHandler owner;
-	SortDialogCancelListener(CommonListDialogHandler dialog) {
+	PlayerDialogCancelListener(CommonListDialogHandler dialog) {
 		this.owner = dialog;
 	}
 	/**
 	 * Cancelling clears the pending choice, so a later OK uses the default.
 	 */
 	public void onCancel(DialogInterface dialog) {
-		owner.activity.loadResult = DecoderType.UNKNOWN;
+		owner.activity.chosenDecoder = DecoderType.UNKNOWN;
 	}
 }

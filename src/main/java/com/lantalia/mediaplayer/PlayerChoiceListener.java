@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 /**
  * Turns the chosen option index into the activity's load state.
  */
-final class SortOptionClickListener implements
+final class PlayerChoiceListener implements
 		DialogInterface.OnClickListener {
 	final CommonListDialogHandler owner;
-	SortOptionClickListener(CommonListDialogHandler dialog) {
+	PlayerChoiceListener(CommonListDialogHandler dialog) {
 		this.owner = dialog;
 	}
 	public final void onClick(DialogInterface dialog, int which) {
-		owner.activity.loadResult = DecoderType.fromCode(which);
+		owner.activity.chosenDecoder = DecoderType.fromCode(which);
 	}
 }
