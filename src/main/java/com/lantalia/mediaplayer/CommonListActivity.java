@@ -534,7 +534,7 @@ public class CommonListActivity extends SherlockFragmentActivity {
 			m_pd = null;
 		}
 
-		m_pd = ProgressDialog.show(this, "", new ScanDialogBackKeyListener(this));
+		m_pd = ProgressDialog.show(this, "", new ScanDialogBackKeyListenerCompat(this));
 		if (m_scanThread != null) {
 			m_scanThread.interrupt();
 			m_scanThread = null;
