@@ -51,7 +51,7 @@ final class MediaEventHandler extends Handler {
 
 			// Subtitle listeners are told about a seek so they can refresh the text shown.
 			if (player.mOnSubtitleUpdateListener != null)
-				player.mOnSubtitleUpdateListener.onStart();
+				player.mOnSubtitleUpdateListener.onSeekComplete();
 			return;
 
 		case 5: // video size set
@@ -85,7 +85,7 @@ final class MediaEventHandler extends Handler {
 			// obj parameter.
 			if (msg.obj != null) {
 				if (player.mOnSubtitleUpdateListener != null)
-					player.mOnSubtitleUpdateListener.onBuffer((byte[])msg.obj);
+					player.mOnSubtitleUpdateListener.onSubtitleFrame((byte[])msg.obj);
 			}
 			return;
 		case 111111: // aspect ratio changed

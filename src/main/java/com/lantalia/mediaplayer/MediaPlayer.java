@@ -837,7 +837,7 @@ public class MediaPlayer implements PlayerControl
 	VideoSizeCallback mOnVideoSizeChangedListener;
 	private ShutdownCallback mOnUseBitmapRendererListener;
 	private BitmapUpdateCallback mOnBitmapUpdateListener;
-	StreamCallback mOnSubtitleUpdateListener;
+	PlayerEventCallback mOnSubtitleUpdateListener;
 
 	/**
 	* Register a callback to be invoked when a buffering status updated.
@@ -941,7 +941,7 @@ public class MediaPlayer implements PlayerControl
 	* @param listener the callback that will be run
 	*/
 	@Override
-	public void setOnSubtitleUpdateListener(StreamCallback listener)
+	public void setOnSubtitleUpdateListener(PlayerEventCallback listener)
 	{
 		mOnSubtitleUpdateListener = listener;
 	}

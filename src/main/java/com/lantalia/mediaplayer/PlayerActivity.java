@@ -65,7 +65,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 	private GestureDetector gestureDetector;
 	InfoCallback playbackListener = new NullInfoListener(this);
 	ErrorCallback errorListener = new ErrorSettingsListener(this);
-	StreamCallback orientationListener = new PlayerEventListener(this);
+	PlayerEventCallback playerEventListener = new PlayerEventListener(this);
 	ModeListener videoListener = new DecoderErrorHandler(this);
 	ControlsListener overlayListener = new PlayerControlsListener(this);
 	SubtitleListener subtitleListener = new PlaybackEventHandler(this);
@@ -831,7 +831,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		this.videoView.setOnPreparedListener(preparedListener);
 		this.videoView.setOnCompletionListener(completionListener);
 		this.videoView.setOnErrorListener(errorListener);
-		this.videoView.setPlaybackListener(orientationListener);
+		this.videoView.setPlayerEventListener(playerEventListener);
 		this.videoView.setSubtitleListener(videoListener);
 		this.videoView.setDisplayMode(controller.getScreenSize());
 		
@@ -1178,8 +1178,8 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			this.controlsOverlay.setBarsLocked(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
 		}
 
-		if(this.orientationListener != null) {
-			this.orientationListener.onPause();
+		if(this.playerEventListener != null) {
+			this.playerEventListener.onDisplayChanged();
 		}
     }
 	

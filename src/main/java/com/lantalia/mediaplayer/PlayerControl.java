@@ -57,7 +57,7 @@ public interface PlayerControl
     
     public abstract void setOnPreparedListener(PreparedCallback preparedListener);
 
-    public abstract void setOnSubtitleUpdateListener(StreamCallback listener);
+    public abstract void setOnSubtitleUpdateListener(PlayerEventCallback listener);
 
     public abstract void setOnVideoAspectRatioChangedListener(SizeCallback listener);
     

@@ -56,7 +56,7 @@ final class PlayerEventHandler extends Handler
         	return;
         case 4:
         	if (player.mOnSubtitleUpdateListener != null) {
-        		player.mOnSubtitleUpdateListener.onStart();
+        		player.mOnSubtitleUpdateListener.onSeekComplete();
         	}
         	return;
         case 5:	// MEDIA_SET_VIDEO_SIZE
@@ -86,7 +86,7 @@ final class PlayerEventHandler extends Handler
             	return;
             }
             	
-            player.mOnSubtitleUpdateListener.onBuffer((byte[]) message.obj);
+            player.mOnSubtitleUpdateListener.onSubtitleFrame((byte[]) message.obj);
             return;
         case 100:
         	Log.e("MediaPlayer", "Error (" + message.arg1 + "," + message.arg2 + ")");

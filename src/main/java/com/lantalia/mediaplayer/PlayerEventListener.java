@@ -2,7 +2,7 @@ package com.lantalia.mediaplayer;
 
 import android.view.Display;
 
-final class PlayerEventListener implements StreamCallback
+final class PlayerEventListener implements PlayerEventCallback
 {
 	final PlayerActivity activity;
 	
@@ -11,7 +11,7 @@ final class PlayerEventListener implements StreamCallback
 		this.activity = activity;
 	}
 	
-	public final void onStart()
+	public final void onSeekComplete()
 	{
 		if (this.activity.subtitleSync != null)
 		{
@@ -19,7 +19,7 @@ final class PlayerEventListener implements StreamCallback
 		}
 	}
 	
-	public final void onSeek(int position)
+	public final void onSeekTo(int position)
 	{
 		if (this.activity.subtitleSync != null)
 		{
@@ -27,7 +27,7 @@ final class PlayerEventListener implements StreamCallback
 		}
 	}
 	
-	public final void onBuffer(byte[] buffer)
+	public final void onSubtitleFrame(byte[] buffer)
 	{
 		if (this.activity.controller.isSubtitle() && this.activity.subtitleSync != null)
 		{
@@ -35,7 +35,7 @@ final class PlayerEventListener implements StreamCallback
 		}
 	}
 	
-	public final void onPause()
+	public final void onDisplayChanged()
 	{
         try
         {
@@ -79,7 +79,7 @@ final class PlayerEventListener implements StreamCallback
 		}
 	}
 	
-	public final void onStop()
+	public final void onChooseAudioTrack()
 	{
         if (this.activity.videoView != null)
         {
@@ -96,7 +96,7 @@ final class PlayerEventListener implements StreamCallback
         }
 	}
 	
-	public final void onComplete()
+	public final void onChooseSubtitleTrack()
 	{
         if (this.activity.videoView != null)
         {

@@ -22,7 +22,7 @@ public final class PlayerWrapper implements android.media.MediaPlayer.OnBufferin
     InfoCallback infoListener = null;
 	SizeCallback aspectRatioListener = null;
     ShutdownCallback timedTextListener = null;
-    StreamCallback subtitleUpdateListener = null;
+    PlayerEventCallback subtitleUpdateListener = null;
 	
 	public PlayerWrapper()
 	{
@@ -124,7 +124,7 @@ public final class PlayerWrapper implements android.media.MediaPlayer.OnBufferin
         {
             // Subtitle listener is told on every completed seek, so it can clear or resync its
             // text.
-            this.subtitleUpdateListener.onStart();
+            this.subtitleUpdateListener.onSeekComplete();
         }
 	}
 
@@ -239,7 +239,7 @@ public final class PlayerWrapper implements android.media.MediaPlayer.OnBufferin
         this.player.setOnPreparedListener(this);
     }
 
-    public void setOnSubtitleUpdateListener(StreamCallback listener)
+    public void setOnSubtitleUpdateListener(PlayerEventCallback listener)
     {
         // Called from onSeekComplete, so the platform player reports seeks to this wrapper.
         this.subtitleUpdateListener = listener;

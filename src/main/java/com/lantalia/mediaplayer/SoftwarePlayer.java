@@ -213,7 +213,7 @@ public class SoftwarePlayer implements PlayerControl
 	}
 
 	@Override
-	public void setOnSubtitleUpdateListener(StreamCallback listener)
+	public void setOnSubtitleUpdateListener(PlayerEventCallback listener)
 	{
 		mOnSubtitleUpdateListener = listener;
 	}
@@ -282,7 +282,7 @@ public class SoftwarePlayer implements PlayerControl
 	PreparedCallback mOnPreparedListener;
 	CompletionCallback mOnCompletionListener;
 	BufferingCallback mOnBufferingUpdateListener;
-	StreamCallback mOnSubtitleUpdateListener;
+	PlayerEventCallback mOnSubtitleUpdateListener;
 	VideoSizeCallback mOnVideoSizeChangedListener;
 	InfoCallback mOnInfoListener;
 	ErrorCallback mOnErrorListener;

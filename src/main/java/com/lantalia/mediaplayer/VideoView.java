@@ -23,7 +23,7 @@ public class VideoView extends SurfaceView implements PlaybackControl {
 	private String logTag = "VideoView";
 	DecoderType decoderType;
 	private Uri uri;
-	private StreamCallback playbackListener;
+	private PlayerEventCallback playerEventListener;
 	private int duration;
 	private Map headers;
 
@@ -177,7 +177,7 @@ public class VideoView extends SurfaceView implements PlaybackControl {
 				this.mediaPlayer
 						.setOnBufferingUpdateListener(this.bufferHandler);
 				this.mediaPlayer.setOnInfoListener(this.infoHandler);
-				this.mediaPlayer.setOnSubtitleUpdateListener(this.playbackListener);
+				this.mediaPlayer.setOnSubtitleUpdateListener(this.playerEventListener);
 				this.bufferPercentage = 0;
 				if (this.dataSource != null) {
 					this.mediaPlayer.setDataSource(this.dataSource);
@@ -328,8 +328,8 @@ public class VideoView extends SurfaceView implements PlaybackControl {
 		} else {
 			this.pendingSeek = msec;
 		}
-		if (this.playbackListener != null) {
-			this.playbackListener.onSeek(msec / 1000);
+		if (this.playerEventListener != null) {
+			this.playerEventListener.onSeekTo(msec / 1000);
 		}
 	}
 
@@ -377,8 +377,8 @@ public class VideoView extends SurfaceView implements PlaybackControl {
 		this.preparedListener = listener;
 	}
 
-	public final void setPlaybackListener(StreamCallback listener) {
-		this.playbackListener = listener;
+	public final void setPlayerEventListener(PlayerEventCallback listener) {
+		this.playerEventListener = listener;
 	}
 
 	public final void setMediaController(PlayerOverlay controller) {
@@ -536,15 +536,15 @@ public class VideoView extends SurfaceView implements PlaybackControl {
 
 	@Override
 	public final void onBufferStart() {
-		if (this.playbackListener != null) {
-			this.playbackListener.onStop();
+		if (this.playerEventListener != null) {
+			this.playerEventListener.onChooseAudioTrack();
 		}
 	}
 
 	@Override
 	public final void onBufferEnd() {
-		if (this.playbackListener != null) {
-			this.playbackListener.onComplete();
+		if (this.playerEventListener != null) {
+			this.playerEventListener.onChooseSubtitleTrack();
 		}
 	}
 

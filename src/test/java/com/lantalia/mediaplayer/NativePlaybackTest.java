@@ -32,13 +32,13 @@ public class NativePlaybackTest {
 	private void play(PlayerControl player) throws Exception {
 		player.setOnPreparedListener((p, what, data) -> prepared = true);
 		player.setOnCompletionListener(() -> completed = true);
-		player.setOnSubtitleUpdateListener(new StreamCallback() {
-			public void onStart() { seekComplete = true; }
-			public void onSeek(int msec) { }
-			public void onBuffer(byte[] buffer) { }
-			public void onPause() { }
-			public void onStop() { }
-			public void onComplete() { }
+		player.setOnSubtitleUpdateListener(new PlayerEventCallback() {
+			public void onSeekComplete() { seekComplete = true; }
+			public void onSeekTo(int msec) { }
+			public void onSubtitleFrame(byte[] buffer) { }
+			public void onDisplayChanged() { }
+			public void onChooseAudioTrack() { }
+			public void onChooseSubtitleTrack() { }
 		});
 		player.setDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(file(folder.getRoot(), "clip.avi", 250000)), null);
 		player.prepareAsync();
