@@ -4,7 +4,7 @@ package com.lantalia.mediaplayer;
  * Callbacks from the overlay views back to the player activity.
  */
 public interface ControlsListener {
-	void toggleLock();
+	void onControlsUsed();
 
 	void showCenterStatus(int action);
 

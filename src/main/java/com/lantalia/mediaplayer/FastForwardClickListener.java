@@ -25,7 +25,7 @@ final class FastForwardClickListener implements View.OnClickListener
             controller.updateProgress();
             if (controller.listener != null)
             {
-                controller.listener.toggleLock();
+                controller.listener.onControlsUsed();
             }
         }
     }

@@ -414,7 +414,7 @@ public final class MediaControllerView extends FrameLayout
         updateProgress();
         if (listener != null)
         {
-            listener.toggleLock();
+            listener.onControlsUsed();
         }
 
         return seekOffset;
@@ -650,7 +650,7 @@ public final class MediaControllerView extends FrameLayout
 
             if (handled && listener != null)
             {
-                listener.toggleLock();
+                listener.onControlsUsed();
             }
             handled = super.dispatchKeyEvent(event);
         }
@@ -776,7 +776,7 @@ public final class MediaControllerView extends FrameLayout
             updateProgress();
             if (listener != null)
             {
-                listener.toggleLock();
+                listener.onControlsUsed();
             }
         }
     }
@@ -795,7 +795,7 @@ public final class MediaControllerView extends FrameLayout
     {
         if (listener != null)
         {
-            listener.toggleLock();
+            listener.onControlsUsed();
         }
         return true;
     }
@@ -805,7 +805,7 @@ public final class MediaControllerView extends FrameLayout
     {
         if (listener != null)
         {
-            listener.toggleLock();
+            listener.onControlsUsed();
         }
 
         return false;

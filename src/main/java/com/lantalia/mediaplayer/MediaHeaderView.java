@@ -328,7 +328,7 @@ public final class MediaHeaderView extends FrameLayout
     {
         if (listener != null)
         {
-            listener.toggleLock();
+            listener.onControlsUsed();
         }
         return false;
     }
@@ -338,7 +338,7 @@ public final class MediaHeaderView extends FrameLayout
     {
         if (listener != null)
         {
-            listener.toggleLock();
+            listener.onControlsUsed();
         }
         return false;
     }    

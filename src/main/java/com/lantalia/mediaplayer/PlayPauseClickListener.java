@@ -20,7 +20,7 @@ final class PlayPauseClickListener implements View.OnClickListener
         controller.togglePlayPause();
         if (controller.listener != null)
         {
-            controller.listener.toggleLock();
+            controller.listener.onControlsUsed();
         }
     }
 }

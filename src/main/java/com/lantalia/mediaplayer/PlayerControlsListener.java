@@ -8,7 +8,7 @@ final class PlayerControlsListener implements ControlsListener {
 	}
 
 	@Override
-	public void toggleLock() {
+	public void onControlsUsed() {
 		// 플레이어의 컨트롤러를 조작했을 때의 call back 함수이다.
 		if (activity.controller.isScreenLocked()) {
 			// Locked screen shows the lock-only layout; otherwise the full controls come back.

@@ -37,7 +37,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
     {
         if (controller.listener != null)
         {
-            controller.listener.toggleLock();
+            controller.listener.onControlsUsed();
         }
 
         controller.seeking = true;
@@ -57,7 +57,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
         controller.updatePlayPauseIcon();
         if (controller.listener != null)
         {
-            controller.listener.toggleLock();
+            controller.listener.onControlsUsed();
         }
         if (controller.listener != null)
         {

@@ -164,7 +164,7 @@ public final class SpeedToolbarView extends FrameLayout {
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
     	if (this.overlayListener != null) {
-            this.overlayListener.toggleLock();
+            this.overlayListener.onControlsUsed();
         }
         return false;
     }
@@ -172,7 +172,7 @@ public final class SpeedToolbarView extends FrameLayout {
     @Override
     public final boolean onTrackballEvent(MotionEvent event) {
     	if (this.overlayListener != null) {
-            this.overlayListener.toggleLock();
+            this.overlayListener.onControlsUsed();
         }
         return false;
     }
