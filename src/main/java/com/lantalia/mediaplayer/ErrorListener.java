@@ -46,8 +46,8 @@ final class ErrorListener implements ErrorCallback {
             } else if(what == 110706) {
                messageId = R.string.VideoView_error_license_unknown;
             } else if(extra == 110729) {
-               if(this.videoView.decoderType != DecoderType.SOFTWARE && this.videoView.subtitleListener != null) {
-                  this.videoView.subtitleListener.onModeChanged(DecoderType.SOFTWARE);
+               if(this.videoView.decoderType != DecoderType.SOFTWARE && this.videoView.decoderModeListener != null) {
+                  this.videoView.decoderModeListener.onModeChanged(DecoderType.SOFTWARE);
                   return true;
                }
             } else if(extra == -110802) {
@@ -59,22 +59,22 @@ final class ErrorListener implements ErrorCallback {
                   switch(this.videoView.decoderType) {
                   case DEFAULT:
                      if(this.videoView.dataSource == null && MediaHelper.isMp4(path)) {
-                        if(this.videoView.subtitleListener != null) {
-                           this.videoView.subtitleListener.onModeChanged(DecoderType.STOCK);
+                        if(this.videoView.decoderModeListener != null) {
+                           this.videoView.decoderModeListener.onModeChanged(DecoderType.STOCK);
                            return true;
                         }
                         break;
                      }
 
-                     if(this.videoView.subtitleListener != null) {
-                        this.videoView.subtitleListener.onModeChanged(DecoderType.SOFTWARE);
+                     if(this.videoView.decoderModeListener != null) {
+                        this.videoView.decoderModeListener.onModeChanged(DecoderType.SOFTWARE);
                         return true;
                      }
                      break;
                   case STOCK:
                   case STOCKMP4:
-                     if(this.videoView.subtitleListener != null) {
-                        this.videoView.subtitleListener.onModeChanged(DecoderType.SOFTWARE);
+                     if(this.videoView.decoderModeListener != null) {
+                        this.videoView.decoderModeListener.onModeChanged(DecoderType.SOFTWARE);
                         return true;
                      }
                      break;

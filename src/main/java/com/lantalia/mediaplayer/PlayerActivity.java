@@ -66,7 +66,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 	InfoCallback playbackListener = new NullInfoListener(this);
 	ErrorCallback errorListener = new ErrorSettingsListener(this);
 	PlayerEventCallback playerEventListener = new PlayerEventListener(this);
-	ModeListener videoListener = new DecoderErrorHandler(this);
+	ModeListener decoderModeListener = new DecoderErrorHandler(this);
 	ControlsListener overlayListener = new PlayerControlsListener(this);
 	SubtitleListener subtitleListener = new PlaybackEventHandler(this);
 	PreparedCallback preparedListener = new PreparedHandler(this);
@@ -832,7 +832,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		this.videoView.setOnCompletionListener(completionListener);
 		this.videoView.setOnErrorListener(errorListener);
 		this.videoView.setPlayerEventListener(playerEventListener);
-		this.videoView.setSubtitleListener(videoListener);
+		this.videoView.setDecoderModeListener(decoderModeListener);
 		this.videoView.setDisplayMode(controller.getScreenSize());
 		
 		// With an external source attached, stock decoders are replaced by the default decoder.

@@ -79,7 +79,7 @@ public class VideoView extends SurfaceView implements PlaybackControl {
 	private OnClickListener prevClickListener = new PrevClickListener(
 			this);
 	private OnClickListener nextClickListener = new NextClickListener(this);
-	ModeListener subtitleListener;
+	ModeListener decoderModeListener;
 
 	public VideoView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
@@ -389,8 +389,8 @@ public class VideoView extends SurfaceView implements PlaybackControl {
 		attachController();
 	}
 
-	public final void setSubtitleListener(ModeListener listener) {
-		this.subtitleListener = listener;
+	public final void setDecoderModeListener(ModeListener listener) {
+		this.decoderModeListener = listener;
 	}
 
 	public final void setVideoPath(String path) {
