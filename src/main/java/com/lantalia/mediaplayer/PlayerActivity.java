@@ -499,7 +499,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		}
 	}
 	
-	private void setKeepScreenOn(final boolean on) {
+	private void setButtonBacklight(final boolean on) {
 		final Window window = this.getWindow();
 		final WindowManager.LayoutParams params = window.getAttributes();
 		
@@ -1148,7 +1148,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		}
 		
 		// On pause the button backlight is restored; on resume it is turned off.
-		this.setKeepScreenOn(true);
+		this.setButtonBacklight(true);
 	}
 	
 	@Override
@@ -1160,7 +1160,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 	@Override
 	protected void onResume() {
 		super.onResume();
-		this.setKeepScreenOn(false);
+		this.setButtonBacklight(false);
     }
 	
 	@Override
