@@ -14,6 +14,6 @@ final class AudioButtonListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		this.overlayView.controlListener.onBufferStart();
+		this.overlayView.controlListener.chooseAudioTrack();
 	}
 }

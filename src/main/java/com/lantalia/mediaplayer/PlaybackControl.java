@@ -30,7 +30,7 @@ public interface PlaybackControl {
 
 	void hideControllerWithoutSystemUi();
 
-	void onBufferStart();
+	void chooseAudioTrack();
 
-	void onBufferEnd();
+	void chooseSubtitleTrack();
 }

@@ -14,6 +14,6 @@ final class SubtitleButtonListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		this.overlayView.controlListener.onBufferEnd();
+		this.overlayView.controlListener.chooseSubtitleTrack();
 	}
 }

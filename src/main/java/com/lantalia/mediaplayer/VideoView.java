@@ -535,14 +535,14 @@ public class VideoView extends SurfaceView implements PlaybackControl {
 	}
 
 	@Override
-	public final void onBufferStart() {
+	public final void chooseAudioTrack() {
 		if (this.playerEventListener != null) {
 			this.playerEventListener.onChooseAudioTrack();
 		}
 	}
 
 	@Override
-	public final void onBufferEnd() {
+	public final void chooseSubtitleTrack() {
 		if (this.playerEventListener != null) {
 			this.playerEventListener.onChooseSubtitleTrack();
 		}
