@@ -55,7 +55,7 @@ final class CommonListDialogHandler implements ListEvents
         try
         {
             ArrayList infoMap = new ArrayList();
-            infoMap.add(new FileInfoEntry(activity, "Name", selectedItem.getPath()));
+            infoMap.add(new FileInfoEntry(activity, "Name", selectedItem.getName()));
             infoMap.add(new FileInfoEntry(activity, "Size", selectedItem.getTitle()));
 
             String time = "";
@@ -71,7 +71,7 @@ final class CommonListDialogHandler implements ListEvents
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try
             {
-                retriever.setDataSource(selectedItem.getName2());
+                retriever.setDataSource(selectedItem.getFullPath());
                 time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 audioTrackCount = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_NUM_AUDIO_TRACKS);
                 subtitleTrackCount = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_NUM_SUBTITLE_TRACKS);
@@ -282,7 +282,7 @@ final class CommonListDialogHandler implements ListEvents
     @Override
     public final void onDeleteRequested(MediaFileList mediaList, MediaFileRouter selectedItem)
     {
-        File contentFile = new File(selectedItem.getName2());
+        File contentFile = new File(selectedItem.getFullPath());
         // Only writable files reach the delete confirmation; others get an error notice.
         if(!contentFile.canWrite())
             (new AlertDialog.Builder(activity.hostContext)).setTitle(R.string.info_menu_title).setMessage(R.string.error_cannot_deletefile).setPositiveButton(R.string.ok_title, new DialogCloseListener(this)).show();
@@ -290,7 +290,7 @@ final class CommonListDialogHandler implements ListEvents
         {
             AlertDialog.Builder deleteDialog = new AlertDialog.Builder(activity.hostContext);
             deleteDialog.setTitle(R.string.menu_delete_dialog_title);
-            deleteDialog.setMessage(selectedItem.getPath());
+            deleteDialog.setMessage(selectedItem.getName());
             deleteDialog.setPositiveButton(R.string.ok_title, new DeleteFileConfirmListener(this, selectedItem, mediaList));
             deleteDialog.setNegativeButton(R.string.cancel_title, new DeleteCancelListener(this));
             deleteDialog.show();

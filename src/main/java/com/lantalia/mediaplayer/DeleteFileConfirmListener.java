@@ -17,7 +17,7 @@ final class DeleteFileConfirmListener implements DialogInterface.OnClickListener
 	 * Deletes the selected file through the store, then reloads the list so it no longer shows.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
-		File file = new File(store.getName2());
+		File file = new File(store.getFullPath());
 		store.delete();
 		controller.reload();
 		dialog.dismiss();

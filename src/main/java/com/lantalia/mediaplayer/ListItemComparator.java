@@ -37,8 +37,8 @@ final class ListItemComparator implements Comparator {
             // value leaves the items equal.
             switch(this.owner.sortType) {
             case 0:
-               String firstName = first.getPath();
-               String secondName = second.getPath();
+               String firstName = first.getName();
+               String secondName = second.getName();
                if(this.owner.sortAscending) {
                   result = this.collator.compare(firstName, secondName);
                } else {
@@ -89,8 +89,8 @@ final class ListItemComparator implements Comparator {
             }
          }
       } else {
-         String firstName = first.getPath();
-         String secondName = second.getPath();
+         String firstName = first.getName();
+         String secondName = second.getName();
          if(this.owner.sortAscending) {
             result = this.collator.compare(firstName, secondName);
          } else {

@@ -128,7 +128,7 @@ public final class ListRowAdapter extends ArrayAdapter
 				}
 
 				if (topText != null) 
-					topText.setText(f.getPath());
+					topText.setText(f.getName());
 
 				if (bottomText != null) 
 				{
@@ -163,7 +163,7 @@ public final class ListRowAdapter extends ArrayAdapter
 				}
 				else
 				{
-					if (fileList.lastPlayed.equals(f.getName2())){
+					if (fileList.lastPlayed.equals(f.getFullPath())){
 						topText.setTextColor(Color.rgb(84, 169, 235));
 					}
 					else
@@ -192,7 +192,7 @@ public final class ListRowAdapter extends ArrayAdapter
 
 					if (f.getThumbnail() == null) 
 					{
-						if(MediaHelper.isAudioFile(getContext(), f.getPath()))
+						if(MediaHelper.isAudioFile(getContext(), f.getName()))
 							img.setImageResource(R.drawable.music);
 						else
 						{

@@ -293,7 +293,7 @@ public final class MediaEntry
     }
 
     @Override
-    public final String getPath()
+    public final String getName()
     {
         return name;
     }
@@ -317,7 +317,7 @@ public final class MediaEntry
     }
 
     @Override
-    public final String getName2()
+    public final String getFullPath()
     {
         return path;
     }

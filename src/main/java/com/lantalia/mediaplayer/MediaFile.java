@@ -29,7 +29,7 @@ public interface MediaFile
 
     boolean isDirectory();
 
-    String getName2();
+    String getFullPath();
 
     void setAudioEnabled(int index, boolean enabled);
 
@@ -37,7 +37,7 @@ public interface MediaFile
 
     void setVideoEnabled(int index, boolean enabled);
 
-    String getPath();
+    String getName();
 
     void setPlaybackSpeed(int speed, boolean save);
 

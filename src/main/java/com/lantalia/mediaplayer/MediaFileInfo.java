@@ -199,11 +199,11 @@ public final class MediaFileInfo implements MediaFile {
         }
 
         /**
-         * Get path of media.
-         * @return Path of media
+         * Get name of media.
+         * @return Name of media
          */
         @Override
-        public String getPath() {
+        public String getName() {
                 return filePath;
         }
 
@@ -420,11 +420,11 @@ public final class MediaFileInfo implements MediaFile {
         }
 
         /**
-         * Get name of media file.
-         * @return Media file name
+         * Get full path of media file.
+         * @return Media file path
          */
         @Override
-        public String getName2() {
+        public String getFullPath() {
                 return fileName;
         }
 

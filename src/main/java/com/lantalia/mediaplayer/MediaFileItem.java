@@ -168,7 +168,7 @@ public final class MediaFileItem implements MediaFile {
 	}
 
 	@Override
-	public String getName2() {
+	public String getFullPath() {
 		return file.getPath();
 	}
 
@@ -196,7 +196,7 @@ public final class MediaFileItem implements MediaFile {
 	}
 
 	@Override
-	public String getPath() {
+	public String getName() {
 		return name;
 	}
 

@@ -202,7 +202,7 @@ public final class MediaFileList {
 				item.seekRelative(0, true);
 				playNext(index);
 			} else {
-				currentPath = item.getName2();
+				currentPath = item.getFullPath();
 				updateDisplayName(currentPath);
 				notifyFolderChanged();
 				reload();
@@ -252,7 +252,7 @@ public final class MediaFileList {
 					thumbnailCache.stop();
 				}
 
-				String path = item.getName2();
+				String path = item.getFullPath();
 				final SharedPreferences settings = context.getSharedPreferences("DICE_SETTINGS",Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				// The path and index are saved under the rootPath keys, so restorePlayback can
@@ -261,7 +261,7 @@ public final class MediaFileList {
 				editor.putString(rootPath + "@last_played", lastPlayed);
 				editor.putInt(rootPath + "@currentPos", currentIndex);
 				editor.commit();
-				listener.onPlayRequested(item.getName2());
+				listener.onPlayRequested(item.getFullPath());
 			}
 		} catch (Exception e) {
 
@@ -503,7 +503,7 @@ public final class MediaFileList {
 				return;
 
 			if (!selection.isDirectory()) {
-				menu.setHeaderTitle(selection.getPath());
+				menu.setHeaderTitle(selection.getName());
 				Vector itemNumber = new Vector();
 				itemNumber.add(context.getString(R.string.menu_select_player));
 				itemNumber.add(context.getString(R.string.menu_start_position));
@@ -538,7 +538,7 @@ public final class MediaFileList {
 			/* select player */
 			try {
 				MediaFileRouter itemInfo = (MediaFileRouter)fileItems.get(currentIndex);
-				DecoderType mediaType = MediaHelper.getFileType(context, itemInfo.getPath());
+				DecoderType mediaType = MediaHelper.getFileType(context, itemInfo.getName());
 				listener.onPlayerChoiceRequested(this, mediaType.getCode());
 			} catch (Exception e) {
 
@@ -564,7 +564,7 @@ public final class MediaFileList {
 						MediaFileRouter mediaItem = (MediaFileRouter)fileItems
 								.get(currentIndex);
 						String filePath = mediaItem
-								.getName2();
+								.getFullPath();
 						int index = filePath.lastIndexOf("/");
 						if (index >= 0) {
 							startFolder = filePath.substring(0, index);

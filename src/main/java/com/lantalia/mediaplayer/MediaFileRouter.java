@@ -116,7 +116,7 @@ public final class MediaFileRouter implements MediaFile
         if (sourceType != SourceType.FILE)
             return true;
         boolean showAudioFile = context.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE).getBoolean("showAudioFile", false);
-        File[] files = new File(getName2()).listFiles();
+        File[] files = new File(getFullPath()).listFiles();
         int length = files == null ? 0 : files.length;
         for (int i = 0; i < length; i++)
         {
@@ -210,9 +210,9 @@ public final class MediaFileRouter implements MediaFile
     }
 
     @Override
-    public final String getName2()
+    public final String getFullPath()
     {
-        return delegate != null ? delegate.getName2() : null;
+        return delegate != null ? delegate.getFullPath() : null;
     }
 
     @Override
@@ -240,9 +240,9 @@ public final class MediaFileRouter implements MediaFile
     }
 
     @Override
-    public final String getPath()
+    public final String getName()
     {
-        return delegate != null ? delegate.getPath() : null;
+        return delegate != null ? delegate.getName() : null;
     }
 
     @Override

@@ -88,7 +88,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		
 		if(item != null) {
 			try {
-				fname = item.getName2();
+				fname = item.getFullPath();
 				fname = fname.toLowerCase();
 				
 				if(MediaHelper.isAudioFile(this.controller.activity, fname)) {

@@ -326,7 +326,7 @@ public final class PlayerSettings {
         public final String getMediaPath() {
                 // This is the full name from the media object, which getMediaFileName shortens to
                 // the part after the last '/'.
-                return (currentMedia == null ? null : currentMedia.getName2());
+                return (currentMedia == null ? null : currentMedia.getFullPath());
         }
 
         /**
@@ -339,7 +339,7 @@ public final class PlayerSettings {
                 // because lastIndexOf gives -1 and substring(0) is used.
                 String fileName = null;
                 if (currentMedia != null) {
-                        fileName = currentMedia.getName2();
+                        fileName = currentMedia.getFullPath();
                         int sep = fileName.lastIndexOf('/');
                         fileName = fileName.substring(sep + 1);
                 }

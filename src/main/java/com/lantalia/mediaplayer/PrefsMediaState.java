@@ -262,7 +262,7 @@ public final class PrefsMediaState implements MediaFile
   public final void setHasSubtitle(boolean flag) {}
   
   @Override
-  public final String getName2()
+  public final String getFullPath()
   {
     return this.storageKey;
   }
@@ -274,7 +274,7 @@ public final class PrefsMediaState implements MediaFile
   }
   
   @Override
-  public final String getPath()
+  public final String getName()
   {
     return this.fileName;
   }

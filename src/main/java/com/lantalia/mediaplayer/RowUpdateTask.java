@@ -18,13 +18,13 @@ final class RowUpdateTask implements Runnable {
     public final void run() {
         try {
             if (((MediaFileRouter) holder.cache.items.get(holder.index)).getThumbnail() != null) {
-                if (holder.topText.getText().toString().equalsIgnoreCase(((MediaFileRouter) holder.cache.items.get(holder.index)).getPath())) {
+                if (holder.topText.getText().toString().equalsIgnoreCase(((MediaFileRouter) holder.cache.items.get(holder.index)).getName())) {
                     holder.icon.setImageBitmap(((MediaFileRouter) holder.cache.items.get(holder.index)).getThumbnail());
                     holder.bottomText.post(new BottomTextUpdater(this));
                     holder.durationText.post(new DurationUpdater(this));
                     holder.progressView.post(new ProgressUpdater(this));
                 }
-            } else if (holder.topText.getText().toString().equalsIgnoreCase(((MediaFileRouter) holder.cache.items.get(holder.index)).getPath())) {
+            } else if (holder.topText.getText().toString().equalsIgnoreCase(((MediaFileRouter) holder.cache.items.get(holder.index)).getName())) {
                 // With no thumbnail, Samba items show the "ready" icon and all others show
                 // "notavail".
                 if (((MediaFileRouter) holder.cache.items.get(holder.index)).getSourceType() == SourceType.Samba) {

@@ -45,7 +45,7 @@ public final class SpeedToolbarView extends FrameLayout {
             {
                 try {
                 	
-                    if(MediaHelper.isAudioFile(this.context, this.player.getCurrentMedia().getPath()))
+                    if(MediaHelper.isAudioFile(this.context, this.player.getCurrentMedia().getName()))
                     	this.player.setMaxSpeedStep(30);
                     else
                     	this.player.setMaxSpeedStep(5);

@@ -91,15 +91,15 @@ public final class ThumbnailCache {
     // Writes the bitmap as PNG into the ".dice_thumbnails" folder beside the current item
     static void saveThumbnail(ThumbnailCache cache, Bitmap bitmap) {
         if (cache.items != null && !((MediaFileRouter) cache.items.get(cache.currentIndex)).isDirectory()
-                && !((MediaFileRouter) cache.items.get(cache.currentIndex)).getPath().endsWith(".mp3")
-                && !((MediaFileRouter) cache.items.get(cache.currentIndex)).getPath().endsWith(".MP3") && bitmap != null) {
-            String path = ((MediaFileRouter) cache.items.get(cache.currentIndex)).getName2();
+                && !((MediaFileRouter) cache.items.get(cache.currentIndex)).getName().endsWith(".mp3")
+                && !((MediaFileRouter) cache.items.get(cache.currentIndex)).getName().endsWith(".MP3") && bitmap != null) {
+            String path = ((MediaFileRouter) cache.items.get(cache.currentIndex)).getFullPath();
             String dir = path.substring(0, path.lastIndexOf('/')) + "/.dice_thumbnails/";
             File file = new File(dir);
             if (!file.exists()) {
                 file.mkdir();
             }
-            String name = dir + ((MediaFileRouter) cache.items.get(cache.currentIndex)).getPath();
+            String name = dir + ((MediaFileRouter) cache.items.get(cache.currentIndex)).getName();
             // The last three characters are replaced with "png". For example, "a.mp4" becomes
             // "a.png". This assumes a three-letter extension.
             String pngPath = name.substring(0, name.length() - 3) + "png";
@@ -125,9 +125,9 @@ public final class ThumbnailCache {
         if (cache.items == null) {
             result = null;
         } else {
-            String path = ((MediaFileRouter) cache.items.get(cache.currentIndex)).getName2();
+            String path = ((MediaFileRouter) cache.items.get(cache.currentIndex)).getFullPath();
             String dir = path.substring(0, path.lastIndexOf('/')) + "/.dice_thumbnails/";
-            String name = dir + ((MediaFileRouter) cache.items.get(cache.currentIndex)).getPath();
+            String name = dir + ((MediaFileRouter) cache.items.get(cache.currentIndex)).getName();
             result = name.substring(0, name.length() - 3) + "png";
         }
         return result;

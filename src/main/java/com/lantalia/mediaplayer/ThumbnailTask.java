@@ -31,10 +31,10 @@ final class ThumbnailTask implements Runnable {
                 // thumbnail are skipped. Skipped items, and items whose thumbnail fails, still
                 // advance currentIndex.
                 try {
-                    if (!MediaHelper.isAudioFile(this.cache.activity, ((MediaFileRouter) this.cache.items.get(this.cache.currentIndex)).getPath()) && !((MediaFileRouter) this.cache.items.get(this.cache.currentIndex)).isDirectory() && ((MediaFileRouter) this.cache.items.get(this.cache.currentIndex)).getSourceType() != SourceType.Samba && ((MediaFileRouter) this.cache.items.get(this.cache.currentIndex)).getSourceType() != SourceType.FTP && ((MediaFileRouter) this.cache.items.get(this.cache.currentIndex)).getThumbnail() == null) {
+                    if (!MediaHelper.isAudioFile(this.cache.activity, ((MediaFileRouter) this.cache.items.get(this.cache.currentIndex)).getName()) && !((MediaFileRouter) this.cache.items.get(this.cache.currentIndex)).isDirectory() && ((MediaFileRouter) this.cache.items.get(this.cache.currentIndex)).getSourceType() != SourceType.Samba && ((MediaFileRouter) this.cache.items.get(this.cache.currentIndex)).getSourceType() != SourceType.FTP && ((MediaFileRouter) this.cache.items.get(this.cache.currentIndex)).getThumbnail() == null) {
                         if ( generateThumbnails ) {
                             if (!new File(ThumbnailCache.getThumbnailPath(this.cache)).exists()) {
-                                Bitmap thumbnail = ThumbnailCache.getThumbnail(this.cache.activity, ((MediaFileRouter) this.cache.items.get(this.cache.currentIndex)).getName2());
+                                Bitmap thumbnail = ThumbnailCache.getThumbnail(this.cache.activity, ((MediaFileRouter) this.cache.items.get(this.cache.currentIndex)).getFullPath());
                                 ThumbnailCache.saveThumbnail(this.cache, thumbnail);
                             } else {
                                 // The decoded bitmap is dropped and not attached to the item.

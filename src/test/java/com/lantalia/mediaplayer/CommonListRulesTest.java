@@ -91,8 +91,8 @@ public class CommonListRulesTest {
 			MediaFileRouter item = new MediaFileRouter(path, context);
 			assertEquals(path, 120000, item.getSize());
 			assertEquals(path, 61000, item.getDuration());
-			assertEquals(path, path, item.getName2());
-			assertEquals(path, path.substring(path.lastIndexOf('/') + 1), item.getPath());
+			assertEquals(path, path, item.getFullPath());
+			assertEquals(path, path.substring(path.lastIndexOf('/') + 1), item.getName());
 			item.seekRelative(1, false);
 			item.seekTo(2, false);
 			item.setPositionRelative(3, false);
@@ -107,7 +107,7 @@ public class CommonListRulesTest {
 		}
 		// a file URI names the local file
 		MediaFileRouter local = new MediaFileRouter(Uri.fromFile(movie).toString(), context);
-		assertEquals(movie.getPath(), local.getName2());
+		assertEquals(movie.getPath(), local.getFullPath());
 		assertEquals("244KB", local.getTitle());
 		assertTrue(new MediaFileRouter("ftp://127.0.0.1/m/b.mp4", context).getMimeType().endsWith("&#47;00:00, <font color=0x77BB3D>SUB</font>"));
 	}
