@@ -94,7 +94,7 @@ final class CommonListDialogHandler implements ListEvents
                 // The setters run in order and one shared catch covers them, so a missing or
                 // unparsable field stops the later ones. An empty duration, for example, skips
                 // the track counts, codec id and release together.
-                selectedItem.seekTo(Long.parseLong(time), false);
+                selectedItem.setDuration(Long.parseLong(time), false);
                 selectedItem.setSubtitleEnabled(Integer.parseInt(audioTrackCount), false);
                 selectedItem.setAudioEnabled(Integer.parseInt(subtitleTrackCount), false);
                 selectedItem.setVideoEnabled(Integer.parseInt(codecId), false);
@@ -103,7 +103,7 @@ final class CommonListDialogHandler implements ListEvents
             catch(Exception e) { }
 
             // Duration is held in milliseconds and shown in whole seconds; 65432 ms becomes 65 s.
-            long timeInSec = (long)(selectedItem.getSize() * 0.001);
+            long timeInSec = (long)(selectedItem.getDuration() * 0.001);
             infoMap.add(new FileInfoEntry(activity, "Duration", CommonListActivity.formatDuration(timeInSec)));
 
             // Resolution is listed only when both dimensions came back non-null.
@@ -193,13 +193,13 @@ final class CommonListDialogHandler implements ListEvents
 
         try
         {
-            duration = selectedItem.getSize();
+            duration = selectedItem.getDuration();
             // The result is discarded, so this line has no visible effect.
             Long.toString(duration);
         }
         catch(Exception exception) {}
 
-        long startTime = selectedItem.getDuration() / 1000L;
+        long startTime = selectedItem.getPlaybackPosition() / 1000L;
 
         LayoutInflater inflater = (LayoutInflater)activity.getSystemService("layout_inflater");
         View startTimeLayout = inflater.inflate(R.layout.layout_set_starttime, null);

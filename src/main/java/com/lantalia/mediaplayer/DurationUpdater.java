@@ -15,7 +15,7 @@ final class DurationUpdater implements Runnable {
 
     @Override
     public final void run() {
-        long duration = ((MediaFileRouter) task.holder.cache.items.get(task.holder.index)).getSize();
+        long duration = ((MediaFileRouter) task.holder.cache.items.get(task.holder.index)).getDuration();
         if (duration > 0) {
             task.holder.durationText.setText(MediaHelper.formatTime(duration));
             task.holder.durationText.setVisibility(View.VISIBLE);

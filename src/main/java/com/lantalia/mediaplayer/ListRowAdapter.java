@@ -100,7 +100,7 @@ public final class ListRowAdapter extends ArrayAdapter
 				TextView timeText		= (TextView)v.findViewById(R.id.duration);
 				ProgressDrawView pView	= (ProgressDrawView)v.findViewById(R.id.progressview);
 				
-				long duration = f.getSize();
+				long duration = f.getDuration();
 				
 				// With no known duration, both the time and the progress bar are hidden.
 				if(duration > 0)
@@ -110,7 +110,7 @@ public final class ListRowAdapter extends ArrayAdapter
 
 					pView.setDpi(densityDpi);
 					
-					long currentPos = f.getDuration();
+					long currentPos = f.getPlaybackPosition();
 					
 					// The progress bar only shows once playback has moved past the start.
 					if(currentPos > 0)

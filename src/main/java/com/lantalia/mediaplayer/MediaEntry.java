@@ -136,7 +136,7 @@ public final class MediaEntry
     }
 
     @Override
-    public final long getDuration()
+    public final long getPlaybackPosition()
     {
         return currentPosition;
     }
@@ -148,7 +148,7 @@ public final class MediaEntry
     }
 
     @Override
-    public final long getSize()
+    public final long getDuration()
     {
         return totalLength;
     }
@@ -174,7 +174,7 @@ public final class MediaEntry
     }
 
     @Override
-    public final void seekTo(long l, boolean flag)
+    public final void setDuration(long l, boolean flag)
     {
         totalLength = l;
         if(flag)
@@ -182,7 +182,7 @@ public final class MediaEntry
     }
 
     @Override
-    public final void setPositionRelative(long l, boolean flag)
+    public final void setPlaybackPosition(long l, boolean flag)
     {
         currentPosition = l;
         if(flag)

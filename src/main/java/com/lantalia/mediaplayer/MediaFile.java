@@ -13,7 +13,7 @@ public interface MediaFile
 
     void setSubtitleOffset(int offset, boolean save);
 
-    void seekTo(long position, boolean decoderOnly);
+    void setDuration(long position, boolean decoderOnly);
 
     void setSubtitlePath(String path, boolean save);
 
@@ -33,7 +33,7 @@ public interface MediaFile
 
     void setAudioEnabled(int index, boolean enabled);
 
-    void setPositionRelative(long offset, boolean keyFrame);
+    void setPlaybackPosition(long offset, boolean keyFrame);
 
     void setVideoEnabled(int index, boolean enabled);
 
@@ -49,7 +49,7 @@ public interface MediaFile
 
     long getBitrate();
 
-    long getSize();
+    long getDuration();
 
     String getSubtitlePath();
 
@@ -63,7 +63,7 @@ public interface MediaFile
 
     long getTotalLength();
 
-    long getDuration();
+    long getPlaybackPosition();
 
     void delete();
 

@@ -212,7 +212,7 @@ public final class MediaFileInfo implements MediaFile {
          * @return Stored value
          */
         @Override
-        public long getSize() {
+        public long getDuration() {
                 return totalDuration;
         }
 
@@ -311,7 +311,7 @@ public final class MediaFileInfo implements MediaFile {
          * @param commitMeta Save immediately
          */
         @Override
-        public final void seekTo(long position, boolean commitMeta) {
+        public final void setDuration(long position, boolean commitMeta) {
                 this.totalDuration = position;
                 if (commitMeta) release();
         }
@@ -333,7 +333,7 @@ public final class MediaFileInfo implements MediaFile {
          * @param commitMeta Save immediately
          */
         @Override
-        public void setPositionRelative(long position, boolean commitMeta) {
+        public void setPlaybackPosition(long position, boolean commitMeta) {
                 this.currentPosition = position;
                 if (commitMeta) release();
         }
@@ -343,7 +343,7 @@ public final class MediaFileInfo implements MediaFile {
          * @return Playback position
          */
         @Override
-        public long getDuration() {
+        public long getPlaybackPosition() {
                 return currentPosition;
         }
 

@@ -134,7 +134,7 @@ public final class MediaFileItem implements MediaFile {
 	}
 
 	@Override
-	public void seekTo(long position, boolean save) {
+	public void setDuration(long position, boolean save) {
 		this.duration = position;
 		if (save) this.release();
 	}
@@ -179,13 +179,13 @@ public final class MediaFileItem implements MediaFile {
 	}
 	
 	@Override
-	public void setPositionRelative(long pos, boolean save) {
+	public void setPlaybackPosition(long pos, boolean save) {
 		this.bookmark = pos;
 		if (save) this.release();
 	}
 
 	@Override
-	public long getDuration() {
+	public long getPlaybackPosition() {
 		return this.bookmark;
 	}
 
@@ -301,7 +301,7 @@ public final class MediaFileItem implements MediaFile {
 	}
 
 	@Override
-	public long getSize() {
+	public long getDuration() {
 		return this.duration;
 	}
 

@@ -162,9 +162,9 @@ public final class MediaFileRouter implements MediaFile
     }
 
     @Override
-    public final void seekTo(long position, boolean decoderOnly)
+    public final void setDuration(long position, boolean decoderOnly)
     {
-        if (delegate != null) delegate.seekTo(position, decoderOnly);
+        if (delegate != null) delegate.setDuration(position, decoderOnly);
     }
 
     @Override
@@ -222,15 +222,15 @@ public final class MediaFileRouter implements MediaFile
     }
 
     @Override
-    public final void setPositionRelative(long offset, boolean keyFrame)
+    public final void setPlaybackPosition(long offset, boolean keyFrame)
     {
-        if (delegate != null) delegate.setPositionRelative(offset, keyFrame);
+        if (delegate != null) delegate.setPlaybackPosition(offset, keyFrame);
     }
 
     @Override
-    public final long getDuration()
+    public final long getPlaybackPosition()
     {
-        return delegate != null ? delegate.getDuration() : 0;
+        return delegate != null ? delegate.getPlaybackPosition() : 0;
     }
 
     @Override
@@ -276,9 +276,9 @@ public final class MediaFileRouter implements MediaFile
     }
 
     @Override
-    public final long getSize()
+    public final long getDuration()
     {
-        return delegate != null ? delegate.getSize() : 0;
+        return delegate != null ? delegate.getDuration() : 0;
     }
 
     @Override

@@ -173,7 +173,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		if(this.controller == null || this.controller.getCurrentMedia() == null) return;
 		if(this.videoView == null) return;
 		
-		this.controller.getCurrentMedia().setPositionRelative(position, true);
+		this.controller.getCurrentMedia().setPlaybackPosition(position, true);
 	}
 	
 	private void buildOptionsMenu(final Menu menu) {
@@ -858,7 +858,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 				this.videoView.setPendingSeek((int)playbackPosition * 1000);
 			}
 			else if(this.controller.isContinuation()) {
-				int continuePosition = (int)(item != null ? item.getDuration() : 0);
+				int continuePosition = (int)(item != null ? item.getPlaybackPosition() : 0);
 
 				// The continuation position is in milliseconds and is rewound 3 seconds; transport
 				// streams are not seeked at all.

@@ -232,7 +232,7 @@ public final class PrefsMediaState implements MediaFile
   }
   
   @Override
-  public final void seekTo(long value, boolean save)
+  public final void setDuration(long value, boolean save)
   {
     this.duration = value;
     if (save) {
@@ -250,7 +250,7 @@ public final class PrefsMediaState implements MediaFile
   }
   
   @Override
-  public final void setPositionRelative(long value, boolean save)
+  public final void setPlaybackPosition(long value, boolean save)
   {
     this.fileSize = value;
     if (save) {
@@ -286,13 +286,13 @@ public final class PrefsMediaState implements MediaFile
   }
   
   @Override
-  public final long getSize()
+  public final long getDuration()
   {
     return this.duration;
   }
   
   @Override
-  public final long getDuration()
+  public final long getPlaybackPosition()
   {
     return this.fileSize;
   }

@@ -16,9 +16,9 @@ final class ProgressUpdater implements Runnable {
 
     @Override
     public final void run() {
-        long duration = ((MediaFileRouter) task.holder.cache.items.get(task.holder.index)).getSize();
+        long duration = ((MediaFileRouter) task.holder.cache.items.get(task.holder.index)).getDuration();
         if (duration > 0) {
-            long position = ((MediaFileRouter) task.holder.cache.items.get(task.holder.index)).getDuration();
+            long position = ((MediaFileRouter) task.holder.cache.items.get(task.holder.index)).getPlaybackPosition();
             if (position > 0) {
                 task.holder.progressView.setProgress(position, duration);
                 task.holder.progressView.setVisibility(View.VISIBLE);

@@ -77,7 +77,7 @@ public final class ThumbnailCache {
         MediaFileRouter mediaFileRouter = new MediaFileRouter(path, context);
         if (bitmap != null) {
             try {
-                mediaFileRouter.seekTo(Long.parseLong(duration), false);
+                mediaFileRouter.setDuration(Long.parseLong(duration), false);
                 mediaFileRouter.setSubtitleEnabled(Integer.parseInt(audioTrackCount), false);
                 mediaFileRouter.setAudioEnabled(Integer.parseInt(subtitleTrackCount), false);
                 mediaFileRouter.setVideoEnabled(Integer.parseInt(codecId), false);

@@ -89,13 +89,13 @@ public class CommonListRulesTest {
 		for (String path : new String[] { key, "ftp://127.0.0.1/m/b.mp4", "http://127.0.0.1/c.mp4" }) {
 			settings().edit().putString(path, "0 | 120000 | 61000 |  | 0 | 0 | 0 | 0 | 0").commit();
 			MediaFileRouter item = new MediaFileRouter(path, context);
-			assertEquals(path, 120000, item.getSize());
-			assertEquals(path, 61000, item.getDuration());
+			assertEquals(path, 120000, item.getDuration());
+			assertEquals(path, 61000, item.getPlaybackPosition());
 			assertEquals(path, path, item.getFullPath());
 			assertEquals(path, path.substring(path.lastIndexOf('/') + 1), item.getName());
 			item.seekRelative(1, false);
-			item.seekTo(2, false);
-			item.setPositionRelative(3, false);
+			item.setDuration(2, false);
+			item.setPlaybackPosition(3, false);
 			item.setSubtitlePath("/4.srt", false);
 			item.setSubtitleOffset(5, false);
 			item.setSubtitleEnabled(6, false);

@@ -76,7 +76,7 @@ public class PlayerMenuTest {
 		lifecycle(a).pause();
 		assertFalse(a.videoView.isPlaying());
 		int at = a.videoView.getCurrentPosition();
-		assertEquals(at, new MediaFileRouter(movie.getPath(), a).getDuration());
+		assertEquals(at, new MediaFileRouter(movie.getPath(), a).getPlaybackPosition());
 		destroySurface(a);
 		lifecycle(a).stop().start().resume();
 		surface(a);

@@ -46,7 +46,7 @@ public class PlayerPlaybackTest {
 	}
 
 	private long savedPosition(File file) {
-		return new MediaFileRouter(file.getPath(), RuntimeEnvironment.getApplication()).getDuration();
+		return new MediaFileRouter(file.getPath(), RuntimeEnvironment.getApplication()).getPlaybackPosition();
 	}
 
 	@Test
@@ -115,7 +115,7 @@ public class PlayerPlaybackTest {
 	public void decoderErrorReopensWithTheFallbackOrEndsThePlayer() throws Exception {
 		// a file watched to 20 s resumes at 17 s on the stock decoder, which fails at 18 s
 		File file = failing(folder.getRoot(), "broken.3gp", 30000, 18000, 1, -110802);
-		new MediaFileRouter(file.getPath(), RuntimeEnvironment.getApplication()).setPositionRelative(20000, true);
+		new MediaFileRouter(file.getPath(), RuntimeEnvironment.getApplication()).setPlaybackPosition(20000, true);
 		PlayerActivity activity = start(playIntent(file, -1));
 		assertTrue(activity.videoView.mediaPlayer instanceof PlayerWrapper);
 		idleFor(1100);

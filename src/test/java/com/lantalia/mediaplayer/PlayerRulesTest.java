@@ -89,12 +89,12 @@ public class PlayerRulesTest {
 		File file = media(folder.getRoot(), "series.avi", 60000);
 		MediaFileRouter record = new MediaFileRouter(file.getPath(), RuntimeEnvironment.getApplication());
 		// under 3 s nothing is taken off (PlayerPlaybackTest resumes 3 s early)
-		record.setPositionRelative(2000, true);
+		record.setPlaybackPosition(2000, true);
 		assertEquals(2000, open(playIntent(file, -1)).videoView.pendingSeek);
 		assertEquals(2000, open(playIntent(file, -1).putExtra("SELECTED_FORCEPOSITION", 2L)).videoView.pendingSeek);
 
 		File stream = media(folder.getRoot(), "record.ts", 60000);
-		new MediaFileRouter(stream.getPath(), RuntimeEnvironment.getApplication()).setPositionRelative(20000, true);
+		new MediaFileRouter(stream.getPath(), RuntimeEnvironment.getApplication()).setPlaybackPosition(20000, true);
 		assertEquals(0, open(playIntent(stream, -1)).videoView.pendingSeek);
 		settings().edit().putBoolean("continuation", false).commit();
 		assertEquals(0, open(playIntent(file, -1)).videoView.pendingSeek);
@@ -116,11 +116,11 @@ public class PlayerRulesTest {
 		// a decoder that fails before it plays leaves the saved point to the one that reopens
 		File clip = media(folder.getRoot(), "c.3gp", 30000);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, -1));
-		new MediaFileRouter(clip.getPath(), RuntimeEnvironment.getApplication()).setPositionRelative(20000, true);
+		new MediaFileRouter(clip.getPath(), RuntimeEnvironment.getApplication()).setPlaybackPosition(20000, true);
 		PlayerActivity opening = start(playIntent(clip, -1));
 		shadowOf((android.media.MediaPlayer) ReflectionHelpers.getField(opening.videoView.mediaPlayer, "player")).invokeErrorListener(1, -110802);
 		assertEquals(DecoderType.SOFTWARE, opening.controller.getDecodeMode());
-		assertEquals(20000, new MediaFileRouter(clip.getPath(), RuntimeEnvironment.getApplication()).getDuration());
+		assertEquals(20000, new MediaFileRouter(clip.getPath(), RuntimeEnvironment.getApplication()).getPlaybackPosition());
 		opening.finish();
 
 		PlayerActivity progressive = failing("b.avi", 200, 0);
