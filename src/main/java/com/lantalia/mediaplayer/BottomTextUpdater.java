@@ -18,7 +18,7 @@ final class BottomTextUpdater implements Runnable {
     public final void run() {
         try {
             String f;
-            String f2 = ((MediaFileRouter) task.holder.cache.items.get(task.holder.index)).getMimeType();
+            String f2 = ((MediaFileRouter) task.holder.cache.items.get(task.holder.index)).getInfoText();
             if ( f2 == null ) {
                 f = "";
             } else {

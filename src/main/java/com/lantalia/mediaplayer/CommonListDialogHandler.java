@@ -56,7 +56,7 @@ final class CommonListDialogHandler implements ListEvents
         {
             ArrayList infoMap = new ArrayList();
             infoMap.add(new FileInfoEntry(activity, "Name", selectedItem.getName()));
-            infoMap.add(new FileInfoEntry(activity, "Size", selectedItem.getTitle()));
+            infoMap.add(new FileInfoEntry(activity, "Size", selectedItem.getSizeText()));
 
             String time = "";
             String codecId = "";

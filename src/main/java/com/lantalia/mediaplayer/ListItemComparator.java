@@ -49,16 +49,16 @@ final class ListItemComparator implements Comparator {
                long otherSize;
                long size;
                if(this.owner.sortAscending) {
-                  size = first.getCurrentPosition();
-                  otherSize = second.getCurrentPosition();
+                  size = first.getFileSize();
+                  otherSize = second.getFileSize();
                   if(size > otherSize) {
                      result = 1;
                   } else if(size < otherSize) {
                      result = -1;
                   }
                } else {
-                  size = second.getCurrentPosition();
-                  otherSize = first.getCurrentPosition();
+                  size = second.getFileSize();
+                  otherSize = first.getFileSize();
                   if(size > otherSize) {
                      result = 1;
                   } else if(size < otherSize) {
@@ -70,16 +70,16 @@ final class ListItemComparator implements Comparator {
                long otherModified;
                long modified;
                if(this.owner.sortAscending) {
-                  modified = first.getTotalLength();
-                  otherModified = second.getTotalLength();
+                  modified = first.getLastModified();
+                  otherModified = second.getLastModified();
                   if(modified > otherModified) {
                      result = 1;
                   } else if(modified < otherModified) {
                      result = -1;
                   }
                } else {
-                  modified = second.getTotalLength();
-                  otherModified = first.getTotalLength();
+                  modified = second.getLastModified();
+                  otherModified = first.getLastModified();
                   if(modified > otherModified) {
                      result = 1;
                   } else if(modified < otherModified) {

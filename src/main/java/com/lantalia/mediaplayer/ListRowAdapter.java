@@ -132,7 +132,7 @@ public final class ListRowAdapter extends ArrayAdapter
 
 				if (bottomText != null) 
 				{
-					String subtitle = f.getMimeType();
+					String subtitle = f.getInfoText();
 
 					// A null subtitle becomes empty, so Html.fromHtml always gets a string.
 					if (subtitle == null)

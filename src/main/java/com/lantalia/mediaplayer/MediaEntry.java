@@ -234,7 +234,7 @@ public final class MediaEntry
      * the size text, a "position/length" pair and a SUB marker.
      */
     @Override
-    public final String getMimeType()
+    public final String getInfoText()
     {
         String s;
         if(directory)
@@ -299,7 +299,7 @@ public final class MediaEntry
     }
 
     @Override
-    public final String getTitle()
+    public final String getSizeText()
     {
         return sizeText;
     }
@@ -342,13 +342,13 @@ public final class MediaEntry
     }
 
     @Override
-    public final long getCurrentPosition()
+    public final long getFileSize()
     {
         return sizeBytes;
     }
 
     @Override
-    public final long getTotalLength()
+    public final long getLastModified()
     {
         return modifiedTime;
     }

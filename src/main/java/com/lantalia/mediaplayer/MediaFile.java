@@ -25,7 +25,7 @@ public interface MediaFile
 
     void seekRelative(long delta, boolean decoderOnly);
 
-    long getCurrentPosition();
+    long getFileSize();
 
     boolean isDirectory();
 
@@ -41,9 +41,9 @@ public interface MediaFile
 
     void setPlaybackSpeed(int speed, boolean save);
 
-    String getMimeType();
+    String getInfoText();
 
-    String getTitle();
+    String getSizeText();
 
     boolean isReady();
 
@@ -61,7 +61,7 @@ public interface MediaFile
 
     Bitmap getThumbnail();
 
-    long getTotalLength();
+    long getLastModified();
 
     long getPlaybackPosition();
 

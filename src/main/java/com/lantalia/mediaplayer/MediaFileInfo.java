@@ -151,8 +151,7 @@ public final class MediaFileInfo implements MediaFile {
          * @return Content length
          */
         @Override
-        public long getCurrentPosition() {
-                // Despite the method name, this returns the content length.
+        public long getFileSize() {
                 return contentLength;
         }
 
@@ -259,7 +258,7 @@ public final class MediaFileInfo implements MediaFile {
          * @return Size text
          */
         @Override
-        public String getTitle() {
+        public String getSizeText() {
                 return sizeText;
         }
 
@@ -352,7 +351,7 @@ public final class MediaFileInfo implements MediaFile {
          * @return Empty for directories, otherwise the size, positions and an HTML subtitle marker.
          */
         @Override
-        public String getMimeType() {
+        public String getInfoText() {
                 // Directories get no info text at all.
                 if (directory) {
                         return "";
@@ -450,7 +449,7 @@ public final class MediaFileInfo implements MediaFile {
          * @return Last modified time
          */
         @Override
-        public long getTotalLength() {
+        public long getLastModified() {
                 return lastModified;
         }
 

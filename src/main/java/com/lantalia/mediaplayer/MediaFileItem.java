@@ -92,7 +92,7 @@ public final class MediaFileItem implements MediaFile {
         if (this.file.isDirectory()) {
             this.valid = true;
         } else {
-            this.sizeText = this.getTitle();
+            this.sizeText = this.getSizeText();
         }
     }
 
@@ -207,13 +207,13 @@ public final class MediaFileItem implements MediaFile {
 	}
 
 	@Override
-	public String getMimeType() {
+	public String getInfoText() {
         if (this.file.isDirectory()) {
             initDisplayInfo();
             return this.sizeText;
         } else {
             this.reset();
-            this.sizeText = this.getTitle();
+            this.sizeText = this.getSizeText();
             if (this.duration > 0) {
                 if(this.bookmark > 10000) {
                     this.sizeText += ", " + MediaHelper.formatTime(this.bookmark);
@@ -271,7 +271,7 @@ public final class MediaFileItem implements MediaFile {
 	}
 
     @Override
-    public final String getTitle() {
+    public final String getSizeText() {
         long fileLength = this.file.length();
         boolean underOneMb = false;
 
@@ -476,12 +476,12 @@ public final class MediaFileItem implements MediaFile {
     }
     
 	@Override
-	public long getCurrentPosition() {
+	public long getFileSize() {
 		return (file != null) ? file.length() : 0;
 	}
 	
 	@Override
-	public long getTotalLength() {
+	public long getLastModified() {
 		return (file != null) ? file.lastModified() : 0;
 	}
 

@@ -198,9 +198,9 @@ public final class MediaFileRouter implements MediaFile
     }
 
     @Override
-    public final long getCurrentPosition()
+    public final long getFileSize()
     {
-        return delegate != null ? delegate.getCurrentPosition() : 0;
+        return delegate != null ? delegate.getFileSize() : 0;
     }
 
     @Override
@@ -252,15 +252,15 @@ public final class MediaFileRouter implements MediaFile
     }
 
     @Override
-    public final String getMimeType()
+    public final String getInfoText()
     {
-        return delegate != null ? delegate.getMimeType() : null;
+        return delegate != null ? delegate.getInfoText() : null;
     }
 
     @Override
-    public final String getTitle()
+    public final String getSizeText()
     {
-        return delegate != null ? delegate.getTitle() : null;
+        return delegate != null ? delegate.getSizeText() : null;
     }
 
     @Override
@@ -312,8 +312,8 @@ public final class MediaFileRouter implements MediaFile
     }
 
     @Override
-    public final long getTotalLength()
+    public final long getLastModified()
     {
-        return delegate != null ? delegate.getTotalLength() : 0;
+        return delegate != null ? delegate.getLastModified() : 0;
     }
 }

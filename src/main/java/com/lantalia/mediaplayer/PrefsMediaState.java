@@ -140,13 +140,13 @@ public final class PrefsMediaState implements MediaFile
   }
   
   @Override
-  public final long getCurrentPosition()
+  public final long getFileSize()
   {
     return 0L;
   }
   
   @Override
-  public final long getTotalLength()
+  public final long getLastModified()
   {
     return 0L;
   }
@@ -268,7 +268,7 @@ public final class PrefsMediaState implements MediaFile
   }
   
   @Override
-  public final String getMimeType()
+  public final String getInfoText()
   {
     return this.fallbackValue;
   }
@@ -322,7 +322,7 @@ public final class PrefsMediaState implements MediaFile
   }
   
   @Override
-  public final String getTitle()
+  public final String getSizeText()
   {
     return "0";
   }

@@ -108,8 +108,8 @@ public class CommonListRulesTest {
 		// a file URI names the local file
 		MediaFileRouter local = new MediaFileRouter(Uri.fromFile(movie).toString(), context);
 		assertEquals(movie.getPath(), local.getFullPath());
-		assertEquals("244KB", local.getTitle());
-		assertTrue(new MediaFileRouter("ftp://127.0.0.1/m/b.mp4", context).getMimeType().endsWith("&#47;00:00, <font color=0x77BB3D>SUB</font>"));
+		assertEquals("244KB", local.getSizeText());
+		assertTrue(new MediaFileRouter("ftp://127.0.0.1/m/b.mp4", context).getInfoText().endsWith("&#47;00:00, <font color=0x77BB3D>SUB</font>"));
 	}
 
 	@Test
