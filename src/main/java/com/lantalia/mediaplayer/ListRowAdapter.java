@@ -148,7 +148,7 @@ public final class ListRowAdapter extends ArrayAdapter
 
 				// Unplayable rows and unplayed playable rows get the theme's grey colours. Only
 				// the path equal to lastPlayed is drawn blue.
-				if (!f.isReady())
+				if (!f.isPlayable())
 				{
 					if(prefs.getString("theme", "Light").equals("Light"))
 					{

@@ -22,7 +22,7 @@ public final class MediaEntry
     }
 
     @Override
-    public final void selectTrack(int i)
+    public final void setAudioTrackIndex(int i)
     {
         try
         {
@@ -42,7 +42,7 @@ public final class MediaEntry
     }
 
     @Override
-    public final int getHeight()
+    public final int getCodecId()
     {
         return height;
     }
@@ -142,7 +142,7 @@ public final class MediaEntry
     }
 
     @Override
-    public final long getBitrate()
+    public final long getStartTime()
     {
         return seekPosition;
     }
@@ -166,7 +166,7 @@ public final class MediaEntry
     }
 
     @Override
-    public final void seekRelative(long l, boolean flag)
+    public final void setStartTime(long l, boolean flag)
     {
         seekPosition = l;
         if(flag)
@@ -282,7 +282,7 @@ public final class MediaEntry
     }
 
     @Override
-    public final boolean isReady()
+    public final boolean isPlayable()
     {
         return ready;
     }
@@ -329,7 +329,7 @@ public final class MediaEntry
     }
 
     @Override
-    public final int getCurrentIndex()
+    public final int getAudioTrackIndex()
     {
        int i = 0;
        try{

@@ -9,7 +9,7 @@ public interface MediaFile
 {
     int getPlaybackSpeed();
 
-    void selectTrack(int index);
+    void setAudioTrackIndex(int index);
 
     void setSubtitleOffset(int offset, boolean save);
 
@@ -21,9 +21,9 @@ public interface MediaFile
 
     void setSubtitleEnabled(int index, boolean enabled);
 
-    int getCurrentIndex();
+    int getAudioTrackIndex();
 
-    void seekRelative(long delta, boolean decoderOnly);
+    void setStartTime(long delta, boolean decoderOnly);
 
     long getFileSize();
 
@@ -45,9 +45,9 @@ public interface MediaFile
 
     String getSizeText();
 
-    boolean isReady();
+    boolean isPlayable();
 
-    long getBitrate();
+    long getStartTime();
 
     long getDuration();
 
@@ -55,7 +55,7 @@ public interface MediaFile
 
     int getSubtitleOffset();
 
-    int getHeight();
+    int getCodecId();
 
     void release();
 

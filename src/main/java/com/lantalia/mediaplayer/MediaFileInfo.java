@@ -169,7 +169,7 @@ public final class MediaFileInfo implements MediaFile {
          * @return Stored value
          */
         @Override
-        public long getBitrate() {
+        public long getStartTime() {
                 return bitrate;
         }
 
@@ -220,7 +220,7 @@ public final class MediaFileInfo implements MediaFile {
          * @return ready is true, not ready is false.
          */
         @Override
-        public boolean isReady() {
+        public boolean isPlayable() {
                 return seekable;
         }
 
@@ -234,11 +234,11 @@ public final class MediaFileInfo implements MediaFile {
         }
 
         /**
-         * Selected video track index.
-         * @return Current video track index
+         * Stored codec id.
+         * @return Codec id
          */
         @Override
-        public int getHeight() {
+        public int getCodecId() {
                 return videoTrackIndex;
         }
 
@@ -321,7 +321,7 @@ public final class MediaFileInfo implements MediaFile {
          * @param commitMeta Save immediately
          */
         @Override
-        public final void seekRelative(long distance, boolean commitMeta) {
+        public final void setStartTime(long distance, boolean commitMeta) {
                 this.bitrate = distance;
                 if (commitMeta) release();
         }
@@ -404,7 +404,7 @@ public final class MediaFileInfo implements MediaFile {
          * @return Current audio track index
          */
         @Override
-        public int getCurrentIndex() {
+        public int getAudioTrackIndex() {
                 // Read from its own key, fileName + "@AudioTrackIndex", and not from the packed
                 // entry. Returns 0 when the key is missing or the read fails.
                 int segment = 0;
@@ -522,8 +522,8 @@ public final class MediaFileInfo implements MediaFile {
          * @param index Index of track
          */
         @Override
-        public void selectTrack(int index) {
-                // Stored under the same key that getCurrentIndex reads. Failures are swallowed.
+        public void setAudioTrackIndex(int index) {
+                // Stored under the same key that getAudioTrackIndex reads. Failures are swallowed.
                 try {
                         SharedPreferences prefs = context.getSharedPreferences("DICE_SETTINGS",
                     Context.MODE_PRIVATE);

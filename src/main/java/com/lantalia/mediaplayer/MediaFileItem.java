@@ -115,7 +115,7 @@ public final class MediaFileItem implements MediaFile {
 
 
     @Override
-    public final void selectTrack(int i) {
+    public final void setAudioTrackIndex(int i) {
     	try{
     	SharedPreferences sharedPreferences = this.context.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -157,7 +157,7 @@ public final class MediaFileItem implements MediaFile {
 	}
 
 	@Override
-	public void seekRelative(long position, boolean save) {
+	public void setStartTime(long position, boolean save) {
 		this.position = position;
 		if (save) this.release();
 	}
@@ -291,12 +291,12 @@ public final class MediaFileItem implements MediaFile {
     }
 
     @Override
-    public final boolean isReady() {
+    public final boolean isPlayable() {
         return this.valid;
     }
 
 	@Override
-	public long getBitrate() {
+	public long getStartTime() {
 		return this.position;
 	}
 
@@ -316,7 +316,7 @@ public final class MediaFileItem implements MediaFile {
 	}
 
 	@Override
-	public int getHeight() {
+	public int getCodecId() {
 		return this.audioCount;
 	}
 
@@ -463,7 +463,7 @@ public final class MediaFileItem implements MediaFile {
 	}
 	
     @Override
-    public final int getCurrentIndex() {
+    public final int getAudioTrackIndex() {
     	try
     	{
 	    	SharedPreferences sharedPreferences = this.context.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);

@@ -199,7 +199,7 @@ public final class MediaFileList {
 			// When item is null the branch is still taken, and the resulting exception is
 			// swallowed by the catch below.
 			if ((item == null) || !item.isDirectory()) {
-				item.seekRelative(0, true);
+				item.setStartTime(0, true);
 				playNext(index);
 			} else {
 				currentPath = item.getFullPath();

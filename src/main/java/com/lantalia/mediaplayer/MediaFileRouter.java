@@ -150,9 +150,9 @@ public final class MediaFileRouter implements MediaFile
     }
 
     @Override
-    public final void selectTrack(int index)
+    public final void setAudioTrackIndex(int index)
     {
-        if (delegate != null) delegate.selectTrack(index);
+        if (delegate != null) delegate.setAudioTrackIndex(index);
     }
 
     @Override
@@ -186,15 +186,15 @@ public final class MediaFileRouter implements MediaFile
     }
 
     @Override
-    public final int getCurrentIndex()
+    public final int getAudioTrackIndex()
     {
-        return delegate != null ? delegate.getCurrentIndex() : 0;
+        return delegate != null ? delegate.getAudioTrackIndex() : 0;
     }
 
     @Override
-    public final void seekRelative(long delta, boolean decoderOnly)
+    public final void setStartTime(long delta, boolean decoderOnly)
     {
-        if (delegate != null) delegate.seekRelative(delta, decoderOnly);
+        if (delegate != null) delegate.setStartTime(delta, decoderOnly);
     }
 
     @Override
@@ -264,15 +264,15 @@ public final class MediaFileRouter implements MediaFile
     }
 
     @Override
-    public final boolean isReady()
+    public final boolean isPlayable()
     {
-        return delegate != null ? delegate.isReady() : false;
+        return delegate != null ? delegate.isPlayable() : false;
     }
 
     @Override
-    public final long getBitrate()
+    public final long getStartTime()
     {
-        return delegate != null ? delegate.getBitrate() : 0;
+        return delegate != null ? delegate.getStartTime() : 0;
     }
 
     @Override
@@ -294,9 +294,9 @@ public final class MediaFileRouter implements MediaFile
     }
 
     @Override
-    public final int getHeight()
+    public final int getCodecId()
     {
-        return delegate != null ? delegate.getHeight() : 0;
+        return delegate != null ? delegate.getCodecId() : 0;
     }
 
     @Override

@@ -107,7 +107,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 				if(MediaHelper.isMp4(fname) && type == DecoderType.STOCK) type = DecoderType.STOCKMP4;
 
 				if (type == DecoderType.DEFAULT) {
-					CodecId codecId = CodecId.fromId(item.getHeight());
+					CodecId codecId = CodecId.fromId(item.getCodecId());
 					if (null != codecId) {
 						switch (codecId) {
 							case CODEC_ID_NONE:
@@ -149,7 +149,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 					if (code != DecoderType.SOFTWARE.getCode()) type = DecoderType.STOCK;
 				}
 				else if (code == DecoderType.DEFAULT.getCode()) {
-                    CodecId codecId = CodecId.fromId(item.getHeight());
+                    CodecId codecId = CodecId.fromId(item.getCodecId());
                     if (null != codecId) {
                         switch (codecId) {
                             case CODEC_ID_NONE:

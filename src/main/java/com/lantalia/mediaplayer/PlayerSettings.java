@@ -370,7 +370,7 @@ public final class PlayerSettings {
          * @return Saved audio track index, or 0 without media
          */
         public final int getSavedAudioTrack() {
-                return (currentMedia == null ? 0 : currentMedia.getCurrentIndex());
+                return (currentMedia == null ? 0 : currentMedia.getAudioTrackIndex());
         }
 
         /**
@@ -1155,7 +1155,7 @@ public final class PlayerSettings {
                 // media open this does nothing.
                 try {
                         if (this.currentMedia != null) {
-                                this.currentMedia.selectTrack(index);
+                                this.currentMedia.setAudioTrackIndex(index);
                         }
                 } catch (Exception ex) {
                 }

@@ -163,7 +163,7 @@ public final class PrefsMediaState implements MediaFile
   }
   
   @Override
-  public final void selectTrack(int index)
+  public final void setAudioTrackIndex(int index)
   {
 	try {
 	    SharedPreferences pref = context.getSharedPreferences("DICE_SETTINGS", 0);
@@ -176,7 +176,7 @@ public final class PrefsMediaState implements MediaFile
   }
   
   @Override
-  public final int getCurrentIndex()
+  public final int getAudioTrackIndex()
   {
     int i = 0;
     try {
@@ -241,7 +241,7 @@ public final class PrefsMediaState implements MediaFile
   }
   
   @Override
-  public final void seekRelative(long value, boolean save)
+  public final void setStartTime(long value, boolean save)
   {
     this.resumePosition = value;
     if (save) {
@@ -298,7 +298,7 @@ public final class PrefsMediaState implements MediaFile
   }
   
   @Override
-  public final long getBitrate()
+  public final long getStartTime()
   {
     return this.resumePosition;
   }
@@ -316,7 +316,7 @@ public final class PrefsMediaState implements MediaFile
   }
   
   @Override
-  public final int getHeight()
+  public final int getCodecId()
   {
     return this.aspectMode;
   }
@@ -334,7 +334,7 @@ public final class PrefsMediaState implements MediaFile
   }
   
   @Override
-  public final boolean isReady()
+  public final boolean isPlayable()
   {
     return true;
   }

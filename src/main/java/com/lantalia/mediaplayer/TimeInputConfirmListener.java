@@ -17,7 +17,7 @@ final class TimeInputConfirmListener implements DialogInterface.OnClickListener 
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 		long seekTime = CommonListActivity.parseDuration(owner.activity.startTimeView.getText().toString());
-		store.seekRelative(seekTime, true);
+		store.setStartTime(seekTime, true);
 		owner.activity.seek_position = seekTime;
 		controller.replayCurrent();
 		dialog.dismiss();

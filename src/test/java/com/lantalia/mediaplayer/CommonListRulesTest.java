@@ -93,7 +93,7 @@ public class CommonListRulesTest {
 			assertEquals(path, 61000, item.getPlaybackPosition());
 			assertEquals(path, path, item.getFullPath());
 			assertEquals(path, path.substring(path.lastIndexOf('/') + 1), item.getName());
-			item.seekRelative(1, false);
+			item.setStartTime(1, false);
 			item.setDuration(2, false);
 			item.setPlaybackPosition(3, false);
 			item.setSubtitlePath("/4.srt", false);
@@ -103,7 +103,7 @@ public class CommonListRulesTest {
 			item.setVideoEnabled(8, false);
 			item.setPlaybackSpeed(9, true);
 			assertEquals(path, "1 | 2 | 3 | /4.srt | 5 | 6 | 7 | 8 | 9", settings().getString(path, ""));
-			assertEquals(path, 8, item.getHeight());
+			assertEquals(path, 8, item.getCodecId());
 		}
 		// a file URI names the local file
 		MediaFileRouter local = new MediaFileRouter(Uri.fromFile(movie).toString(), context);
