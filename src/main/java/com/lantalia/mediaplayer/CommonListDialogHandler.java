@@ -55,8 +55,8 @@ final class CommonListDialogHandler implements ListEvents
         try
         {
             ArrayList infoMap = new ArrayList();
-            infoMap.add(new FileInfoEntry(activity, "Name", selectedItem.getPath()));
-            infoMap.add(new FileInfoEntry(activity, "Size", selectedItem.getTitle()));
+            infoMap.add(new FileInfoEntry(activity, "Name", selectedItem.getName()));
+            infoMap.add(new FileInfoEntry(activity, "Size", selectedItem.getSizeText()));
 
             String time = "";
             String codecId = "";
@@ -71,7 +71,7 @@ final class CommonListDialogHandler implements ListEvents
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try
             {
-                retriever.setDataSource(selectedItem.getName2());
+                retriever.setDataSource(selectedItem.getFullPath());
                 time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 audioTrackCount = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_NUM_AUDIO_TRACKS);
                 subtitleTrackCount = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_NUM_SUBTITLE_TRACKS);
@@ -94,7 +94,7 @@ final class CommonListDialogHandler implements ListEvents
                 // The setters run in order and one shared catch covers them, so a missing or
                 // unparsable field stops the later ones. An empty duration, for example, skips
                 // the track counts, codec id and release together.
-                selectedItem.seekTo(Long.parseLong(time), false);
+                selectedItem.setDuration(Long.parseLong(time), false);
                 selectedItem.setSubtitleEnabled(Integer.parseInt(audioTrackCount), false);
                 selectedItem.setAudioEnabled(Integer.parseInt(subtitleTrackCount), false);
                 selectedItem.setVideoEnabled(Integer.parseInt(codecId), false);
@@ -103,7 +103,7 @@ final class CommonListDialogHandler implements ListEvents
             catch(Exception e) { }
 
             // Duration is held in milliseconds and shown in whole seconds; 65432 ms becomes 65 s.
-            long timeInSec = (long)(selectedItem.getSize() * 0.001);
+            long timeInSec = (long)(selectedItem.getDuration() * 0.001);
             infoMap.add(new FileInfoEntry(activity, "Duration", CommonListActivity.formatDuration(timeInSec)));
 
             // Resolution is listed only when both dimensions came back non-null.
@@ -193,13 +193,13 @@ final class CommonListDialogHandler implements ListEvents
 
         try
         {
-            duration = selectedItem.getSize();
+            duration = selectedItem.getDuration();
             // The result is discarded, so this line has no visible effect.
             Long.toString(duration);
         }
         catch(Exception exception) {}
 
-        long startTime = selectedItem.getDuration() / 1000L;
+        long startTime = selectedItem.getPlaybackPosition() / 1000L;
 
         LayoutInflater inflater = (LayoutInflater)activity.getSystemService("layout_inflater");
         View startTimeLayout = inflater.inflate(R.layout.layout_set_starttime, null);
@@ -282,7 +282,7 @@ final class CommonListDialogHandler implements ListEvents
     @Override
     public final void onDeleteRequested(MediaFileList mediaList, MediaFileRouter selectedItem)
     {
-        File contentFile = new File(selectedItem.getName2());
+        File contentFile = new File(selectedItem.getFullPath());
         // Only writable files reach the delete confirmation; others get an error notice.
         if(!contentFile.canWrite())
             (new AlertDialog.Builder(activity.hostContext)).setTitle(R.string.info_menu_title).setMessage(R.string.error_cannot_deletefile).setPositiveButton(R.string.ok_title, new DialogCloseListener(this)).show();
@@ -290,7 +290,7 @@ final class CommonListDialogHandler implements ListEvents
         {
             AlertDialog.Builder deleteDialog = new AlertDialog.Builder(activity.hostContext);
             deleteDialog.setTitle(R.string.menu_delete_dialog_title);
-            deleteDialog.setMessage(selectedItem.getPath());
+            deleteDialog.setMessage(selectedItem.getName());
             deleteDialog.setPositiveButton(R.string.ok_title, new DeleteFileConfirmListener(this, selectedItem, mediaList));
             deleteDialog.setNegativeButton(R.string.cancel_title, new DeleteCancelListener(this));
             deleteDialog.show();

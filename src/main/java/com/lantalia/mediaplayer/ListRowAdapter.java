@@ -100,7 +100,7 @@ public final class ListRowAdapter extends ArrayAdapter
 				TextView timeText		= (TextView)v.findViewById(R.id.duration);
 				ProgressDrawView pView	= (ProgressDrawView)v.findViewById(R.id.progressview);
 				
-				long duration = f.getSize();
+				long duration = f.getDuration();
 				
 				// With no known duration, both the time and the progress bar are hidden.
 				if(duration > 0)
@@ -110,7 +110,7 @@ public final class ListRowAdapter extends ArrayAdapter
 
 					pView.setDpi(densityDpi);
 					
-					long currentPos = f.getDuration();
+					long currentPos = f.getPlaybackPosition();
 					
 					// The progress bar only shows once playback has moved past the start.
 					if(currentPos > 0)
@@ -128,11 +128,11 @@ public final class ListRowAdapter extends ArrayAdapter
 				}
 
 				if (topText != null) 
-					topText.setText(f.getPath());
+					topText.setText(f.getName());
 
 				if (bottomText != null) 
 				{
-					String subtitle = f.getMimeType();
+					String subtitle = f.getInfoText();
 
 					// A null subtitle becomes empty, so Html.fromHtml always gets a string.
 					if (subtitle == null)
@@ -148,7 +148,7 @@ public final class ListRowAdapter extends ArrayAdapter
 
 				// Unplayable rows and unplayed playable rows get the theme's grey colours. Only
 				// the path equal to lastPlayed is drawn blue.
-				if (!f.isReady())
+				if (!f.isPlayable())
 				{
 					if(prefs.getString("theme", "Light").equals("Light"))
 					{
@@ -163,7 +163,7 @@ public final class ListRowAdapter extends ArrayAdapter
 				}
 				else
 				{
-					if (fileList.lastPlayed.equals(f.getName2())){
+					if (fileList.lastPlayed.equals(f.getFullPath())){
 						topText.setTextColor(Color.rgb(84, 169, 235));
 					}
 					else
@@ -192,7 +192,7 @@ public final class ListRowAdapter extends ArrayAdapter
 
 					if (f.getThumbnail() == null) 
 					{
-						if(MediaHelper.isAudioFile(getContext(), f.getPath()))
+						if(MediaHelper.isAudioFile(getContext(), f.getName()))
 							img.setImageResource(R.drawable.music);
 						else
 						{

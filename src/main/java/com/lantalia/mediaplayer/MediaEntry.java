@@ -22,7 +22,7 @@ public final class MediaEntry
     }
 
     @Override
-    public final void selectTrack(int i)
+    public final void setAudioTrackIndex(int i)
     {
         try
         {
@@ -42,7 +42,7 @@ public final class MediaEntry
     }
 
     @Override
-    public final int getHeight()
+    public final int getCodecId()
     {
         return height;
     }
@@ -136,19 +136,19 @@ public final class MediaEntry
     }
 
     @Override
-    public final long getDuration()
+    public final long getPlaybackPosition()
     {
         return currentPosition;
     }
 
     @Override
-    public final long getBitrate()
+    public final long getStartTime()
     {
         return seekPosition;
     }
 
     @Override
-    public final long getSize()
+    public final long getDuration()
     {
         return totalLength;
     }
@@ -166,7 +166,7 @@ public final class MediaEntry
     }
 
     @Override
-    public final void seekRelative(long l, boolean flag)
+    public final void setStartTime(long l, boolean flag)
     {
         seekPosition = l;
         if(flag)
@@ -174,7 +174,7 @@ public final class MediaEntry
     }
 
     @Override
-    public final void seekTo(long l, boolean flag)
+    public final void setDuration(long l, boolean flag)
     {
         totalLength = l;
         if(flag)
@@ -182,7 +182,7 @@ public final class MediaEntry
     }
 
     @Override
-    public final void setPositionRelative(long l, boolean flag)
+    public final void setPlaybackPosition(long l, boolean flag)
     {
         currentPosition = l;
         if(flag)
@@ -234,7 +234,7 @@ public final class MediaEntry
      * the size text, a "position/length" pair and a SUB marker.
      */
     @Override
-    public final String getMimeType()
+    public final String getInfoText()
     {
         String s;
         if(directory)
@@ -282,7 +282,7 @@ public final class MediaEntry
     }
 
     @Override
-    public final boolean isReady()
+    public final boolean isPlayable()
     {
         return ready;
     }
@@ -293,13 +293,13 @@ public final class MediaEntry
     }
 
     @Override
-    public final String getPath()
+    public final String getName()
     {
         return name;
     }
 
     @Override
-    public final String getTitle()
+    public final String getSizeText()
     {
         return sizeText;
     }
@@ -317,7 +317,7 @@ public final class MediaEntry
     }
 
     @Override
-    public final String getName2()
+    public final String getFullPath()
     {
         return path;
     }
@@ -329,7 +329,7 @@ public final class MediaEntry
     }
 
     @Override
-    public final int getCurrentIndex()
+    public final int getAudioTrackIndex()
     {
        int i = 0;
        try{
@@ -342,13 +342,13 @@ public final class MediaEntry
     }
 
     @Override
-    public final long getCurrentPosition()
+    public final long getFileSize()
     {
         return sizeBytes;
     }
 
     @Override
-    public final long getTotalLength()
+    public final long getLastModified()
     {
         return modifiedTime;
     }

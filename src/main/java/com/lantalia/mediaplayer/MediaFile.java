@@ -9,11 +9,11 @@ public interface MediaFile
 {
     int getPlaybackSpeed();
 
-    void selectTrack(int index);
+    void setAudioTrackIndex(int index);
 
     void setSubtitleOffset(int offset, boolean save);
 
-    void seekTo(long position, boolean decoderOnly);
+    void setDuration(long position, boolean decoderOnly);
 
     void setSubtitlePath(String path, boolean save);
 
@@ -21,49 +21,49 @@ public interface MediaFile
 
     void setSubtitleEnabled(int index, boolean enabled);
 
-    int getCurrentIndex();
+    int getAudioTrackIndex();
 
-    void seekRelative(long delta, boolean decoderOnly);
+    void setStartTime(long delta, boolean decoderOnly);
 
-    long getCurrentPosition();
+    long getFileSize();
 
     boolean isDirectory();
 
-    String getName2();
+    String getFullPath();
 
     void setAudioEnabled(int index, boolean enabled);
 
-    void setPositionRelative(long offset, boolean keyFrame);
+    void setPlaybackPosition(long offset, boolean keyFrame);
 
     void setVideoEnabled(int index, boolean enabled);
 
-    String getPath();
+    String getName();
 
     void setPlaybackSpeed(int speed, boolean save);
 
-    String getMimeType();
+    String getInfoText();
 
-    String getTitle();
+    String getSizeText();
 
-    boolean isReady();
+    boolean isPlayable();
 
-    long getBitrate();
+    long getStartTime();
 
-    long getSize();
+    long getDuration();
 
     String getSubtitlePath();
 
     int getSubtitleOffset();
 
-    int getHeight();
+    int getCodecId();
 
     void release();
 
     Bitmap getThumbnail();
 
-    long getTotalLength();
+    long getLastModified();
 
-    long getDuration();
+    long getPlaybackPosition();
 
     void delete();
 

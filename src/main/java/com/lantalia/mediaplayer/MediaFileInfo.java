@@ -151,8 +151,7 @@ public final class MediaFileInfo implements MediaFile {
          * @return Content length
          */
         @Override
-        public long getCurrentPosition() {
-                // Despite the method name, this returns the content length.
+        public long getFileSize() {
                 return contentLength;
         }
 
@@ -170,7 +169,7 @@ public final class MediaFileInfo implements MediaFile {
          * @return Stored value
          */
         @Override
-        public long getBitrate() {
+        public long getStartTime() {
                 return bitrate;
         }
 
@@ -199,11 +198,11 @@ public final class MediaFileInfo implements MediaFile {
         }
 
         /**
-         * Get path of media.
-         * @return Path of media
+         * Get name of media.
+         * @return Name of media
          */
         @Override
-        public String getPath() {
+        public String getName() {
                 return filePath;
         }
 
@@ -212,7 +211,7 @@ public final class MediaFileInfo implements MediaFile {
          * @return Stored value
          */
         @Override
-        public long getSize() {
+        public long getDuration() {
                 return totalDuration;
         }
 
@@ -221,7 +220,7 @@ public final class MediaFileInfo implements MediaFile {
          * @return ready is true, not ready is false.
          */
         @Override
-        public boolean isReady() {
+        public boolean isPlayable() {
                 return seekable;
         }
 
@@ -235,11 +234,11 @@ public final class MediaFileInfo implements MediaFile {
         }
 
         /**
-         * Selected video track index.
-         * @return Current video track index
+         * Stored codec id.
+         * @return Codec id
          */
         @Override
-        public int getHeight() {
+        public int getCodecId() {
                 return videoTrackIndex;
         }
 
@@ -259,7 +258,7 @@ public final class MediaFileInfo implements MediaFile {
          * @return Size text
          */
         @Override
-        public String getTitle() {
+        public String getSizeText() {
                 return sizeText;
         }
 
@@ -311,7 +310,7 @@ public final class MediaFileInfo implements MediaFile {
          * @param commitMeta Save immediately
          */
         @Override
-        public final void seekTo(long position, boolean commitMeta) {
+        public final void setDuration(long position, boolean commitMeta) {
                 this.totalDuration = position;
                 if (commitMeta) release();
         }
@@ -322,7 +321,7 @@ public final class MediaFileInfo implements MediaFile {
          * @param commitMeta Save immediately
          */
         @Override
-        public final void seekRelative(long distance, boolean commitMeta) {
+        public final void setStartTime(long distance, boolean commitMeta) {
                 this.bitrate = distance;
                 if (commitMeta) release();
         }
@@ -333,7 +332,7 @@ public final class MediaFileInfo implements MediaFile {
          * @param commitMeta Save immediately
          */
         @Override
-        public void setPositionRelative(long position, boolean commitMeta) {
+        public void setPlaybackPosition(long position, boolean commitMeta) {
                 this.currentPosition = position;
                 if (commitMeta) release();
         }
@@ -343,7 +342,7 @@ public final class MediaFileInfo implements MediaFile {
          * @return Playback position
          */
         @Override
-        public long getDuration() {
+        public long getPlaybackPosition() {
                 return currentPosition;
         }
 
@@ -352,7 +351,7 @@ public final class MediaFileInfo implements MediaFile {
          * @return Empty for directories, otherwise the size, positions and an HTML subtitle marker.
          */
         @Override
-        public String getMimeType() {
+        public String getInfoText() {
                 // Directories get no info text at all.
                 if (directory) {
                         return "";
@@ -405,7 +404,7 @@ public final class MediaFileInfo implements MediaFile {
          * @return Current audio track index
          */
         @Override
-        public int getCurrentIndex() {
+        public int getAudioTrackIndex() {
                 // Read from its own key, fileName + "@AudioTrackIndex", and not from the packed
                 // entry. Returns 0 when the key is missing or the read fails.
                 int segment = 0;
@@ -420,11 +419,11 @@ public final class MediaFileInfo implements MediaFile {
         }
 
         /**
-         * Get name of media file.
-         * @return Media file name
+         * Get full path of media file.
+         * @return Media file path
          */
         @Override
-        public String getName2() {
+        public String getFullPath() {
                 return fileName;
         }
 
@@ -450,7 +449,7 @@ public final class MediaFileInfo implements MediaFile {
          * @return Last modified time
          */
         @Override
-        public long getTotalLength() {
+        public long getLastModified() {
                 return lastModified;
         }
 
@@ -523,8 +522,8 @@ public final class MediaFileInfo implements MediaFile {
          * @param index Index of track
          */
         @Override
-        public void selectTrack(int index) {
-                // Stored under the same key that getCurrentIndex reads. Failures are swallowed.
+        public void setAudioTrackIndex(int index) {
+                // Stored under the same key that getAudioTrackIndex reads. Failures are swallowed.
                 try {
                         SharedPreferences prefs = context.getSharedPreferences("DICE_SETTINGS",
                     Context.MODE_PRIVATE);

@@ -92,7 +92,7 @@ public final class MediaFileItem implements MediaFile {
         if (this.file.isDirectory()) {
             this.valid = true;
         } else {
-            this.sizeText = this.getTitle();
+            this.sizeText = this.getSizeText();
         }
     }
 
@@ -115,7 +115,7 @@ public final class MediaFileItem implements MediaFile {
 
 
     @Override
-    public final void selectTrack(int i) {
+    public final void setAudioTrackIndex(int i) {
     	try{
     	SharedPreferences sharedPreferences = this.context.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -134,7 +134,7 @@ public final class MediaFileItem implements MediaFile {
 	}
 
 	@Override
-	public void seekTo(long position, boolean save) {
+	public void setDuration(long position, boolean save) {
 		this.duration = position;
 		if (save) this.release();
 	}
@@ -157,7 +157,7 @@ public final class MediaFileItem implements MediaFile {
 	}
 
 	@Override
-	public void seekRelative(long position, boolean save) {
+	public void setStartTime(long position, boolean save) {
 		this.position = position;
 		if (save) this.release();
 	}
@@ -168,7 +168,7 @@ public final class MediaFileItem implements MediaFile {
 	}
 
 	@Override
-	public String getName2() {
+	public String getFullPath() {
 		return file.getPath();
 	}
 
@@ -179,13 +179,13 @@ public final class MediaFileItem implements MediaFile {
 	}
 	
 	@Override
-	public void setPositionRelative(long pos, boolean save) {
+	public void setPlaybackPosition(long pos, boolean save) {
 		this.bookmark = pos;
 		if (save) this.release();
 	}
 
 	@Override
-	public long getDuration() {
+	public long getPlaybackPosition() {
 		return this.bookmark;
 	}
 
@@ -196,7 +196,7 @@ public final class MediaFileItem implements MediaFile {
 	}
 
 	@Override
-	public String getPath() {
+	public String getName() {
 		return name;
 	}
 
@@ -207,13 +207,13 @@ public final class MediaFileItem implements MediaFile {
 	}
 
 	@Override
-	public String getMimeType() {
+	public String getInfoText() {
         if (this.file.isDirectory()) {
             initDisplayInfo();
             return this.sizeText;
         } else {
             this.reset();
-            this.sizeText = this.getTitle();
+            this.sizeText = this.getSizeText();
             if (this.duration > 0) {
                 if(this.bookmark > 10000) {
                     this.sizeText += ", " + MediaHelper.formatTime(this.bookmark);
@@ -271,7 +271,7 @@ public final class MediaFileItem implements MediaFile {
 	}
 
     @Override
-    public final String getTitle() {
+    public final String getSizeText() {
         long fileLength = this.file.length();
         boolean underOneMb = false;
 
@@ -291,17 +291,17 @@ public final class MediaFileItem implements MediaFile {
     }
 
     @Override
-    public final boolean isReady() {
+    public final boolean isPlayable() {
         return this.valid;
     }
 
 	@Override
-	public long getBitrate() {
+	public long getStartTime() {
 		return this.position;
 	}
 
 	@Override
-	public long getSize() {
+	public long getDuration() {
 		return this.duration;
 	}
 
@@ -316,7 +316,7 @@ public final class MediaFileItem implements MediaFile {
 	}
 
 	@Override
-	public int getHeight() {
+	public int getCodecId() {
 		return this.audioCount;
 	}
 
@@ -463,7 +463,7 @@ public final class MediaFileItem implements MediaFile {
 	}
 	
     @Override
-    public final int getCurrentIndex() {
+    public final int getAudioTrackIndex() {
     	try
     	{
 	    	SharedPreferences sharedPreferences = this.context.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
@@ -476,12 +476,12 @@ public final class MediaFileItem implements MediaFile {
     }
     
 	@Override
-	public long getCurrentPosition() {
+	public long getFileSize() {
 		return (file != null) ? file.length() : 0;
 	}
 	
 	@Override
-	public long getTotalLength() {
+	public long getLastModified() {
 		return (file != null) ? file.lastModified() : 0;
 	}
 

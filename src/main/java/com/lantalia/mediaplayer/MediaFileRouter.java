@@ -116,7 +116,7 @@ public final class MediaFileRouter implements MediaFile
         if (sourceType != SourceType.FILE)
             return true;
         boolean showAudioFile = context.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE).getBoolean("showAudioFile", false);
-        File[] files = new File(getName2()).listFiles();
+        File[] files = new File(getFullPath()).listFiles();
         int length = files == null ? 0 : files.length;
         for (int i = 0; i < length; i++)
         {
@@ -150,9 +150,9 @@ public final class MediaFileRouter implements MediaFile
     }
 
     @Override
-    public final void selectTrack(int index)
+    public final void setAudioTrackIndex(int index)
     {
-        if (delegate != null) delegate.selectTrack(index);
+        if (delegate != null) delegate.setAudioTrackIndex(index);
     }
 
     @Override
@@ -162,9 +162,9 @@ public final class MediaFileRouter implements MediaFile
     }
 
     @Override
-    public final void seekTo(long position, boolean decoderOnly)
+    public final void setDuration(long position, boolean decoderOnly)
     {
-        if (delegate != null) delegate.seekTo(position, decoderOnly);
+        if (delegate != null) delegate.setDuration(position, decoderOnly);
     }
 
     @Override
@@ -186,21 +186,21 @@ public final class MediaFileRouter implements MediaFile
     }
 
     @Override
-    public final int getCurrentIndex()
+    public final int getAudioTrackIndex()
     {
-        return delegate != null ? delegate.getCurrentIndex() : 0;
+        return delegate != null ? delegate.getAudioTrackIndex() : 0;
     }
 
     @Override
-    public final void seekRelative(long delta, boolean decoderOnly)
+    public final void setStartTime(long delta, boolean decoderOnly)
     {
-        if (delegate != null) delegate.seekRelative(delta, decoderOnly);
+        if (delegate != null) delegate.setStartTime(delta, decoderOnly);
     }
 
     @Override
-    public final long getCurrentPosition()
+    public final long getFileSize()
     {
-        return delegate != null ? delegate.getCurrentPosition() : 0;
+        return delegate != null ? delegate.getFileSize() : 0;
     }
 
     @Override
@@ -210,9 +210,9 @@ public final class MediaFileRouter implements MediaFile
     }
 
     @Override
-    public final String getName2()
+    public final String getFullPath()
     {
-        return delegate != null ? delegate.getName2() : null;
+        return delegate != null ? delegate.getFullPath() : null;
     }
 
     @Override
@@ -222,15 +222,15 @@ public final class MediaFileRouter implements MediaFile
     }
 
     @Override
-    public final void setPositionRelative(long offset, boolean keyFrame)
+    public final void setPlaybackPosition(long offset, boolean keyFrame)
     {
-        if (delegate != null) delegate.setPositionRelative(offset, keyFrame);
+        if (delegate != null) delegate.setPlaybackPosition(offset, keyFrame);
     }
 
     @Override
-    public final long getDuration()
+    public final long getPlaybackPosition()
     {
-        return delegate != null ? delegate.getDuration() : 0;
+        return delegate != null ? delegate.getPlaybackPosition() : 0;
     }
 
     @Override
@@ -240,9 +240,9 @@ public final class MediaFileRouter implements MediaFile
     }
 
     @Override
-    public final String getPath()
+    public final String getName()
     {
-        return delegate != null ? delegate.getPath() : null;
+        return delegate != null ? delegate.getName() : null;
     }
 
     @Override
@@ -252,33 +252,33 @@ public final class MediaFileRouter implements MediaFile
     }
 
     @Override
-    public final String getMimeType()
+    public final String getInfoText()
     {
-        return delegate != null ? delegate.getMimeType() : null;
+        return delegate != null ? delegate.getInfoText() : null;
     }
 
     @Override
-    public final String getTitle()
+    public final String getSizeText()
     {
-        return delegate != null ? delegate.getTitle() : null;
+        return delegate != null ? delegate.getSizeText() : null;
     }
 
     @Override
-    public final boolean isReady()
+    public final boolean isPlayable()
     {
-        return delegate != null ? delegate.isReady() : false;
+        return delegate != null ? delegate.isPlayable() : false;
     }
 
     @Override
-    public final long getBitrate()
+    public final long getStartTime()
     {
-        return delegate != null ? delegate.getBitrate() : 0;
+        return delegate != null ? delegate.getStartTime() : 0;
     }
 
     @Override
-    public final long getSize()
+    public final long getDuration()
     {
-        return delegate != null ? delegate.getSize() : 0;
+        return delegate != null ? delegate.getDuration() : 0;
     }
 
     @Override
@@ -294,9 +294,9 @@ public final class MediaFileRouter implements MediaFile
     }
 
     @Override
-    public final int getHeight()
+    public final int getCodecId()
     {
-        return delegate != null ? delegate.getHeight() : 0;
+        return delegate != null ? delegate.getCodecId() : 0;
     }
 
     @Override
@@ -312,8 +312,8 @@ public final class MediaFileRouter implements MediaFile
     }
 
     @Override
-    public final long getTotalLength()
+    public final long getLastModified()
     {
-        return delegate != null ? delegate.getTotalLength() : 0;
+        return delegate != null ? delegate.getLastModified() : 0;
     }
 }

@@ -88,7 +88,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		
 		if(item != null) {
 			try {
-				fname = item.getName2();
+				fname = item.getFullPath();
 				fname = fname.toLowerCase();
 				
 				if(MediaHelper.isAudioFile(this.controller.activity, fname)) {
@@ -107,7 +107,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 				if(MediaHelper.isMp4(fname) && type == DecoderType.STOCK) type = DecoderType.STOCKMP4;
 
 				if (type == DecoderType.DEFAULT) {
-					CodecId codecId = CodecId.fromId(item.getHeight());
+					CodecId codecId = CodecId.fromId(item.getCodecId());
 					if (null != codecId) {
 						switch (codecId) {
 							case CODEC_ID_NONE:
@@ -149,7 +149,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 					if (code != DecoderType.SOFTWARE.getCode()) type = DecoderType.STOCK;
 				}
 				else if (code == DecoderType.DEFAULT.getCode()) {
-                    CodecId codecId = CodecId.fromId(item.getHeight());
+                    CodecId codecId = CodecId.fromId(item.getCodecId());
                     if (null != codecId) {
                         switch (codecId) {
                             case CODEC_ID_NONE:
@@ -173,7 +173,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 		if(this.controller == null || this.controller.getCurrentMedia() == null) return;
 		if(this.videoView == null) return;
 		
-		this.controller.getCurrentMedia().setPositionRelative(position, true);
+		this.controller.getCurrentMedia().setPlaybackPosition(position, true);
 	}
 	
 	private void buildOptionsMenu(final Menu menu) {
@@ -858,7 +858,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 				this.videoView.setPendingSeek((int)playbackPosition * 1000);
 			}
 			else if(this.controller.isContinuation()) {
-				int continuePosition = (int)(item != null ? item.getDuration() : 0);
+				int continuePosition = (int)(item != null ? item.getPlaybackPosition() : 0);
 
 				// The continuation position is in milliseconds and is rewound 3 seconds; transport
 				// streams are not seeked at all.

@@ -140,13 +140,13 @@ public final class PrefsMediaState implements MediaFile
   }
   
   @Override
-  public final long getCurrentPosition()
+  public final long getFileSize()
   {
     return 0L;
   }
   
   @Override
-  public final long getTotalLength()
+  public final long getLastModified()
   {
     return 0L;
   }
@@ -163,7 +163,7 @@ public final class PrefsMediaState implements MediaFile
   }
   
   @Override
-  public final void selectTrack(int index)
+  public final void setAudioTrackIndex(int index)
   {
 	try {
 	    SharedPreferences pref = context.getSharedPreferences("DICE_SETTINGS", 0);
@@ -176,7 +176,7 @@ public final class PrefsMediaState implements MediaFile
   }
   
   @Override
-  public final int getCurrentIndex()
+  public final int getAudioTrackIndex()
   {
     int i = 0;
     try {
@@ -232,7 +232,7 @@ public final class PrefsMediaState implements MediaFile
   }
   
   @Override
-  public final void seekTo(long value, boolean save)
+  public final void setDuration(long value, boolean save)
   {
     this.duration = value;
     if (save) {
@@ -241,7 +241,7 @@ public final class PrefsMediaState implements MediaFile
   }
   
   @Override
-  public final void seekRelative(long value, boolean save)
+  public final void setStartTime(long value, boolean save)
   {
     this.resumePosition = value;
     if (save) {
@@ -250,7 +250,7 @@ public final class PrefsMediaState implements MediaFile
   }
   
   @Override
-  public final void setPositionRelative(long value, boolean save)
+  public final void setPlaybackPosition(long value, boolean save)
   {
     this.fileSize = value;
     if (save) {
@@ -262,19 +262,19 @@ public final class PrefsMediaState implements MediaFile
   public final void setHasSubtitle(boolean flag) {}
   
   @Override
-  public final String getName2()
+  public final String getFullPath()
   {
     return this.storageKey;
   }
   
   @Override
-  public final String getMimeType()
+  public final String getInfoText()
   {
     return this.fallbackValue;
   }
   
   @Override
-  public final String getPath()
+  public final String getName()
   {
     return this.fileName;
   }
@@ -286,19 +286,19 @@ public final class PrefsMediaState implements MediaFile
   }
   
   @Override
-  public final long getSize()
+  public final long getDuration()
   {
     return this.duration;
   }
   
   @Override
-  public final long getDuration()
+  public final long getPlaybackPosition()
   {
     return this.fileSize;
   }
   
   @Override
-  public final long getBitrate()
+  public final long getStartTime()
   {
     return this.resumePosition;
   }
@@ -316,13 +316,13 @@ public final class PrefsMediaState implements MediaFile
   }
   
   @Override
-  public final int getHeight()
+  public final int getCodecId()
   {
     return this.aspectMode;
   }
   
   @Override
-  public final String getTitle()
+  public final String getSizeText()
   {
     return "0";
   }
@@ -334,7 +334,7 @@ public final class PrefsMediaState implements MediaFile
   }
   
   @Override
-  public final boolean isReady()
+  public final boolean isPlayable()
   {
     return true;
   }

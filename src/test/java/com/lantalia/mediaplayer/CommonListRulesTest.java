@@ -89,13 +89,13 @@ public class CommonListRulesTest {
 		for (String path : new String[] { key, "ftp://127.0.0.1/m/b.mp4", "http://127.0.0.1/c.mp4" }) {
 			settings().edit().putString(path, "0 | 120000 | 61000 |  | 0 | 0 | 0 | 0 | 0").commit();
 			MediaFileRouter item = new MediaFileRouter(path, context);
-			assertEquals(path, 120000, item.getSize());
-			assertEquals(path, 61000, item.getDuration());
-			assertEquals(path, path, item.getName2());
-			assertEquals(path, path.substring(path.lastIndexOf('/') + 1), item.getPath());
-			item.seekRelative(1, false);
-			item.seekTo(2, false);
-			item.setPositionRelative(3, false);
+			assertEquals(path, 120000, item.getDuration());
+			assertEquals(path, 61000, item.getPlaybackPosition());
+			assertEquals(path, path, item.getFullPath());
+			assertEquals(path, path.substring(path.lastIndexOf('/') + 1), item.getName());
+			item.setStartTime(1, false);
+			item.setDuration(2, false);
+			item.setPlaybackPosition(3, false);
 			item.setSubtitlePath("/4.srt", false);
 			item.setSubtitleOffset(5, false);
 			item.setSubtitleEnabled(6, false);
@@ -103,13 +103,13 @@ public class CommonListRulesTest {
 			item.setVideoEnabled(8, false);
 			item.setPlaybackSpeed(9, true);
 			assertEquals(path, "1 | 2 | 3 | /4.srt | 5 | 6 | 7 | 8 | 9", settings().getString(path, ""));
-			assertEquals(path, 8, item.getHeight());
+			assertEquals(path, 8, item.getCodecId());
 		}
 		// a file URI names the local file
 		MediaFileRouter local = new MediaFileRouter(Uri.fromFile(movie).toString(), context);
-		assertEquals(movie.getPath(), local.getName2());
-		assertEquals("244KB", local.getTitle());
-		assertTrue(new MediaFileRouter("ftp://127.0.0.1/m/b.mp4", context).getMimeType().endsWith("&#47;00:00, <font color=0x77BB3D>SUB</font>"));
+		assertEquals(movie.getPath(), local.getFullPath());
+		assertEquals("244KB", local.getSizeText());
+		assertTrue(new MediaFileRouter("ftp://127.0.0.1/m/b.mp4", context).getInfoText().endsWith("&#47;00:00, <font color=0x77BB3D>SUB</font>"));
 	}
 
 	@Test
