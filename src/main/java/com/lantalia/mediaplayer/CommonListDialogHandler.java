@@ -95,9 +95,9 @@ final class CommonListDialogHandler implements ListEvents
                 // unparsable field stops the later ones. An empty duration, for example, skips
                 // the track counts, codec id and release together.
                 selectedItem.setDuration(Long.parseLong(time), false);
-                selectedItem.setSubtitleEnabled(Integer.parseInt(audioTrackCount), false);
-                selectedItem.setAudioEnabled(Integer.parseInt(subtitleTrackCount), false);
-                selectedItem.setVideoEnabled(Integer.parseInt(codecId), false);
+                selectedItem.setAudioTrackCount(Integer.parseInt(audioTrackCount), false);
+                selectedItem.setSubtitleTrackCount(Integer.parseInt(subtitleTrackCount), false);
+                selectedItem.setCodecId(Integer.parseInt(codecId), false);
                 selectedItem.release();
             }
             catch(Exception e) { }

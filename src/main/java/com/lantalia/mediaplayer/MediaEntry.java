@@ -198,7 +198,7 @@ public final class MediaEntry
     }
 
     @Override
-    public final void setSubtitleEnabled(int i, boolean flag)
+    public final void setAudioTrackCount(int i, boolean flag)
     {
         videoState = i;
         if(flag)
@@ -206,7 +206,7 @@ public final class MediaEntry
     }
 
     @Override
-    public final void setAudioEnabled(int i, boolean flag)
+    public final void setSubtitleTrackCount(int i, boolean flag)
     {
         audioState = i;
         if(flag)
@@ -214,7 +214,7 @@ public final class MediaEntry
     }
 
     @Override
-    public final void setVideoEnabled(int i, boolean flag)
+    public final void setCodecId(int i, boolean flag)
     {
         height = i;
         if(flag)

@@ -19,7 +19,7 @@ public interface MediaFile
 
     void setHasSubtitle(boolean hasSubtitle);
 
-    void setSubtitleEnabled(int index, boolean enabled);
+    void setAudioTrackCount(int value, boolean save);
 
     int getAudioTrackIndex();
 
@@ -31,11 +31,11 @@ public interface MediaFile
 
     String getFullPath();
 
-    void setAudioEnabled(int index, boolean enabled);
+    void setSubtitleTrackCount(int value, boolean save);
 
     void setPlaybackPosition(long offset, boolean keyFrame);
 
-    void setVideoEnabled(int index, boolean enabled);
+    void setCodecId(int value, boolean save);
 
     String getName();
 

@@ -179,7 +179,7 @@ public final class MediaFileInfo implements MediaFile {
          * @param commitMeta Save immediately
          */
         @Override
-        public void setAudioEnabled(int trackIndex, boolean commitMeta) {
+        public void setSubtitleTrackCount(int trackIndex, boolean commitMeta) {
                 this.embeddedSubtitleCount = trackIndex;
                 // Every setter with commitMeta true saves all nine fields, not just the one it
                 // changed.
@@ -248,7 +248,7 @@ public final class MediaFileInfo implements MediaFile {
          * @param commitMeta Save immediately
          */
         @Override
-        public void setSubtitleEnabled(int trackIndex, boolean commitMeta) {
+        public void setAudioTrackCount(int trackIndex, boolean commitMeta) {
                 this.subtitleIndex = trackIndex;
                 if (commitMeta) release();
         }
@@ -288,7 +288,7 @@ public final class MediaFileInfo implements MediaFile {
          * @param commitMeta Save immediately
          */
         @Override
-        public void setVideoEnabled(int trackIndex, boolean commitMeta) {
+        public void setCodecId(int trackIndex, boolean commitMeta) {
                 this.videoTrackIndex = trackIndex;
                 if (commitMeta) release();
         }

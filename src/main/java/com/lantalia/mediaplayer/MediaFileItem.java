@@ -151,8 +151,8 @@ public final class MediaFileItem implements MediaFile {
 	}
 
 	@Override
-	public void setSubtitleEnabled(int subtitleCount, boolean save) {
-		this.height = subtitleCount;
+	public void setAudioTrackCount(int audioCount, boolean save) {
+		this.height = audioCount;
 		if (save) this.release();
 	}
 
@@ -173,8 +173,8 @@ public final class MediaFileItem implements MediaFile {
 	}
 
 	@Override
-	public void setAudioEnabled(int audioCount, boolean save) {
-		this.subtitleCount = audioCount;
+	public void setSubtitleTrackCount(int subtitleCount, boolean save) {
+		this.subtitleCount = subtitleCount;
 		if (save) this.release();
 	}
 	
@@ -190,8 +190,8 @@ public final class MediaFileItem implements MediaFile {
 	}
 
 	@Override
-	public void setVideoEnabled(int videoCount, boolean save) {
-		this.audioCount = videoCount;
+	public void setCodecId(int codecId, boolean save) {
+		this.audioCount = codecId;
 		if (save) this.release();
 	}
 

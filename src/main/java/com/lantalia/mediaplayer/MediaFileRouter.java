@@ -180,9 +180,9 @@ public final class MediaFileRouter implements MediaFile
     }
 
     @Override
-    public final void setSubtitleEnabled(int index, boolean enabled)
+    public final void setAudioTrackCount(int value, boolean save)
     {
-        if (delegate != null) delegate.setSubtitleEnabled(index, enabled);
+        if (delegate != null) delegate.setAudioTrackCount(value, save);
     }
 
     @Override
@@ -216,9 +216,9 @@ public final class MediaFileRouter implements MediaFile
     }
 
     @Override
-    public final void setAudioEnabled(int index, boolean enabled)
+    public final void setSubtitleTrackCount(int value, boolean save)
     {
-        if (delegate != null) delegate.setAudioEnabled(index, enabled);
+        if (delegate != null) delegate.setSubtitleTrackCount(value, save);
     }
 
     @Override
@@ -234,9 +234,9 @@ public final class MediaFileRouter implements MediaFile
     }
 
     @Override
-    public final void setVideoEnabled(int index, boolean enabled)
+    public final void setCodecId(int value, boolean save)
     {
-        if (delegate != null) delegate.setVideoEnabled(index, enabled);
+        if (delegate != null) delegate.setCodecId(value, save);
     }
 
     @Override

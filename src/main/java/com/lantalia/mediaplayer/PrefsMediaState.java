@@ -187,7 +187,7 @@ public final class PrefsMediaState implements MediaFile
   }
   
   @Override
-  public final void setSubtitleEnabled(int value, boolean save)
+  public final void setAudioTrackCount(int value, boolean save)
   {
     this.audioTrack = value;
     if (save) {
@@ -196,7 +196,7 @@ public final class PrefsMediaState implements MediaFile
   }
   
   @Override
-  public final void setAudioEnabled(int value, boolean save)
+  public final void setSubtitleTrackCount(int value, boolean save)
   {
     this.videoTrack = value;
     if (save) {
@@ -205,7 +205,7 @@ public final class PrefsMediaState implements MediaFile
   }
   
   @Override
-  public final void setVideoEnabled(int value, boolean save)
+  public final void setCodecId(int value, boolean save)
   {
     this.aspectMode = value;
     if (save) {

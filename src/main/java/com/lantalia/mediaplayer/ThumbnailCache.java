@@ -78,9 +78,9 @@ public final class ThumbnailCache {
         if (bitmap != null) {
             try {
                 mediaFileRouter.setDuration(Long.parseLong(duration), false);
-                mediaFileRouter.setSubtitleEnabled(Integer.parseInt(audioTrackCount), false);
-                mediaFileRouter.setAudioEnabled(Integer.parseInt(subtitleTrackCount), false);
-                mediaFileRouter.setVideoEnabled(Integer.parseInt(codecId), false);
+                mediaFileRouter.setAudioTrackCount(Integer.parseInt(audioTrackCount), false);
+                mediaFileRouter.setSubtitleTrackCount(Integer.parseInt(subtitleTrackCount), false);
+                mediaFileRouter.setCodecId(Integer.parseInt(codecId), false);
                 mediaFileRouter.release();
             } catch (Exception e7) {
             }

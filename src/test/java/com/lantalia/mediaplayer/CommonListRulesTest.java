@@ -98,9 +98,9 @@ public class CommonListRulesTest {
 			item.setPlaybackPosition(3, false);
 			item.setSubtitlePath("/4.srt", false);
 			item.setSubtitleOffset(5, false);
-			item.setSubtitleEnabled(6, false);
-			item.setAudioEnabled(7, false);
-			item.setVideoEnabled(8, false);
+			item.setAudioTrackCount(6, false);
+			item.setSubtitleTrackCount(7, false);
+			item.setCodecId(8, false);
 			item.setPlaybackSpeed(9, true);
 			assertEquals(path, "1 | 2 | 3 | /4.srt | 5 | 6 | 7 | 8 | 9", settings().getString(path, ""));
 			assertEquals(path, 8, item.getCodecId());

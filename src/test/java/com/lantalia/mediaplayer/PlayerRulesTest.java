@@ -41,7 +41,7 @@ public class PlayerRulesTest {
 
 	private DecoderType decoderWithCodec(String name, int forced, int codecId) throws Exception {
 		File file = media(folder.getRoot(), name, 1000);
-		new MediaFileRouter(file.getPath(), RuntimeEnvironment.getApplication()).setVideoEnabled(codecId, true);
+		new MediaFileRouter(file.getPath(), RuntimeEnvironment.getApplication()).setCodecId(codecId, true);
 		return open(playIntent(file, forced)).controller.getDecodeMode();
 	}
 
