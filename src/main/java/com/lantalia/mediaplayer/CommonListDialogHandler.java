@@ -98,7 +98,7 @@ final class CommonListDialogHandler implements ListEvents
                 selectedItem.setAudioTrackCount(Integer.parseInt(audioTrackCount), false);
                 selectedItem.setSubtitleTrackCount(Integer.parseInt(subtitleTrackCount), false);
                 selectedItem.setCodecId(Integer.parseInt(codecId), false);
-                selectedItem.release();
+                selectedItem.saveState();
             }
             catch(Exception e) { }
 

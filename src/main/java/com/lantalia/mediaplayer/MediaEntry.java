@@ -27,7 +27,7 @@ public final class MediaEntry
         try
         {
             // The index is stored under the path plus "@AudioTrackIndex", separate from the string
-            // that release() writes, so reset() never overwrites it.
+            // that saveState() writes, so loadState() never overwrites it.
             SharedPreferences.Editor editor = context.getSharedPreferences("DICE_SETTINGS", 0).edit();
             editor.putInt((new StringBuilder(String.valueOf(path))).append("@AudioTrackIndex").toString(), i);
             editor.commit();
@@ -48,7 +48,7 @@ public final class MediaEntry
     }
 
     @Override
-    public final void reset()
+    public final void loadState()
     {
         // Reloads every persisted field from preferences; all fields are zeroed first so a missing
         // or malformed record leaves defaults.
@@ -65,7 +65,7 @@ public final class MediaEntry
         audioState = 0;
         height = 0;
         trackCount = 0;
-        // The stored value holds the fields separated by " | ", in the order written by release()
+        // The stored value holds the fields separated by " | ", in the order written by saveState()
         try
         {
             int i;
@@ -119,11 +119,11 @@ public final class MediaEntry
     }
 
     /**
-     * Writes all nine fields joined by " | " in the order reset() parses them, e.g. "0 | 5000 |
+     * Writes all nine fields joined by " | " in the order loadState() parses them, e.g. "0 | 5000 |
      * 1200 |  | 0 | 0 | 0 | 0 | 0" for an empty url.
      */
     @Override
-    public final void release()
+    public final void saveState()
     {
         SharedPreferences sharedpreferences;
         android.content.SharedPreferences.Editor editor;
@@ -155,14 +155,14 @@ public final class MediaEntry
 
     /**
      * Each setter here stores one field and persists the whole record only when flag is true, so
-     * several changes can be batched before one release().
+     * several changes can be batched before one saveState().
      */
     @Override
     public final void setSubtitlePath(String s, boolean flag)
     {
         url = s;
         if(flag)
-            release();
+            saveState();
     }
 
     @Override
@@ -170,7 +170,7 @@ public final class MediaEntry
     {
         seekPosition = l;
         if(flag)
-            release();
+            saveState();
     }
 
     @Override
@@ -178,7 +178,7 @@ public final class MediaEntry
     {
         totalLength = l;
         if(flag)
-            release();
+            saveState();
     }
 
     @Override
@@ -186,7 +186,7 @@ public final class MediaEntry
     {
         currentPosition = l;
         if(flag)
-            release();
+            saveState();
     }
 
     @Override
@@ -194,7 +194,7 @@ public final class MediaEntry
     {
         width = i;
         if(flag)
-            release();
+            saveState();
     }
 
     @Override
@@ -202,7 +202,7 @@ public final class MediaEntry
     {
         videoState = i;
         if(flag)
-            release();
+            saveState();
     }
 
     @Override
@@ -210,7 +210,7 @@ public final class MediaEntry
     {
         audioState = i;
         if(flag)
-            release();
+            saveState();
     }
 
     @Override
@@ -218,7 +218,7 @@ public final class MediaEntry
     {
         height = i;
         if(flag)
-            release();
+            saveState();
     }
 
     @Override
@@ -226,7 +226,7 @@ public final class MediaEntry
     {
         trackCount = i;
         if(flag)
-            release();
+            saveState();
     }
 
     /**
@@ -242,7 +242,7 @@ public final class MediaEntry
             s =  "";
         } else
         {
-            reset();
+            loadState();
             displayText = sizeText;
             if(totalLength > 0L)
             {
@@ -381,7 +381,7 @@ public final class MediaEntry
         context = context1;
         path = s;
         directory = false;
-        reset();
+        loadState();
         name = (new File(s)).getName();
         sizeText = "";
         sizeBytes = 0L;
@@ -401,7 +401,7 @@ public final class MediaEntry
         	modifiedTime = h.getTimestamp().getTimeInMillis();
         } catch (Exception e) {
 		}
-        reset();
+        loadState();
         name = h.getName();
         // A trailing "/" is stripped so the displayed name has none.
         if(name.endsWith("/"))

@@ -57,7 +57,7 @@ public interface MediaFile
 
     int getCodecId();
 
-    void release();
+    void saveState();
 
     Bitmap getThumbnail();
 
@@ -67,5 +67,5 @@ public interface MediaFile
 
     void delete();
 
-    void reset();
+    void loadState();
 }

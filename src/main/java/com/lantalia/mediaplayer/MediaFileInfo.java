@@ -62,8 +62,8 @@ public final class MediaFileInfo implements MediaFile {
          * @param context Context of parent activity
          */
         public MediaFileInfo(SmbFile source, SourceType sourceType, Context context) {
-                // The order matters. context and fileName must be set before reset(), because
-                // reset reads the preferences entry keyed by fileName.
+                // The order matters. context and fileName must be set before loadState(), because
+                // loadState reads the preferences entry keyed by fileName.
                 this.source = source;
                 this.context = context;
                 fileName = this.source.getPath();
@@ -83,7 +83,7 @@ public final class MediaFileInfo implements MediaFile {
                 catch (Exception ex) {
                         lastModified = 0;
                 }
-                reset();
+                loadState();
                 filePath = source.getName();
                 // Drops one trailing '/', so "movies/" gives "movies".
                 if (filePath.endsWith("/")) {
@@ -113,9 +113,9 @@ public final class MediaFileInfo implements MediaFile {
          * Save the stored values to the preferences, separated by " | ".
          */
         @Override
-        public void release() {
-                // Stores nine fields under the key fileName, in the fixed order that reset()
-                // parses. subtitlePath must not contain " | ", or reset would split it into the
+        public void saveState() {
+                // Stores nine fields under the key fileName, in the fixed order that loadState()
+                // parses. subtitlePath must not contain " | ", or loadState would split it into the
                 // wrong fields.
                 SharedPreferences prefs = context.getSharedPreferences("DICE_SETTINGS",
             Context.MODE_PRIVATE);
@@ -127,7 +127,7 @@ public final class MediaFileInfo implements MediaFile {
                 mediaInfo.append(" | ");
                 mediaInfo.append(currentPosition);
                 mediaInfo.append(" | ");
-                // A null path is appended as the text "null", which reset then reads back as that
+                // A null path is appended as the text "null", which loadState then reads back as that
                 // string.
                 mediaInfo.append(subtitlePath);
                 mediaInfo.append(" | ");
@@ -140,7 +140,7 @@ public final class MediaFileInfo implements MediaFile {
                 mediaInfo.append(videoTrackIndex);
                 mediaInfo.append(" | ");
                 mediaInfo.append(vobSubtitleIndex);
-                // commit() writes synchronously, so a following reset() reads the values just
+                // commit() writes synchronously, so a following loadState() reads the values just
                 // saved.
                 editor.putString(fileName, mediaInfo.toString());
                 editor.commit();
@@ -183,7 +183,7 @@ public final class MediaFileInfo implements MediaFile {
                 this.embeddedSubtitleCount = trackIndex;
                 // Every setter with commitMeta true saves all nine fields, not just the one it
                 // changed.
-                if (commitMeta) release();
+                if (commitMeta) saveState();
         }
 
         /**
@@ -194,7 +194,7 @@ public final class MediaFileInfo implements MediaFile {
         @Override
         public void setSubtitleOffset(int trackIndex, boolean commitMeta) {
                 this.audioTrackIndex = trackIndex;
-                if (commitMeta) release();
+                if (commitMeta) saveState();
         }
 
         /**
@@ -250,7 +250,7 @@ public final class MediaFileInfo implements MediaFile {
         @Override
         public void setAudioTrackCount(int trackIndex, boolean commitMeta) {
                 this.subtitleIndex = trackIndex;
-                if (commitMeta) release();
+                if (commitMeta) saveState();
         }
 
         /**
@@ -279,7 +279,7 @@ public final class MediaFileInfo implements MediaFile {
         @Override
         public void setSubtitlePath(String absolutePath, boolean commitMeta) {
                 this.subtitlePath = absolutePath;
-                if (commitMeta) release();
+                if (commitMeta) saveState();
         }
 
         /**
@@ -290,7 +290,7 @@ public final class MediaFileInfo implements MediaFile {
         @Override
         public void setCodecId(int trackIndex, boolean commitMeta) {
                 this.videoTrackIndex = trackIndex;
-                if (commitMeta) release();
+                if (commitMeta) saveState();
         }
 
         /**
@@ -301,7 +301,7 @@ public final class MediaFileInfo implements MediaFile {
         @Override
         public void setPlaybackSpeed(int trackIndex, boolean commitMeta) {
                 this.vobSubtitleIndex = trackIndex;
-                if (commitMeta) release();
+                if (commitMeta) saveState();
         }
 
         /**
@@ -312,7 +312,7 @@ public final class MediaFileInfo implements MediaFile {
         @Override
         public final void setDuration(long position, boolean commitMeta) {
                 this.totalDuration = position;
-                if (commitMeta) release();
+                if (commitMeta) saveState();
         }
 
         /**
@@ -323,7 +323,7 @@ public final class MediaFileInfo implements MediaFile {
         @Override
         public final void setStartTime(long distance, boolean commitMeta) {
                 this.bitrate = distance;
-                if (commitMeta) release();
+                if (commitMeta) saveState();
         }
 
         /**
@@ -334,7 +334,7 @@ public final class MediaFileInfo implements MediaFile {
         @Override
         public void setPlaybackPosition(long position, boolean commitMeta) {
                 this.currentPosition = position;
-                if (commitMeta) release();
+                if (commitMeta) saveState();
         }
 
         /**
@@ -358,7 +358,7 @@ public final class MediaFileInfo implements MediaFile {
                 }
                 // Reloads from the preferences first, so any value changed in memory without a
                 // commit is discarded here.
-                reset();
+                loadState();
                 infoText = sizeText;
                 if (this.totalDuration > 0) {
                         // Positions of 10000 or less are shown as "00:00".
@@ -457,7 +457,7 @@ public final class MediaFileInfo implements MediaFile {
          * Reset all values and reload them from the preferences.
          */
         @Override
-        public void reset() {
+        public void loadState() {
                 SharedPreferences prefs = context.getSharedPreferences("DICE_SETTINGS",
             Context.MODE_PRIVATE);
                 // With no entry the string is empty, so the first indexOf gives -1 and substring

@@ -83,7 +83,7 @@ public final class MediaFileItem implements MediaFile {
         
         // Loads the saved state before initDisplayInfo so the fields are filled before the size
         // text is built.
-        this.reset();
+        this.loadState();
 
         initDisplayInfo();
     }
@@ -130,19 +130,19 @@ public final class MediaFileItem implements MediaFile {
 	@Override
 	public void setSubtitleOffset(int offset, boolean save) {
 		this.width = offset;
-		if (save) this.release();
+		if (save) this.saveState();
 	}
 
 	@Override
 	public void setDuration(long position, boolean save) {
 		this.duration = position;
-		if (save) this.release();
+		if (save) this.saveState();
 	}
 
 	@Override
 	public void setSubtitlePath(String subtitlePath, boolean save) {
 		this.title = subtitlePath;
-		if (save) this.release();
+		if (save) this.saveState();
 	}
 
 	@Override
@@ -153,13 +153,13 @@ public final class MediaFileItem implements MediaFile {
 	@Override
 	public void setAudioTrackCount(int audioCount, boolean save) {
 		this.height = audioCount;
-		if (save) this.release();
+		if (save) this.saveState();
 	}
 
 	@Override
 	public void setStartTime(long position, boolean save) {
 		this.position = position;
-		if (save) this.release();
+		if (save) this.saveState();
 	}
 
 	@Override
@@ -175,13 +175,13 @@ public final class MediaFileItem implements MediaFile {
 	@Override
 	public void setSubtitleTrackCount(int subtitleCount, boolean save) {
 		this.subtitleCount = subtitleCount;
-		if (save) this.release();
+		if (save) this.saveState();
 	}
 	
 	@Override
 	public void setPlaybackPosition(long pos, boolean save) {
 		this.bookmark = pos;
-		if (save) this.release();
+		if (save) this.saveState();
 	}
 
 	@Override
@@ -192,7 +192,7 @@ public final class MediaFileItem implements MediaFile {
 	@Override
 	public void setCodecId(int codecId, boolean save) {
 		this.audioCount = codecId;
-		if (save) this.release();
+		if (save) this.saveState();
 	}
 
 	@Override
@@ -203,7 +203,7 @@ public final class MediaFileItem implements MediaFile {
 	@Override
 	public void setPlaybackSpeed(int param1, boolean save) {
 		this.flags = param1;
-		if (save) this.release();
+		if (save) this.saveState();
 	}
 
 	@Override
@@ -212,7 +212,7 @@ public final class MediaFileItem implements MediaFile {
             initDisplayInfo();
             return this.sizeText;
         } else {
-            this.reset();
+            this.loadState();
             this.sizeText = this.getSizeText();
             if (this.duration > 0) {
                 if(this.bookmark > 10000) {
@@ -321,7 +321,7 @@ public final class MediaFileItem implements MediaFile {
 	}
 
 	@Override
-	public void release() {
+	public void saveState() {
 		SharedPreferences prefs = this.context.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         String value = 
@@ -378,7 +378,7 @@ public final class MediaFileItem implements MediaFile {
 	}
 
 	@Override
-	public void reset() {
+	public void loadState() {
 	    SharedPreferences prefs = this.context.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
         String sharedPrefs = "";
 

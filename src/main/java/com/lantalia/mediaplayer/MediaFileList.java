@@ -184,7 +184,7 @@ public final class MediaFileList {
 				return;
 			}
 			MediaFileRouter item = (MediaFileRouter)fileItems.get(pos);
-			item.reset();
+			item.loadState();
 			refreshAdapter();
 			listView.getListView().setSelection(pos);
 		} catch (Exception e) {

@@ -138,9 +138,9 @@ public final class MediaFileRouter implements MediaFile
 
 
     @Override
-    public final void reset()
+    public final void loadState()
     {
-        if (delegate != null) delegate.reset();
+        if (delegate != null) delegate.loadState();
     }
 
     @Override
@@ -300,9 +300,9 @@ public final class MediaFileRouter implements MediaFile
     }
 
     @Override
-    public final void release()
+    public final void saveState()
     {
-        if (delegate != null) delegate.release();
+        if (delegate != null) delegate.saveState();
     }
 
     @Override

@@ -30,8 +30,8 @@ public final class PrefsMediaState implements MediaFile
     this.context = localContext;
     this.storageKey = key;
     this.sourceType = sourceType;
-    // reset reads the preferences, so context must be set before this call.
-    reset();
+    // loadState reads the preferences, so context must be set before this call.
+    loadState();
     
     if (this.storageKey == null) {
       fileName = null;
@@ -60,19 +60,19 @@ public final class PrefsMediaState implements MediaFile
   public final void delete() {}
 	
   @Override
-  public final void release()
+  public final void saveState()
   {
 	SharedPreferences pref = context.getSharedPreferences("DICE_SETTINGS", 0);
 	SharedPreferences.Editor editor = pref.edit();
 	
-    // Field order must match the parse in reset, since fields are read back by position.
+    // Field order must match the parse in loadState, since fields are read back by position.
     String str = this.resumePosition + " | " + this.duration + " | " + this.fileSize + " | " + this.subtitlePath + " | " + this.subtitleTrack + " | " + this.audioTrack + " | " + this.videoTrack + " | " + this.aspectMode + " | " + this.repeatCount;
     editor.putString(this.storageKey, str);
     editor.commit();
   }
   
   @Override
-  public final void reset()
+  public final void loadState()
   {
 	SharedPreferences pref = context.getSharedPreferences("DICE_SETTINGS", 0);
 	// The stored value is never null here because of the "" default, so the null check below
@@ -158,7 +158,7 @@ public final class PrefsMediaState implements MediaFile
     // matching getter, and save=true persists the whole record at once.
     this.subtitleTrack = value;
     if (save) {
-    	release();
+    	saveState();
     }
   }
   
@@ -191,7 +191,7 @@ public final class PrefsMediaState implements MediaFile
   {
     this.audioTrack = value;
     if (save) {
-    	release();
+    	saveState();
     }
   }
   
@@ -200,7 +200,7 @@ public final class PrefsMediaState implements MediaFile
   {
     this.videoTrack = value;
     if (save) {
-    	release();
+    	saveState();
     }
   }
   
@@ -209,7 +209,7 @@ public final class PrefsMediaState implements MediaFile
   {
     this.aspectMode = value;
     if (save) {
-    	release();
+    	saveState();
     }
   }
   
@@ -218,7 +218,7 @@ public final class PrefsMediaState implements MediaFile
   {
     this.repeatCount = value;
     if (save) {
-    	release();
+    	saveState();
     }
   }
   
@@ -227,7 +227,7 @@ public final class PrefsMediaState implements MediaFile
   {
     this.subtitlePath = value;
     if (save) {
-    	release();
+    	saveState();
     }
   }
   
@@ -236,7 +236,7 @@ public final class PrefsMediaState implements MediaFile
   {
     this.duration = value;
     if (save) {
-    	release();
+    	saveState();
     }
   }
   
@@ -245,7 +245,7 @@ public final class PrefsMediaState implements MediaFile
   {
     this.resumePosition = value;
     if (save) {
-    	release();
+    	saveState();
     }
   }
   
@@ -254,7 +254,7 @@ public final class PrefsMediaState implements MediaFile
   {
     this.fileSize = value;
     if (save) {
-    	release();
+    	saveState();
     }
   }
   

@@ -81,7 +81,7 @@ public final class ThumbnailCache {
                 mediaFileRouter.setAudioTrackCount(Integer.parseInt(audioTrackCount), false);
                 mediaFileRouter.setSubtitleTrackCount(Integer.parseInt(subtitleTrackCount), false);
                 mediaFileRouter.setCodecId(Integer.parseInt(codecId), false);
-                mediaFileRouter.release();
+                mediaFileRouter.saveState();
             } catch (Exception e7) {
             }
         }
