@@ -13,7 +13,7 @@ public interface MediaFile
 
     void setSubtitleOffset(int offset, boolean save);
 
-    void setDuration(long position, boolean decoderOnly);
+    void setDuration(long duration, boolean save);
 
     void setSubtitlePath(String path, boolean save);
 
@@ -23,7 +23,7 @@ public interface MediaFile
 
     int getAudioTrackIndex();
 
-    void setStartTime(long delta, boolean decoderOnly);
+    void setStartTime(long startTime, boolean save);
 
     long getFileSize();
 
@@ -33,7 +33,7 @@ public interface MediaFile
 
     void setSubtitleTrackCount(int value, boolean save);
 
-    void setPlaybackPosition(long offset, boolean keyFrame);
+    void setPlaybackPosition(long position, boolean save);
 
     void setCodecId(int value, boolean save);
 

@@ -134,8 +134,8 @@ public final class MediaFileItem implements MediaFile {
 	}
 
 	@Override
-	public void setDuration(long position, boolean save) {
-		this.duration = position;
+	public void setDuration(long duration, boolean save) {
+		this.duration = duration;
 		if (save) this.saveState();
 	}
 

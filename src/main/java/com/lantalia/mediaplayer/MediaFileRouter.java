@@ -162,9 +162,9 @@ public final class MediaFileRouter implements MediaFile
     }
 
     @Override
-    public final void setDuration(long position, boolean decoderOnly)
+    public final void setDuration(long duration, boolean save)
     {
-        if (delegate != null) delegate.setDuration(position, decoderOnly);
+        if (delegate != null) delegate.setDuration(duration, save);
     }
 
     @Override
@@ -192,9 +192,9 @@ public final class MediaFileRouter implements MediaFile
     }
 
     @Override
-    public final void setStartTime(long delta, boolean decoderOnly)
+    public final void setStartTime(long startTime, boolean save)
     {
-        if (delegate != null) delegate.setStartTime(delta, decoderOnly);
+        if (delegate != null) delegate.setStartTime(startTime, save);
     }
 
     @Override
@@ -222,9 +222,9 @@ public final class MediaFileRouter implements MediaFile
     }
 
     @Override
-    public final void setPlaybackPosition(long offset, boolean keyFrame)
+    public final void setPlaybackPosition(long position, boolean save)
     {
-        if (delegate != null) delegate.setPlaybackPosition(offset, keyFrame);
+        if (delegate != null) delegate.setPlaybackPosition(position, save);
     }
 
     @Override
