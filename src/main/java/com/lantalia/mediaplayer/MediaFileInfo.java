@@ -16,10 +16,10 @@ public final class MediaFileInfo implements MediaFile {
         private SourceType sourceType;
         /** Thumbnail bitmap */
         private Bitmap thumbnail = null;
-        /** Path of media without trailing slash. */
-        private String filePath;
-        /** Media file name, also the preference key. */
-        private String fileName;
+        /** Name of media without trailing slash. */
+        private String name;
+        /** Full path of the media file, also the preference key. */
+        private String fullPath;
         /** Last modified */
         private long lastModified;
         /** First stored value. */
@@ -62,11 +62,11 @@ public final class MediaFileInfo implements MediaFile {
          * @param context Context of parent activity
          */
         public MediaFileInfo(SmbFile source, SourceType sourceType, Context context) {
-                // The order matters. context and fileName must be set before loadState(), because
-                // loadState reads the preferences entry keyed by fileName.
+                // The order matters. context and fullPath must be set before loadState(), because
+                // loadState reads the preferences entry keyed by fullPath.
                 this.source = source;
                 this.context = context;
-                fileName = this.source.getPath();
+                fullPath = this.source.getPath();
                 this.sourceType = sourceType;
                 try {
                         // Directory state is taken from the source. If the query fails, the source
@@ -84,10 +84,10 @@ public final class MediaFileInfo implements MediaFile {
                         lastModified = 0;
                 }
                 loadState();
-                filePath = source.getName();
+                name = source.getName();
                 // Drops one trailing '/', so "movies/" gives "movies".
-                if (filePath.endsWith("/")) {
-                        filePath = filePath.substring(0, filePath.length() - 1);
+                if (name.endsWith("/")) {
+                        name = name.substring(0, name.length() - 1);
                 }
                 this.contentLength = this.source.getContentLength();
                 // Sizes under 1 MiB are shown in whole KB, truncated: 500000 bytes gives "488KB".
@@ -114,7 +114,7 @@ public final class MediaFileInfo implements MediaFile {
          */
         @Override
         public void saveState() {
-                // Stores nine fields under the key fileName, in the fixed order that loadState()
+                // Stores nine fields under the key fullPath, in the fixed order that loadState()
                 // parses. subtitlePath must not contain " | ", or loadState would split it into the
                 // wrong fields.
                 SharedPreferences prefs = context.getSharedPreferences("DICE_SETTINGS",
@@ -142,7 +142,7 @@ public final class MediaFileInfo implements MediaFile {
                 mediaInfo.append(vobSubtitleIndex);
                 // commit() writes synchronously, so a following loadState() reads the values just
                 // saved.
-                editor.putString(fileName, mediaInfo.toString());
+                editor.putString(fullPath, mediaInfo.toString());
                 editor.commit();
         }
 
@@ -203,7 +203,7 @@ public final class MediaFileInfo implements MediaFile {
          */
         @Override
         public String getName() {
-                return filePath;
+                return name;
         }
 
         /**
@@ -405,13 +405,13 @@ public final class MediaFileInfo implements MediaFile {
          */
         @Override
         public int getAudioTrackIndex() {
-                // Read from its own key, fileName + "@AudioTrackIndex", and not from the packed
+                // Read from its own key, fullPath + "@AudioTrackIndex", and not from the packed
                 // entry. Returns 0 when the key is missing or the read fails.
                 int segment = 0;
                 try {
                         SharedPreferences prefs = context.getSharedPreferences("DICE_SETTINGS",
                     Context.MODE_PRIVATE);
-                        segment = prefs.getInt(fileName + "@AudioTrackIndex", 0);
+                        segment = prefs.getInt(fullPath + "@AudioTrackIndex", 0);
                 }
                 catch (Exception ex) {
                 }
@@ -424,7 +424,7 @@ public final class MediaFileInfo implements MediaFile {
          */
         @Override
         public String getFullPath() {
-                return fileName;
+                return fullPath;
         }
 
         /**
@@ -463,7 +463,7 @@ public final class MediaFileInfo implements MediaFile {
                 // With no entry the string is empty, so the first indexOf gives -1 and substring
                 // throws. The exception is caught and every field keeps the defaults set just
                 // below.
-                String mediaInfo = prefs.getString(fileName, "");
+                String mediaInfo = prefs.getString(fullPath, "");
                 bitrate = 0;
                 totalDuration = 0;
                 currentPosition = 0;
@@ -528,7 +528,7 @@ public final class MediaFileInfo implements MediaFile {
                         SharedPreferences prefs = context.getSharedPreferences("DICE_SETTINGS",
                     Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
-                        editor.putInt(fileName + "@AudioTrackIndex", index);
+                        editor.putInt(fullPath + "@AudioTrackIndex", index);
                         editor.commit();
                 }
                 catch (Exception ex) {
