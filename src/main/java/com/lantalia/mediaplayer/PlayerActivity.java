@@ -205,7 +205,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 				}
 
 				if(MediaHelper.isTablet()) {
-					if(this.controller != null && this.controller.getSubtitleTrackCount() > 0 && this.controller.getSubtitleStyle() != null) {
+					if(this.controller != null && this.controller.getSubtitleTrackCount() > 0 && this.controller.getTrackList() != null) {
 						menu.add(3, 3, 3, R.string.subtitle_language_title);
 						
 						if(isSDK11) {
@@ -214,7 +214,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 						}
 					}
 
-					if(this.controller.getAudioTrackCount() > 1 && this.controller.getSubtitleStyle() != null) {
+					if(this.controller.getAudioTrackCount() > 1 && this.controller.getTrackList() != null) {
 						menu.addSubMenu(4, 4, 4, R.string.select_audiotrack_title);
 						
 						if(isSDK11) {
@@ -317,7 +317,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 				trackList = null;
 			}
 			
-			activity.controller.setSubtitleStyle(trackList);
+			activity.controller.setTrackList(trackList);
 		}
 	}
 	
@@ -625,7 +625,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 	// Keeps only the embedded tracks and appends the tracks found by the subtitle manager
 	static void updateSubtitleTracks(PlayerActivity activity) {
 		boolean enableSubtitle = false;
-		SubtitleTrackList trackList = activity.controller.getSubtitleStyle();
+		SubtitleTrackList trackList = activity.controller.getTrackList();
 		
 		if(trackList == null) {
 			trackList = new SubtitleTrackList();
@@ -675,13 +675,13 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 				}
 			}
 			
-			activity.controller.setSubtitleStyle(trackList);
+			activity.controller.setTrackList(trackList);
 		}
 		
 		activity.controller.setSubtitleTrackCount(trackList.countByName("Subtitle"));
 		
 		if(activity.controller.getSubtitleTrackCount() > 0) {
-			SubtitleTrackList currentTracks = activity.controller.getSubtitleStyle();
+			SubtitleTrackList currentTracks = activity.controller.getTrackList();
 			int embeddedCount = currentTracks.countByFlagAndName(true, "Subtitle");
 			int externalCount = currentTracks.countByFlagAndName(false, "Subtitle");
 			
@@ -1079,10 +1079,10 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 					if(this.videoView != null) {
 						if(this.videoView.isPlaying()) {
 							this.videoView.pause();
-							showAudioTrackDialog(this.controller.getSubtitleStyle(), true);
+							showAudioTrackDialog(this.controller.getTrackList(), true);
 						}
 						else {
-							showAudioTrackDialog(this.controller.getSubtitleStyle(), false);
+							showAudioTrackDialog(this.controller.getTrackList(), false);
 						}
 					}
 					break;
@@ -1427,7 +1427,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 				this.startBrightness = (int)this.controller.getBrightness();
 				this.verticalScroll = (distanceY > 0 ? true : false);
 				
-				this.controller.setScreenMode(nextMode);
+				this.controller.setGestureMode(nextMode);
 			}
 			
 			// When the drag reverses direction, the origin is reset to the current point so the
@@ -1440,7 +1440,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 				this.verticalScroll = (distanceY > 0 ? true : false);
 			}
 			
-			final GestureMode currentMode = this.controller.getScreenMode();
+			final GestureMode currentMode = this.controller.getGestureMode();
 			// Once a gesture has a mode, a step that classifies differently is ignored; a NONE
 			// step never cancels the current mode.
 			if(currentMode != (nextMode == GestureMode.NONE ? currentMode : nextMode)) {
@@ -1576,7 +1576,7 @@ public class PlayerActivity extends Activity implements GestureDetector.OnGestur
 			// Lifting a finger after a seek gesture posts message 0, dropping any pending one so
 			// only one is queued.
 			if (event.getAction() == MotionEvent.ACTION_UP
-					&& controller.getScreenMode() == GestureMode.SEEK) {
+					&& controller.getGestureMode() == GestureMode.SEEK) {
 				Message msg = handler.obtainMessage(0);
 				handler.removeMessages(0);
 				handler.sendMessage(msg);

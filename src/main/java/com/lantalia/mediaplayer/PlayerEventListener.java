@@ -87,11 +87,11 @@ final class PlayerEventListener implements PlayerEventCallback
             {
 	            // Pause before the dialog; true tells the dialog to resume on close.
 	            this.activity.videoView.pause();
-	            this.activity.showAudioTrackDialog(this.activity.controller.getSubtitleStyle(), true);
+	            this.activity.showAudioTrackDialog(this.activity.controller.getTrackList(), true);
             }
             else
             {
-            	this.activity.showAudioTrackDialog(this.activity.controller.getSubtitleStyle(), false);
+            	this.activity.showAudioTrackDialog(this.activity.controller.getTrackList(), false);
             }
         }
 	}

@@ -22,7 +22,7 @@ final class PlayerHandler extends Handler
 		{
 			case 0:
 				// Unlike the other cases, this reads controller without a null check.
-				switch (this.activity.controller.getScreenMode())
+				switch (this.activity.controller.getGestureMode())
 				{
 					case SEEK:
 						if (this.activity.controlsOverlay != null)
@@ -36,7 +36,7 @@ final class PlayerHandler extends Handler
 							this.activity.videoView.start();
 							this.activity.resumeOnFocus = false;
 						}
-						this.activity.controller.setScreenMode(GestureMode.NONE);
+						this.activity.controller.setGestureMode(GestureMode.NONE);
 						break;
 					default:
 						break;

@@ -105,10 +105,10 @@ public final class PlayerSettings {
         private int maxSubtitleOffset = 0;
         /** Subtitle offset */
         private int subtitleOffset = 0;
-        /** Subtitle style */
-        private SubtitleTrackList subtitleStyle = null;
+        /** Tracks of the playing media */
+        private SubtitleTrackList trackList = null;
         /** Gesture mode */
-        private GestureMode screenMode = GestureMode.NONE;
+        private GestureMode gestureMode = GestureMode.NONE;
         /** Prepared state */
         private boolean prepared = false;
         /** Retry count */
@@ -462,19 +462,19 @@ public final class PlayerSettings {
         }
 
         /**
-         * Return the subtitle style.
-         * @return Subtitle style
+         * Return the tracks of the playing media.
+         * @return Track list
          */
-        public final SubtitleTrackList getSubtitleStyle() {
-                return subtitleStyle;
+        public final SubtitleTrackList getTrackList() {
+                return trackList;
         }
 
         /**
-         * Return screen mode.
-         * @return Screen mode
+         * Return gesture mode.
+         * @return Gesture mode
          */
-        public final GestureMode getScreenMode() {
-                return screenMode;
+        public final GestureMode getGestureMode() {
+                return gestureMode;
         }
 
         /**
@@ -623,16 +623,16 @@ public final class PlayerSettings {
          * Save gesture mode.
          * @param mode Gesture mode
          */
-        public final void setScreenMode(GestureMode mode) {
-                screenMode = mode;
+        public final void setGestureMode(GestureMode mode) {
+                gestureMode = mode;
         }
 
         /**
-         * Set subtitle style.
-         * @param style Subtitle style
+         * Set the tracks of the playing media.
+         * @param tracks Track list
          */
-        public final void setSubtitleStyle(SubtitleTrackList style) {
-                subtitleStyle = style;
+        public final void setTrackList(SubtitleTrackList tracks) {
+                trackList = tracks;
         }
 
         /**

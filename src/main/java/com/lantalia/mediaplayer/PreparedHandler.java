@@ -56,7 +56,7 @@ final class PreparedHandler implements PreparedCallback {
 		if (activity.loadingDialog != null) {
 				activity.loadingDialog.dismiss();
 				activity.loadingDialog = null;
-                activity.controller.setSubtitleStyle(null);
+                activity.controller.setTrackList(null);
 
 				if (bytes != null && bytes.length > 0) {
 					try {
@@ -65,7 +65,7 @@ final class PreparedHandler implements PreparedCallback {
 					}
 				}
 
-				SubtitleTrackList properties = activity.controller.getSubtitleStyle();
+				SubtitleTrackList properties = activity.controller.getTrackList();
 
 				if (properties != null) {
 					// The "Audio" count of the subtitle style list is stored as the audio track count; 0

@@ -804,7 +804,7 @@ public final class SubtitleManager implements Runnable {
 		embededParser = null;
 		encoding = settings.getSubtitleEncodings();
 
-		SubtitleTrackList selectedTrackList = settings.getSubtitleStyle();
+		SubtitleTrackList selectedTrackList = settings.getTrackList();
 		if (selectedTrackList == null) {
 			return;
 		}

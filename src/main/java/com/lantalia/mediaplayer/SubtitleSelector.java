@@ -57,7 +57,7 @@ public final class SubtitleSelector implements AdapterView.OnItemClickListener {
             dialogBuilder.setCancelable(true);
             items.clear();
             int idx2 = 0;
-            SubtitleTrackList subtitleStyle = player.getSubtitleStyle();
+            SubtitleTrackList subtitleStyle = player.getTrackList();
             if (subtitleStyle != null) {
                 int embedSubtitleCount = subtitleStyle.countByFlagAndName(true, "Subtitle");
                 int textSubtitleCount = subtitleStyle.countByFlagAndName(false, "Subtitle");
