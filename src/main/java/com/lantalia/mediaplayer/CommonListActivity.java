@@ -56,7 +56,7 @@ public class CommonListActivity extends SherlockFragmentActivity {
 	TextView startTimeView = null;
 	Context hostContext = null;
 	Activity hostActivity = null;
-	ActionBarCompat pageAdapter = null;
+	ActionBarCompat actionBar = null;
 	ProgressDialog m_pd = null;
 	MediaBucketManager bucket = null;
 	Thread m_scanThread = null;
@@ -282,14 +282,14 @@ public class CommonListActivity extends SherlockFragmentActivity {
 	 */
 	private void reloadBuckets(boolean isMediaStore) {
 		int iSelected=0;
-		if(pageAdapter==null)return;
+		if(actionBar==null)return;
 		if(!isMediaStore){
-			pageAdapter.setDisplayOptions(11);
-			pageAdapter.setNavigationMode(0);
+			actionBar.setDisplayOptions(11);
+			actionBar.setNavigationMode(0);
 		}else {
-			pageAdapter.setHomeAsUpEnabled(false);
-			pageAdapter.setDisplayOptions(1);
-			pageAdapter.setNavigationMode(1);
+			actionBar.setHomeAsUpEnabled(false);
+			actionBar.setDisplayOptions(1);
+			actionBar.setNavigationMode(1);
 			try{
 				bucket= new MediaBucketManager(hostContext);
 				if (bucket.loadBucketList(false) == null) {
@@ -315,7 +315,7 @@ public class CommonListActivity extends SherlockFragmentActivity {
 						iSelected = savedPosition;
 					}
 					updateBucketView();
-					pageAdapter.setSelectedNavigationItem(iSelected);
+					actionBar.setSelectedNavigationItem(iSelected);
 				}
 			}catch(Exception ex){}
 		}
@@ -338,10 +338,10 @@ public class CommonListActivity extends SherlockFragmentActivity {
 		 	pLast.changeFolder(file);
 		pLast.reload();
 		m_select_maxcount = 1;
-		if (pageAdapter!=null)
+		if (actionBar!=null)
 		{
-			pageAdapter.setDisplayOptions(11);
-			pageAdapter.setNavigationMode(0);
+			actionBar.setDisplayOptions(11);
+			actionBar.setNavigationMode(0);
 		}
 	}
 
@@ -393,7 +393,7 @@ public class CommonListActivity extends SherlockFragmentActivity {
 	 * on useMediaStore and m_selected_item. The pager is looked up before setupPager uses it.
 	 */
 	final void initialize() {
-		pageAdapter = new ActionBarCompat(isHoneycomb , this);
+		actionBar = new ActionBarCompat(isHoneycomb , this);
 		// (there is only one instance of folder scan engine)
 		if (m_folder_scan_engine == null) {
  			m_folder_scan_engine = new ThumbnailCache(this);
@@ -509,17 +509,17 @@ public class CommonListActivity extends SherlockFragmentActivity {
 	final void updateBucketView() {
 		if( bucket ==null )return;
 		if(bucket.getBucketNames()==null)return;
-	    if(pageAdapter ==null) return;
+	    if(actionBar ==null) return;
 		BucketListAdapter spinnerAdapter = new BucketListAdapter(this,
 				hostContext, bucket.getBucketNames(),bucket.getBucketFileCounts());
 		if (isHoneycomb )
 		{		
-			pageAdapter.setListNavigation(spinnerAdapter,
+			actionBar.setListNavigation(spinnerAdapter,
 				new BucketNavigationListener(this));
 		}
 		else
 		{
-			pageAdapter.setListNavigation(spinnerAdapter,
+			actionBar.setListNavigation(spinnerAdapter,
 					new  SherlockBucketNavigationListener(this));
 		}
 	}

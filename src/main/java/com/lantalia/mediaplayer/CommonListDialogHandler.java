@@ -34,14 +34,14 @@ final class CommonListDialogHandler implements ListEvents
             // Every failure here, including a null list, is swallowed so that a directory change
             // never surfaces an error.
             MediaFileList mediaList = CommonListActivity.getEntry(CommonListActivity.m_selected_item);
-            if(activity.pageAdapter != null)
+            if(activity.actionBar != null)
             {
                 // At the root path, or for a media-store list, buckets reload with false; any
                 // deeper folder reloads with true.
                 if(mediaList.getRootPath().equals(mediaList.getCurrentPath()) || mediaList.isMediaStore())
-                    activity.pageAdapter.setHomeAsUpEnabled(false);
+                    activity.actionBar.setHomeAsUpEnabled(false);
                 else
-                    activity.pageAdapter.setHomeAsUpEnabled(true);
+                    activity.actionBar.setHomeAsUpEnabled(true);
                 mediaList.updateDisplayName(mediaList.getCurrentPath());
             }
         }
@@ -315,8 +315,8 @@ final class CommonListDialogHandler implements ListEvents
     @Override
     public final void onStatusChanged(String status)
     {
-        if(activity.pageAdapter != null)
-            activity.pageAdapter.setTitle(status);
+        if(activity.actionBar != null)
+            activity.actionBar.setTitle(status);
     }
 
     @Override

@@ -57,7 +57,7 @@ final class CommonListHandler extends Handler {
 				}
 	
 				activity.updateBucketView();
-				activity.pageAdapter.setSelectedNavigationItem(bucketPosition);
+				activity.actionBar.setSelectedNavigationItem(bucketPosition);
 	
 				if (activity.m_pd != null) {
 					activity.m_pd.dismiss();
