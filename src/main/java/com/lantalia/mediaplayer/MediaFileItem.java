@@ -20,16 +20,16 @@ public final class MediaFileItem implements MediaFile {
     private boolean hasSubtitle = false;
     private String sizeText;
     private Context context;
-    private long position;
+    private long startTime;
     private long duration;
     private long bookmark;
-    private String title;
-    private int width;
-    private int height;
+    private String subtitlePath;
+    private int subtitleOffset;
+    private int audioTrackCount;
     private int subtitleCount;
-    private int audioCount;
+    private int codecId;
     private String canonicalPath;
-    private int flags;
+    private int playbackSpeed;
 
     /**
      * listFiles returns null for something that is not a directory or cannot be read, which is
@@ -129,7 +129,7 @@ public final class MediaFileItem implements MediaFile {
 
 	@Override
 	public void setSubtitleOffset(int offset, boolean save) {
-		this.width = offset;
+		this.subtitleOffset = offset;
 		if (save) this.saveState();
 	}
 
@@ -141,7 +141,7 @@ public final class MediaFileItem implements MediaFile {
 
 	@Override
 	public void setSubtitlePath(String subtitlePath, boolean save) {
-		this.title = subtitlePath;
+		this.subtitlePath = subtitlePath;
 		if (save) this.saveState();
 	}
 
@@ -151,14 +151,14 @@ public final class MediaFileItem implements MediaFile {
 	}
 
 	@Override
-	public void setAudioTrackCount(int audioCount, boolean save) {
-		this.height = audioCount;
+	public void setAudioTrackCount(int audioTrackCount, boolean save) {
+		this.audioTrackCount = audioTrackCount;
 		if (save) this.saveState();
 	}
 
 	@Override
-	public void setStartTime(long position, boolean save) {
-		this.position = position;
+	public void setStartTime(long startTime, boolean save) {
+		this.startTime = startTime;
 		if (save) this.saveState();
 	}
 
@@ -191,7 +191,7 @@ public final class MediaFileItem implements MediaFile {
 
 	@Override
 	public void setCodecId(int codecId, boolean save) {
-		this.audioCount = codecId;
+		this.codecId = codecId;
 		if (save) this.saveState();
 	}
 
@@ -201,8 +201,8 @@ public final class MediaFileItem implements MediaFile {
 	}
 
 	@Override
-	public void setPlaybackSpeed(int param1, boolean save) {
-		this.flags = param1;
+	public void setPlaybackSpeed(int speed, boolean save) {
+		this.playbackSpeed = speed;
 		if (save) this.saveState();
 	}
 
@@ -297,7 +297,7 @@ public final class MediaFileItem implements MediaFile {
 
 	@Override
 	public long getStartTime() {
-		return this.position;
+		return this.startTime;
 	}
 
 	@Override
@@ -307,17 +307,17 @@ public final class MediaFileItem implements MediaFile {
 
 	@Override
 	public String getSubtitlePath() {
-		return this.title;
+		return this.subtitlePath;
 	}
 
 	@Override
 	public int getSubtitleOffset() {
-		return this.width;
+		return this.subtitleOffset;
 	}
 
 	@Override
 	public int getCodecId() {
-		return this.audioCount;
+		return this.codecId;
 	}
 
 	@Override
@@ -325,16 +325,16 @@ public final class MediaFileItem implements MediaFile {
 		SharedPreferences prefs = this.context.getSharedPreferences("DICE_SETTINGS", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         String value = 
-        		this.position + " | " + 
+        		this.startTime + " | " + 
         		this.duration + " | " + 
         		this.bookmark + " | " + 
-        		this.title + " | " + 
-        		this.width + " | " + 
-        		this.height + " | " + 
+        		this.subtitlePath + " | " + 
+        		this.subtitleOffset + " | " + 
+        		this.audioTrackCount + " | " + 
         		this.subtitleCount + " | " + 
         		
-                this.audioCount + " | " + 
-                this.flags;
+                this.codecId + " | " + 
+                this.playbackSpeed;
 
         editor.putString(this.canonicalPath, value);
         editor.commit();
@@ -386,15 +386,15 @@ public final class MediaFileItem implements MediaFile {
         // kept and the rest stay zero.
         sharedPrefs = prefs.getString(this.canonicalPath, "");
 
-        this.position = 0;
+        this.startTime = 0;
         this.duration = 0;
         this.bookmark = 0;
-        this.title = "";
-        this.width = 0;
-        this.height = 0;
+        this.subtitlePath = "";
+        this.subtitleOffset = 0;
+        this.audioTrackCount = 0;
         this.subtitleCount = 0;
-        this.audioCount = 0;
-        this.flags = 0;
+        this.codecId = 0;
+        this.playbackSpeed = 0;
 
 
         // Values are stored as a " | "-separated list; the last field is optional
@@ -403,7 +403,7 @@ public final class MediaFileItem implements MediaFile {
         int idx = sharedPrefs.indexOf(" | ");
         String input = sharedPrefs.substring(0, idx);
         int start = idx + 3;
-        this.position = Long.parseLong(input);
+        this.startTime = Long.parseLong(input);
         
         idx = sharedPrefs.indexOf(" | ", start);
         input = sharedPrefs.substring(start, idx);
@@ -418,17 +418,17 @@ public final class MediaFileItem implements MediaFile {
         idx = sharedPrefs.indexOf(" | ", start);
         input = sharedPrefs.substring(start, idx);
         start = idx + 3;
-        this.title = input;
+        this.subtitlePath = input;
         
         idx = sharedPrefs.indexOf(" | ", start);
         input = sharedPrefs.substring(start, idx);
         start = idx + 3;
-        this.width = Integer.parseInt(input);
+        this.subtitleOffset = Integer.parseInt(input);
         
         idx = sharedPrefs.indexOf(" | ", start);
         input = sharedPrefs.substring(start, idx);
         start = idx + 3;
-        this.height = Integer.parseInt(input);
+        this.audioTrackCount = Integer.parseInt(input);
         
         idx = sharedPrefs.indexOf(" | ", start);
         input = sharedPrefs.substring(start, idx);
@@ -436,19 +436,19 @@ public final class MediaFileItem implements MediaFile {
         this.subtitleCount = Integer.parseInt(input);
         
         idx = sharedPrefs.indexOf(" | ", start);
-        // Older records have eight fields with no trailing flags value, so flags stays 0.
+        // Older records have eight fields with no trailing playback speed, so playbackSpeed stays 0.
         if (idx == -1)
         {
         	input = sharedPrefs.substring(start);
-            this.audioCount = Integer.parseInt(input);
+            this.codecId = Integer.parseInt(input);
         }
         else
         {
             input = sharedPrefs.substring(start, idx);
             idx += 3;
-            this.audioCount = Integer.parseInt(input);
+            this.codecId = Integer.parseInt(input);
         	input = sharedPrefs.substring(idx);
-            this.flags = Integer.parseInt(input);
+            this.playbackSpeed = Integer.parseInt(input);
         }
 
         } 
@@ -459,7 +459,7 @@ public final class MediaFileItem implements MediaFile {
 	
 	@Override
 	public int getPlaybackSpeed() {
-		return this.flags;
+		return this.playbackSpeed;
 	}
 	
     @Override
