@@ -12,15 +12,15 @@ public final class PrefsMediaState implements MediaFile
 {
   private String storageKey;
   private String fileName;
-  private long resumePosition;
+  private long startTime;
   private long duration;
-  private long fileSize;
+  private long playbackPosition;
   private String subtitlePath;
-  private int subtitleTrack;
-  private int audioTrack;
-  private int videoTrack;
-  private int aspectMode;
-  private int repeatCount;
+  private int subtitleOffset;
+  private int audioTrackCount;
+  private int subtitleTrackCount;
+  private int codecId;
+  private int playbackSpeed;
   private SourceType sourceType;
   private Context context = null;
   private String fallbackValue = "";
@@ -66,7 +66,7 @@ public final class PrefsMediaState implements MediaFile
 	SharedPreferences.Editor editor = pref.edit();
 	
     // Field order must match the parse in loadState, since fields are read back by position.
-    String str = this.resumePosition + " | " + this.duration + " | " + this.fileSize + " | " + this.subtitlePath + " | " + this.subtitleTrack + " | " + this.audioTrack + " | " + this.videoTrack + " | " + this.aspectMode + " | " + this.repeatCount;
+    String str = this.startTime + " | " + this.duration + " | " + this.playbackPosition + " | " + this.subtitlePath + " | " + this.subtitleOffset + " | " + this.audioTrackCount + " | " + this.subtitleTrackCount + " | " + this.codecId + " | " + this.playbackSpeed;
     editor.putString(this.storageKey, str);
     editor.commit();
   }
@@ -79,15 +79,15 @@ public final class PrefsMediaState implements MediaFile
 	// always passes.
 	String str = pref.getString(this.storageKey, "");
 	
-    this.resumePosition = 0L;
+    this.startTime = 0L;
     this.duration = 0L;
-    this.fileSize = 0L;
+    this.playbackPosition = 0L;
     this.subtitlePath = "";
-    this.subtitleTrack = 0;
-    this.audioTrack = 0;
-    this.videoTrack = 0;
-    this.aspectMode = 0;
-    this.repeatCount = 0;
+    this.subtitleOffset = 0;
+    this.audioTrackCount = 0;
+    this.subtitleTrackCount = 0;
+    this.codecId = 0;
+    this.playbackSpeed = 0;
     // Any parse failure, including a missing or empty entry, stops parsing; fields read before it
     // keep their values and the rest stay at the defaults set above.
     try
@@ -97,7 +97,7 @@ public final class PrefsMediaState implements MediaFile
         int index = str.indexOf(" | ");
         String str2 = str.substring(0, index);
         j = index + 3;
-        this.resumePosition = Long.parseLong(str2);
+        this.startTime = Long.parseLong(str2);
         index = str.indexOf(" | ", j);
         str2 = str.substring(j, index);
         j = index + 3;
@@ -105,7 +105,7 @@ public final class PrefsMediaState implements MediaFile
         index = str.indexOf(" | ", j);
         str2 = str.substring(j, index);
         j = index + 3;
-        this.fileSize = Long.parseLong(str2);
+        this.playbackPosition = Long.parseLong(str2);
         index = str.indexOf(" | ", j);
         str2 = str.substring(j, index);
         j = index + 3;
@@ -113,27 +113,27 @@ public final class PrefsMediaState implements MediaFile
         index = str.indexOf(" | ", j);
         str2 = str.substring(j, index);
         j = index + 3;
-        this.subtitleTrack = Integer.parseInt(str2);
+        this.subtitleOffset = Integer.parseInt(str2);
         index = str.indexOf(" | ", j);
         str2 = str.substring(j, index);
         j = index + 3;
-        this.audioTrack = Integer.parseInt(str2);
+        this.audioTrackCount = Integer.parseInt(str2);
         index = str.indexOf(" | ", j);
         str2 = str.substring(j, index);
         j = index + 3;
-        this.videoTrack = Integer.parseInt(str2);
+        this.subtitleTrackCount = Integer.parseInt(str2);
         index = str.indexOf(" | ", j);
-        // Older entries with eight fields have no trailing repeat count, so the last field may end
+        // Older entries with eight fields have no trailing playback speed, so the last field may end
         // the string.
         if (index == -1) {
           str2 = str.substring(j);
-          this.aspectMode = Integer.parseInt(str2);
+          this.codecId = Integer.parseInt(str2);
         } else {
           str2 = str.substring(j, index);
           index += 3;
-          this.aspectMode = Integer.parseInt(str2);
+          this.codecId = Integer.parseInt(str2);
           str2 = str.substring(index);
-          this.repeatCount = Integer.parseInt(str2);
+          this.playbackSpeed = Integer.parseInt(str2);
         }
       }
     } catch (Exception localException) {}
@@ -154,9 +154,9 @@ public final class PrefsMediaState implements MediaFile
   @Override
   public final void setSubtitleOffset(int value, boolean save)
   {
-    // Setter names do not match the fields they write; each writes the field returned by the
-    // matching getter, and save=true persists the whole record at once.
-    this.subtitleTrack = value;
+    // Each setter writes the field returned by the matching getter, and save=true persists the
+    // whole record at once.
+    this.subtitleOffset = value;
     if (save) {
     	saveState();
     }
@@ -189,7 +189,7 @@ public final class PrefsMediaState implements MediaFile
   @Override
   public final void setAudioTrackCount(int value, boolean save)
   {
-    this.audioTrack = value;
+    this.audioTrackCount = value;
     if (save) {
     	saveState();
     }
@@ -198,7 +198,7 @@ public final class PrefsMediaState implements MediaFile
   @Override
   public final void setSubtitleTrackCount(int value, boolean save)
   {
-    this.videoTrack = value;
+    this.subtitleTrackCount = value;
     if (save) {
     	saveState();
     }
@@ -207,7 +207,7 @@ public final class PrefsMediaState implements MediaFile
   @Override
   public final void setCodecId(int value, boolean save)
   {
-    this.aspectMode = value;
+    this.codecId = value;
     if (save) {
     	saveState();
     }
@@ -216,7 +216,7 @@ public final class PrefsMediaState implements MediaFile
   @Override
   public final void setPlaybackSpeed(int value, boolean save)
   {
-    this.repeatCount = value;
+    this.playbackSpeed = value;
     if (save) {
     	saveState();
     }
@@ -243,7 +243,7 @@ public final class PrefsMediaState implements MediaFile
   @Override
   public final void setStartTime(long value, boolean save)
   {
-    this.resumePosition = value;
+    this.startTime = value;
     if (save) {
     	saveState();
     }
@@ -252,7 +252,7 @@ public final class PrefsMediaState implements MediaFile
   @Override
   public final void setPlaybackPosition(long value, boolean save)
   {
-    this.fileSize = value;
+    this.playbackPosition = value;
     if (save) {
     	saveState();
     }
@@ -294,31 +294,31 @@ public final class PrefsMediaState implements MediaFile
   @Override
   public final long getPlaybackPosition()
   {
-    return this.fileSize;
+    return this.playbackPosition;
   }
   
   @Override
   public final long getStartTime()
   {
-    return this.resumePosition;
+    return this.startTime;
   }
   
   @Override
   public final int getPlaybackSpeed()
   {
-    return this.repeatCount;
+    return this.playbackSpeed;
   }
   
   @Override
   public final int getSubtitleOffset()
   {
-    return this.subtitleTrack;
+    return this.subtitleOffset;
   }
   
   @Override
   public final int getCodecId()
   {
-    return this.aspectMode;
+    return this.codecId;
   }
   
   @Override
