@@ -38,13 +38,13 @@ public final class MediaEntry
     @Override
     public final int getSubtitleOffset()
     {
-        return width;
+        return subtitleOffset;
     }
 
     @Override
     public final int getCodecId()
     {
-        return height;
+        return codecId;
     }
 
     @Override
@@ -56,15 +56,15 @@ public final class MediaEntry
         String s;
         sharedpreferences = context.getSharedPreferences("DICE_SETTINGS", 0);
         s = sharedpreferences.getString(path, "");
-        seekPosition = 0L;
+        startTime = 0L;
         totalLength = 0L;
         currentPosition = 0L;
-        url = "";
-        width = 0;
-        videoState = 0;
-        audioState = 0;
-        height = 0;
-        trackCount = 0;
+        subtitlePath = "";
+        subtitleOffset = 0;
+        audioTrackCount = 0;
+        subtitleTrackCount = 0;
+        codecId = 0;
+        playbackSpeed = 0;
         // The stored value holds the fields separated by " | ", in the order written by saveState()
         try
         {
@@ -75,7 +75,7 @@ public final class MediaEntry
             if(s != null)
             {
                 i = s.indexOf(" | ");
-                seekPosition = Long.parseLong(s.substring(0, i));
+                startTime = Long.parseLong(s.substring(0, i));
                 j = i + 3;
                 i = s.indexOf(" | ", j);
                 totalLength = Long.parseLong(s.substring(j, i));
@@ -84,28 +84,28 @@ public final class MediaEntry
                 currentPosition = Long.parseLong(s.substring(j, i));
                 j = i + 3;
                 i = s.indexOf(" | ", j);
-                url = s.substring(j, i);
+                subtitlePath = s.substring(j, i);
                 j = i + 3;
                 i = s.indexOf(" | ", j);
-                width = Integer.parseInt(s.substring(j, i));
+                subtitleOffset = Integer.parseInt(s.substring(j, i));
                 j = i + 3;
                 i = s.indexOf(" | ", j);
-                videoState = Integer.parseInt(s.substring(j, i));
+                audioTrackCount = Integer.parseInt(s.substring(j, i));
                 j = i + 3;
                 i = s.indexOf(" | ", j);
-                audioState = Integer.parseInt(s.substring(j, i));
+                subtitleTrackCount = Integer.parseInt(s.substring(j, i));
                 j = i + 3;
                 i = s.indexOf(" | ", j);
                 // With no ninth separator the record has only eight fields, so the rest is taken
-                // as height and trackCount stays 0.
+                // as codecId and playbackSpeed stays 0.
                 if(i == -1)
                 {
-                    height = Integer.parseInt(s.substring(j));
+                    codecId = Integer.parseInt(s.substring(j));
                 } else
                 {
-                    height = Integer.parseInt(s.substring(j, i));
+                    codecId = Integer.parseInt(s.substring(j, i));
                     j = i + 3;
-                    trackCount = Integer.parseInt(s.substring(j));
+                    playbackSpeed = Integer.parseInt(s.substring(j));
                 }
             }
         }
@@ -115,12 +115,12 @@ public final class MediaEntry
     @Override
     public final int getPlaybackSpeed()
     {
-        return trackCount;
+        return playbackSpeed;
     }
 
     /**
      * Writes all nine fields joined by " | " in the order loadState() parses them, e.g. "0 | 5000 |
-     * 1200 |  | 0 | 0 | 0 | 0 | 0" for an empty url.
+     * 1200 |  | 0 | 0 | 0 | 0 | 0" for an empty subtitle path.
      */
     @Override
     public final void saveState()
@@ -130,7 +130,7 @@ public final class MediaEntry
         String s;
         sharedpreferences = context.getSharedPreferences("DICE_SETTINGS", 0);
         editor = sharedpreferences.edit();
-        s = (new StringBuilder(String.valueOf(seekPosition))).append(" | ").append(totalLength).append(" | ").append(currentPosition).append(" | ").append(url).append(" | ").append(width).append(" | ").append(videoState).append(" | ").append(audioState).append(" | ").append(height).append(" | ").append(trackCount).toString();
+        s = (new StringBuilder(String.valueOf(startTime))).append(" | ").append(totalLength).append(" | ").append(currentPosition).append(" | ").append(subtitlePath).append(" | ").append(subtitleOffset).append(" | ").append(audioTrackCount).append(" | ").append(subtitleTrackCount).append(" | ").append(codecId).append(" | ").append(playbackSpeed).toString();
         editor.putString(path, s);
         editor.commit();
     }
@@ -144,7 +144,7 @@ public final class MediaEntry
     @Override
     public final long getStartTime()
     {
-        return seekPosition;
+        return startTime;
     }
 
     @Override
@@ -160,7 +160,7 @@ public final class MediaEntry
     @Override
     public final void setSubtitlePath(String s, boolean flag)
     {
-        url = s;
+        subtitlePath = s;
         if(flag)
             saveState();
     }
@@ -168,7 +168,7 @@ public final class MediaEntry
     @Override
     public final void setStartTime(long l, boolean flag)
     {
-        seekPosition = l;
+        startTime = l;
         if(flag)
             saveState();
     }
@@ -192,7 +192,7 @@ public final class MediaEntry
     @Override
     public final void setSubtitleOffset(int i, boolean flag)
     {
-        width = i;
+        subtitleOffset = i;
         if(flag)
             saveState();
     }
@@ -200,7 +200,7 @@ public final class MediaEntry
     @Override
     public final void setAudioTrackCount(int i, boolean flag)
     {
-        videoState = i;
+        audioTrackCount = i;
         if(flag)
             saveState();
     }
@@ -208,7 +208,7 @@ public final class MediaEntry
     @Override
     public final void setSubtitleTrackCount(int i, boolean flag)
     {
-        audioState = i;
+        subtitleTrackCount = i;
         if(flag)
             saveState();
     }
@@ -216,7 +216,7 @@ public final class MediaEntry
     @Override
     public final void setCodecId(int i, boolean flag)
     {
-        height = i;
+        codecId = i;
         if(flag)
             saveState();
     }
@@ -224,7 +224,7 @@ public final class MediaEntry
     @Override
     public final void setPlaybackSpeed(int i, boolean flag)
     {
-        trackCount = i;
+        playbackSpeed = i;
         if(flag)
             saveState();
     }
@@ -259,14 +259,14 @@ public final class MediaEntry
                 String text = displayText;
                 displayText = (new StringBuilder(String.valueOf(text))).append("&#47;").append(MediaHelper.formatTime(totalLength)).toString();
             }
-            // The externalSubtitle marker takes precedence; the audioState marker only shows when
+            // The externalSubtitle marker takes precedence; the subtitleTrackCount marker only shows when
             // it is unset.
             if(externalSubtitle)
             {
                 String text = displayText;
                 displayText = (new StringBuilder(String.valueOf(text))).append(", <font color=0xF4A460>SUB</font>").toString();
             } else
-            if(audioState > 0)
+            if(subtitleTrackCount > 0)
             {
                 String text = displayText;
                 displayText = (new StringBuilder(String.valueOf(text))).append(", <font color=0x77BB3D>SUB</font>").toString();
@@ -325,7 +325,7 @@ public final class MediaEntry
     @Override
     public final String getSubtitlePath()
     {
-        return url;
+        return subtitlePath;
     }
 
     @Override
@@ -356,16 +356,16 @@ public final class MediaEntry
     private Context context = null;
     private boolean ready = true;
     private String name;
-    private String url;
+    private String subtitlePath;
     private String displayText = "";
-    private long seekPosition;
+    private long startTime;
     private long totalLength;
     private long currentPosition;
-    private int width;
-    private int videoState;
-    private int audioState;
-    private int height;
-    private int trackCount;
+    private int subtitleOffset;
+    private int audioTrackCount;
+    private int subtitleTrackCount;
+    private int codecId;
+    private int playbackSpeed;
     private boolean externalSubtitle = false;
     private Bitmap thumbnail = null;
     private String path;
