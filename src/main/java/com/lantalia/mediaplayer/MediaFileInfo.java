@@ -22,24 +22,24 @@ public final class MediaFileInfo implements MediaFile {
         private String fullPath;
         /** Last modified */
         private long lastModified;
-        /** First stored value. */
-        private long bitrate;
+        /** Start time. */
+        private long startTime;
         /** Second stored value. */
         private long totalDuration;
         /** Current playback position. */
         private long currentPosition;
         /** Current subtitle file path. */
         private String subtitlePath;
-        /** Stored track value. */
-        private int audioTrackIndex;
-        /** Subtitle track list index. */
-        private int subtitleIndex;
+        /** Subtitle offset. */
+        private int subtitleOffset;
+        /** Audio track count. */
+        private int audioTrackCount;
         /** Embedded subtitle count. */
         private int embeddedSubtitleCount;
-        /** Video track list index. */
-        private int videoTrackIndex;
-        /** VOB track list index. */
-        private int vobSubtitleIndex;
+        /** Codec id. */
+        private int codecId;
+        /** Playback speed. */
+        private int playbackSpeed;
         /** Content length. */
         private long contentLength;
         /** Activity context */
@@ -121,7 +121,7 @@ public final class MediaFileInfo implements MediaFile {
             Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 StringBuilder mediaInfo = new StringBuilder();
-                mediaInfo.append(bitrate);
+                mediaInfo.append(startTime);
                 mediaInfo.append(" | ");
                 mediaInfo.append(totalDuration);
                 mediaInfo.append(" | ");
@@ -131,15 +131,15 @@ public final class MediaFileInfo implements MediaFile {
                 // string.
                 mediaInfo.append(subtitlePath);
                 mediaInfo.append(" | ");
-                mediaInfo.append(audioTrackIndex);
+                mediaInfo.append(subtitleOffset);
                 mediaInfo.append(" | ");
-                mediaInfo.append(subtitleIndex);
+                mediaInfo.append(audioTrackCount);
                 mediaInfo.append(" | ");
                 mediaInfo.append(embeddedSubtitleCount);
                 mediaInfo.append(" | ");
-                mediaInfo.append(videoTrackIndex);
+                mediaInfo.append(codecId);
                 mediaInfo.append(" | ");
-                mediaInfo.append(vobSubtitleIndex);
+                mediaInfo.append(playbackSpeed);
                 // commit() writes synchronously, so a following loadState() reads the values just
                 // saved.
                 editor.putString(fullPath, mediaInfo.toString());
@@ -170,30 +170,30 @@ public final class MediaFileInfo implements MediaFile {
          */
         @Override
         public long getStartTime() {
-                return bitrate;
+                return startTime;
         }
 
         /**
          * Set the embedded subtitle count.
-         * @param trackIndex Embedded subtitle count
+         * @param count Embedded subtitle count
          * @param commitMeta Save immediately
          */
         @Override
-        public void setSubtitleTrackCount(int trackIndex, boolean commitMeta) {
-                this.embeddedSubtitleCount = trackIndex;
+        public void setSubtitleTrackCount(int count, boolean commitMeta) {
+                this.embeddedSubtitleCount = count;
                 // Every setter with commitMeta true saves all nine fields, not just the one it
                 // changed.
                 if (commitMeta) saveState();
         }
 
         /**
-         * Set the stored track value.
-         * @param trackIndex Track value
+         * Set the subtitle offset.
+         * @param offset Subtitle offset
          * @param commitMeta Save immediately
          */
         @Override
-        public void setSubtitleOffset(int trackIndex, boolean commitMeta) {
-                this.audioTrackIndex = trackIndex;
+        public void setSubtitleOffset(int offset, boolean commitMeta) {
+                this.subtitleOffset = offset;
                 if (commitMeta) saveState();
         }
 
@@ -225,12 +225,12 @@ public final class MediaFileInfo implements MediaFile {
         }
 
         /**
-         * Stored track value.
-         * @return Track value
+         * Subtitle offset.
+         * @return Subtitle offset
          */
         @Override
         public int getSubtitleOffset() {
-                return audioTrackIndex;
+                return subtitleOffset;
         }
 
         /**
@@ -239,17 +239,17 @@ public final class MediaFileInfo implements MediaFile {
          */
         @Override
         public int getCodecId() {
-                return videoTrackIndex;
+                return codecId;
         }
 
         /**
-         * Set subtitle track index.
-         * @param trackIndex Subtitle track index
+         * Set audio track count.
+         * @param count Audio track count
          * @param commitMeta Save immediately
          */
         @Override
-        public void setAudioTrackCount(int trackIndex, boolean commitMeta) {
-                this.subtitleIndex = trackIndex;
+        public void setAudioTrackCount(int count, boolean commitMeta) {
+                this.audioTrackCount = count;
                 if (commitMeta) saveState();
         }
 
@@ -283,46 +283,46 @@ public final class MediaFileInfo implements MediaFile {
         }
 
         /**
-         * Set video track index.
-         * @param trackIndex Video track index
+         * Set codec id.
+         * @param codecId Codec id
          * @param commitMeta Save immediately
          */
         @Override
-        public void setCodecId(int trackIndex, boolean commitMeta) {
-                this.videoTrackIndex = trackIndex;
+        public void setCodecId(int codecId, boolean commitMeta) {
+                this.codecId = codecId;
                 if (commitMeta) saveState();
         }
 
         /**
-         * Set VOB subtitle track index.
-         * @param trackIndex VOB subtitle track index
+         * Set playback speed.
+         * @param speed Playback speed
          * @param commitMeta Save immediately
          */
         @Override
-        public void setPlaybackSpeed(int trackIndex, boolean commitMeta) {
-                this.vobSubtitleIndex = trackIndex;
+        public void setPlaybackSpeed(int speed, boolean commitMeta) {
+                this.playbackSpeed = speed;
                 if (commitMeta) saveState();
         }
 
         /**
          * Set the second stored value.
-         * @param position Value
+         * @param duration Duration
          * @param commitMeta Save immediately
          */
         @Override
-        public final void setDuration(long position, boolean commitMeta) {
-                this.totalDuration = position;
+        public final void setDuration(long duration, boolean commitMeta) {
+                this.totalDuration = duration;
                 if (commitMeta) saveState();
         }
 
         /**
          * Set the first stored value.
-         * @param distance Value
+         * @param startTime Start time
          * @param commitMeta Save immediately
          */
         @Override
-        public final void setStartTime(long distance, boolean commitMeta) {
-                this.bitrate = distance;
+        public final void setStartTime(long startTime, boolean commitMeta) {
+                this.startTime = startTime;
                 if (commitMeta) saveState();
         }
 
@@ -382,12 +382,12 @@ public final class MediaFileInfo implements MediaFile {
         }
 
         /**
-         * VOB subtitle track index.
-         * @return VOB subtitle track index
+         * Playback speed.
+         * @return Playback speed
          */
         @Override
         public int getPlaybackSpeed() {
-                return vobSubtitleIndex;
+                return playbackSpeed;
         }
 
         /**
@@ -464,15 +464,15 @@ public final class MediaFileInfo implements MediaFile {
                 // throws. The exception is caught and every field keeps the defaults set just
                 // below.
                 String mediaInfo = prefs.getString(fullPath, "");
-                bitrate = 0;
+                startTime = 0;
                 totalDuration = 0;
                 currentPosition = 0;
                 subtitlePath = "";
-                audioTrackIndex = 0;
-                subtitleIndex = 0;
+                subtitleOffset = 0;
+                audioTrackCount = 0;
                 embeddedSubtitleCount = 0;
-                videoTrackIndex = 0;
-                vobSubtitleIndex = 0;
+                codecId = 0;
+                playbackSpeed = 0;
                 // If the entry is malformed, the fields parsed before the failing one keep their
                 // values and the rest keep their defaults.
                 try {
@@ -480,7 +480,7 @@ public final class MediaFileInfo implements MediaFile {
                                 int startIndex = 0;
                                 int oldIndex = startIndex;
                                 startIndex = mediaInfo.indexOf(" | ", oldIndex);
-                                bitrate = Long.parseLong(mediaInfo.substring(oldIndex, startIndex));
+                                startTime = Long.parseLong(mediaInfo.substring(oldIndex, startIndex));
                                 // Adding 3 skips the " | " separator.
                                 oldIndex = startIndex + 3;
                                 startIndex = mediaInfo.indexOf(" | ", oldIndex);
@@ -493,23 +493,23 @@ public final class MediaFileInfo implements MediaFile {
                                 subtitlePath = mediaInfo.substring(oldIndex, startIndex);
                                 oldIndex = startIndex + 3;
                                 startIndex = mediaInfo.indexOf(" | ", oldIndex);
-                                audioTrackIndex = Integer.parseInt(mediaInfo.substring(oldIndex, startIndex));
+                                subtitleOffset = Integer.parseInt(mediaInfo.substring(oldIndex, startIndex));
                                 oldIndex = startIndex + 3;
                                 startIndex = mediaInfo.indexOf(" | ", oldIndex);
-                                subtitleIndex = Integer.parseInt(mediaInfo.substring(oldIndex, startIndex));
+                                audioTrackCount = Integer.parseInt(mediaInfo.substring(oldIndex, startIndex));
                                 oldIndex = startIndex + 3;
                                 startIndex = mediaInfo.indexOf(" | ", oldIndex);
                                 embeddedSubtitleCount = Integer.parseInt(mediaInfo.substring(oldIndex, startIndex));
                                 oldIndex = startIndex + 3;
                                 startIndex = mediaInfo.indexOf(" | ", oldIndex);
-                                // Entries with only eight fields, without a trailing VOB index,
-                                // are accepted; vobSubtitleIndex then stays 0.
+                                // Entries with only eight fields, without a trailing playback speed,
+                                // are accepted; playbackSpeed then stays 0.
                                 if (startIndex == -1) {
-                                        videoTrackIndex = Integer.parseInt(mediaInfo.substring(oldIndex));
+                                        codecId = Integer.parseInt(mediaInfo.substring(oldIndex));
                                 } else {
-                                        videoTrackIndex = Integer.parseInt(mediaInfo.substring(oldIndex, startIndex));
+                                        codecId = Integer.parseInt(mediaInfo.substring(oldIndex, startIndex));
                                         oldIndex = startIndex + 3;
-                                        vobSubtitleIndex = Integer.parseInt(mediaInfo.substring(oldIndex));
+                                        playbackSpeed = Integer.parseInt(mediaInfo.substring(oldIndex));
                                 }
                         }
                 }
