@@ -45,7 +45,7 @@ public final class MediaFileInfo implements MediaFile {
         /** Activity context */
         private Context context = null;
         /** False when the content length is unknown and the source is not a directory. */
-        private boolean seekable = true;
+        private boolean playable = true;
         /** Directory state of the source. */
         private boolean directory = false;
         /** Media file size string. */
@@ -97,9 +97,9 @@ public final class MediaFileInfo implements MediaFile {
                         this.sizeText = sizeKb + "KB";
                 } else if (this.contentLength <= 0) {
                         // An unknown or zero length on something that is not a directory marks the
-                        // media as not seekable. The size text is empty in both cases.
+                        // media as not playable. The size text is empty in both cases.
                         if (!directory) {
-                                this.seekable = false;
+                                this.playable = false;
                         }
                         this.sizeText = "";
                 } else {
@@ -221,7 +221,7 @@ public final class MediaFileInfo implements MediaFile {
          */
         @Override
         public boolean isPlayable() {
-                return seekable;
+                return playable;
         }
 
         /**
@@ -392,11 +392,11 @@ public final class MediaFileInfo implements MediaFile {
 
         /**
          * Set the external subtitle marker.
-         * @param playing Marker state
+         * @param hasSubtitle Marker state
          */
         @Override
-        public void setHasSubtitle(boolean playing) {
-                this.hasSubtitle = playing;
+        public void setHasSubtitle(boolean hasSubtitle) {
+                this.hasSubtitle = hasSubtitle;
         }
 
         /**
