@@ -42,7 +42,7 @@ final class PreparedListener implements PreparedCallback {
             if(this.videoView.targetState == 3) {
                this.videoView.start();
                if(this.videoView.mediaController != null) {
-                  if(this.videoView.playerSettings != null && this.videoView.playerSettings.isScreenLocked()) {
+                  if(this.videoView.isScreenLocked()) {
                      visibility = ControlVisibility.LOCK_SHOW;
                   } else {
                      visibility = ControlVisibility.UNLOCK_SHOW;
@@ -51,7 +51,7 @@ final class PreparedListener implements PreparedCallback {
                   this.videoView.mediaController.applyVisibility(visibility);
                }
             } else if(!this.videoView.isPlaying() && (seekPosition != 0 || this.videoView.getCurrentPosition() > 0) && this.videoView.mediaController != null) {
-               if(this.videoView.playerSettings != null && this.videoView.playerSettings.isScreenLocked()) {
+               if(this.videoView.isScreenLocked()) {
                   visibility = ControlVisibility.LOCK_SHOW;
                } else {
                   visibility = ControlVisibility.UNLOCK_SHOW;

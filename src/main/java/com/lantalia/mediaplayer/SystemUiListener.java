@@ -17,7 +17,7 @@ final class SystemUiListener implements View.OnSystemUiVisibilityChangeListener 
    public final void onSystemUiVisibilityChange(int visibility) {
       if(this.videoView.mediaController != null && !this.videoView.controlsHidden && visibility == 0) {
          ControlVisibility controlVisibility;
-         if(this.videoView.playerSettings != null && this.videoView.playerSettings.isScreenLocked()) {
+         if(this.videoView.isScreenLocked()) {
             controlVisibility = ControlVisibility.LOCK_SHOW;
          } else {
             controlVisibility = ControlVisibility.UNLOCK_SHOW;

@@ -245,7 +245,7 @@ public class VideoView extends SurfaceView implements PlaybackControl {
 			this.mediaController.applyVisibility(ControlVisibility.HIDE);
 			this.controlsHidden = true;
 		} else {
-			this.mediaController.applyVisibility(this.playerSettings != null && this.playerSettings.isScreenLocked() ? ControlVisibility.LOCK_SHOW
+			this.mediaController.applyVisibility(isScreenLocked() ? ControlVisibility.LOCK_SHOW
 					: ControlVisibility.UNLOCK_SHOW);
 		}
 	}
@@ -604,7 +604,7 @@ public class VideoView extends SurfaceView implements PlaybackControl {
 					pause();
 					if (this.mediaController != null) {
 						this.mediaController
-								.applyVisibility(this.playerSettings != null && this.playerSettings.isScreenLocked() ? ControlVisibility.LOCK_SHOW
+								.applyVisibility(isScreenLocked() ? ControlVisibility.LOCK_SHOW
 										: ControlVisibility.UNLOCK_SHOW);
 					}
 					return isDefaultKeyEvent;
@@ -619,12 +619,12 @@ public class VideoView extends SurfaceView implements PlaybackControl {
 				pause();
 				if (this.mediaController != null) {
 					this.mediaController
-							.applyVisibility(this.playerSettings != null && this.playerSettings.isScreenLocked() ? ControlVisibility.LOCK_SHOW
+							.applyVisibility(isScreenLocked() ? ControlVisibility.LOCK_SHOW
 									: ControlVisibility.UNLOCK_SHOW);
 				}
 			} else if (keyCode == 62 || keyCode == 79 || keyCode == 85) {
 				this.mediaController
-						.applyVisibility(this.playerSettings != null && this.playerSettings.isScreenLocked() ? ControlVisibility.LOCK_SHOW
+						.applyVisibility(isScreenLocked() ? ControlVisibility.LOCK_SHOW
 								: ControlVisibility.UNLOCK_SHOW);
 			} else {
 				if (this.playerSettings != null
@@ -755,7 +755,7 @@ public class VideoView extends SurfaceView implements PlaybackControl {
 			if (this.mediaController != null && this.firstMeasure) {
 				if (this.playerSettings == null || this.playerSettings.getAudioTrackIndex() < 0) {
 					this.mediaController
-							.applyVisibility(this.playerSettings != null && this.playerSettings.isScreenLocked() ? ControlVisibility.LOCK_SHOW
+							.applyVisibility(isScreenLocked() ? ControlVisibility.LOCK_SHOW
 									: ControlVisibility.UNLOCK_SHOW);
 				}
 				this.firstMeasure = false;
@@ -788,8 +788,13 @@ public class VideoView extends SurfaceView implements PlaybackControl {
 	public final void showController() {
 		if (this.mediaController != null) {
 			this.mediaController
-					.applyVisibility(this.playerSettings != null && this.playerSettings.isScreenLocked() ? ControlVisibility.LOCK_SHOW
+					.applyVisibility(isScreenLocked() ? ControlVisibility.LOCK_SHOW
 							: ControlVisibility.UNLOCK_SHOW);
 		}
+	}
+
+	// A view without player settings counts as unlocked.
+	final boolean isScreenLocked() {
+		return this.playerSettings != null && this.playerSettings.isScreenLocked();
 	}
 }
